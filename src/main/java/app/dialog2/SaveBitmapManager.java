@@ -1,0 +1,121 @@
+package app.dialog2;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+
+import app.util.Logger;
+
+import com.valmevik.module_main.bean.SaveBitmapBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import qb.b0_2;
+import qb.g0_2;
+import qb.n0_2;
+
+/**
+ * Writes a batch of bitmaps to files as WEBP, keeping the batch so it can be recycled on cancel.
+ */
+public class SaveBitmapManager {
+
+    public final List<SaveBitmapBean> pendingBitmaps = new ArrayList<>();
+
+    public static SaveBitmapManager instance;
+
+    public vb.c_2 disposable;
+
+    public static SaveBitmapManager getInstance() {
+        if (instance == null) {
+            synchronized (SaveBitmapManager.class) {
+                if (instance == null) {
+                    instance = new SaveBitmapManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void cancel() {
+        Logger.error("SaveBitmapManager cancel");
+        if (this.disposable != null && !this.disposable.isDisposed()) {
+            this.disposable.dispose();
+            this.disposable = null;
+        }
+        this.recycleBitmaps();
+    }
+
+    @SuppressLint("CheckResult")
+    public void saveBitmaps(List<SaveBitmapBean> bitmaps, SaveBitmapListener listener) {
+        if (listener == null) {
+            throw new RuntimeException("OnSaveBitmapListener is null");
+        }
+        this.cancel();
+        this.pendingBitmaps.clear();
+        this.pendingBitmaps.addAll(bitmaps);
+        b0_2.N2(bitmaps).K0(SaveBitmapManager.this::saveBitmapAsync).H5(fc.b_2.d()).Z3(tb.a_2.b()).W6()
+                .a(new n0_2<List<Boolean>>() {
+                    @Override
+                    public void onSuccess(List<Boolean> booleans) {
+                        listener.onSaveFinished(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onSaveFinished(false);
+                    }
+
+                    @Override
+                    public void onSubscribe(vb.c_2 d) {
+                        SaveBitmapManager.this.disposable = d;
+                    }
+                });
+    }
+
+    /**
+     * Each bitmap is saved on its own scheduler thread, so files are written in parallel.
+     */
+    public final g0_2 saveBitmapAsync(SaveBitmapBean bitmap) throws Exception {
+        return b0_2.k3(bitmap).H5(fc.b_2.a()).y3(SaveBitmapManager.this::saveBitmap);
+    }
+
+    public final Boolean saveBitmap(SaveBitmapBean bitmap) throws Exception {
+        // A copy is compressed and then recycled, leaving the source bitmap for recycleBitmaps.
+        return this.compressToFile(bitmap.file, bitmap.bitmap.copy(bitmap.bitmap.getConfig(), true));
+    }
+
+    @SuppressLint("WrongThread")
+    public final boolean compressToFile(@ub.f_2 File file, @ub.f_2 Bitmap bitmap) {
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        // Only reached on success; on failure the copy is left for the garbage collector.
+        if (!bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        return true;
+    }
+
+    public final void recycleBitmaps() {
+        if (this.pendingBitmaps.size() > 0) {
+            for (SaveBitmapBean bitmap : this.pendingBitmaps) {
+                if (!bitmap.bitmap.isRecycled()) {
+                    bitmap.bitmap.recycle();
+                }
+            }
+            this.pendingBitmaps.clear();
+        }
+    }
+
+    public interface SaveBitmapListener {
+        void onSaveFinished(boolean success);
+    }
+}

@@ -1,0 +1,11 @@
+package app.obs;
+
+/**
+ * Completion callback without a payload.
+ */
+public interface UploadCompleteListener {
+
+    void onSuccess();
+
+    void onError();
+}

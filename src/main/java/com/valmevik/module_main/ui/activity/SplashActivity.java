@@ -1,0 +1,66 @@
+package com.valmevik.module_main.ui.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import app.util.NavBarUtils;
+
+import butterknife.BindView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.valmevik.module_common.base.BaseActivity;
+import com.valmevik.module_main.R;
+import com.valmevik.module_main.R2;
+
+import storage.SpUtils;
+
+/**
+ * Splash screen that waits one second, then opens the permission page on first launch or the main
+ * page afterwards.
+ */
+public class SplashActivity extends BaseActivity {
+    @BindView(R2.id.lav)
+    LottieAnimationView lav;
+    @BindView(R2.id.iv_bottom)
+    ImageView ivBottom;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public void initEvents() {
+        setNeedPermissionCheck(false);
+        ivBottom.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        // Removed at once, so the nav bar is applied only on the first layout
+                        // pass.
+                        ivBottom.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        NavBarUtils.applyNavBar(activity);
+                    }
+                }
+        );
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // A missing "is_first_open" entry defaults to true, so a fresh install goes to
+                // PermissionActivity.
+                Boolean isFirstLaunch = SpUtils.get("is_first_open", Boolean.TRUE);
+                if(isFirstLaunch){
+                  //判断是否首次启动 ，是：进入权限页面
+                    openActivity(PermissionActivity.class);
+                } else {
+                    //判断是否首次启动 ，否：进入首页
+                    openActivity(MainActivity.class);
+                }
+                // The splash closes so back does not return to it.
+                finish();
+            }
+        }, 1000L);
+    }
+}

@@ -1,0 +1,76 @@
+package com.valmevik.module_main.ui.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.valmevik.library_common.widget.NoScrollViewPager;
+import com.valmevik.module_main.R;
+
+import f.c_2;
+import f.g_2;
+
+/**
+ * Wires the three views and routes both tab clicks to onViewClicked. Must run on the UI thread.
+ */
+public class AbsPasterMangeFragment_ViewBinding implements Unbinder {
+  public AbsPasterMangeFragment target;
+
+  public View pasterPackageView;
+
+  public View singlePasterView;
+
+  @UiThread
+  public AbsPasterMangeFragment_ViewBinding(final AbsPasterMangeFragment target, View source) {
+    this.target = target;
+
+    View view;
+    int tvPasterPackage = R.id.tvPasterPackage;
+    // Fails with the given description if the view is missing from the layout.
+    view = g_2.e(source, tvPasterPackage, "field 'tvPasterPackage' and method 'onViewClicked'");
+    target.tvPasterPackage = g_2.c(view, tvPasterPackage, "field 'tvPasterPackage'", TextView.class);
+    // The view is kept so that unbind can detach its click listener.
+    pasterPackageView = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void b(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    int tvSinglePaster = R.id.tvSinglePaster;
+    view = g_2.e(source, tvSinglePaster, "field 'tvSinglePaster' and method 'onViewClicked'");
+    target.tvSinglePaster = g_2.c(view, tvSinglePaster, "field 'tvSinglePaster'", TextView.class);
+    singlePasterView = view;
+    view.setOnClickListener(new c_2() {
+      @Override
+      public void b(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    // The pager only needs a typed lookup and gets no listener.
+    target.mViewPager = g_2.f(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AbsPasterMangeFragment target = this.target;
+    // Unbinding twice throws, because target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvPasterPackage = null;
+    target.tvSinglePaster = null;
+    target.mViewPager = null;
+
+    // Listeners are removed so the views stop calling back into the detached fragment.
+    pasterPackageView.setOnClickListener(null);
+    pasterPackageView = null;
+    singlePasterView.setOnClickListener(null);
+    singlePasterView = null;
+  }
+}

@@ -1,0 +1,231 @@
+package com.valmevik.module_main.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.DateUtils;
+import app.util.SoundEffects;
+
+import butterknife.BindView;
+
+import ce.EventBus;
+import ce.Subscribe;
+
+import com.blankj.utilcode.util.c0_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.valmevik.module_main.R;
+import com.valmevik.module_main.bean.DraftNotesBean;
+import com.valmevik.module_main.bean.IntentJson;
+import com.valmevik.module_main.bean.NoteBean;
+import com.valmevik.module_main.bean.edit.NotesBean;
+import com.valmevik.module_main.ui.activity.DraftNotesDetailActivity;
+import com.valmevik.module_main.ui.adapter.DraftNotesListAdapter;
+
+import app.cache.HistoryCache;
+import app.cache.ObjectCache;
+
+import h9.DraftDir;
+
+import i1.OnItemChildClickListener;
+import i1.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import l9.DeleteEvent;
+
+import n9.EmptyPage;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.util2.ClickUtils;
+import app.util2.ResourceUtils;
+import app.util2.ToastUtils3;
+
+import ui.dialog.CustomDialog;
+
+import u7.SerializeUtils;
+
+/**
+ * Grid of saved note drafts, with one header row. Entries that cannot be read are deleted from the
+ * cache and from disk while loading.
+ */
+public class NotesDraftFragment extends AuthFragment {
+
+    @BindView(4281)
+    RecyclerView mRecyclerView;
+
+    public DraftNotesListAdapter adapter;
+
+    public static NotesDraftFragment newInstance() {
+        return new NotesDraftFragment();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_draft_notes;
+    }
+
+    @Override
+    public void onFirstVisible() {
+        // Registers for DeleteEvent so the list reloads when a draft is deleted elsewhere;
+        // onDestroy unregisters.
+        EventBus.f().v(this);
+        adapter = new DraftNotesListAdapter();
+        mRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+        mRecyclerView.setAdapter(adapter);
+
+        // The header takes adapter position 0, so a data index is one less than its adapter
+        // position.
+        adapter.i1(View.inflate(context, R.layout.draft_list_header, null));
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                ClickUtils.throttleClick(view);
+                SoundEffects.getInstance().playClick();
+                if (view.getId() == R.id.ivDelete) {
+                    final CustomDialog dialog = new CustomDialog.Builder(activity)
+                            .setLayout(R.layout.main_dialog_option)
+                            .setText(R.id.tv_content, ResourceUtils.getStringOrEmpty(context, R.string.draft_note_delete_note))
+                            .setText(R.id.tv_cancel, ResourceUtils.getStringOrEmpty(context, R.string.common_no))
+                            .setText(R.id.tv_confirm, ResourceUtils.getStringOrEmpty(context, R.string.common_yes))
+                            .setCancelable(false)
+                            .show();
+                    dialog.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.setOnClickListener(R.id.tv_confirm, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            // The dialog is modal and not cancelable, so position is read when
+                            // confirm is tapped and must still refer to the same draft.
+                            DraftNotesBean notesBean = NotesDraftFragment.this.adapter.P().get(position);
+                            boolean ret = c0_2.p(notesBean.getDraftDir());
+                            // The list and cache entries are removed only after the directory is
+                            // deleted; on failure everything stays and a fail toast is shown.
+                            if (ret) {
+                                NotesDraftFragment.this.adapter.P().remove(position);
+                                // +1 for the header view
+                                NotesDraftFragment.this.adapter.notifyItemRemoved(position + 1);
+                                HistoryCache.removeDraftDir(notesBean.getDirName());
+                                updateEmptyView();
+                            }
+                            ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.common_delete) + (ret ? ResourceUtils.getStringOrEmpty(context, R.string.common_success) : ResourceUtils.getStringOrEmpty(context, R.string.common_fail)));
+                        }
+                    });
+                }
+            }
+        });
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ClickUtils.throttleClick(view);
+                SoundEffects.getInstance().playClick();
+                DraftNotesBean notesBean = NotesDraftFragment.this.adapter.P().get(position);
+                Bundle bundle = new Bundle();
+                // The full NotesBean is passed through ObjectCache as JSON, not in the Bundle.
+                ObjectCache.save("NOTES_EDIT", new IntentJson(new Gson().toJson(notesBean.getNotesBean())));
+                Gson gson = new Gson();
+                // A JSON round trip copies the bean, so clearing NotesBean on the copy leaves the
+                // list item unchanged and keeps the Bundle small.
+                DraftNotesBean bean = gson.fromJson(gson.toJson(notesBean), DraftNotesBean.class);
+                bean.setNotesBean(null);
+                bundle.putSerializable("DraftNotesBean", bean);
+                openActivityWithExtras(DraftNotesDetailActivity.class, bundle);
+            }
+        });
+
+        initStateLayout(mRecyclerView);
+
+        loadDrafts();
+
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private void loadDrafts() {
+        List<DraftDir> draftDirs = HistoryCache.getDrafts("Notes");
+        List<DraftNotesBean> notesBeans = new ArrayList<>();
+        // A draft stays in the list only if notesBytes deserializes to NotesBean, and noteBytes,
+        // when present, deserializes to NoteBean.
+        for (DraftDir draftDir : draftDirs) {
+            if (draftDir.notesBytes != null) {
+                // A draft without noteBytes is still listed, with a null NoteBean.
+                NoteBean noteBean = null;
+                if (draftDir.noteBytes != null) {
+                    Object noteBeanObj = SerializeUtils.deserialize(draftDir.noteBytes);
+                    if (noteBeanObj instanceof NoteBean) {
+                        noteBean = (NoteBean) noteBeanObj;
+                    } else {
+                        // A wrong type in noteBytes drops the draft before notesBytes is read.
+                        HistoryCache.removeDraftDir(draftDir.dirName);
+                        c0_2.p(draftDir.draftDir);
+                        continue;
+                    }
+                }
+                Object notesBeanObj = SerializeUtils.deserialize(draftDir.notesBytes);
+                if (notesBeanObj instanceof NotesBean) {
+                    NotesBean notesBean = (NotesBean) notesBeanObj;
+                    DraftNotesBean draftNotesBean = new DraftNotesBean(
+                            notesBean.getTitle_model() == null ? "" : notesBean.getTitle_model().getTitle(),
+                            draftDir.preview,
+                            draftDir.draftDir,
+                            draftDir.dirName,
+                            DateUtils.formatDate(context, draftDir.time, "yyyy\u5e74MM\u6708dd\u65e5", "MMM. dd, yyyy hh:mm aa"),
+                            String.valueOf(draftDir.time),
+                            noteBean,
+                            notesBean);
+                    notesBeans.add(draftNotesBean);
+                } else {
+                    HistoryCache.removeDraftDir(draftDir.dirName);
+                    c0_2.p(draftDir.draftDir);
+                }
+            } else {
+                HistoryCache.removeDraftDir(draftDir.dirName);
+                c0_2.p(draftDir.draftDir);
+            }
+        }
+
+        // Ordering comes from DraftNotesBean's compareTo.
+        Collections.sort(notesBeans);
+        adapter.r1(notesBeans);
+        updateEmptyView();
+    }
+
+    private void updateEmptyView() {
+        // Only the data list is counted, so the header alone still counts as empty.
+        if (adapter.P().size() <= 0) {//没有数据
+            mRecyclerView.setVisibility(View.GONE);
+            showState(EmptyPage.class);
+        } else {
+            mRecyclerView.setVisibility(View.VISIBLE);
+            resetState();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void deleteCraft(DeleteEvent deleteEvent) {
+        // Other DeleteEvent types are ignored. The reload rebuilds the whole list from the cache.
+        if (deleteEvent.type == DeleteEvent.DELETE_DRAFT) {
+            loadDrafts();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Unregisters only if registered, because onFirstVisible may never have run.
+        if (EventBus.f().o(this)) {
+            EventBus.f().A(this);
+        }
+    }
+}

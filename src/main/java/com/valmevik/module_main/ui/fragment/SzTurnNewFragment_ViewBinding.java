@@ -1,0 +1,73 @@
+package com.valmevik.module_main.ui.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.valmevik.module_main.R;
+import com.valmevik.module_main.widget.TurnCoverLayout;
+
+import f.ClickListener;
+import f.ViewFinder;
+
+/**
+ * Binds the views of SzTurnNewFragment and routes clicks on the directory view to its onClickView;
+ * unbind may be called only once per instance.
+ */
+public class SzTurnNewFragment_ViewBinding implements Unbinder {
+    public SzTurnNewFragment target;
+    public View directoryView;
+
+    @UiThread
+    public SzTurnNewFragment_ViewBinding(final SzTurnNewFragment target, View source) {
+        this.target = target;
+        target.contentLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.contentLayout, "field 'contentLayout'", FrameLayout.class);
+        target.flipLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.flipLayout, "field 'flipLayout'", FrameLayout.class);
+        target.mCoverLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mCoverLayout, "field 'mCoverLayout'", TurnCoverLayout.class);
+        target.pageLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.pageLayout, "field 'pageLayout'", FrameLayout.class);
+        target.flLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.flLayout, "field 'flLayout'", FrameLayout.class);
+        target.mSeekBar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mSeekBar, "field 'mSeekBar'", SeekBar.class);
+        target.tvPage = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tvPage, "field 'tvPage'", TextView.class);
+        // The directory view is found without a cast because it is only used as a click target,
+        // not stored on the fragment.
+        View view = ViewFinder.findRequiredView(source, R.ViewIds.tvDirectory, "method 'onClickView'");
+        // Kept so unbind can detach the click listener, which otherwise holds a reference to the
+        // fragment.
+        this.directoryView = view;
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClickView(p0);
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        // A second unbind finds target already null and throws, so callers must unbind exactly
+        // once.
+        SzTurnNewFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.contentLayout = null;
+        target.flipLayout = null;
+        target.mCoverLayout = null;
+        target.pageLayout = null;
+        target.flLayout = null;
+        target.mSeekBar = null;
+        target.tvPage = null;
+        // Cleared before dropping the reference so the view no longer calls into a fragment whose
+        // fields are now null.
+        this.directoryView.setOnClickListener(null);
+        this.directoryView = null;
+    }
+}

@@ -1,0 +1,43 @@
+package com.valmevik.module_main.ui.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.valmevik.module_main.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import f.ViewFinder;
+
+/**
+ * Binds the list and refresh views of TemplateFragment; no click handlers are attached, so unbind
+ * only nulls fields.
+ */
+public class TemplateFragment_ViewBinding implements Unbinder {
+    public TemplateFragment target;
+
+    @UiThread
+    public TemplateFragment_ViewBinding(TemplateFragment target, View source) {
+        this.target = target;
+        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        TemplateFragment target = this.target;
+        // Throws on a repeated unbind rather than silently passing, since target is cleared on the
+        // first call.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.mRefreshLayout = null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.valmevik.module_main.ui.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.valmevik.module_main.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import f.ViewFinder;
+
+/**
+ * Binds the list and refresh views of TemplateOtherFragment; there are no listeners to detach.
+ */
+public class TemplateOtherFragment_ViewBinding implements Unbinder {
+    public TemplateOtherFragment target;
+
+    @UiThread
+    public TemplateOtherFragment_ViewBinding(TemplateOtherFragment target, View source) {
+        this.target = target;
+        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        TemplateOtherFragment target = this.target;
+        // A second unbind throws because target was already cleared.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mRecyclerView = null;
+        target.mRefreshLayout = null;
+    }
+}

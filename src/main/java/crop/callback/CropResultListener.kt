@@ -1,0 +1,11 @@
+package crop.callback
+
+import com.valmevik.crop.model.CropResult
+
+/**
+ * Receives the cropped result, or the throwable when cropping fails.
+ */
+interface CropResultListener {
+    fun onCropped(result: CropResult)
+    fun onError(t: Throwable)
+}

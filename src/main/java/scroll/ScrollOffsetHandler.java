@@ -1,0 +1,13 @@
+package scroll;
+
+public interface ScrollOffsetHandler extends com.qmuiteam.qmui.nestedScroll.a_2 {
+    int getCurrentScroll();
+
+    int getScrollOffsetRange();
+
+    /**
+     * Maps an incoming scroll offset to this handler's own offset.
+     */
+    int convertOffset(int offset);
+
+}
