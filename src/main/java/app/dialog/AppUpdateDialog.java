@@ -14,7 +14,7 @@ import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 
 import app.util2.CommonUtils;
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 import app.util.SoundEffects;
 
 /**

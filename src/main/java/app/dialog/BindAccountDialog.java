@@ -15,7 +15,7 @@ import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserBean;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Dialog for linking Facebook or Google sign-in, unlinking, and deleting the account. The host

@@ -25,15 +25,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ce.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import g7.a_2;
+import com.lzy.okgo.OkGo;
 
 import event.EventMessage2;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
-import net.sydalor.f_2;
+import com.lzy.okgo.model.Response;
 
 import app.network.JsonCallback;
 
@@ -70,7 +70,7 @@ public class BookRankDialog extends BaseDialog {
         adapter.U().C(R.id.ivRank);
         adapter.U().x(true);
         adapter.U().y(false);
-        adapter.U().setOnItemDragListener(new i1.h_2() {
+        adapter.U().setOnItemDragListener(new com.chad.library.adapter.base.listener.OnItemDragListener() {
             @Override
             public void a(RecyclerView.ViewHolder viewHolder, int pos) {
 
@@ -131,22 +131,22 @@ public class BookRankDialog extends BaseDialog {
         Map<String, String> params = new HashMap<>();
         // The rank list is sent as a single JSON string in the form field sort_list.
         params.put("sort_list", new Gson().z(items));
-        a_2.w("https://api.example/journal/sort/books")
+        OkGo.post("https://api.example/journal/sort/books")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
-                    public void onError(f_2<EmptyBean> response) {
+                    public void onError(Response<EmptyBean> response) {
                         super.onError(response);
                         // On failure the dialog stays open so the user can confirm again.
                         ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(BookRankDialog.this.getContext(), R.string.book_setting_sort_fail));
                     }
 
                     @Override
-                    public void onSuccess(f_2<EmptyBean> response) {
+                    public void onSuccess(Response<EmptyBean> response) {
                         super.onSuccess(response);
                         ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(BookRankDialog.this.getContext(), R.string.book_setting_sort_success));
                         // On success, posts an EventMessage2 with code 513 before dismissing, so
                         // listeners elsewhere can react to the new order.
-                        c_2.f().q(new EventMessage2(513));
+                        EventBus.getDefault().post(new EventMessage2(513));
                         BookRankDialog.this.dismiss();
                     }
                 });

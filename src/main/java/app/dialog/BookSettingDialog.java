@@ -28,28 +28,28 @@ import com.valmevik.module_main.ui.activity.ChooseBookCoverActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import ce.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import l9.EventMessage2;
 
-import la.SpUtils;
+import app.prefs.SpUtils;
 
 import app.util2.ClickUtils;
 import app.util2.NetworkUtils;
 import app.util2.ResourceUtils;
-import app.util2.ToastUtils;
+import app.util2.ToastUtils3;
 
 import net.sydalor.CallResult;
 
-import u0.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.image.transform.CornerRadii;
 
 import app.network.JsonCallback;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import za.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 手帐本设置对话框
@@ -155,7 +155,7 @@ public class BookSettingDialog extends BaseDialog {
                 coverIndex = i;
                 skinText.setText(covers.get(i).getTitle());
                 Glide.with(context)
-                        .load(RequestFactory.createRequestHandler(covers.get(i).getThumbnail())).apply(new GlideRequestOptions()
+                        .load(RequestFactory.createRequestHandler(covers.get(i).getThumbnail())).apply(new RequestOptions()
                         .placeholder(R.drawable.main_default_book_cover)
                         .error(R.drawable.main_default_book_cover)
                         .transform(cardMargins))
@@ -208,7 +208,7 @@ public class BookSettingDialog extends BaseDialog {
         params.put("is_default", "" + defaultFlag);
         // The book id goes into the path, and the other fields are sent as form parameters through
         // JsonCallback.
-        HttpClient.<EmptyBean>put("https://api.app.example/journal/books/" + book.getId())
+        OkGo.<EmptyBean>put("https://api.app.example/journal/books/" + book.getId())
                 .headers("ApiVersion", "1")
                 .execute(
                         new JsonCallback<EmptyBean>(params, EmptyBean.class) {
@@ -292,7 +292,7 @@ public class BookSettingDialog extends BaseDialog {
                     chooseCoverIntent.putExtra("bookName", bookName);
                     context.startActivity(chooseCoverIntent);
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
                 }
             }
         });
@@ -315,7 +315,7 @@ public class BookSettingDialog extends BaseDialog {
             public void onClick(View view) {
                 // Deleting the last book of its type is refused with a type-specific toast.
                 if (!hasSameTypeBooks) {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(),
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(),
                             book.getBook_type() == 1 ?
                                     R.string.book_setting_delete_shouzhang :
                                     R.string.book_setting_delete_note));
@@ -391,7 +391,7 @@ public class BookSettingDialog extends BaseDialog {
     private void deleteBook() {
         HashMap<String, String> params = new HashMap<>();
         params.put("book_type", "" + book.getBook_type());
-        HttpClient.<EmptyBean>delete("https://api.app.example/journal/books/" + book.getId())
+        OkGo.<EmptyBean>delete("https://api.app.example/journal/books/" + book.getId())
                 .headers("ApiVersion", "1")
                 .execute(
                         new JsonCallback<EmptyBean>(params, EmptyBean.class) {
@@ -415,7 +415,7 @@ public class BookSettingDialog extends BaseDialog {
      * applyCover call reads it from there.
      */
     private void loadCoverList() {
-        HttpClient.<ShouZhangBookCoverListBean>get("https://api.app.example/source/cover")
+        OkGo.<ShouZhangBookCoverListBean>get("https://api.app.example/source/cover")
                 .tag("https://api.app.example/source/cover")
                 .execute(
                         new JsonCallback<ShouZhangBookCoverListBean>(new HashMap<String, String>(), ShouZhangBookCoverListBean.class) {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import app.util.NavBarUtils;
 import app.util2.ClickUtils;
 
-import com.blankj.utilcode.util.b1_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
@@ -81,9 +81,9 @@ public class BottomSheetDialog2 extends BaseDialog {
             WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
             attributes.gravity = Gravity.BOTTOM;
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            // The height is b1_2.g() minus the status bar height, so the sheet stops below the
+            // The height is ScreenUtils.getScreenHeight() minus the status bar height, so the sheet stops below the
             // status bar. For example, 2340 - 80 = 2260 px. This also needs an Activity context.
-            attributes.height = b1_2.g() - ImmersionBar.getStatusBarHeight((Activity) context);
+            attributes.height = ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight((Activity) context);
             getDialog().getWindow().setAttributes(attributes);
         }
     }

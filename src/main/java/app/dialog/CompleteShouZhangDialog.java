@@ -16,7 +16,7 @@ import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserBean;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Dialog shown after a journal page is finished, with options to save it as a picture or close.

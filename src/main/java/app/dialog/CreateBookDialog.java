@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.event.EventMessage2;
 import app.image.transform.CornerRadii;
 import app.network.JsonCallback;
-import app.screen.ScreenUtils;
-import app.storage.SpUtils;
+import app.util.ScreenUtils;
+import app.prefs.SpUtils;
 import app.util.RequestFactory;
 import app.util.SoundEffects;
 import app.util2.AnalyticsUtils;
@@ -321,7 +321,7 @@ public class CreateBookDialog extends BaseDialog {
                     coverNameView.setText(covers.get(i).getTitle());
                     Glide.with(context)
                             .load(RequestFactory.createRequestHandler(covers.get(i).getThumbnail()))
-                            .apply(new u0.i_2()
+                            .apply(new com.bumptech.glide.request.RequestOptions()
                                     .x(R.drawable.main_default_book_cover)
                                     .x0(R.drawable.main_default_book_cover)
                                     .K0(roundedConfig))
@@ -348,21 +348,21 @@ public class CreateBookDialog extends BaseDialog {
         params.put("cover_id", covers.get(coverIndex).getId());
         params.put("is_default", isDefault + "");
         params.put("is_flip", "1");
-        g7.a_2.w("https://api.example/journal/books")
+        com.lzy.okgo.OkGo.w("https://api.example/journal/books")
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
-                    public void onError(s7.f_2<EmptyBean> response) {
+                    public void onError(com.lzy.okgo.model.Response<EmptyBean> response) {
                         super.onError(response);
                     }
 
                     @Override
-                    public void onSuccess(s7.f_2<EmptyBean> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<EmptyBean> response) {
                         super.onSuccess(response);
                         CreateBookDialog.this.dismiss();
                         // Event 513 is posted only after a successful create, so listeners can
                         // refresh their book lists.
-                        ce.c_2.f().q(new EventMessage2(513));
+                        org.greenrobot.eventbus.EventBus.f().q(new EventMessage2(513));
                     }
                 });
     }
@@ -371,11 +371,11 @@ public class CreateBookDialog extends BaseDialog {
      * Writes the fetched list into the cache only. Nothing here refreshes the open dialog.
      */
     private void fetchCovers() {
-        g7.a_2.h("https://api.example/source/cover")
+        com.lzy.okgo.OkGo.h("https://api.example/source/cover")
                 .tag("https://api.example/source/cover")
                 .execute(new JsonCallback<ShouZhangBookCoverListBean>(new HashMap<String, String>(), ShouZhangBookCoverListBean.class) {
                     @Override
-                    public void onSuccess(s7.f_2<ShouZhangBookCoverListBean> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<ShouZhangBookCoverListBean> response) {
                         super.onSuccess(response);
                         SpUtils.put("shouzhang_book_cover_list", response.a());
                     }

@@ -13,7 +13,7 @@ import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserBean;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Notice shown after a notebook is created, showing the user's nickname and the notebook count.

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.b1_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
@@ -68,9 +68,9 @@ public class EditGuideDialog extends BaseDialog {
             params.gravity = Gravity.BOTTOM;
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
             if (NavBarUtils.hasNavigationBar()) {
-                params.height = b1_2.g() - ImmersionBar.getStatusBarHeight((Activity) context) - ImmersionBar.getNavigationBarHeight((Activity) context);
+                params.height = ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight((Activity) context) - ImmersionBar.getNavigationBarHeight((Activity) context);
             }else{
-                params.height = b1_2.g() - ImmersionBar.getStatusBarHeight((Activity) context);
+                params.height = ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight((Activity) context);
             }
             getDialogInstance().getWindow().setAttributes(params);
         }

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.dialog2.AnimationUtils2;
 import app.event.MessageEvent;
-import app.http.HttpClient;
-import app.image.GlideRequestOptions;
+import com.lzy.okgo.OkGo;
+import com.bumptech.glide.request.RequestOptions;
 import app.network.JsonCallback;
 import app.prefs.SpUtils;
 import app.util.RequestFactory;
@@ -137,7 +137,7 @@ public class EditProfileDialog extends BaseDialog {
             // Only 2 shows male; every other value shows female.
             genderView.setText(ResourceUtils.getStringOrEmpty(getContext(), genderValue == 2 ? R.string.info_gender_male : R.string.info_gender_female));
             // Glide reads the context field, so attach must set it before createDialog.
-            Glide.E(context).g(RequestFactory.createRequestHandler(mUserBean.getAvatar())).j(new GlideRequestOptions().error(R.drawable.main_default_headicon).placeholder(R.drawable.main_default_headicon_placeholder)).l1(headIconView);
+            Glide.E(context).g(RequestFactory.createRequestHandler(mUserBean.getAvatar())).j(new RequestOptions().error(R.drawable.main_default_headicon).placeholder(R.drawable.main_default_headicon_placeholder)).l1(headIconView);
         }
     }
 
@@ -266,7 +266,7 @@ public class EditProfileDialog extends BaseDialog {
         // The URL is kept only in this field. It is sent only when a caller passes it to
         // saveProfile.
         this.avatarUrl = url;
-        Glide.E(context).g(RequestFactory.createRequestHandler(url)).j(new GlideRequestOptions().error(R.drawable.main_default_headicon).placeholder(R.drawable.main_default_headicon_placeholder)).l1(headIconView);
+        Glide.E(context).g(RequestFactory.createRequestHandler(url)).j(new RequestOptions().error(R.drawable.main_default_headicon).placeholder(R.drawable.main_default_headicon_placeholder)).l1(headIconView);
     }
 
     /**
@@ -288,7 +288,7 @@ public class EditProfileDialog extends BaseDialog {
             params.put("sex", sex);
         }
         // The request is tagged with this dialog, so it can be looked up or cancelled by that tag.
-        HttpClient.post("https://api.example/user/self")
+        OkGo.post("https://api.example/user/self")
                 .tag(this)
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
@@ -321,7 +321,7 @@ public class EditProfileDialog extends BaseDialog {
 
                             // The event is posted after the cache is written, so receivers read
                             // the updated user.
-                            EventDispatcher.getInstance().post(new MessageEvent(258));
+                            EventBus.getInstance().post(new MessageEvent(258));
 
                             setLoading(false);
 

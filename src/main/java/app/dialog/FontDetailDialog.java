@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.dialog2.AppHelper;
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 import app.network.JsonCallback;
 import app.util.RequestFactory;
 import app.util.SoundEffects;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import net.sydalor.CallResult;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Dialog that shows one font's details and lets the user collect it. The caller must call
@@ -76,7 +76,7 @@ public class FontDetailDialog extends BaseDialog {
     if (this.data != null) {
       fontNameView.setText(data.getTitle());
       fontDescView.setText(String.format(ResourceUtils.getStringOrEmpty(getContext(), R.string.shop_font_desc), data.getDescription()));
-      GlideRequestOptions requestOptions = new GlideRequestOptions();
+      RequestOptions requestOptions = new RequestOptions();
       Glide.with(thumbView)
           .load(RequestFactory.createRequestHandler(data.getCase_img()))
           .apply(requestOptions.placeholder(R.drawable.font_detail_default_load).error(R.drawable.font_detail_default_load))
@@ -144,7 +144,7 @@ public class FontDetailDialog extends BaseDialog {
     // collectFont. Without it, a late callback could update views of a closed dialog.
     super.dismiss();
     // cancel a collect request that may still be pending
-    HttpClient.getInstance().cancelTag("https://diary.example/source/collect/");
+    OkGo.getInstance().cancelTag("https://diary.example/source/collect/");
   }
 
   public FontDetailDialog setContext(Context context) {
@@ -163,7 +163,7 @@ public class FontDetailDialog extends BaseDialog {
     getLabel.setVisibility(View.GONE);
     getLayout.setEnabled(false);
     // The tag must match the string cancelled in dismiss(), or cancelling will miss this request.
-    HttpClient.post("https://diary.example/source/collect/" + data.getId())
+    OkGo.post("https://diary.example/source/collect/" + data.getId())
         .tag("https://diary.example/source/collect/")
         .headers("ApiVersion", "1")
         .execute(new JsonCallback<PasterPersonalDetailsBean>(new HashMap<String, String>(), PasterPersonalDetailsBean.class) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.dialog2.AnimationUtils2;
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 import app.network.JsonCallback;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import net.sydalor.CallResult;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Dialog for picking a gender, which sends the choice to the user profile on confirm and saves it
@@ -137,7 +137,7 @@ public class GenderDialog extends BaseDialog {
   public final void requestGender(int gender) {
     HashMap<String, String> map = new HashMap<>();
     map.put("sex", gender + "");
-    HttpClient.post("https://diary.example/user/self")
+    OkGo.post("https://diary.example/user/self")
         .headers("ApiVersion", "1")
         .execute(new JsonCallback<EmptyBean>(map, EmptyBean.class) {
           @Override

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * First-run guide that steps through notes 1 to 5. It is not cancelable, so it ends only through

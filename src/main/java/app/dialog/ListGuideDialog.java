@@ -11,7 +11,7 @@ import app.util2.ClickUtils;
 import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Full-screen guide overlay that closes only through the skip button.

@@ -19,7 +19,7 @@ import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.ui.activity.OriginWebActivity;
 
-import la.SpUtils;
+import app.prefs.SpUtils;
 
 import app.util.MultiLanguageUtils;
 import app.util.SoundEffects;
@@ -28,7 +28,7 @@ import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
 import app.util2.NetworkUtils;
 import app.util2.ResourceUtils;
-import app.util2.ToastUtils;
+import app.util2.ToastUtils3;
 
 /**
  * 海外版登录对话框（Facebook/Google/游客）
@@ -108,7 +108,7 @@ public class LoginOverseasDialog extends BaseDialog {
                 // Without agreement the tap stops here, before any analytics event or listener
                 // call.
                 if (!protocolAgreed) {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.user_login_protocol_note));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.user_login_protocol_note));
                     return;
                 }
                 // The Facebook button sends onPhoneLogin and logs the "home_login_phone" event
@@ -119,7 +119,7 @@ public class LoginOverseasDialog extends BaseDialog {
                     // before the user can tap a button.
                     loginListener.onPhoneLogin();
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
                 }
             }
         });
@@ -130,7 +130,7 @@ public class LoginOverseasDialog extends BaseDialog {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
                 if (!protocolAgreed) {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.user_login_protocol_note));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.user_login_protocol_note));
                     return;
                 }
                 // The Google button sends onQqLogin and logs the "home_login_qq" event name.
@@ -138,7 +138,7 @@ public class LoginOverseasDialog extends BaseDialog {
                 if (NetworkUtils.isNetworkAvailable()) {
                     loginListener.onQqLogin();
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
                 }
             }
         });
@@ -149,7 +149,7 @@ public class LoginOverseasDialog extends BaseDialog {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
                 if (!protocolAgreed) {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.user_login_protocol_note));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.user_login_protocol_note));
                     return;
                 }
                 AnalyticsUtils.logEvent("home_login_phone");
@@ -159,7 +159,7 @@ public class LoginOverseasDialog extends BaseDialog {
                     showLoading(true);
                     loginListener.onVisitorLogin();
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
                 }
             }
         });

@@ -15,9 +15,9 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.MailBean;
 import com.valmevik.module_main.bean.UserBean;
 
-import app.http.HttpClient;
+import com.lzy.okgo.OkGo;
 import app.network.JsonCallback;
-import app.storage.SpUtils;
+import app.prefs.SpUtils;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
@@ -100,7 +100,7 @@ public class MailDialog extends BaseDialog {
     private void requestPassword() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("email",mail);
-        HttpClient.request("https://diary.valmevik.cn/user/mail")
+        OkGo.post("https://diary.valmevik.cn/user/mail")
             .execute(new JsonCallback<MailBean>(map,MailBean.class) {
                 @Override
                 public void onError(CallResult<MailBean> response) {

@@ -18,7 +18,7 @@ import com.valmevik.module_main.ui.adapter.NewMaterialAdapter;
 import java.util.List;
 
 import app.util2.ClickUtils;
-import display.DensityUtils;
+import app.util.ScreenUtils;
 import app.util.SoundEffects;
 
 /**
@@ -57,12 +57,12 @@ public class NewMaterialDialog extends BaseDialog {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();
                 // One item gets a 363dp panel; two or more get 453dp, and the RecyclerView scrolls
                 // past that. The cast assumes the container's parent is a LinearLayout.
-                params.height = DensityUtils.dp2px(context, 363);
+                params.height = ScreenUtils.dp2px(context, 363);
                 container.setLayoutParams(params);
             } else {
                 container.setBackgroundResource(R.drawable.main_bg_material_list);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();
-                params.height = DensityUtils.dp2px(context, 453);
+                params.height = ScreenUtils.dp2px(context, 453);
                 container.setLayoutParams(params);
             }
             adapter = new NewMaterialAdapter(context, materials);

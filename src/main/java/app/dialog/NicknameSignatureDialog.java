@@ -24,13 +24,13 @@ import app.dialog2.AnimationUtils2;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
 import app.util2.ToastUtils3;
-import event.EventDispatcher;
-import http.HttpClient;
-import httprequest.HttpRequest;
+import org.greenrobot.eventbus.EventBus;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.base.Request;
 import net.sydalor.CallResult;
 import message.MessageEvent;
 import app.network.JsonCallback;
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 import app.util.SoundEffects;
 
 /**
@@ -193,7 +193,7 @@ public class NicknameSignatureDialog extends BaseDialog {
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("nickname", nickname);
         parameters.put("say", signature);
-        ((HttpRequest) HttpClient.post("https://diary.example/user/self").headers("ApiVersion", "1")).execute(new JsonCallback<EmptyBean>(parameters, EmptyBean.class) {
+        ((Request) OkGo.post("https://diary.example/user/self").headers("ApiVersion", "1")).execute(new JsonCallback<EmptyBean>(parameters, EmptyBean.class) {
             @Override
             public void onSuccess(CallResult<EmptyBean> response) {
                 super.onSuccess(response);
@@ -209,7 +209,7 @@ public class NicknameSignatureDialog extends BaseDialog {
                 }
                 SpUtils.put("user_info_bean", userBean);
                 // Event 258 tells other screens to refresh the profile shown to the user.
-                EventDispatcher.getDefault().post(new MessageEvent(258));
+                EventBus.getDefault().post(new MessageEvent(258));
                 NicknameSignatureDialog.this.dismiss();
             }
 

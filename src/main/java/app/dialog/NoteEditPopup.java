@@ -12,7 +12,7 @@ import app.util2.ClickUtils;
 
 import com.valmevik.module_main.R;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Small popup offering to add an image or text.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.storage.SpUtils;
+import app.prefs.SpUtils;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;

@@ -11,7 +11,7 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ShareInfoBean;
 
 import app.util2.ClickUtils;
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.SoundEffects;
 
 /**
@@ -92,7 +92,7 @@ public class ShareDialog extends BaseDialog {
         // The same placeholder drawable is shown while loading and when the load fails, so a
         // broken URL still leaves a framed preview.
         Glide.E(context).i(shareInfo.getShareDialogImg())
-                .j(new GlideRequestOptions().placeholder(R.drawable.main_web_share_placeholder).error(R.drawable.main_web_share_placeholder))
+                .j(new RequestOptions().placeholder(R.drawable.main_web_share_placeholder).error(R.drawable.main_web_share_placeholder))
                 .l1(imageView);
     }
 

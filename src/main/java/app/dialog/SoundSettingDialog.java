@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.prefs.SpUtils;
-import app.util.MusicPlayer;
+import app.util.MusicManager;
 import app.util.SoundEffects;
 import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
@@ -71,12 +71,12 @@ public class SoundSettingDialog extends BaseDialog {
                 SpUtils.put("bg_music", isChecked);
 
                 if (isChecked) {
-                    MusicPlayer.play();
+                    MusicManager.play();
                 } else {
                     /*关闭音乐*/
                     AnalyticsUtils.logEvent("setting_music_close");
 
-                    MusicPlayer.stop();
+                    MusicManager.stop();
                 }
             }
         });
@@ -100,8 +100,8 @@ public class SoundSettingDialog extends BaseDialog {
                 // Music restarts only when it is enabled. Stopping first makes the player pick up
                 // the newly stored type.
                 if (SpUtils.get("bg_music", true)) {
-                    MusicPlayer.stop();
-                    MusicPlayer.play();
+                    MusicManager.stop();
+                    MusicManager.play();
                 }
             }
         });
@@ -123,8 +123,8 @@ public class SoundSettingDialog extends BaseDialog {
                 updateSoundName();
 
                 if (SpUtils.get("bg_music", true)) {
-                    MusicPlayer.stop();
-                    MusicPlayer.play();
+                    MusicManager.stop();
+                    MusicManager.play();
                 }
             }
         });

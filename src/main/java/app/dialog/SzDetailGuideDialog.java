@@ -12,7 +12,7 @@ import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 
 import app.util2.ClickUtils;
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 import app.util.NavBarUtils;
 import app.util.SoundEffects;
 
@@ -65,9 +65,9 @@ public class SzDetailGuideDialog extends BaseDialog {
                 // The height is the screen height minus the status bar, and minus the navigation
                 // bar when one exists. This requires the context to be an Activity, or the cast
                 // throws.
-                params.height = ScreenUtils.g() - ImmersionBar.getStatusBarHeight((Activity) context) - ImmersionBar.getNavigationBarHeight((Activity) context);
+                params.height = ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight((Activity) context) - ImmersionBar.getNavigationBarHeight((Activity) context);
             } else {
-                params.height = ScreenUtils.g() - ImmersionBar.getStatusBarHeight((Activity) context);
+                params.height = ScreenUtils.getScreenHeight() - ImmersionBar.getStatusBarHeight((Activity) context);
             }
             getDialog().getWindow().setAttributes(params);
         }

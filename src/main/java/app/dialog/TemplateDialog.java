@@ -21,13 +21,13 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.SzGeneralBean;
 import com.valmevik.module_main.widget.UserHeadLayout;
 
-import d0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.image.transform.RoundedCornersTransform;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Bottom sheet that previews either a collected item (position 0, set by bindData) or a template
@@ -176,7 +176,7 @@ public class TemplateDialog extends BaseBottomDialog {
             collectionText.setText(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_collect_already));
             if (dataBean.getUser_info() != null) {
                 userNameText.setText(dataBean.getUser_info().getNickname());
-                Glide.with(context).load(RequestFactory.createRequestHandler(dataBean.getUser_info().getAvatar())).apply(new i_2()
+                Glide.with(context).load(RequestFactory.createRequestHandler(dataBean.getUser_info().getAvatar())).apply(new RequestOptions()
                         .x0(R.drawable.main_default_headicon)
                         .x(R.drawable.main_default_headicon)).into(headLayout.getIvHead());
                 if (!TextUtils.isEmpty(dataBean.getUser_info().getPendant_url())) {
@@ -194,7 +194,7 @@ public class TemplateDialog extends BaseBottomDialog {
             } else {
                 nameText.setText(dataBean.getTitle());
                 //加载图片
-                Glide.with(context).load(RequestFactory.createRequestHandler(dataBean.getThumbnail())).apply(new i_2()
+                Glide.with(context).load(RequestFactory.createRequestHandler(dataBean.getThumbnail())).apply(new RequestOptions()
                         .x0(R.drawable.collection_default_load)
                         .x(R.drawable.collection_default_load)
                         .K0(new RoundedCornersTransform().setSize(ScreenUtils.dp2px(context, 180)
@@ -203,20 +203,20 @@ public class TemplateDialog extends BaseBottomDialog {
         } else if (templateBean != null && position == 1) {
             if (!isDiff) {
                 //加载图片
-                Glide.with(context).load(RequestFactory.createRequestHandler(templateBean.getThumbnail())).apply(new i_2()
+                Glide.with(context).load(RequestFactory.createRequestHandler(templateBean.getThumbnail())).apply(new RequestOptions()
                         .x(R.drawable.collection_default_load)
                         .x0(R.drawable.collection_default_load)
                         .H0(false)
-                        .r(j_2.a)
+                        .r(DiskCacheStrategy.a)
                         .K0(new RoundedCornersTransform().setSize(ScreenUtils.dp2px(context, 180)
                                 , ScreenUtils.dp2px(context, 328)).setRadiusAndCornerType(ScreenUtils.dp2px(context, 6), 0).setCenterCrop(false))).into(thumbView);
                 if (templateBean.getUser_info() != null) {
                     userNameText.setText(templateBean.getUser_info().getNickname());
-                    Glide.with(context).asBitmap().apply(new i_2()
+                    Glide.with(context).asBitmap().apply(new RequestOptions()
                             .x0(R.drawable.main_default_headicon)
                             .x(R.drawable.main_default_headicon)
                             .H0(false)
-                            .r(j_2.a)).load(RequestFactory.createRequestHandler(templateBean.getUser_info().getAvatar())).into(headLayout.getIvHead());
+                            .r(DiskCacheStrategy.a)).load(RequestFactory.createRequestHandler(templateBean.getUser_info().getAvatar())).into(headLayout.getIvHead());
                     if (!TextUtils.isEmpty(templateBean.getUser_info().getPendant_url())) {
                         Glide.with(context).load(RequestFactory.createRequestHandler(templateBean.getUser_info().getPendant_url())).into(headLayout.getIvPendant());
                     }

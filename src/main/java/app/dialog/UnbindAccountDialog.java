@@ -15,9 +15,9 @@ import com.valmevik.module_main.bean.UserBean;
 
 import java.util.HashMap;
 
-import app.http.HttpClient;
+import com.lzy.okgo.OkGo;
 import app.network.JsonCallback;
-import app.storage.SpUtils;
+import app.prefs.SpUtils;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
@@ -168,7 +168,7 @@ public class UnbindAccountDialog extends BaseDialog {
         params.put("identify_type", identifyType);
         params.put("identifier", "");
         
-        HttpClient.post("https://diary.example/user/un-bind")
+        OkGo.post("https://diary.example/user/un-bind")
                 .tag("https://diary.example/user/un-bind")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.dialog2.AppHelper;
-import app.storage.SpUtils;
+import app.prefs.SpUtils;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
 import app.util2.NetworkUtils;

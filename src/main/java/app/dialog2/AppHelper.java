@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import app.util.Logger;
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Android 工具包

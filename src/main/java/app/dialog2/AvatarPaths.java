@@ -3,7 +3,7 @@ package app.dialog2;
 import com.valmevik.module_main.bean.UserBean;
 
 import app.config.LocalPaths;
-import app.storage.SpUtils;
+import app.prefs.SpUtils;
 
 public class AvatarPaths {
 

@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 后台任务执行器（单例）

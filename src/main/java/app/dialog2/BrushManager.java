@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.ImageRequests;
+import app.util.RequestFactory;
 
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.valmevik.module_main.bean.BrushBean;
 import com.valmevik.module_main.bean.BrushParamBean;
@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import qb.b0_2;
-import qb.d0_2;
-import qb.e0_2;
-import qb.g0_2;
-import v0.n_2;
-import xb.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import com.bumptech.glide.request.target.SimpleTarget;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * 画笔管理类
@@ -68,7 +68,7 @@ public class BrushManager {
         }
         // z(size) collects exactly as many items as were queued into one list, so onNext fires
         // once only if every image loads.
-        b0_2.N2(arrayList).H5(fc.b_2.d()).K0(new BrushWrapMapper(this)).z(arrayList.size()).Z3(tb.a_2.b()).subscribe(new cc.e_2<List<BrushWrap>>() {
+        Observable.fromIterable(arrayList).H5(io.reactivex.rxjava3.schedulers.Schedulers.d()).K0(new BrushWrapMapper(this)).z(arrayList.size()).Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b()).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<List<BrushWrap>>() {
             @Override
             public void onComplete() {
             }
@@ -113,7 +113,7 @@ public class BrushManager {
         for (int i = 0; i < mList.size(); i++) {
             mList2.add(new BrushWrap(i, mList.get(i)));
         }
-        b0_2.N2(mList2).H5(fc.b_2.d()).K0(new UrlWrapMapper(this, isLocal)).z(mList2.size()).Z3(tb.a_2.b()).subscribe(new cc.e_2<List<BrushWrap>>() {
+        Observable.fromIterable(mList2).H5(io.reactivex.rxjava3.schedulers.Schedulers.d()).K0(new UrlWrapMapper(this, isLocal)).z(mList2.size()).Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b()).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<List<BrushWrap>>() {
             @Override
             public void onComplete() {
             }
@@ -151,7 +151,7 @@ public class BrushManager {
             public void run() {
                 if (!TextUtils.isEmpty(viewsBean.getLocalFilePath())) {
                     try {
-                        Bitmap decodeFile = com.blankj.utilcode.util.g0_2.Y(viewsBean.getLocalFilePath());
+                        Bitmap decodeFile = com.blankj.utilcode.util.ImageUtils.Y(viewsBean.getLocalFilePath());
                         if (decodeFile != null) {
                             imageCallback.onImageLoaded(decodeFile, index, viewsBean);
                         } else {
@@ -161,14 +161,14 @@ public class BrushManager {
                         imageCallback.onImageFailed(index);
                     }
                 } else {
-                    Glide.with(o1_2.a()).m().g(ImageRequests.createRequestHandler(viewsBean.getImage_url())).i1(new n_2<Bitmap>() {
+                    Glide.with(Utils.getApp()).m().g(RequestFactory.createRequestHandler(viewsBean.getImage_url())).i1(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable drawable) {
                             imageCallback.onImageFailed(index);
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable w0.f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             // The copy is mutable ARGB_8888, so callers can draw on it without
                             // touching Glide's cached bitmap.
                             imageCallback.onImageLoaded(bitmap.copy(Bitmap.Config.ARGB_8888, true), index, viewsBean);
@@ -214,7 +214,7 @@ public class BrushManager {
         void onBrushLoaded(BrushParamBean brushParamBean, ConfigBean.ContentBean.ViewsBean viewsBean);
     }
 
-    public static class BrushWrapMapper implements o_2<BrushWrap, g0_2<BrushWrap>> {
+    public static class BrushWrapMapper implements Function<BrushWrap, ObservableSource<BrushWrap>> {
         private final BrushManager manager;
 
         BrushWrapMapper(BrushManager manager) {
@@ -222,12 +222,12 @@ public class BrushManager {
         }
 
         @Override
-        public g0_2<BrushWrap> apply(@ub.f_2 BrushWrap brushWrap) {
-            return b0_2.p1(new BrushWrapSource(this, brushWrap));
+        public ObservableSource<BrushWrap> apply(@androidx.annotation.NonNull BrushWrap brushWrap) {
+            return Observable.create(new BrushWrapSource(this, brushWrap));
         }
     }
 
-    public static class BrushWrapSource implements e0_2<BrushWrap> {
+    public static class BrushWrapSource implements ObservableOnSubscribe<BrushWrap> {
         private final BrushWrapMapper mapper;
         private final BrushWrap brushWrap;
 
@@ -237,7 +237,7 @@ public class BrushManager {
         }
 
         @Override
-        public void a(@ub.f_2 d0_2<BrushWrap> emitter) {
+        public void a(@androidx.annotation.NonNull ObservableEmitter<BrushWrap> emitter) {
             // Glide requests are started on the main thread, so each item is posted there.
             mapper.manager.post(new BrushWrapLoader(this, emitter));
         }
@@ -247,20 +247,20 @@ public class BrushManager {
 
         private final BrushWrapSource source;
 
-        private final d0_2 emitter;
+        private final ObservableEmitter emitter;
 
-        BrushWrapLoader(@NonNull BrushWrapSource source, @NonNull d0_2<BrushWrap> emitter) {
+        BrushWrapLoader(@NonNull BrushWrapSource source, @NonNull ObservableEmitter<BrushWrap> emitter) {
             this.source = source;
             this.emitter = emitter;
         }
 
         @Override
         public void run() {
-            Glide.with(o1_2.a()).m().g(ImageRequests.createRequestHandler(source.brushWrap.url)).i1(new BrushWrapTarget(this));
+            Glide.with(Utils.getApp()).m().g(RequestFactory.createRequestHandler(source.brushWrap.url)).i1(new BrushWrapTarget(this));
         }
     }
 
-    public static class BrushWrapTarget extends n_2<Bitmap> {
+    public static class BrushWrapTarget extends SimpleTarget<Bitmap> {
         @NonNull
         final BrushWrapLoader loader;
 
@@ -274,7 +274,7 @@ public class BrushManager {
         }
 
         @Override
-        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable w0.f_2<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             // Copied before emitting so the wrapped bitmap is mutable and independent of Glide's
             // pool.
             loader.source.brushWrap.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -283,7 +283,7 @@ public class BrushManager {
         }
     }
 
-    public static class UrlWrapMapper implements o_2<BrushWrap, g0_2<BrushWrap>> {
+    public static class UrlWrapMapper implements Function<BrushWrap, ObservableSource<BrushWrap>> {
         private final BrushManager manager;
         private final boolean isLocal;
 
@@ -293,12 +293,12 @@ public class BrushManager {
         }
 
         @Override
-        public g0_2<BrushWrap> apply(@ub.f_2 BrushWrap brushWrap) {
-            return b0_2.p1(new UrlWrapSource(this, brushWrap));
+        public ObservableSource<BrushWrap> apply(@androidx.annotation.NonNull BrushWrap brushWrap) {
+            return Observable.create(new UrlWrapSource(this, brushWrap));
         }
     }
 
-    public static class UrlWrapSource implements e0_2<BrushWrap> {
+    public static class UrlWrapSource implements ObservableOnSubscribe<BrushWrap> {
         private final UrlWrapMapper mapper;
         private final BrushWrap brushWrap;
 
@@ -308,16 +308,16 @@ public class BrushManager {
         }
 
         @Override
-        public void a(@ub.f_2 d0_2<BrushWrap> emitter) {
+        public void a(@androidx.annotation.NonNull ObservableEmitter<BrushWrap> emitter) {
             mapper.manager.post(new UrlWrapLoader(this, emitter));
         }
     }
 
     public static class UrlWrapLoader implements Runnable {
         private final UrlWrapSource source;
-        private final d0_2 emitter;
+        private final ObservableEmitter emitter;
 
-        UrlWrapLoader(@NonNull UrlWrapSource source, @NonNull d0_2<BrushWrap> emitter) {
+        UrlWrapLoader(@NonNull UrlWrapSource source, @NonNull ObservableEmitter<BrushWrap> emitter) {
             this.source = source;
             this.emitter = emitter;
         }
@@ -327,7 +327,7 @@ public class BrushManager {
             if (source.mapper.isLocal) {
                 // Local decodes emit the decoded bitmap as is, without the mutable copy used for
                 // remote loads.
-                Bitmap bitmap = com.blankj.utilcode.util.g0_2.Y(source.brushWrap.url);
+                Bitmap bitmap = com.blankj.utilcode.util.ImageUtils.Y(source.brushWrap.url);
                 if (bitmap == null) {
                     emitter.onError(new IllegalStateException("加载失败"));
                 } else {
@@ -336,12 +336,12 @@ public class BrushManager {
                     emitter.onComplete();
                 }
             } else {
-                Glide.with(o1_2.a()).m().g(ImageRequests.createRequestHandler(source.brushWrap.url)).i1(new UrlWrapTarget(this));
+                Glide.with(Utils.getApp()).m().g(RequestFactory.createRequestHandler(source.brushWrap.url)).i1(new UrlWrapTarget(this));
             }
         }
     }
 
-    public static class UrlWrapTarget extends n_2<Bitmap> {
+    public static class UrlWrapTarget extends SimpleTarget<Bitmap> {
         private final UrlWrapLoader loader;
 
         UrlWrapTarget(@NonNull UrlWrapLoader loader) {
@@ -354,7 +354,7 @@ public class BrushManager {
         }
 
         @Override
-        public void onResourceReady(@ub.f_2 Bitmap bitmap, @Nullable w0.f_2<? super Bitmap> transition) {
+        public void onResourceReady(@androidx.annotation.NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             loader.source.brushWrap.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             loader.emitter.onNext(loader.source.brushWrap);
             loader.emitter.onComplete();

@@ -12,9 +12,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import qb.b0_2;
-import qb.g0_2;
-import qb.n0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 /**
  * Writes a batch of bitmaps to files as WEBP, keeping the batch so it can be recycled on cancel.
@@ -25,7 +25,7 @@ public class SaveBitmapManager {
 
     public static SaveBitmapManager instance;
 
-    public vb.c_2 disposable;
+    public io.reactivex.rxjava3.disposables.Disposable disposable;
 
     public static SaveBitmapManager getInstance() {
         if (instance == null) {
@@ -55,8 +55,8 @@ public class SaveBitmapManager {
         this.cancel();
         this.pendingBitmaps.clear();
         this.pendingBitmaps.addAll(bitmaps);
-        b0_2.N2(bitmaps).K0(SaveBitmapManager.this::saveBitmapAsync).H5(fc.b_2.d()).Z3(tb.a_2.b()).W6()
-                .a(new n0_2<List<Boolean>>() {
+        Observable.fromIterable(bitmaps).K0(SaveBitmapManager.this::saveBitmapAsync).H5(io.reactivex.rxjava3.schedulers.Schedulers.d()).Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b()).W6()
+                .a(new SingleObserver<List<Boolean>>() {
                     @Override
                     public void onSuccess(List<Boolean> booleans) {
                         listener.onSaveFinished(true);
@@ -68,7 +68,7 @@ public class SaveBitmapManager {
                     }
 
                     @Override
-                    public void onSubscribe(vb.c_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         SaveBitmapManager.this.disposable = d;
                     }
                 });
@@ -77,8 +77,8 @@ public class SaveBitmapManager {
     /**
      * Each bitmap is saved on its own scheduler thread, so files are written in parallel.
      */
-    public final g0_2 saveBitmapAsync(SaveBitmapBean bitmap) throws Exception {
-        return b0_2.k3(bitmap).H5(fc.b_2.a()).y3(SaveBitmapManager.this::saveBitmap);
+    public final ObservableSource saveBitmapAsync(SaveBitmapBean bitmap) throws Exception {
+        return Observable.just(bitmap).H5(io.reactivex.rxjava3.schedulers.Schedulers.a()).y3(SaveBitmapManager.this::saveBitmap);
     }
 
     public final Boolean saveBitmap(SaveBitmapBean bitmap) throws Exception {
@@ -87,7 +87,7 @@ public class SaveBitmapManager {
     }
 
     @SuppressLint("WrongThread")
-    public final boolean compressToFile(@ub.f_2 File file, @ub.f_2 Bitmap bitmap) {
+    public final boolean compressToFile(@androidx.annotation.NonNull File file, @androidx.annotation.NonNull Bitmap bitmap) {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.WEBP, 100, fileOutputStream);

@@ -3,7 +3,7 @@ package app.obs;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import app.util.FileUtil;
+import app.util.FileStorage;
 import app.util.Logger;
 
 import com.google.gson.Gson;
@@ -27,24 +27,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m9.LocalPaths;
+import app.config.LocalPaths;
 
 import app.util2.ThreadPoolUtils;
 
-import qb.b0_2;
-import qb.d0_2;
-import qb.g0_2;
-import qb.n0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import vb.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class ObsUploader {
 
     public static ObsUploader instance;
 
-    public c_2 uploadDisposable;
+    public Disposable uploadDisposable;
 
-    public c_2 configDisposable;
+    public Disposable configDisposable;
 
     public boolean downloadFinished = false;
 
@@ -72,7 +72,7 @@ public class ObsUploader {
      * listener.onFailure, not to the emitter, so subscribers see no error. The bytes are decoded
      * with the platform default charset.
      */
-    public static void downloadObject(String bucketName, String objectName, Class clazz, ObjectListener listener, d0_2 emitter) throws Exception {
+    public static void downloadObject(String bucketName, String objectName, Class clazz, ObjectListener listener, ObservableEmitter emitter) throws Exception {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObsObject obsObject = ObsClientManager.getInstance().getClient().getObject(bucketName, objectName);
@@ -106,21 +106,21 @@ public class ObsUploader {
     /**
      * 上传多个文件
      */
-    public final b0_2<CutUploadTask> uploadFiles(List<CutUploadTask> cutList) {
-        return b0_2.N2(cutList)
+    public final Observable<CutUploadTask> uploadFiles(List<CutUploadTask> cutList) {
+        return Observable.fromIterable(cutList)
                 .K0(task -> uploadFileObservable(task))
-                .H5(fc.b_2.d())
-                .Z3(tb.a_2.b());
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
+                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b());
     }
 
     /**
      * 上传多个文本
      */
-    public final b0_2<CutUploadTask> uploadTexts(List<CutUploadTask> imgList) {
-        return b0_2.N2(imgList)
+    public final Observable<CutUploadTask> uploadTexts(List<CutUploadTask> imgList) {
+        return Observable.fromIterable(imgList)
                 .K0(task -> uploadBytesObservable(task))
-                .H5(fc.b_2.d())
-                .Z3(tb.a_2.b());
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
+                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b());
     }
 
 
@@ -136,10 +136,10 @@ public class ObsUploader {
         uploadTexts(Collections.singletonList(new CutUploadTask(2,
                 LocalPaths.getJsonBucketName(), serverPath, json)))
                 .W6()
-                .a(new n0_2<List<CutUploadTask>>() {
+                .a(new SingleObserver<List<CutUploadTask>>() {
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         configDisposable = d;
                     }
 
@@ -175,7 +175,7 @@ public class ObsUploader {
         int size = tempFilePaths.size();
         for (int i = 0; i < size; i++) {
             String tempFilePath = tempFilePaths.get(i);
-            String suffix = FileUtil.getExtension(FileUtil.getFileName(tempFilePath));
+            String suffix = FileStorage.getExtension(FileStorage.getFileName(tempFilePath));
             // The millisecond time and the index are concatenated, not added. For example,
             // 1700000000123 with i=1 gives "17000000001231". This keeps names distinct within one
             // batch.
@@ -184,7 +184,7 @@ public class ObsUploader {
             CutUploadTask imgTask = new CutUploadTask(1, LocalPaths.getImageBucketName(), serverPathBg, tempFilePath, i, file);
             cutList.add(imgTask);
         }
-        uploadFiles(cutList).W6().a(new n0_2<List<CutUploadTask>>() {
+        uploadFiles(cutList).W6().a(new SingleObserver<List<CutUploadTask>>() {
             @Override
             public void onSuccess(List<CutUploadTask> cutUploadTaskList) {
                 for (CutUploadTask cutUploadTask : cutUploadTaskList) {
@@ -206,7 +206,7 @@ public class ObsUploader {
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 // The disposable is kept so cancelUploads can stop this batch. A newer batch
                 // overwrites it.
                 uploadDisposable = d;
@@ -252,9 +252,9 @@ public class ObsUploader {
      */
     @SuppressLint("CheckResult")
     public <T> void getObjectAsync(Class<T> clz, String bucketName, String objectName, ObjectListener<T> listener) {
-        b0_2.p1(emitter -> downloadObject(bucketName, objectName, clz, listener, emitter))
-                .H5(fc.b_2.d())
-                .Z3(tb.a_2.b())
+        Observable.create(emitter -> downloadObject(bucketName, objectName, clz, listener, emitter))
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
+                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b())
                 .C5(o -> notifySuccess(listener, o));
     }
 
@@ -339,9 +339,9 @@ public class ObsUploader {
     /**
      * 上传任务和线程的转换
      */
-    public final g0_2 uploadFileObservable(CutUploadTask cutTask) throws Exception {
-        return b0_2.k3(cutTask)
-                .H5(fc.b_2.a())
+    public final ObservableSource uploadFileObservable(CutUploadTask cutTask) throws Exception {
+        return Observable.just(cutTask)
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.a())
                 .y3(task -> uploadFile(task));
     }
 
@@ -364,9 +364,9 @@ public class ObsUploader {
         }
     }
 
-    public final g0_2 uploadBytesObservable(CutUploadTask cutUploadTask) throws Exception {
-        return b0_2.k3(cutUploadTask)
-                .H5(fc.b_2.a())
+    public final ObservableSource uploadBytesObservable(CutUploadTask cutUploadTask) throws Exception {
+        return Observable.just(cutUploadTask)
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.a())
                 .y3(task -> uploadBytes(task));
     }
 
@@ -378,16 +378,16 @@ public class ObsUploader {
     public void uploadCutImage(CutImgBean img, UploadJsonListener listener) {
         String host = LocalPaths.getImageHost();
         String path = LocalPaths.getCutPath("android/cut");
-        String suffix = FileUtil.getExtension(img.localPath);
+        String suffix = FileStorage.getExtension(img.localPath);
         // The server name is the upload time in milliseconds plus the file extension.
         String serverPathBg = path + System.currentTimeMillis() + suffix;
         File cut = new File(img.localPath);
         uploadFiles(Collections.singletonList(new CutUploadTask(0,
                 LocalPaths.getImageBucketName(), serverPathBg, img, cut)))
                 .W6()
-                .a(new n0_2<List<CutUploadTask>>() {
+                .a(new SingleObserver<List<CutUploadTask>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -455,7 +455,7 @@ public class ObsUploader {
         int imgAndGifViewsSize = imgAndGifViews.size();
         for (int i = 0; i < imgAndGifViewsSize; i++) {
             ConfigBean.ContentBean.ViewsBean view = imgAndGifViews.get(i);
-            String suffix = FileUtil.getExtension(view.getLocalFilePath());
+            String suffix = FileStorage.getExtension(view.getLocalFilePath());
             String serverPathBg = path + System.currentTimeMillis() + i + suffix;
             File bgFile = new File(view.getLocalFilePath());
             // Type 0 tasks carry the view, so that the URL can be written back into it on success.
@@ -465,7 +465,7 @@ public class ObsUploader {
         int size = coverList.size();
         for (int i = 0; i < size; i++) {
             String tempFilePath = coverList.get(i);
-            String suffix = FileUtil.getExtension(FileUtil.getFileName(tempFilePath));
+            String suffix = FileStorage.getExtension(FileStorage.getFileName(tempFilePath));
             // Cover names depend only on their index, so covers with the same index under the same
             // template path overwrite each other.
             String serverPathBg = path + "cover" + i + suffix;
@@ -474,9 +474,9 @@ public class ObsUploader {
             CutUploadTask imgTask = new CutUploadTask(1, LocalPaths.getImageBucketName(), serverPathBg, tempFilePath, i, file);
             cutList.add(imgTask);
         }
-        uploadFiles(cutList).W6().a(new n0_2<List<CutUploadTask>>() {
+        uploadFiles(cutList).W6().a(new SingleObserver<List<CutUploadTask>>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 uploadDisposable = d;
             }
 

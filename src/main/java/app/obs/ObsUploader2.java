@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import paths.LocalPaths;
+import app.config.LocalPaths;
 
-import qb.b0_2;
-import qb.g0_2;
-import qb.n0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 /**
  * Uploads note images, covers and note JSON to OBS, and fetches JSON objects back, reporting
@@ -36,8 +36,8 @@ public class ObsUploader2 {
 
     public static ObsUploader2 instance;
 
-    public vb.c_2 uploadDisposable;
-    public vb.c_2 jsonDisposable;
+    public io.reactivex.rxjava3.disposables.Disposable uploadDisposable;
+    public io.reactivex.rxjava3.disposables.Disposable jsonDisposable;
 
     public String coverUrl = "";
 
@@ -137,9 +137,9 @@ public class ObsUploader2 {
         return uploadTask;
     }
 
-    public final g0_2<UploadTask> uploadFileAsync(UploadTask uploadTask) throws Exception {
-        return b0_2.k3(uploadTask)
-                .H5(fc.b_2.a())
+    public final ObservableSource<UploadTask> uploadFileAsync(UploadTask uploadTask) throws Exception {
+        return Observable.just(uploadTask)
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.a())
                 .y3(this::uploadFile);
     }
 
@@ -160,9 +160,9 @@ public class ObsUploader2 {
         return config;
     }
 
-    public final g0_2<UploadTask> uploadTextAsync(UploadTask config) throws Exception {
-        return b0_2.k3(config)
-                .H5(fc.b_2.a())
+    public final ObservableSource<UploadTask> uploadTextAsync(UploadTask config) throws Exception {
+        return Observable.just(config)
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.a())
                 .y3(this::uploadText);
     }
 
@@ -213,7 +213,7 @@ public class ObsUploader2 {
 
             uploadFiles(uploadTasks)
                     .W6()
-                    .a(new n0_2<List<UploadTask>>() {
+                    .a(new SingleObserver<List<UploadTask>>() {
                         @Override
                         public void onSuccess(List<UploadTask> files) {
                             for (UploadTask file : files) {
@@ -238,7 +238,7 @@ public class ObsUploader2 {
                         }
 
                         @Override
-                        public void onSubscribe(vb.c_2 d) {
+                        public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                             // Kept so that dispose can cancel the batch.
                             uploadDisposable = d;
                         }
@@ -253,20 +253,20 @@ public class ObsUploader2 {
      * Each task is uploaded on its own I/O worker, so the order of results follows completion, not
      * input. The first failure ends the whole batch.
      */
-    public final b0_2<UploadTask> uploadFiles(List<UploadTask> uploadTasks) {
-        return b0_2
+    public final Observable<UploadTask> uploadFiles(List<UploadTask> uploadTasks) {
+        return Observable
                 .N2(uploadTasks)
                 .K0(this::uploadFileAsync)
-                .H5(fc.b_2.d())
-                .Z3(tb.a_2.b());
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
+                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b());
     }
 
-    public final b0_2<UploadTask> uploadTexts(List<UploadTask> uploadTasks) {
-        return b0_2
+    public final Observable<UploadTask> uploadTexts(List<UploadTask> uploadTasks) {
+        return Observable
                 .N2(uploadTasks)
                 .K0(this::uploadTextAsync)
-                .H5(fc.b_2.d())
-                .Z3(tb.a_2.b());
+                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
+                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b());
     }
 
     /**
@@ -280,7 +280,7 @@ public class ObsUploader2 {
         UploadTask uploadTask = new UploadTask(UploadTask.TYPE_JSON, LocalPaths.getJsonBucket(), path, json);
         uploadTexts(Collections.singletonList(uploadTask))
                 .W6()
-                .a(new n0_2<List<UploadTask>>() {
+                .a(new SingleObserver<List<UploadTask>>() {
                     @Override
                     public void onSuccess(List<UploadTask> uploadTasks) {
                         // An empty result list makes no callback at all.
@@ -296,7 +296,7 @@ public class ObsUploader2 {
                     }
 
                     @Override
-                    public void onSubscribe(vb.c_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         jsonDisposable = d;
                     }
                 });

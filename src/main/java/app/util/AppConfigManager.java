@@ -6,8 +6,8 @@ import com.valmevik.module_common.bean.OnlineConfigBean;
 import com.google.gson.reflect.TypeToken;
 import app.network.JsonCallback;
 import net.sydalor.CallResult;
-import http.HttpClient;
-import storage.SpUtils;
+import com.lzy.okgo.OkGo;
+import app.prefs.SpUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +42,7 @@ public class AppConfigManager {
     public void fetchOnlineConfig() {
         // Each entry of the returned list is written to SpUtils under its own key, so getConfig
         // reads it back after the next successful fetch.
-        HttpClient.get("https://api.example/other/appConfig").execute(new JsonCallback<OnlineConfigBean>(new HashMap<>(), OnlineConfigBean.class) {
+        OkGo.get("https://api.example/other/appConfig").execute(new JsonCallback<OnlineConfigBean>(new HashMap<>(), OnlineConfigBean.class) {
             @Override
             public void onSuccess(CallResult<OnlineConfigBean> result) {
                 super.onSuccess(result);
@@ -61,7 +61,7 @@ public class AppConfigManager {
         });
 
         //版本更新查询
-        HttpClient.get("https://api.example/other/appVersion").execute(new JsonCallback<List<AppVersionBean>>(new HashMap<>(), new TypeToken<List<AppVersionBean>>() {
+        OkGo.get("https://api.example/other/appVersion").execute(new JsonCallback<List<AppVersionBean>>(new HashMap<>(), new TypeToken<List<AppVersionBean>>() {
         }.getType()) {
             @Override
             public void onSuccess(CallResult<List<AppVersionBean>> result) {
@@ -86,7 +86,7 @@ public class AppConfigManager {
         });
 
         // The note is stored only when present, so a null response keeps the previous note.
-        HttpClient.get("https://api.example/other/note").headers("ApiVersion", "1").execute(new JsonCallback<AppNoteBean>(new HashMap<>(), AppNoteBean.class) {
+        OkGo.get("https://api.example/other/note").headers("ApiVersion", "1").execute(new JsonCallback<AppNoteBean>(new HashMap<>(), AppNoteBean.class) {
             @Override
             public void onSuccess(CallResult<AppNoteBean> result) {
                 super.onSuccess(result);

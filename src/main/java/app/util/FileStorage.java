@@ -283,7 +283,7 @@ public class FileStorage {
             return false;
         } finally {
             // The finally block closes both streams on every path, including the early returns.
-            CloseUtils.a(os, is);
+            CloseUtils.closeIO(os, is);
         }
 
         return true;

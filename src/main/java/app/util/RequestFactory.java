@@ -10,11 +10,11 @@ import java.util.Map;
 
 public class RequestFactory {
 
-    public static i0.g_2 createRequestHandler(String imageUrl) {
+    public static com.bumptech.glide.load.model.GlideUrl createRequestHandler(String imageUrl) {
         // An empty url falls back to the configured header value as the url itself.
         String finalImageUrl = TextUtils.isEmpty(imageUrl) ? ParamsConfig.getInstance().getHuaWeiImageReleaseHeader2(): imageUrl;
         HeaderUrl hwHeaderUrl =
-                new HeaderUrl(finalImageUrl, new i0.h_2() {
+                new HeaderUrl(finalImageUrl, new com.bumptech.glide.load.model.Headers() {
                     @Override
                     public Map<String, String> a() {
                         Map<String, String> map = new HashMap<>();

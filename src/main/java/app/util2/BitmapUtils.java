@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.CloseUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -155,7 +155,7 @@ public class BitmapUtils {
         } finally {
             // The stream is closed whether or not compress succeeded, and that flushes the
             // buffered bytes.
-            s_2.a(os);
+            CloseUtils.closeIO(os);
         }
         return ret;
     }

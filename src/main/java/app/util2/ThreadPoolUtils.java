@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 线程池工具类（单例）

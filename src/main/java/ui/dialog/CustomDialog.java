@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.b1_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.valmevik.library_common.R;
 
 import java.lang.ref.WeakReference;
@@ -183,15 +183,15 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * A zero percent leaves that dimension unchanged. The size is the value from b1_2 times
+         * A zero percent leaves that dimension unchanged. The size is the value from ScreenUtils times
          * the fraction; 1080 times 0.8 gives 864. The cast truncates toward zero.
          */
         public Builder setPercentSize(float widthPercent, float heightPercent){
             if(widthPercent!=0){
-                this.params.width = (int) (b1_2.i() * widthPercent);
+                this.params.width = (int) (ScreenUtils.getScreenWidth() * widthPercent);
             }
             if(heightPercent!=0){
-                this.params.height = (int) (b1_2.g() * heightPercent);
+                this.params.height = (int) (ScreenUtils.getScreenHeight() * heightPercent);
             }
             return this;
         }

@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import e0.e_2;
-import l0.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 四个角指定半径的效果
  */
-public class RoundedCorners extends h_2 {
+public class RoundedCorners extends BitmapTransformation {
     public int radius;
     public int diameter;
     /**
@@ -43,7 +43,7 @@ public class RoundedCorners extends h_2 {
     }
 
     @Override
-    public Bitmap c(@NonNull e_2 pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
+    public Bitmap c(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 

@@ -13,12 +13,12 @@ import app.util.CrashHandler;
 import app.util.HashUtil;
 import app.util.Logger;
 import app.util.MultiLanguageUtils;
-import util.ResUtils;
+import app.util2.ResourceUtils;
 
 import app.util2.ActivityStack;
 import app.util2.AppContext;
 import app.util2.ChannelUtils;
-import util2.DeviceIdUtils;
+import app.util2.DeviceIdUtils;
 import app.util2.ThreadPoolUtils;
 
 import app.cache.AppDatabase;
@@ -48,11 +48,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import event.EventMessage;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import error.ErrorHandler;
 import error.ErrorListener;
@@ -68,7 +68,7 @@ import startup.SettingsPage;
 import startup.TagPage;
 import startup.UserLoginActivity;
 
-import response.HeaderMap;
+import com.lzy.okgo.model.HttpHeaders;
 
 import step.StepManager;
 
@@ -103,7 +103,7 @@ public class App extends BaseApplication {
         Log.e("app", "onCreate");
 
         // 1. 注册 EventBus
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
 
         // 2. 同步初始化组件
         initSyncComponents();
@@ -133,7 +133,7 @@ public class App extends BaseApplication {
         // blockSensitiveWords.
         SpUtils.getInstance(this).init();
         ParamsConfig.init(context, false);
-        ResUtils.init(context);
+        ResourceUtils.init(context);
 
         AppDatabase.init();
         setupHttpHeaders();
@@ -220,7 +220,7 @@ public class App extends BaseApplication {
     public final void setupHttpHeaders() {
         // Headers are built once at startup, so a later change to the channel or device id is not
         // reflected until the process restarts.
-        final HeaderMap headers = new HeaderMap();
+        final HttpHeaders headers = new HttpHeaders();
         headers.put("System", "Android");
         headers.put("ApiVersion", "1");
         headers.put("AppVersion", HashUtil.getAppVersion());
@@ -230,7 +230,7 @@ public class App extends BaseApplication {
         headers.put("Channel", ChannelUtils.getChannelName(this));
         headers.put("Accept", "application/json");
         headers.put("Content-type", "application/json");
-        HttpClient.getInstance().create(this)
+        OkGo.getInstance().create(this)
                 .client(OkHttpClientManager.createLoggingClient())
                 .headers(headers);
     }

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import callback.CropCallback
 import com.valmevik.crop.model.CropParam
 import com.valmevik.crop.model.CropResult
-import launcher.CropLauncher
-import launcher.CustomCropRequest
+import builder.CropLauncher
+import builder.CustomCropRequest
 
 /**
  * 保持状态的Fragment，实现结果回调

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.util2.ToastUtils3
-import listener.CropResultListener
+import crop.callback.CropResultListener
 import com.gyf.immersionbar.ImmersionBar
 import com.valmevik.crop.model.CropParam
 import com.valmevik.crop.model.CropResult
@@ -20,7 +20,7 @@ import com.valmevik.crop.view.OverlayView
 import com.valmevik.crop.view.TransformImageView
 import com.valmevik.library_common.R
 import util.ClickFeedback
-import util.FileUtils
+import app.util.FileStorage
 import android.content.Intent
 
 class CustomActivity : AppCompatActivity() {
@@ -122,7 +122,7 @@ class CustomActivity : AppCompatActivity() {
         cropImageView!!.apply {
             //设置结果输出路径
             setOutputDirectory(if (param!!.outputDir.isEmpty()) {
-                FileUtils.getDefaultDir(this@CustomActivity).absolutePath
+                FileStorage.getDefaultDir(this@CustomActivity).absolutePath
             } else {
                 param.outputDir
             })

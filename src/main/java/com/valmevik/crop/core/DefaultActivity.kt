@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
-import callback.CropResultListener
+import crop.callback.CropResultListener
 
 import com.gyf.immersionbar.ImmersionBar
 import com.valmevik.crop.model.CropParam
@@ -26,9 +26,9 @@ import com.valmevik.crop.view.TransformImageView
 import com.valmevik.library_common.R
 
 import utils.ClickFeedback
-import utils.FileUtils
+import app.util.FileStorage
 
-import toast.ToastUtils
+import app.util2.ToastUtils3
 
 /**
  * Hosts a crop screen configured by a CropParam passed under the "CROP_PARAM" extra; on success it
@@ -107,9 +107,9 @@ class DefaultActivity : AppCompatActivity() {
     private fun configureImageView() {
         val param = cropParam ?: return
         val imageView = cropImageView!!
-        // An empty dirPath falls back to the default directory from FileUtils.
+        // An empty dirPath falls back to the default directory from FileStorage.
         val outputDirectory = if (param.dirPath.isEmpty()) {
-            FileUtils.getDefaultDirectory(this).absolutePath
+            FileStorage.getDefaultDirectory(this).absolutePath
         } else {
             param.dirPath
         }
@@ -212,7 +212,7 @@ class DefaultActivity : AppCompatActivity() {
 
         override fun onFailure(t: Throwable) {
             activity.showLoading(false)
-            ToastUtils.showToast(activity.getString(R.string.crop_error))
+            ToastUtils3.showToast(activity.getString(R.string.crop_error))
         }
     }
 

@@ -2,34 +2,34 @@ package com.valmevik.module_common.glide;
 
 import android.content.Context;
 
-import e0.k_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
-import f0.i_2;
-import f0.l_2;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
-import s0.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-import x.c_2;
+import com.bumptech.glide.annotation.GlideModule;
 
-@c_2
-public class CustomGlideModule extends a_2{
+@GlideModule
+public class CustomGlideModule extends AppGlideModule{
 
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 builder) {
+    public void a(Context context, com.bumptech.glide.GlideBuilder builder) {
         // Starts from the default cache sizes the calculator derives for this device, so both
         // caches below scale with it instead of using fixed byte counts.
-        l_2 calculator = new l_2.a_2(context).a();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.a_2(context).a();
 
         int defaultMemoryCacheSize = calculator.d();
         int defaultBitmapPoolSize = calculator.b();
 
         //设置内存缓存
         int customMemoryCacheSize = 2 * defaultMemoryCacheSize;
-        builder.q(new i_2(customMemoryCacheSize));
+        builder.q(new LruResourceCache(customMemoryCacheSize));
 
         //设置bitmap池
         int customBitmapPoolSize = 2 * defaultBitmapPoolSize;
         // The bitmap pool is doubled the same way, independently of the memory cache size.
-        builder.e(new k_2(customBitmapPoolSize));
+        builder.e(new LruBitmapPool(customBitmapPoolSize));
     }
 }

@@ -1,6 +1,6 @@
 package com.valmevik.module_main.bean;
 
-import g1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -58,10 +58,10 @@ public class BacBean implements Serializable {
 
 
     /**
-     * One background entry; through b_2 it reports an item type, so a list can mix it with other
+     * One background entry; through MultiItemEntity it reports an item type, so a list can mix it with other
      * kinds of rows.
      */
-    public static class BacItemBean implements b_2, Serializable{
+    public static class BacItemBean implements MultiItemEntity, Serializable{
 
         private String id;
         private String content;

@@ -1,6 +1,6 @@
 package com.valmevik.module_main.bean;
 
-import g1.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * getItemType returns the public itemType field, so writing to that field directly also changes
  * the value the interface reports.
  */
-public class CutImgBean implements Serializable, ItemTypeProvider {
+public class CutImgBean implements Serializable, MultiItemEntity {
 
     public int itemType;
     public long updateTime;

@@ -1,6 +1,6 @@
 package com.valmevik.module_main.bean;
 
-import g1.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -33,7 +33,7 @@ public class FontBean implements Serializable {
     /**
      * A card is VIP only when purchase equals 3; select, download and loading start out false.
      */
-    public static class FontItemBean implements Serializable,ItemTypeProvider {
+    public static class FontItemBean implements Serializable,MultiItemEntity {
         private String id;
         private String title;
         private String content;

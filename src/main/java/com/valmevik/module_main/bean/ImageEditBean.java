@@ -1,6 +1,6 @@
 package com.valmevik.module_main.bean;
 
-import g1.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * The item type is set by the constructor, and the public fields can be changed directly
  * afterwards.
  */
-public class ImageEditBean implements Serializable,ItemTypeProvider {
+public class ImageEditBean implements Serializable,MultiItemEntity {
 
     public int itemType;
     public String imagePath;

@@ -1,11 +1,11 @@
 package com.valmevik.module_main.bean;
 
-import g1.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Not Serializable, unlike the other item beans here.
  */
-public class ImageFilterBean implements ItemTypeProvider {
+public class ImageFilterBean implements MultiItemEntity {
     public int itemType;
     public int img;
     public String name;

@@ -1,6 +1,6 @@
 package com.valmevik.module_main.bean;
 
-import g1.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ImageFrameBean implements Serializable {
      * itemType defaults to 1 for instances built by the no-arg constructor or by a deserializer,
      * unlike most beans here, whose default is 0.
      */
-    public static class DataBean implements ItemTypeProvider,Serializable {
+    public static class DataBean implements MultiItemEntity,Serializable {
 
         /**
          * Callers can switch on this value, so changing the default of 1 changes how deserialized

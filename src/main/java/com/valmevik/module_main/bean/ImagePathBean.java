@@ -1,13 +1,13 @@
 package com.valmevik.module_main.bean;
 
-import g1.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
  * getItemType returns the type field; this class has no separate itemType.
  */
-public class ImagePathBean implements Serializable, ItemTypeProvider {
+public class ImagePathBean implements Serializable, MultiItemEntity {
     private int id;
 
     private int type;

@@ -1,14 +1,14 @@
 package com.valmevik.module_main.bean;
 
-import g1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
- * Data holder for one medal entry. As a b_2 it reports a view type through getItemType, which
+ * Data holder for one medal entry. As a MultiItemEntity it reports a view type through getItemType, which
  * returns the itemType field unchanged.
  */
-public class MedalBean implements Serializable, b_2 {
+public class MedalBean implements Serializable, MultiItemEntity {
 
     private String icon;
     private String title;

@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import g1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
- * Data holder for one note. Implements Cloneable so callers can take a shallow copy, and b_2 so
+ * Data holder for one note. Implements Cloneable so callers can take a shallow copy, and MultiItemEntity so
  * getItemType picks the view type.
  */
-public class NoteBean implements Serializable, b_2, Cloneable {
+public class NoteBean implements Serializable, MultiItemEntity, Cloneable {
 
     /**
      * Public and not read from the serialized data by any shown code; a caller sets it to mark a

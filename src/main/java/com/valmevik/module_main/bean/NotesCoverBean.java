@@ -1,6 +1,6 @@
 package com.valmevik.module_main.bean;
 
-import g1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class NotesCoverBean implements Serializable {
     /**
      * getItemType returns type directly. The url-only constructor leaves type at 0.
      */
-    public static class Cover implements Serializable, b_2 {
+    public static class Cover implements Serializable, MultiItemEntity {
         public String url;
         public int type;
         public String name;

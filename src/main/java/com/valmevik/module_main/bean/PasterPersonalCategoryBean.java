@@ -1,6 +1,6 @@
 package com.valmevik.module_main.bean;
 
-import g1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -78,10 +78,10 @@ public class PasterPersonalCategoryBean implements Serializable {
     }
 
     /**
-     * One category entry. As a b_2, its view type is derived from author_type and not from a
+     * One category entry. As a MultiItemEntity, its view type is derived from author_type and not from a
      * stored field.
      */
-    public static class CategoryBean implements Serializable, b_2 {
+    public static class CategoryBean implements Serializable, MultiItemEntity {
 
         private int author_type;
         private String thumbnail;

@@ -1,6 +1,6 @@
 package com.valmevik.module_main.bean;
 
-import g1.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 

@@ -2,7 +2,7 @@ package com.valmevik.module_main.bean;
 
 import androidx.annotation.NonNull;
 
-import g1.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;

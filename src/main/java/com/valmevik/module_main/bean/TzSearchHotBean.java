@@ -1,15 +1,15 @@
 package com.valmevik.module_main.bean;
 
-import g1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * Implements b_2 so getItemType can report a type; 0 comes from the no-arg constructor and 1 from
+ * Implements MultiItemEntity so getItemType can report a type; 0 comes from the no-arg constructor and 1 from
  * the list constructor.
  */
-public class TzSearchHotBean implements Serializable, b_2 {
+public class TzSearchHotBean implements Serializable, MultiItemEntity {
 
     /**
      * The no-arg form leaves data null, so callers must check it before iterating.

@@ -2,16 +2,16 @@ package com.valmevik.module_main.bean;
 
 import com.valmevik.module_main.bean.VipPageBean.ProductsBean;
 
-import g1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * getItemType returns type, so setType also changes how the item is reported through b_2.
+ * getItemType returns type, so setType also changes how the item is reported through MultiItemEntity.
  */
-public class VipSortBean implements b_2, Serializable {
+public class VipSortBean implements MultiItemEntity, Serializable {
 
     /**
      * These two lists start empty rather than null, unlike list, which stays null until setList is

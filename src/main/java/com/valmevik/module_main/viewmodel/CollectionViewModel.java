@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.valmevik.module_main.bean.CollectionBean;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -14,15 +14,15 @@ import java.util.HashMap;
 
 import app.network.JsonCallback;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import event.MessageEvent;
 
 import net.sydalor.CallResult;
 
-import request.DeleteRequest;
-import request.GetRequest;
-import request.PostRequest;
+import com.lzy.okgo.request.DeleteRequest;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 /**
  * Collection list, add and remove calls; every request tag is suffixed with requestTag so
@@ -65,7 +65,7 @@ public class CollectionViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(user_id)){
             // Both branches share one tag, so cancelling it stops whichever page load is in
             // flight.
-            GetRequest request = HttpClient.<CollectionBean>get(COLLECTION_URL).tag(COLLECTION_URL+requestTag);
+            GetRequest request = OkGo.<CollectionBean>get(COLLECTION_URL).tag(COLLECTION_URL+requestTag);
             request.execute(new JsonCallback<CollectionBean>(map,CollectionBean.class){
                 @Override
                 public void onError(@NonNull CallResult<CollectionBean> response) {
@@ -81,7 +81,7 @@ public class CollectionViewModel extends BaseViewModel {
             });
         }else{
             map.put("user_id",user_id);
-            GetRequest request = HttpClient.<CollectionBean>get(COLLECTION_URL).tag(COLLECTION_URL+requestTag);
+            GetRequest request = OkGo.<CollectionBean>get(COLLECTION_URL).tag(COLLECTION_URL+requestTag);
             request.execute(new JsonCallback<CollectionBean>(map,CollectionBean.class){
                 @Override
                 public void onError(@NonNull CallResult<CollectionBean> response) {
@@ -109,7 +109,7 @@ public class CollectionViewModel extends BaseViewModel {
     public void addCollection(String type, String related_id) {
         // type and related_id are formatted into the path in that order; the tag uses the
         // unformatted template so one cancelTag covers every add and remove.
-        PostRequest request = HttpClient.<EmptyBean>post(String.format(CREATE_COLLECTION_URL, type, related_id)).tag(CREATE_COLLECTION_URL+requestTag);
+        PostRequest request = OkGo.<EmptyBean>post(String.format(CREATE_COLLECTION_URL, type, related_id)).tag(CREATE_COLLECTION_URL+requestTag);
         request.execute(new JsonCallback<EmptyBean>(new HashMap<String,String>(),EmptyBean.class) {
             @Override
             public void onError(@NonNull CallResult<EmptyBean> response) {
@@ -123,7 +123,7 @@ public class CollectionViewModel extends BaseViewModel {
                 addResult.postValue(response.getData());
                 // Event 262 is posted only after a successful add, so listeners never refresh on a
                 // failed request.
-                EventDispatcher.getDefault().post(new MessageEvent(262));
+                EventBus.getDefault().post(new MessageEvent(262));
             }
         });
 
@@ -131,7 +131,7 @@ public class CollectionViewModel extends BaseViewModel {
 
     public void removeCollection(String type, String related_id) {
         // Delete goes to the same path as add; only the HTTP method differs.
-        DeleteRequest request = HttpClient.<EmptyBean>delete(String.format(CREATE_COLLECTION_URL, type, related_id)).tag(CREATE_COLLECTION_URL+requestTag);
+        DeleteRequest request = OkGo.<EmptyBean>delete(String.format(CREATE_COLLECTION_URL, type, related_id)).tag(CREATE_COLLECTION_URL+requestTag);
         request.execute(new JsonCallback<EmptyBean>(new HashMap<String,String>(),EmptyBean.class){
             @Override
             public void onError(@NonNull CallResult<EmptyBean> response) {
@@ -144,7 +144,7 @@ public class CollectionViewModel extends BaseViewModel {
                 super.onSuccess(response);
                 deleteResult.postValue(response.getData());
                 // Same event as a successful add, so listeners react identically to either change.
-                EventDispatcher.getDefault().post(new MessageEvent(262));
+                EventBus.getDefault().post(new MessageEvent(262));
             }
         });
     }
@@ -153,9 +153,9 @@ public class CollectionViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag(COLLECTION_URL+requestTag);
-        HttpClient.getInstance().cancelTag(CREATE_COLLECTION_URL+requestTag);
+        OkGo.getInstance().cancelTag(COLLECTION_URL+requestTag);
+        OkGo.getInstance().cancelTag(CREATE_COLLECTION_URL+requestTag);
         // No request in this class uses this tag.
-        HttpClient.getInstance().cancelTag("https://diary.example/user/like/%s/%s"+requestTag);
+        OkGo.getInstance().cancelTag("https://diary.example/user/like/%s/%s"+requestTag);
     }
 }

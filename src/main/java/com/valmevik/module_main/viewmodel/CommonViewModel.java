@@ -9,15 +9,15 @@ import com.valmevik.module_main.bean.NewMaterialBean;
 
 import java.util.HashMap;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import net.sydalor.CallResult;
 
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 import app.network.JsonCallback;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 /**
  * Fetches newly released stickers, sending the last stored version so the server can compare
@@ -39,7 +39,7 @@ public class CommonViewModel extends BaseViewModel {
         }
         // The tag has no per-instance suffix, so clearing any instance cancels this fetch for all
         // of them.
-        GetRequest request = HttpClient.<NewMaterialBean>get(NEW_MATERIAL_URL).headers("ApiVersion","1").tag(NEW_MATERIAL_URL);
+        GetRequest request = OkGo.<NewMaterialBean>get(NEW_MATERIAL_URL).headers("ApiVersion","1").tag(NEW_MATERIAL_URL);
         request.execute(new JsonCallback<NewMaterialBean>(params,NewMaterialBean.class) {
             @Override
             public void onError(@NonNull CallResult<NewMaterialBean> response) {
@@ -64,6 +64,6 @@ public class CommonViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag(NEW_MATERIAL_URL);
+        OkGo.getInstance().cancelTag(NEW_MATERIAL_URL);
     }
 }

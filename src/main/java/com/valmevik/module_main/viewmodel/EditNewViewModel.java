@@ -15,7 +15,7 @@ import com.valmevik.module_main.bean.HuaZiListBean;
 import com.valmevik.module_main.bean.SourceBean;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import app.dialog2.AppHelper;
 import app.network.JsonCallback;
@@ -24,16 +24,16 @@ import app.obs.UploadCompleteListener;
 import app.obs.UploadJsonListener;
 import app.util.Logger;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.HashMap;
 import java.util.List;
 
 import net.sydalor.CallResult;
 
-import request.DeleteRequest;
-import request.GetRequest;
-import request.PutRequest;
+import com.lzy.okgo.request.DeleteRequest;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PutRequest;
 
 /**
  * Editor view model: loads material categories and lists, saves or deletes a diary, and uploads
@@ -88,7 +88,7 @@ public class EditNewViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag(CREATE_DIARY_URL);
+        OkGo.getInstance().cancelTag(CREATE_DIARY_URL);
     }
 
     /**
@@ -96,7 +96,7 @@ public class EditNewViewModel extends BaseViewModel {
      */
     public void clearRequests() {
         ObsUploader.getInstance().cancelUploads();
-        HttpClient.getInstance().cancelTag(CREATE_DIARY_URL);
+        OkGo.getInstance().cancelTag(CREATE_DIARY_URL);
     }
 
 
@@ -140,7 +140,7 @@ public class EditNewViewModel extends BaseViewModel {
         }
         Logger.error(url);
         if (isCrateShouZhang){
-            PutRequest request = HttpClient.<CreateHandBookResult>put(url).headers("ApiVersion","1").tag(CREATE_DIARY_URL);
+            PutRequest request = OkGo.<CreateHandBookResult>put(url).headers("ApiVersion","1").tag(CREATE_DIARY_URL);
             request.execute(new JsonCallback<CreateHandBookResult>(params,CreateHandBookResult.class) {
                 @Override
                 public void onError(@NonNull CallResult<CreateHandBookResult> response) {
@@ -167,7 +167,7 @@ public class EditNewViewModel extends BaseViewModel {
                 }
             });
         }else{
-            DeleteRequest request = HttpClient.<CreateHandBookResult>delete(url).headers("ApiVersion","1").tag(CREATE_DIARY_URL);
+            DeleteRequest request = OkGo.<CreateHandBookResult>delete(url).headers("ApiVersion","1").tag(CREATE_DIARY_URL);
             request.execute(new JsonCallback<CreateHandBookResult>(params,CreateHandBookResult.class) {
                 @Override
                 public void onError(@NonNull CallResult<CreateHandBookResult> response) {
@@ -190,7 +190,7 @@ public class EditNewViewModel extends BaseViewModel {
     public void loadBackgroundCategories() {
         // REQUEST_FAILED_READ_CACHE falls back to cached data when the request fails, so
         // onCacheSuccess can deliver data after a network failure.
-        GetRequest request = HttpClient.<AbsCategoryBean>get(BACKGROUND_CATEGORY_URL).tag(BACKGROUND_CATEGORY_URL).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
+        GetRequest request = OkGo.<AbsCategoryBean>get(BACKGROUND_CATEGORY_URL).tag(BACKGROUND_CATEGORY_URL).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.execute(new JsonCallback<AbsCategoryBean>(new HashMap<String,String>(), AbsCategoryBean.class) {
 
             @Override
@@ -218,7 +218,7 @@ public class EditNewViewModel extends BaseViewModel {
 
     public void loadBrushCategories() {
         // Same cache fallback as the background categories.
-        GetRequest request = HttpClient.<AbsCategoryBean>get(BRUSH_CATEGORY_URL).tag(BRUSH_CATEGORY_URL).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
+        GetRequest request = OkGo.<AbsCategoryBean>get(BRUSH_CATEGORY_URL).tag(BRUSH_CATEGORY_URL).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.execute(new JsonCallback<AbsCategoryBean>(new HashMap<String,String>(), AbsCategoryBean.class) {
 
             @Override
@@ -244,7 +244,7 @@ public class EditNewViewModel extends BaseViewModel {
 
     public void loadFontCategories() {
         // Same cache fallback as the other category loads.
-        GetRequest request = HttpClient.<AbsFontBean>get(FONT_CATEGORY_URL).tag(FONT_CATEGORY_URL).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
+        GetRequest request = OkGo.<AbsFontBean>get(FONT_CATEGORY_URL).tag(FONT_CATEGORY_URL).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.execute(new JsonCallback<AbsFontBean>(new HashMap<String,String>(), AbsFontBean.class) {
 
             @Override
@@ -282,7 +282,7 @@ public class EditNewViewModel extends BaseViewModel {
         params.put("page_size",""+pageSize);
         // The tag is built from the source-list URL and category id, so it matches
         // loadSourceList's tag for the same category.
-        GetRequest request = HttpClient.<AbsFontListBean>get(FONT_LIST_URL).tag(SOURCE_PAGE_LIST_URL + category_id);
+        GetRequest request = OkGo.<AbsFontListBean>get(FONT_LIST_URL).tag(SOURCE_PAGE_LIST_URL + category_id);
         request.execute(new JsonCallback<AbsFontListBean>(params,AbsFontListBean.class) {
             @Override
             public void onError(@NonNull CallResult<AbsFontListBean> response) {
@@ -300,7 +300,7 @@ public class EditNewViewModel extends BaseViewModel {
     }
 
     public void loadFlowerwordCategories() {
-        GetRequest request = HttpClient.<AbsCategoryBean>get(FLOWER_WORD_CATEGORY_URL).tag(FLOWER_WORD_CATEGORY_URL).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
+        GetRequest request = OkGo.<AbsCategoryBean>get(FLOWER_WORD_CATEGORY_URL).tag(FLOWER_WORD_CATEGORY_URL).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.execute(new JsonCallback<AbsCategoryBean>(new HashMap<String,String>(), AbsCategoryBean.class) {
 
             @Override
@@ -333,7 +333,7 @@ public class EditNewViewModel extends BaseViewModel {
         params.put("page",""+pageIndex);
         params.put("page_size",""+pageSize);
 
-        GetRequest request = HttpClient.<SourceBean>get(SOURCE_PAGE_LIST_URL).tag(SOURCE_PAGE_LIST_URL + category_id);
+        GetRequest request = OkGo.<SourceBean>get(SOURCE_PAGE_LIST_URL).tag(SOURCE_PAGE_LIST_URL + category_id);
         request.execute(new JsonCallback<SourceBean>(params,SourceBean.class){
             @Override
             public void onError(@NonNull CallResult<SourceBean> response) {

@@ -11,9 +11,9 @@ import app.network.JsonCallback;
 
 import net.sydalor.CallResult;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 /**
  * Loads photo frames once, with no paging and no cache.
@@ -26,7 +26,7 @@ public class ImageFrameViewModel extends BaseViewModel {
 
 
     public void loadFrames() {
-        GetRequest request = HttpClient.<ImageFrameBean>get(IMAGE_FRAME_URL).tag(IMAGE_FRAME_URL);
+        GetRequest request = OkGo.<ImageFrameBean>get(IMAGE_FRAME_URL).tag(IMAGE_FRAME_URL);
         request.execute(new JsonCallback<ImageFrameBean>(new HashMap<String,String>(),ImageFrameBean.class) {
             @Override
             public void onError(@NonNull CallResult<ImageFrameBean> response) {
@@ -58,6 +58,6 @@ public class ImageFrameViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag(IMAGE_FRAME_URL);
+        OkGo.getInstance().cancelTag(IMAGE_FRAME_URL);
     }
 }

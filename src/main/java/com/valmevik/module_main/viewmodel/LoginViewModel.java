@@ -12,13 +12,13 @@ import java.util.HashMap;
 
 import app.network.JsonCallback;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import net.sydalor.CallResult;
 
-import request.PutRequest;
+import com.lzy.okgo.request.PutRequest;
 
 /**
  * Logs a user in and stores the returned auth tokens and user profile in preferences.
@@ -44,7 +44,7 @@ public class LoginViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(avatar)) {
             params.put("avatar", avatar);
         }
-        PutRequest request = HttpClient.<LoginBean>put(LOGIN_URL).headers("ApiVersion","1").tag(LOGIN_URL);
+        PutRequest request = OkGo.<LoginBean>put(LOGIN_URL).headers("ApiVersion","1").tag(LOGIN_URL);
         request.execute(new JsonCallback<LoginBean>(params,LoginBean.class) {
 
             @Override
@@ -89,6 +89,6 @@ public class LoginViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag(LOGIN_URL);
+        OkGo.getInstance().cancelTag(LOGIN_URL);
     }
 }

@@ -16,9 +16,9 @@ import java.util.HashMap;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import m9.LocalPaths;
+import app.config.LocalPaths;
 
 import app.obs.ObjectListener;
 import app.obs.ObsUploader;
@@ -46,7 +46,7 @@ public class NotebookViewModel extends BaseViewModel {
      * notebookResult, or null on error.
      */
     public void fetchNotebook(String id) {
-        HttpClient.delete(String.format("https://api.example/journal/notebook/%s", id))
+        OkGo.delete(String.format("https://api.example/journal/notebook/%s", id))
                 .execute(new JsonCallback<EmptyBean>(new HashMap<String, String>(), EmptyBean.class) {
                     @Override
                     public void onError(CallResult<EmptyBean> error) {
@@ -97,8 +97,8 @@ public class NotebookViewModel extends BaseViewModel {
         params.put("date", dateString);
         // Cancelling by the same tag first drops any earlier date lookup still in flight, so a
         // slow older reply cannot overwrite the newer one.
-        HttpClient.getInstance().cancelTag("https://api.example/journal/notebook/find/%s");
-        HttpClient.get(String.format("https://api.example/journal/notebook/find/%s", id))
+        OkGo.getInstance().cancelTag("https://api.example/journal/notebook/find/%s");
+        OkGo.get(String.format("https://api.example/journal/notebook/find/%s", id))
                 .tag("https://api.example/journal/notebook/find/%s")
                 .execute(new JsonCallback<AbsNotesBean>(params, AbsNotesBean.class) {
                     @Override
@@ -121,7 +121,7 @@ public class NotebookViewModel extends BaseViewModel {
     public void loadNotesPage(String id, int index) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", index + "");
-        HttpClient.get(String.format("https://api.example/journal/notebook/%s", id))
+        OkGo.get(String.format("https://api.example/journal/notebook/%s", id))
                 .execute(new JsonCallback<AbsNotesBean>(params, AbsNotesBean.class) {
 
                     @Override
@@ -147,7 +147,7 @@ public class NotebookViewModel extends BaseViewModel {
             notesDetail.postValue(null);
             return;
         }
-        HttpClient.get(url)
+        OkGo.get(url)
                 .headers(ParamsConfig.getInstance().getHuaWeiImageHeaderKey2(), ParamsConfig.getInstance().getHuaWeiImageReleaseHeader2())
                 .execute(new k7.ConvertCallback<NotesBean>() {
                     @Override
@@ -189,7 +189,7 @@ public class NotebookViewModel extends BaseViewModel {
         final HashMap<String, String> params = new HashMap<>();
         params.put("book_id", id);
         params.put("book_type", type);
-        HttpClient.put(String.format("https://api.example/journal/notebook/%s", notesId))
+        OkGo.put(String.format("https://api.example/journal/notebook/%s", notesId))
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
 
                     @Override
@@ -220,7 +220,7 @@ public class NotebookViewModel extends BaseViewModel {
         params.put("book_id", id);
         params.put("book_type", type);
         params.put("labels", new Gson().toJson(arrayList));
-        HttpClient.put(String.format("https://api.example/journal/notebook/%s", notesId))
+        OkGo.put(String.format("https://api.example/journal/notebook/%s", notesId))
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
 
                     @Override
@@ -243,7 +243,7 @@ public class NotebookViewModel extends BaseViewModel {
     public void updateDate(String notesId, String date) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("date", date);
-        HttpClient.put(String.format("https://api.example/journal/notebook/%s", notesId))
+        OkGo.put(String.format("https://api.example/journal/notebook/%s", notesId))
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
 
                     @Override

@@ -11,7 +11,7 @@ import com.valmevik.module_main.bean.CreateNotesBean;
 import com.valmevik.module_main.bean.NotesStatus;
 import com.valmevik.module_main.bean.edit.NotesBean;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class NotesEditViewModel extends BaseViewModel {
      */
     public void cancelPendingRequests() {
         ObsUploader.getInstance().dispose();
-        HttpClient.getInstance()
+        OkGo.getInstance()
                 .cancelTag("https://api.example/journal/notebook");
     }
 
@@ -98,7 +98,7 @@ public class NotesEditViewModel extends BaseViewModel {
         params.put("img_number", bean.getImg_number() + "");
         params.put("title", bean.getTitle());
         params.put("date", bean.getDate());
-        HttpClient.post("https://api.example/journal/notebook")
+        OkGo.post("https://api.example/journal/notebook")
                 .tag("https://api.example/journal/notebook")
                 .execute(new JsonCallback<NotesStatus>(params, NotesStatus.class) {
 
@@ -159,7 +159,7 @@ public class NotesEditViewModel extends BaseViewModel {
         params.put("img_number", bean.getImg_number() + "");
         params.put("title", bean.getTitle());
         params.put("date", bean.getDate());
-        HttpClient.put(String.format("https://api.example/journal/notebook/%s", bean.getNotebook_id()))
+        OkGo.put(String.format("https://api.example/journal/notebook/%s", bean.getNotebook_id()))
                 .tag("https://api.example/journal/notebook")
                 .execute(new JsonCallback<NotesStatus>(params, NotesStatus.class) {
 

@@ -17,7 +17,7 @@ import com.valmevik.module_main.bean.UserSourceBean;
 import java.util.HashMap;
 import java.util.List;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import net.sydalor.CallResult;
 
@@ -38,7 +38,7 @@ public class PastePaperViewModel extends BaseViewModel {
      * position; the response body is ignored.
      */
     public void collectPaper(String paperId, int index, int itemSize) {
-        HttpClient.post("https://api.example/source/collect/" + paperId)
+        OkGo.post("https://api.example/source/collect/" + paperId)
                 .tag("https://api.example/source/collect/")
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<PasterPersonalDetailsBean>(new HashMap<String, String>(), PasterPersonalDetailsBean.class) {
@@ -61,7 +61,7 @@ public class PastePaperViewModel extends BaseViewModel {
         params.put("category", category);
         params.put("page", index + "");
         params.put("page_size", pageSize + "");
-        HttpClient.get("https://api.example/source/paster")
+        OkGo.get("https://api.example/source/paster")
                 .tag("https://api.example/source/paster" + category)
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<PasterPersonalCategoryBean>(params, PasterPersonalCategoryBean.class) {
@@ -82,7 +82,7 @@ public class PastePaperViewModel extends BaseViewModel {
     public void loadUserPapers(String category) {
         HashMap<String, String> params = new HashMap<>();
         params.put("category", category);
-        HttpClient.get("https://api.example/source/my_paster")
+        OkGo.get("https://api.example/source/my_paster")
                 .tag("https://api.example/source/my_paster")
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<UserSourceBean>(params, UserSourceBean.class) {
@@ -108,7 +108,7 @@ public class PastePaperViewModel extends BaseViewModel {
         HashMap<String, String> params = new HashMap<>();
         params.put("category", category);
         params.put("page", index + "");
-        HttpClient.get("https://api.example/source/pasterlist/" + id)
+        OkGo.get("https://api.example/source/pasterlist/" + id)
                 .tag("https://api.example/source/pasterlist/" + id)
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<PasterPersonalDetailsBean>(params, PasterPersonalDetailsBean.class) {
@@ -127,7 +127,7 @@ public class PastePaperViewModel extends BaseViewModel {
     }
 
     public void loadCategories() {
-        HttpClient.get("https://api.example/source/category/paster")
+        OkGo.get("https://api.example/source/category/paster")
                 .tag("https://api.example/source/category/paster")
                 .execute(new JsonCallback<PasteCategoryBean>(new HashMap<String, String>(), PasteCategoryBean.class) {
                     // There is no onError override, so a failure posts nothing and observers keep
@@ -143,7 +143,7 @@ public class PastePaperViewModel extends BaseViewModel {
     }
 
     public void loadPaperDetail(String id) {
-        HttpClient.get(String.format("https://api.example/source/paster_detail/%s", id))
+        OkGo.get(String.format("https://api.example/source/paster_detail/%s", id))
                 .tag(String.format("https://api.example/source/paster_detail/%s", id))
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<PasterDetailBean>(new HashMap<String, String>(), PasterDetailBean.class) {
@@ -185,7 +185,7 @@ public class PastePaperViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(category)) {
             params.put("category", category);
         }
-        HttpClient.post("https://api.example/source/edit_paster")
+        OkGo.post("https://api.example/source/edit_paster")
                 .tag("https://api.example/source/edit_paster")
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
@@ -210,9 +210,9 @@ public class PastePaperViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag("https://api.example/source/collect/");
-        HttpClient.getInstance().cancelTag("https://api.example/source/category/paster");
-        HttpClient.getInstance().cancelTag("https://api.example/source/my_paster");
-        HttpClient.getInstance().cancelTag("https://api.example/source/edit_paster");
+        OkGo.getInstance().cancelTag("https://api.example/source/collect/");
+        OkGo.getInstance().cancelTag("https://api.example/source/category/paster");
+        OkGo.getInstance().cancelTag("https://api.example/source/my_paster");
+        OkGo.getInstance().cancelTag("https://api.example/source/edit_paster");
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import net.sydalor.CallResult;
 
@@ -23,7 +23,7 @@ public class SearchHotViewModel extends BaseViewModel {
 
 
     public void loadHotWords() {
-        HttpClient.get("https://api.example/source/hot-words")
+        OkGo.get("https://api.example/source/hot-words")
                 .execute(new JsonCallback<TzSearchHotBean>(new HashMap<String, String>(), TzSearchHotBean.class) {
                     @Override
                     public void onError(CallResult<TzSearchHotBean> error) {
@@ -49,6 +49,6 @@ public class SearchHotViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag("https://api.example/user/find");
+        OkGo.getInstance().cancelTag("https://api.example/user/find");
     }
 }

@@ -6,7 +6,7 @@ import com.valmevik.module_main.bean.ShopMallBean;
 
 import java.util.HashMap;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import net.sydalor.CallResult;
 
@@ -20,7 +20,7 @@ public class ShopMallViewModel extends BaseViewModel {
     public MutableLiveData<ShopMallBean> shopCategories = new MutableLiveData<>();
 
     public void loadShopCategories() {
-        HttpClient.get("https://api.example/market/list-category")
+        OkGo.get("https://api.example/market/list-category")
                 .tag("https://api.example/market/list-category")
                 .execute(new JsonCallback<ShopMallBean>(new HashMap<String, String>(), ShopMallBean.class) {
                     @Override
@@ -44,6 +44,6 @@ public class ShopMallViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag("https://api.example/market/list-category");
+        OkGo.getInstance().cancelTag("https://api.example/market/list-category");
     }
 }

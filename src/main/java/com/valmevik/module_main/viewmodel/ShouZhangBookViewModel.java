@@ -2,7 +2,7 @@ package com.valmevik.module_main.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.valmevik.module_main.bean.ShouZhangBookCoverListBean;
 import com.valmevik.module_main.bean.ShouZhangBookListBean;
@@ -11,13 +11,13 @@ import java.util.HashMap;
 
 import event.EventMessage2;
 
-import util.SpUtils;
+import app.prefs.SpUtils;
 
 import net.sydalor.CallResult;
 
 import app.network.JsonCallback;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 /**
  * Exposes the book list and cover list as LiveData; each is filled from the network and also
@@ -33,7 +33,7 @@ public class ShouZhangBookViewModel extends BaseViewModel {
      * the URL so onCleared can cancel it.
      */
     public void loadBooks() {
-        HttpClient.get("https://api.example/source/cover").tag("https://api.example/source/cover")
+        OkGo.get("https://api.example/source/cover").tag("https://api.example/source/cover")
                 .execute(new JsonCallback<ShouZhangBookCoverListBean>(
                         new HashMap<>()
                         , ShouZhangBookCoverListBean.class
@@ -58,7 +58,7 @@ public class ShouZhangBookViewModel extends BaseViewModel {
      * Fetches the book list from the books endpoint, not the covers.
      */
     public void loadCovers() {
-        HttpClient.get("https://api.example/journal/books").tag("https://api.example/journal/books")
+        OkGo.get("https://api.example/journal/books").tag("https://api.example/journal/books")
                 .headers("ApiVersion","1")
                 .execute(new JsonCallback<ShouZhangBookListBean>(
                         new HashMap<>()
@@ -81,8 +81,8 @@ public class ShouZhangBookViewModel extends BaseViewModel {
         super.onCleared();
         // These two strings must match the tags given to the requests exactly, or the requests
         // stay running after the model is cleared.
-        HttpClient.getInstance().cancelTag("https://api.example/journal/books");
-        HttpClient.getInstance().cancelTag("https://api.example/source/cover");
+        OkGo.getInstance().cancelTag("https://api.example/journal/books");
+        OkGo.getInstance().cancelTag("https://api.example/source/cover");
     }
 
 }

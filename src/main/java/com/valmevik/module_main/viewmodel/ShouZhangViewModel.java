@@ -18,9 +18,9 @@ import net.sydalor.CallResult;
 
 import app.network.JsonCallback;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 /**
  * Each operation posts to its own LiveData; most error paths post null, so observers must treat
@@ -41,7 +41,7 @@ public class ShouZhangViewModel extends BaseViewModel {
      * shared with saveSection and updateLabels, so a cancel on that tag stops all three.
      */
     public void loadSection(String shouZhangId) {
-        HttpClient.delete("https://api.example/journal/sections/" + shouZhangId)
+        OkGo.delete("https://api.example/journal/sections/" + shouZhangId)
                 .tag("https://api.example/journal/sections")
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<EmptyBean>(new HashMap<>(), EmptyBean.class) {
@@ -62,7 +62,7 @@ public class ShouZhangViewModel extends BaseViewModel {
      * which bookId it uses.
      */
     public void loadFlip(String bookId) {
-        HttpClient.get(String.format("https://api.example/journal/sections/flip/%s", bookId))
+        OkGo.get(String.format("https://api.example/journal/sections/flip/%s", bookId))
                 .headers("ApiVersion", "1")
                 .tag("https://api.example/journal/sections/flip/%s")
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
@@ -95,7 +95,7 @@ public class ShouZhangViewModel extends BaseViewModel {
     public void loadSections(String bookId, final int page) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", page + "");
-        HttpClient.get(String.format("https://api.example/journal/%s/sections", bookId))
+        OkGo.get(String.format("https://api.example/journal/%s/sections", bookId))
                 .tag("https://api.example/journal/%s/sections")
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .headers("ApiVersion","1")
@@ -134,7 +134,7 @@ public class ShouZhangViewModel extends BaseViewModel {
         params.put("book_id", bookId);
         params.put("book_type", bookType + "");
         params.put("page", page + "");
-        HttpClient.get("https://api.example/journal/section/search")
+        OkGo.get("https://api.example/journal/section/search")
                 .tag("https://api.example/journal/section/search")
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new JsonCallback<ShouZhangListBean>(params, ShouZhangListBean.class) {
@@ -165,7 +165,7 @@ public class ShouZhangViewModel extends BaseViewModel {
      * There is no onCacheSuccess handler, so only a network reply or an error reaches copyResult.
      */
     public void copySection(String sourceId) {
-        HttpClient.post(String.format("https://api.example/journal/sections/%s/copy", sourceId))
+        OkGo.post(String.format("https://api.example/journal/sections/%s/copy", sourceId))
                 .tag("https://api.example/journal/sections/%s/copy")
                 .execute(new JsonCallback<ShouZhangCopyBean>(new HashMap<>(), ShouZhangCopyBean.class) {
                     @Override
@@ -218,7 +218,7 @@ public class ShouZhangViewModel extends BaseViewModel {
         }
         // sourceId is added to the path without a check; a null sourceId makes the path end in
         // "null".
-        HttpClient.post("https://api.example/journal/sections/" + sourceId)
+        OkGo.post("https://api.example/journal/sections/" + sourceId)
                 .headers("ApiVersion", "1")
                 .tag("https://api.example/journal/sections")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
@@ -254,7 +254,7 @@ public class ShouZhangViewModel extends BaseViewModel {
         }
         // labels are sent as a JSON array string
         params.put("labels", new Gson().toJson(datas));
-        HttpClient.post("https://api.example/journal/sections/" + source_id)
+        OkGo.post("https://api.example/journal/sections/" + source_id)
                 .headers("ApiVersion", "1")
                 .tag("https://api.example/journal/sections")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
@@ -278,12 +278,12 @@ public class ShouZhangViewModel extends BaseViewModel {
         // Tags must match the pattern strings used in the requests exactly. The sections tag
         // appears twice, which is harmless because cancelling it a second time finds nothing left
         // to stop.
-        HttpClient.getInstance().cancelTag("https://api.example/journal/%s/sections");
-        HttpClient.getInstance().cancelTag("https://api.example/journal/sections");
-        HttpClient.getInstance().cancelTag("https://api.example/journal/sections/flip/%s");
-        HttpClient.getInstance().cancelTag("https://api.example/journal/sections/%s/copy");
-        HttpClient.getInstance().cancelTag("https://api.example/journal/sections");
-        HttpClient.getInstance().cancelTag("https://api.example/journal/section/search");
+        OkGo.getInstance().cancelTag("https://api.example/journal/%s/sections");
+        OkGo.getInstance().cancelTag("https://api.example/journal/sections");
+        OkGo.getInstance().cancelTag("https://api.example/journal/sections/flip/%s");
+        OkGo.getInstance().cancelTag("https://api.example/journal/sections/%s/copy");
+        OkGo.getInstance().cancelTag("https://api.example/journal/sections");
+        OkGo.getInstance().cancelTag("https://api.example/journal/section/search");
     }
 
 }

@@ -9,7 +9,7 @@ import app.network.JsonCallback;
 import app.util.FileStorage;
 import app.util2.ResourceUtils;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.valmevik.module_main.R;
@@ -23,7 +23,7 @@ import download.DownloadManager;
 import download.DownloadTask;
 import download.DownloadedFile;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import net.sydalor.CallResult;
 
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 /**
  * Holds the template screen state: list, category and download results are published through
@@ -364,7 +364,7 @@ public class TemplateViewModel extends BaseViewModel {
         param.put("category_id", "" + categoryId);
         // The URL doubles as the tag so onCleared can cancel the request. ApiVersion "1" is sent
         // only by this endpoint.
-        GetRequest<TemplateListBean> get = HttpClient.<TemplateListBean>get(url)
+        GetRequest<TemplateListBean> get = OkGo.<TemplateListBean>get(url)
                 .tag(url)
                 .headers("ApiVersion", "1")
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
@@ -399,7 +399,7 @@ public class TemplateViewModel extends BaseViewModel {
      */
     public void loadSortList() {
         String url = "https://api.diary.example/source/template-category";
-        GetRequest<TemplateSortBean> get = HttpClient.<TemplateSortBean>get(url).tag(url);
+        GetRequest<TemplateSortBean> get = OkGo.<TemplateSortBean>get(url).tag(url);
         HashMap<String, String> param = new HashMap<>();
         get.execute(new JsonCallback<TemplateSortBean>(param, TemplateSortBean.class) {
 
@@ -424,7 +424,7 @@ public class TemplateViewModel extends BaseViewModel {
      */
     public void loadTemplateList(final int page, final int categoryId) {
         String url = "https://api.diary.example/source/template-list";
-        GetRequest<TemplateListBean> get = HttpClient.<TemplateListBean>get(url)
+        GetRequest<TemplateListBean> get = OkGo.<TemplateListBean>get(url)
                 .tag(url)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         HashMap<String, String> param = new HashMap<>();
@@ -457,7 +457,7 @@ public class TemplateViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag("https://api.diary.example/source/template");
-        HttpClient.getInstance().cancelTag("https://api.diary.example/source/template-category");
+        OkGo.getInstance().cancelTag("https://api.diary.example/source/template");
+        OkGo.getInstance().cancelTag("https://api.diary.example/source/template-category");
     }
 }

@@ -7,13 +7,13 @@ import app.network.JsonCallback;
 import com.valmevik.module_main.bean.CopyTextBean;
 import com.valmevik.module_main.bean.CopyTextCategoryBean;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 
 import net.sydalor.CallResult;
 
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 /**
  * Loads copy-room categories and paged texts into LiveData. A null value means the request failed.
@@ -25,7 +25,7 @@ public class TextViewModel extends BaseViewModel {
 
     public void loadCategories() {
         String url = "https://api.diary.example/other/copy-room/categories";
-        GetRequest<CopyTextCategoryBean> get = HttpClient.<CopyTextCategoryBean>get(url).tag(url);
+        GetRequest<CopyTextCategoryBean> get = OkGo.<CopyTextCategoryBean>get(url).tag(url);
         HashMap<String, String> param = new HashMap<>();
         get.execute(new JsonCallback<CopyTextCategoryBean>(param, CopyTextCategoryBean.class) {
 
@@ -54,7 +54,7 @@ public class TextViewModel extends BaseViewModel {
     public void loadTexts(String textCategoryId, final int pageIndex) {
         String url = String.format("https://api.diary.example/other/copy-room/%s?page=%s", textCategoryId, pageIndex);
         // 以未格式化的地址作为 tag，便于 onCleared 中统一取消
-        GetRequest<CopyTextBean> get = HttpClient.<CopyTextBean>get(url).tag("https://api.diary.example/other/copy-room/%s?page=%s");
+        GetRequest<CopyTextBean> get = OkGo.<CopyTextBean>get(url).tag("https://api.diary.example/other/copy-room/%s?page=%s");
         HashMap<String, String> param = new HashMap<>();
         get.execute(new JsonCallback<CopyTextBean>(param, CopyTextBean.class) {
 
@@ -81,7 +81,7 @@ public class TextViewModel extends BaseViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        HttpClient.getInstance().cancelTag("https://api.diary.example/other/copy-room/categories");
-        HttpClient.getInstance().cancelTag("https://api.diary.example/other/copy-room/%s?page=%s");
+        OkGo.getInstance().cancelTag("https://api.diary.example/other/copy-room/categories");
+        OkGo.getInstance().cancelTag("https://api.diary.example/other/copy-room/%s?page=%s");
     }
 }

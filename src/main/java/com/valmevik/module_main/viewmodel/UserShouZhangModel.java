@@ -9,7 +9,7 @@ import app.network.JsonCallback;
 import com.valmevik.module_main.bean.SzGeneralBean;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import net.sydalor.CallResult;
 import app.obs.ObjectListener;
 import app.obs.ObsUploader;
 
-import storage.LocalPaths;
+import app.config.LocalPaths;
 
 /**
  * Loads a user journal's content JSON from object storage and its detail from the API. Null in
@@ -65,7 +65,7 @@ public class UserShouZhangModel extends BaseViewModel {
         params.put("last_planner_id", last_planner_id + "");
         params.put("last_resource_type", last_resource_type + "");
 
-        HttpClient.<SzGeneralBean>get("https://api.diary.example/journal/detail")
+        OkGo.<SzGeneralBean>get("https://api.diary.example/journal/detail")
                 .execute(new JsonCallback<SzGeneralBean>(params, SzGeneralBean.class) {
 
             @Override

@@ -11,16 +11,16 @@ import com.obs.services.ObsClient;
 import com.obs.services.model.ObjectMetadata;
 import com.obs.services.model.PutObjectRequest;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 import java.util.HashMap;
 
-import la.SpUtils;
+import app.prefs.SpUtils;
 
-import ma.LogUtils;
+import app.util.Logger;
 
-import m9.LocalPaths;
+import app.config.LocalPaths;
 
 import app.util2.ThreadPoolUtils;
 
@@ -28,9 +28,9 @@ import app.dialog2.AvatarPaths;
 
 import net.sydalor.CallResult;
 
-import t7.ApiRequest;
-import t7.GetRequest;
-import t7.PostRequest;
+import com.lzy.okgo.request.base.Request;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import app.network.JsonCallback;
 
@@ -59,7 +59,7 @@ public class UserViewModel extends BaseViewModel {
     public void fetchUserInfo() {
         String url = "https://diary.example/user/info";
         HashMap<String, String> params = new HashMap<>();
-        GetRequest<UserBean> getRequest = (GetRequest<UserBean>) HttpClient.getPlain(url).tag(url);
+        GetRequest<UserBean> getRequest = (GetRequest<UserBean>) OkGo.get(url).tag(url);
         getRequest.headers("ApiVersion", "1").execute(new JsonCallback<UserBean>(params, UserBean.class) {
             @Override
             public void onSuccess(CallResult<UserBean> response) {
@@ -71,7 +71,7 @@ public class UserViewModel extends BaseViewModel {
                     // the profile again.
                     SpUtils.put("user_info_bean", userBean);
 
-                    LogUtils.e("vip="+userBean.isIs_vip());
+                    Logger.error("vip="+userBean.isIs_vip());
                 }
             }
 
@@ -89,7 +89,7 @@ public class UserViewModel extends BaseViewModel {
     public void fetchSelf() {
         String url = "https://diary.example/user/self";
         HashMap<String, String> params = new HashMap<>();
-        ApiRequest<EmptyBean> getRequest = (ApiRequest<EmptyBean>) HttpClient.get(url).tag(url);
+        Request<EmptyBean> getRequest = (Request<EmptyBean>) OkGo.get(url).tag(url);
         getRequest.headers("ApiVersion", "1").execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
             @Override
             public void onSuccess(CallResult<EmptyBean> response) {
@@ -133,7 +133,7 @@ public class UserViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(privacySwitch)) {
             params.put("privacy_switch", privacySwitch);
         }
-        PostRequest<EmptyBean> postRequest = (PostRequest<EmptyBean>) HttpClient.post(url).tag(url);
+        PostRequest<EmptyBean> postRequest = (PostRequest<EmptyBean>) OkGo.post(url).tag(url);
         postRequest.headers("ApiVersion", "1").execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
             @Override
             public void onSuccess(CallResult<EmptyBean> response) {
@@ -188,7 +188,7 @@ public class UserViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(credential)) {
             params.put("credential", credential);
         }
-        PostRequest<EmptyBean> bindRequest = (PostRequest<EmptyBean>) HttpClient.post(url).tag(url);
+        PostRequest<EmptyBean> bindRequest = (PostRequest<EmptyBean>) OkGo.post(url).tag(url);
         bindRequest.headers("ApiVersion", "1").execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
             @Override
             public void onSuccess(CallResult<EmptyBean> response) {
@@ -263,7 +263,7 @@ public class UserViewModel extends BaseViewModel {
         super.onCleared();
         // Cancels requests tagged with this URL, so their callbacks stop after the ViewModel is
         // cleared.
-        HttpClient.getInstance().cancel("https://diary.example/user/self");
-        HttpClient.getInstance().cancel("https://diary.example/user/self");
+        OkGo.getInstance().cancelTag("https://diary.example/user/self");
+        OkGo.getInstance().cancelTag("https://diary.example/user/self");
     }
 }

@@ -7,14 +7,14 @@ import com.valmevik.module_main.bean.PurchaseBean;
 import com.valmevik.module_main.bean.PurchaseVerifyBean;
 import com.valmevik.module_main.bean.VipBean;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 
 import net.sydalor.CallResult;
 
-import t7.GetRequest;
-import t7.PostRequest;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import app.network.JsonCallback;
 
@@ -38,7 +38,7 @@ public class VipViewModel extends BaseViewModel {
         String url = "https://diary.example/pay/create-order";
         HashMap<String, String> params = new HashMap<>();
         params.put("subscribe_goods_id", goods_id);
-        PostRequest<OrderBean> postRequest = (PostRequest<OrderBean>) HttpClient.post(url).tag(url);
+        PostRequest<OrderBean> postRequest = (PostRequest<OrderBean>) OkGo.post(url).tag(url);
         postRequest.execute(new JsonCallback<OrderBean>(params, OrderBean.class) {
             @Override
             public void onSuccess(CallResult<OrderBean> response) {
@@ -59,7 +59,7 @@ public class VipViewModel extends BaseViewModel {
     public void fetchVipPrivilege() {
         String url = "https://diary.example/source/vipPrivilege";
         HashMap<String, String> params = new HashMap<>();
-        GetRequest<VipBean> getRequest = (GetRequest<VipBean>) HttpClient.getPlain(url).tag(url);
+        GetRequest<VipBean> getRequest = (GetRequest<VipBean>) OkGo.get(url).tag(url);
         getRequest.execute(new JsonCallback<VipBean>(params, VipBean.class) {
             @Override
             public void onSuccess(CallResult<VipBean> response) {
@@ -103,7 +103,7 @@ public class VipViewModel extends BaseViewModel {
     public final void postVerify(HashMap<String, String> params, final String userId) {
         retryCount += 1;
         String url = "https://diary.example/pay/googlePayPurchaseVerify";
-        PostRequest<PurchaseVerifyBean> postRequest = (PostRequest<PurchaseVerifyBean>) HttpClient.post(url).tag(url);
+        PostRequest<PurchaseVerifyBean> postRequest = (PostRequest<PurchaseVerifyBean>) OkGo.post(url).tag(url);
         postRequest.execute(new JsonCallback<PurchaseVerifyBean>(params, PurchaseVerifyBean.class) {
             @Override
             public void onSuccess(CallResult<PurchaseVerifyBean> response) {

@@ -17,12 +17,12 @@ import androidx.annotation.Nullable;
 
 import com.valmevik.module_main.R;
 
-import jb.RefreshFooter;
-import jb.RefreshKernel;
-import jb.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import kb.RefreshState;
-import kb.SpinnerStyle;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 import app.util2.ResourceUtils;
 

@@ -23,7 +23,7 @@ import com.valmevik.module_main.bean.EmptyBean;
 
 import java.util.HashMap;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import net.sydalor.CallResult;
 
@@ -310,7 +310,7 @@ public class PasswordView extends LinearLayout {
         map.put("old", oldPwd);
         map.put("new", newPwd);
 
-        HttpClient.get("https://api.example/user/handpass")
+        OkGo.get("https://api.example/user/handpass")
                 .tag(this)
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<EmptyBean>(map, EmptyBean.class) {

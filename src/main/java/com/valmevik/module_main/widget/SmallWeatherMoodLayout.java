@@ -18,7 +18,7 @@ import com.valmevik.module_main.ui.adapter.SmallWeatherAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import filename.ImageNameProvider;
+import app.constant.ImageNameProvider;
 
 /**
  * @descprition 选择心情天气

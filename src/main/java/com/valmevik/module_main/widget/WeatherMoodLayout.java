@@ -22,7 +22,7 @@ import com.valmevik.module_main.ui.adapter.WeatherAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import filename.ImageNameProvider;
+import app.constant.ImageNameProvider;
 import app.util2.ToastUtils3;
 
 /**

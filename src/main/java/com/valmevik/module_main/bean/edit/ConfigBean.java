@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.util2.AppContext;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Editor page configuration: the template id, thumbnails and a ContentBean with the canvas size

@@ -43,11 +43,11 @@ import java.util.AbstractCollection;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import app.dialog.LoginOverseasDialog;
 
-import app.util2.DownloadedFile;
+import app.util2.DeviceIdUtils;
 import app.util2.ActivityStack;
 import app.util2.CommonUtils;
 import app.util2.ResourceUtils;
@@ -243,7 +243,7 @@ public abstract class AuthActivity extends BaseActivity {
                     @Override
                     public void onVisitorLogin() {
                         // 游客登录
-                        loginWithIdentifier("device", DownloadedFile.getDeviceId(AuthActivity.this));
+                        loginWithIdentifier("device", DeviceIdUtils.getDeviceId(AuthActivity.this));
                     }
 
                     @Override

@@ -41,14 +41,14 @@ public class BgListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fields without click handlers are looked up by id and cast to their declared types.
-        target.mCoordinatorLayout = Utils.f(source, R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-        target.appbar = Utils.f(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-        target.toolbar = Utils.f(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.ivTopImg = Utils.f(source, R.id.ivTopImg, "field 'ivTopImg'", ImageView.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.ivTopImg = Utils.findRequiredViewAsType(source, R.id.ivTopImg, "field 'ivTopImg'", ImageView.class);
         // ivClose gets both a field binding and a click binding, so the same view is kept in
         // closeView for unbind.
         View view = Utils.findRequiredView(source, R.id.ivClose, "field 'ivClose' and method 'onClickView'");
-        target.ivClose = Utils.c(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
+        target.ivClose = Utils.castView(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
         closeView = view;
         // Debouncing listeners drop rapid repeat taps before onClickView runs.
         closeView.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,8 +58,8 @@ public class BgListActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mViewPager = Utils.f(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
-        target.mIndicator = Utils.f(source, R.id.mIndicator, "field 'mIndicator'", MagicIndicator.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
+        target.mIndicator = Utils.findRequiredViewAsType(source, R.id.mIndicator, "field 'mIndicator'", MagicIndicator.class);
         // tvTitle and ivToolbarClose are bound only for clicks. BgListActivity has no fields for
         // them.
         titleView = Utils.findRequiredView(source, R.id.tvTitle, "method 'onClickView'");

@@ -12,14 +12,14 @@ import app.util2.ToastUtils3;
 
 import com.valmevik.module_main.R;
 
-import v0.n_2;
-import w0.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target that delivers the decoded image to the callback from ImageLoadCallback, closing the
  * loading dialog either way.
  */
-public class BitmapTarget extends n_2<Bitmap> {
+public class BitmapTarget extends SimpleTarget<Bitmap> {
     public final ImageLoadCallback outer;
 
     public BitmapTarget(ImageLoadCallback outer) {
@@ -35,7 +35,7 @@ public class BitmapTarget extends n_2<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         LoadingDialogManager.getInstance().dismissDialog();
         if (outer.callback != null) {
             outer.callback.onResult(resource, outer.viewsBean);

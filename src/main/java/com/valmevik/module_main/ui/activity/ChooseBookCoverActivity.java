@@ -14,7 +14,7 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ce.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.valmevik.module_main.R;
@@ -33,7 +33,7 @@ import message.EventMessage2;
 import app.util2.AnalyticsUtils;
 import app.util2.ResourceUtils;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Lets the user page through book covers one at a time and confirm one, which is sent as an event.
@@ -200,7 +200,7 @@ public class ChooseBookCoverActivity extends AuthActivity {
             if (books.size() > 0) {
                 ShouZhangBookCoverBean coverBean = books.get(currentPosition);
                 // 发送封面切换事件，514 为事件类型
-                c_2.f().q(new EventMessage2(514, coverBean.getId()));
+                EventBus.getDefault().post(new EventMessage2(514, coverBean.getId()));
                 AnalyticsUtils.logEventWithValue("books_change_covers","books_covers_id="+books.get(currentPosition).getId());
             }
             // Finishes even when the list is empty and no event is sent.

@@ -16,7 +16,7 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -30,9 +30,9 @@ import app.cache.HistoryCache;
 
 import event.ToastUtil;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
-import path.LocalPaths;
+import app.config.LocalPaths;
 
 import app.util2.BitmapUtils;
 import app.util2.ClickUtils;
@@ -108,7 +108,7 @@ public class CutImgActivity extends AuthActivity {
                             LoadingDialogManager.getInstance().dismissDialog();
                             cutImgBean.imageUrl = img_url;
                             HistoryCache.saveCutImage(cutImgBean.localPath, img_url);
-                            EventCenter.getDefault().post(new ToastUtil(5, cutImgBean));
+                            EventBus.getDefault().post(new ToastUtil(5, cutImgBean));
                             CutImgActivity.this.finish();
                         }
 
@@ -116,7 +116,7 @@ public class CutImgActivity extends AuthActivity {
                         public void onError() {
                             LoadingDialogManager.getInstance().dismissDialog();
                             HistoryCache.saveCutImage(cutImgBean.localPath, "");
-                            EventCenter.getDefault().post(new ToastUtil(5, cutImgBean));
+                            EventBus.getDefault().post(new ToastUtil(5, cutImgBean));
                             CutImgActivity.this.finish();
                         }
                     });

@@ -14,8 +14,8 @@ import com.valmevik.module_main.widget.ZoomLayout;
 import com.valmevik.module_main.widget.cut.CutBgView;
 import com.valmevik.module_main.widget.cut.FreeCutImageView;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CutImgActivity_ViewBinding implements Unbinder {
     public CutImgActivity target;
@@ -87,62 +87,62 @@ public class CutImgActivity_ViewBinding implements Unbinder {
     @UiThread
     public CutImgActivity_ViewBinding(final CutImgActivity target, View source) {
         this.target = target;
-        target.hintLayout = ViewFinder.findViewAsType(source, R.id.hintLayout, "field 'hintLayout'", FrameLayout.class);
-        target.mCutBgView = ViewFinder.findViewAsType(source, R.id.mCutBgView, "field 'mCutBgView'", CutBgView.class);
-        target.mZoomLayout = ViewFinder.findViewAsType(source, R.id.mZoomLayout, "field 'mZoomLayout'", ZoomLayout.class);
-        target.mCutImageView = ViewFinder.findViewAsType(source, R.id.mCutImageView, "field 'mCutImageView'", FreeCutImageView.class);
+        target.hintLayout = Utils.findViewAsType(source, R.id.hintLayout, "field 'hintLayout'", FrameLayout.class);
+        target.mCutBgView = Utils.findViewAsType(source, R.id.mCutBgView, "field 'mCutBgView'", CutBgView.class);
+        target.mZoomLayout = Utils.findViewAsType(source, R.id.mZoomLayout, "field 'mZoomLayout'", ZoomLayout.class);
+        target.mCutImageView = Utils.findViewAsType(source, R.id.mCutImageView, "field 'mCutImageView'", FreeCutImageView.class);
         // findView fails if the id is missing; the description names both the field and the method
         // so the error shows which binding broke.
-        View reset = ViewFinder.findView(source, R.id.llReset, "field 'llReset' and method 'onClickView'");
-        target.llReset = ViewFinder.castView(reset, R.id.llReset, "field 'llReset'", LinearLayout.class);
+        View reset = Utils.findView(source, R.id.llReset, "field 'llReset' and method 'onClickView'");
+        target.llReset = Utils.castView(reset, R.id.llReset, "field 'llReset'", LinearLayout.class);
         this.resetView = reset;
         // All listeners forward to the same onClickView, which branches on view id.
-        reset.setOnClickListener(new ClickListener() {
+        reset.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        View undo = ViewFinder.findView(source, R.id.llUndo, "field 'llUndo' and method 'onClickView'");
-        target.llUndo = ViewFinder.castView(undo, R.id.llUndo, "field 'llUndo'", LinearLayout.class);
+        View undo = Utils.findView(source, R.id.llUndo, "field 'llUndo' and method 'onClickView'");
+        target.llUndo = Utils.castView(undo, R.id.llUndo, "field 'llUndo'", LinearLayout.class);
         this.undoView = undo;
-        undo.setOnClickListener(new ClickListener() {
+        undo.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        View redo = ViewFinder.findView(source, R.id.llRedo, "field 'llRedo' and method 'onClickView'");
-        target.llRedo = ViewFinder.castView(redo, R.id.llRedo, "field 'llRedo'", LinearLayout.class);
+        View redo = Utils.findView(source, R.id.llRedo, "field 'llRedo' and method 'onClickView'");
+        target.llRedo = Utils.castView(redo, R.id.llRedo, "field 'llRedo'", LinearLayout.class);
         this.redoView = redo;
-        redo.setOnClickListener(new ClickListener() {
+        redo.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        View cut = ViewFinder.findView(source, R.id.llCut, "field 'llCut' and method 'onClickView'");
-        target.llCut = ViewFinder.castView(cut, R.id.llCut, "field 'llCut'", LinearLayout.class);
+        View cut = Utils.findView(source, R.id.llCut, "field 'llCut' and method 'onClickView'");
+        target.llCut = Utils.castView(cut, R.id.llCut, "field 'llCut'", LinearLayout.class);
         this.cutView = cut;
-        cut.setOnClickListener(new ClickListener() {
+        cut.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        View daub = ViewFinder.findView(source, R.id.llDaub, "field 'llDaub' and method 'onClickView'");
-        target.llDaub = ViewFinder.castView(daub, R.id.llDaub, "field 'llDaub'", LinearLayout.class);
+        View daub = Utils.findView(source, R.id.llDaub, "field 'llDaub' and method 'onClickView'");
+        target.llDaub = Utils.castView(daub, R.id.llDaub, "field 'llDaub'", LinearLayout.class);
         this.daubView = daub;
-        daub.setOnClickListener(new ClickListener() {
+        daub.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        View erase = ViewFinder.findView(source, R.id.llErase, "field 'llErase' and method 'onClickView'");
-        target.llErase = ViewFinder.castView(erase, R.id.llErase, "field 'llErase'", LinearLayout.class);
+        View erase = Utils.findView(source, R.id.llErase, "field 'llErase' and method 'onClickView'");
+        target.llErase = Utils.castView(erase, R.id.llErase, "field 'llErase'", LinearLayout.class);
         this.eraseView = erase;
-        erase.setOnClickListener(new ClickListener() {
+        erase.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
@@ -150,28 +150,28 @@ public class CutImgActivity_ViewBinding implements Unbinder {
         });
         // llPreview gets no click listener here, because the activity gives it its own touch
         // listener for press-and-hold preview.
-        target.llPreview = ViewFinder.findViewAsType(source, R.id.llPreview, "field 'llPreview'", LinearLayout.class);
+        target.llPreview = Utils.findViewAsType(source, R.id.llPreview, "field 'llPreview'", LinearLayout.class);
         // ivBack, tvDone and ivDelete have no fields; they are kept only so unbind can detach
         // their listeners.
-        View iv_back = ViewFinder.findView(source, R.id.ivBack, "method 'onClickView'");
+        View iv_back = Utils.findView(source, R.id.ivBack, "method 'onClickView'");
         this.ivBackView = iv_back;
-        iv_back.setOnClickListener(new ClickListener() {
+        iv_back.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        View tv_done = ViewFinder.findView(source, R.id.tvDone, "method 'onClickView'");
+        View tv_done = Utils.findView(source, R.id.tvDone, "method 'onClickView'");
         this.tvDoneView = tv_done;
-        tv_done.setOnClickListener(new ClickListener() {
+        tv_done.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        View iv_delete = ViewFinder.findView(source, R.id.ivDelete, "method 'onClickView'");
+        View iv_delete = Utils.findView(source, R.id.ivDelete, "method 'onClickView'");
         this.ivDeleteView = iv_delete;
-        iv_delete.setOnClickListener(new ClickListener() {
+        iv_delete.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);

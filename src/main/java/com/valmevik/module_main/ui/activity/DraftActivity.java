@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.util2.ClickUtils;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Draft screen with two non-swipeable pages switched by the tvSz and tvNotes tabs.

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.valmevik.library_common.widget.NoScrollViewPager;
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DraftActivity's fields and sends tab and toolbar clicks to onClickView.
@@ -68,34 +68,34 @@ public class DraftActivity_ViewBinding implements Unbinder {
     @UiThread
     public DraftActivity_ViewBinding(final DraftActivity target, View source) {
         this.target = target;
-        target.topLayout = ViewFinder.findViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
-        target.llLayout = ViewFinder.findViewAsType(source, R.id.llLayout, "field 'llLayout'", LinearLayout.class);
+        target.topLayout = Utils.findViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+        target.llLayout = Utils.findViewAsType(source, R.id.llLayout, "field 'llLayout'", LinearLayout.class);
         // tvSz and tvNotes serve both as fields and as click sources, so one lookup fills both.
-        View sz = ViewFinder.findView(source, R.id.tvSz, "field 'tvSz' and method 'onClickView'");
-        target.tvSz = ViewFinder.castView(sz, R.id.tvSz, "field 'tvSz'", TextView.class);
+        View sz = Utils.findView(source, R.id.tvSz, "field 'tvSz' and method 'onClickView'");
+        target.tvSz = Utils.castView(sz, R.id.tvSz, "field 'tvSz'", TextView.class);
         this.tvSzView = sz;
-        sz.setOnClickListener(new ClickListener() {
+        sz.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        View notes = ViewFinder.findView(source, R.id.tvNotes, "field 'tvNotes' and method 'onClickView'");
-        target.tvNotes = ViewFinder.castView(notes, R.id.tvNotes, "field 'tvNotes'", TextView.class);
+        View notes = Utils.findView(source, R.id.tvNotes, "field 'tvNotes' and method 'onClickView'");
+        target.tvNotes = Utils.castView(notes, R.id.tvNotes, "field 'tvNotes'", TextView.class);
         this.tvNotesView = notes;
-        notes.setOnClickListener(new ClickListener() {
+        notes.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
             }
         });
-        target.llDraftHint = ViewFinder.findViewAsType(source, R.id.llDraftHint, "field 'llDraftHint'", LinearLayout.class);
-        target.mViewPager = ViewFinder.findViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
+        target.llDraftHint = Utils.findViewAsType(source, R.id.llDraftHint, "field 'llDraftHint'", LinearLayout.class);
+        target.mViewPager = Utils.findViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
         // ivBack and ivDelete have no activity field; keeping them here is only so unbind can
         // remove their listeners.
-        View iv_back = ViewFinder.findView(source, R.id.ivBack, "method 'onClickView'");
+        View iv_back = Utils.findView(source, R.id.ivBack, "method 'onClickView'");
         this.ivBackView = iv_back;
-        iv_back.setOnClickListener(new ClickListener() {
+        iv_back.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);
@@ -103,9 +103,9 @@ public class DraftActivity_ViewBinding implements Unbinder {
         });
         // ivDelete must be present in activity_draft, since findView fails on a missing id even
         // though onClickView ignores this click.
-        View iv_delete = ViewFinder.findView(source, R.id.ivDelete, "method 'onClickView'");
+        View iv_delete = Utils.findView(source, R.id.ivDelete, "method 'onClickView'");
         this.ivDeleteView = iv_delete;
-        iv_delete.setOnClickListener(new ClickListener() {
+        iv_delete.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClickView(view);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.cache.HistoryCache;
 import app.cache.ObjectCache;
@@ -35,13 +35,13 @@ import event.MessageEvent;
 
 import app.dialog2.FontManager;
 
-import imaging.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
@@ -253,14 +253,14 @@ public class DraftNotesDetailActivity extends AuthActivity {
         if (!TextUtils.isEmpty(block.getLocalUrl())) {
             Glide.with(activity)
                     .load(block.getLocalUrl())
-                    .apply(new GlideRequestOptions()
+                    .apply(new RequestOptions()
                             .transform(new RoundedCornersTransform().setRadiusAndCornerType(ScreenUtils.dp2px(activity, 4), 0)))
                     .into(ivPhoto);
             llContent.addView(ivPhoto, lp);
         } else if (!TextUtils.isEmpty(block.getImage_url())) {
             Glide.with(activity)
                     .load(block.getImage_url())
-                    .apply(new GlideRequestOptions()
+                    .apply(new RequestOptions()
                             .transform(new RoundedCornersTransform().setRadiusAndCornerType(ScreenUtils.dp2px(activity, 4), 0)))
                     .into(ivPhoto);
             llContent.addView(ivPhoto, lp);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the activity's views and click handlers to the layout, and releases them again on
@@ -35,32 +35,32 @@ public class DraftNotesDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.topLayout = ViewFinder.findViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
-        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.llContent = ViewFinder.findViewAsType(source, R.id.llContent, "field 'llContent'", LinearLayout.class);
+        target.topLayout = Utils.findViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+        target.tvTitle = Utils.findViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.llContent = Utils.findViewAsType(source, R.id.llContent, "field 'llContent'", LinearLayout.class);
         // The back, delete and edit views all call the same click handler, which tells them apart
         // by view id.
-        view = ViewFinder.findView(source, R.id.ivBack, "method 'onViewClicked'");
+        view = Utils.findView(source, R.id.ivBack, "method 'onViewClicked'");
         viewBack = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
 
-        view = ViewFinder.findView(source, R.id.llDelete, "method 'onViewClicked'");
+        view = Utils.findView(source, R.id.llDelete, "method 'onViewClicked'");
         viewDelete = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
 
-        view = ViewFinder.findView(source, R.id.llEdit, "method 'onViewClicked'");
+        view = Utils.findView(source, R.id.llEdit, "method 'onViewClicked'");
         viewEdit = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

@@ -29,9 +29,9 @@ import app.util2.ToastUtils3;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ce.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -50,15 +50,15 @@ import download.DownloadedFile;
 
 import event.MessageEvent;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 import ui.dialog.CustomDialog;
 
-import v0.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import w0.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,9 +115,9 @@ public class DraftSzDetailActivity extends AuthActivity {
             // instead of decoding one full bitmap.
             Glide.C(activity)
                     .i(draftBean.getThumbnail())
-                    .b1(new n_2<File>() {
+                    .b1(new SimpleTarget<File>() {
                         @Override
-                        public void onResourceReady(@NonNull File resource, @Nullable f_2<? super File> transition) {
+                        public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                             ivContent.setImage(ImageSource.uri(Uri.fromFile(resource)));
                             ivContent.setZoomEnabled(false);
                         }
@@ -168,7 +168,7 @@ public class DraftSzDetailActivity extends AuthActivity {
                 dialog.dismiss();
                 // The result is read as a boolean success flag, and the history entry is removed
                 // only when it is true. A failed delete leaves the draft listed.
-                boolean delete = c0_2.p(draftBean.getDraftDir());
+                boolean delete = FileUtils.delete(draftBean.getDraftDir());
 
                 ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(this, R.string.common_delete) + ResourceUtils.getStringOrEmpty(this, delete ? R.string.common_success : R.string.common_fail));
                 if (delete) {
@@ -177,7 +177,7 @@ public class DraftSzDetailActivity extends AuthActivity {
                     // Finish comes before the refresh event, so the list screen reloads without
                     // this screen on top.
                     finish();
-                    c_2.f().q(new MessageEvent(MessageEvent.REFRESH_DRAFT));  //执行刷新草稿
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_DRAFT));  //执行刷新草稿
                 }
             });
 
@@ -419,8 +419,8 @@ public class DraftSzDetailActivity extends AuthActivity {
                         draftBean.setConfigBean(editConfig);
 
                         //删除旧草稿
-                        c0_2.p(draftDir);
-                        c_2.f().q(new MessageEvent(MessageEvent.REFRESH_DRAFT));  //执行刷新草稿
+                        FileUtils.delete(draftDir);
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_DRAFT));  //执行刷新草稿
 
                         runOnUiThread(new Runnable() {
                             @Override

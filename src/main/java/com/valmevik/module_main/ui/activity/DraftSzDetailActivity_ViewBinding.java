@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.valmevik.module_main.R;
 
-import f.c_2;
-import f.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Unbinder that assigns this activity's views and routes the three buttons to onViewClicked.
@@ -36,30 +36,30 @@ public class DraftSzDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.topLayout = g_2.f(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
-        target.tvTitle = g_2.f(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.ivContent = g_2.f(source, R.id.ivContent, "field 'ivContent'", SubsamplingScaleImageView.class);
-        view = g_2.e(source, R.id.ivBack, "method 'onViewClicked'");
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.ivContent = Utils.findRequiredViewAsType(source, R.id.ivContent, "field 'ivContent'", SubsamplingScaleImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
         ivBackView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = g_2.e(source, R.id.llDelete, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.llDelete, "method 'onViewClicked'");
         llDeleteView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = g_2.e(source, R.id.llEdit, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.llEdit, "method 'onViewClicked'");
         llEditView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });

@@ -39,9 +39,9 @@ import app.util2.ResourceUtils;
 
 import app.dialog2.LoadingDialogManager;
 
-import navigator.DownloadedFile;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Shows the flower-word categories as tabs with one HzListFragment page each, opening on the tab
@@ -119,7 +119,7 @@ public class HuaZiActivity extends AuthActivity {
     private void setupTabsAndPages(List<AbsCategoryBean.CategoryBean> categoryBeans) {
         //设置ToolBar 切换效果和tabLayout
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new DownloadedFile() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // A null list gives zero tabs; the observer only calls this method with a
@@ -128,14 +128,14 @@ public class HuaZiActivity extends AuthActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // No indicator line is drawn; the selected tab is marked only through the title
                 // view's selected state.
                 return null;
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 commonPagerTitleView.setContentView(R.layout.main_custom_pager_title);
                 TextView tvTitle = commonPagerTitleView.findViewById(R.id.tv_title);

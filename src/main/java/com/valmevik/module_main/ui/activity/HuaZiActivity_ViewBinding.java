@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -41,37 +41,37 @@ public class HuaZiActivity_ViewBinding implements Unbinder {
 
         // Each lookup uses a required find, so a missing id or a wrong view type fails at bind
         // time. The quoted text names the field for that error.
-        target.mCoordinatorLayout = ViewFinder.findRequiredViewAsType(source, R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-        target.appbar = ViewFinder.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.ivTopImg = ViewFinder.findRequiredViewAsType(source, R.id.ivTopImg, "field 'ivTopImg'", ImageView.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.ivTopImg = Utils.findRequiredViewAsType(source, R.id.ivTopImg, "field 'ivTopImg'", ImageView.class);
         View view;
         // ivClose is both a bound field and a click target, so it is found once and then cast, and
         // the same view gets the listener.
-        view = ViewFinder.findRequiredView(source, R.id.ivClose, "field 'ivClose' and method 'onClickView'");
-        target.ivClose = ViewFinder.castView(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.ivClose, "field 'ivClose' and method 'onClickView'");
+        target.ivClose = Utils.castView(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
         ivCloseView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickView(v);
             }
         });
-        target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
-        target.mIndicator = ViewFinder.findRequiredViewAsType(source, R.id.mIndicator, "field 'mIndicator'", MagicIndicator.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", ViewPager.class);
+        target.mIndicator = Utils.findRequiredViewAsType(source, R.id.mIndicator, "field 'mIndicator'", MagicIndicator.class);
         // tvTitle and ivToolbarClose have no fields, only listeners. They are kept here so unbind
         // can detach them.
-        view = ViewFinder.findRequiredView(source, R.id.tvTitle, "method 'onClickView'");
+        view = Utils.findRequiredView(source, R.id.tvTitle, "method 'onClickView'");
         tvTitleView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickView(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.ivToolbarClose, "method 'onClickView'");
+        view = Utils.findRequiredView(source, R.id.ivToolbarClose, "method 'onClickView'");
         ivToolbarCloseView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickView(v);

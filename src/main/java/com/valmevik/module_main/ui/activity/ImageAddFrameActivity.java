@@ -48,18 +48,18 @@ import app.util2.ToastUtils3;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import options.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.ImageTarget;
-import target.Target;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * <pre>
@@ -345,7 +345,7 @@ public class ImageAddFrameActivity extends AuthActivity {
                 glideTarget = null;
             }
 
-            glideTarget = new ImageTarget<Bitmap>() {
+            glideTarget = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
@@ -353,7 +353,7 @@ public class ImageAddFrameActivity extends AuthActivity {
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     try {
                         //缩小倍数，比如200宽缩小到100宽，就是0.5的缩小倍数。
                         float s = baseWidth / resource.getWidth();
@@ -380,7 +380,7 @@ public class ImageAddFrameActivity extends AuthActivity {
             };
             Glide.with(activity)
                     .asBitmap()
-                    .apply(new GlideRequestOptions().skipMemoryCache(true).diskCacheStrategy(CacheStrategy.ALL))
+                    .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .load(RequestFactory.createRequestHandler(selectedFrame.getFrameImageUrl()))
                     .into(glideTarget);
 

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.widget.crop.CropFrameView;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ImageAddFrameActivity_ViewBinding implements Unbinder {
   public ImageAddFrameActivity target;
@@ -32,21 +32,21 @@ public class ImageAddFrameActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // These lookups fail with the quoted field name if the layout lacks the id.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mCropFrameView = ViewFinder.findRequiredViewAsType(source, R.id.mCropFrameView, "field 'mCropFrameView'", CropFrameView.class);
-    target.topView = ViewFinder.findRequiredView(source, R.id.top_view, "field 'topView'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mCropFrameView = Utils.findRequiredViewAsType(source, R.id.mCropFrameView, "field 'mCropFrameView'", CropFrameView.class);
+    target.topView = Utils.findRequiredView(source, R.id.top_view, "field 'topView'");
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
     ivBackView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickView(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tvNext, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.tvNext, "method 'onClickView'");
     tvNextView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickView(p0);

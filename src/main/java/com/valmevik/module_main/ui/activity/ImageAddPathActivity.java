@@ -38,9 +38,9 @@ import app.dialog2.ImagePathParser;
 import app.util2.ResourceUtils;
 import app.util2.ToastUtils3;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * @description: 为照片添加路径边框的界面

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.widget.crop.CropPathView;
 
-import bindings.ClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ImageAddPathActivity_ViewBinding implements Unbinder {
   public ImageAddPathActivity target;
@@ -30,21 +30,21 @@ public class ImageAddPathActivity_ViewBinding implements Unbinder {
   public ImageAddPathActivity_ViewBinding(final ImageAddPathActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mCropPathView = ViewFinder.findRequiredViewAsType(source, R.id.mCropPathView, "field 'mCropPathView'", CropPathView.class);
-    target.topView = ViewFinder.findRequiredView(source, R.id.top_view, "field 'topView'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mCropPathView = Utils.findRequiredViewAsType(source, R.id.mCropPathView, "field 'mCropPathView'", CropPathView.class);
+    target.topView = Utils.findRequiredView(source, R.id.top_view, "field 'topView'");
 
     // Both the back and next buttons are routed to onClickView, which tells them apart by view id.
-    backView = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
-    backView.setOnClickListener(new ClickListener() {
+    backView = Utils.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickView(p0);
       }
     });
 
-    nextView = ViewFinder.findRequiredView(source, R.id.tvNext, "method 'onClickView'");
-    nextView.setOnClickListener(new ClickListener() {
+    nextView = Utils.findRequiredView(source, R.id.tvNext, "method 'onClickView'");
+    nextView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClickView(p0);

@@ -22,7 +22,7 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
@@ -33,7 +33,7 @@ import com.valmevik.module_main.bean.ImageFilterBean;
 import com.valmevik.module_main.bean.ImageReplaceBean;
 import com.valmevik.module_main.ui.adapter.ImageFilterAdapter;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;

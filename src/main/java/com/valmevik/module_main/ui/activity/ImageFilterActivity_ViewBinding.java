@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and preview views and routes the back and done clicks to onClickView. unbind
@@ -37,17 +37,17 @@ public class ImageFilterActivity_ViewBinding implements Unbinder {
 
         // The quoted text names the field or method in the error reported when a view cannot be
         // found.
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.ivImg = ViewFinder.findRequiredViewAsType(source, R.id.ivImg, "field 'ivImg'", ImageView.class);
-        viewSource = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
-        viewSource.setOnClickListener(new ClickListener() {
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.ivImg = Utils.findRequiredViewAsType(source, R.id.ivImg, "field 'ivImg'", ImageView.class);
+        viewSource = Utils.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
+        viewSource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickView(p0);
             }
         });
-        viewSource1 = ViewFinder.findRequiredView(source, R.id.tvDone, "method 'onClickView'");
-        viewSource1.setOnClickListener(new ClickListener() {
+        viewSource1 = Utils.findRequiredView(source, R.id.tvDone, "method 'onClickView'");
+        viewSource1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickView(p0);

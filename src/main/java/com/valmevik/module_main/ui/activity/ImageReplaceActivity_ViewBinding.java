@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the preview and routes all four buttons to onViewClick. unbind releases them.
@@ -37,31 +37,31 @@ public class ImageReplaceActivity_ViewBinding implements Unbinder {
     public ImageReplaceActivity_ViewBinding(final ImageReplaceActivity target, View source) {
         this.target = target;
 
-        target.ivEditImage = ViewFinder.findRequiredViewAsType(source, R.id.ivEditImage, "field 'ivEditImage'", ImageView.class);
+        target.ivEditImage = Utils.findRequiredViewAsType(source, R.id.ivEditImage, "field 'ivEditImage'", ImageView.class);
         // Each button gets its own listener, and each one calls the same handler.
-        viewSource = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onViewClick'");
-        viewSource.setOnClickListener(new ClickListener() {
+        viewSource = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClick'");
+        viewSource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        viewSource1 = ViewFinder.findRequiredView(source, R.id.tvDone, "method 'onViewClick'");
-        viewSource1.setOnClickListener(new ClickListener() {
+        viewSource1 = Utils.findRequiredView(source, R.id.tvDone, "method 'onViewClick'");
+        viewSource1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        viewSource2 = ViewFinder.findRequiredView(source, R.id.tvFrame, "method 'onViewClick'");
-        viewSource2.setOnClickListener(new ClickListener() {
+        viewSource2 = Utils.findRequiredView(source, R.id.tvFrame, "method 'onViewClick'");
+        viewSource2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);
             }
         });
-        viewSource3 = ViewFinder.findRequiredView(source, R.id.tvCorp, "method 'onViewClick'");
-        viewSource3.setOnClickListener(new ClickListener() {
+        viewSource3 = Utils.findRequiredView(source, R.id.tvCorp, "method 'onViewClick'");
+        viewSource3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClick(p0);

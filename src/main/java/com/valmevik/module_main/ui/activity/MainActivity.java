@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.SoundEffects;
-import util.FileUtils;
+import app.util.FileStorage;
 import app.util.RequestFactory;
 import app.util.NavBarUtils;
 import app.util.HashUtil;
@@ -43,7 +43,7 @@ import butterknife.OnClick;
 import app.cache.ObjectCache;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -90,7 +90,7 @@ import com.yanzhenjie.album.AlbumFile;
 import crop.CropCallback;
 import crop.ImageCropper;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 import download.DownloadedFile;
 
@@ -132,7 +132,7 @@ import app.dialog.EditProfileDialog;
 import app.dialog.BookSettingDialog;
 import app.dialog.VipHintDialog;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 import app.dialog2.ActionRouter;
 import app.dialog2.AppHelper;
@@ -148,7 +148,7 @@ import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
 import app.util2.CommonUtils;
 import app.util2.NetworkUtils;
-import tools.ResUtils;
+import app.util2.ResourceUtils;
 import app.util2.ThreadPoolUtils;
 import app.util2.ToastUtils3;
 
@@ -245,7 +245,7 @@ public class MainActivity extends AuthActivity {
         // Opening animation is 500 ms; the callback puts the shared XPopup duration back to 350 ms
         // so other popups are not slowed.
         XPopup.setAnimationDuration(500);
-        new XPopup.Builder(activity).N(false).Q(true).g0(ResUtils.getColor3(R.color.color_000000)).setPopupCallback(new SimpleCallback() {
+        new XPopup.Builder(activity).N(false).Q(true).g0(ResourceUtils.getColor3(R.color.color_000000)).setPopupCallback(new SimpleCallback() {
             @Override
             public void f(BasePopupView popupView) {
                 super.f(popupView);
@@ -267,7 +267,7 @@ public class MainActivity extends AuthActivity {
                     // check and relies on ensureLoggedIn having returned true.
                     String noteDirName = HashUtil.hash(String.format("%s-%s-new-%s", "Notes",
                             ((UserBean) SpUtils.get("user_info_bean")).getId(), System.currentTimeMillis()));
-                    String noteDraftDir = FileUtils.getAppSubDir(String.format("%s/%s", "/drafts/notes", noteDirName));
+                    String noteDraftDir = FileStorage.getAppSubDir(String.format("%s/%s", "/drafts/notes", noteDirName));
                     Bundle bundle = new Bundle();
                     bundle.putInt("EDIT_TYPE", 1);
                     bundle.putString("DIR_NAME", noteDirName);
@@ -521,7 +521,7 @@ public class MainActivity extends AuthActivity {
                             newNoteHelper = new CreateBookDialog().init(activity);
                             newNoteHelper.show();
                         } else {
-                            ToastUtils3.showToast(ResUtils.getStringOrEmpty(MainActivity.this, R.string.book_new_max_note));
+                            ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.book_new_max_note));
                         }
                     } else {
                         if (bookAdapter.getData().size() - 1 < 4) {
@@ -541,7 +541,7 @@ public class MainActivity extends AuthActivity {
                 //打开
                 if (ensureLoggedIn()) {
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        ToastUtils3.showToast(ResUtils.getStringOrEmpty(MainActivity.this, R.string.common_no_net));
+                        ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.common_no_net));
                         return;
                     }
                     // Type 2 books are password-locked. With a password set, the user must enter
@@ -640,12 +640,12 @@ public class MainActivity extends AuthActivity {
     public final void openNotesEditor(NotesBean notesBean, NoteBean bean) {
         UserBean userBean = (UserBean) SpUtils.get("user_info_bean");
         if (notesBean.getData() != null) {
-            String dir = FileUtils.getAppSubDir("/newTemp");
+            String dir = FileStorage.getAppSubDir("/newTemp");
             for (NotesBean.DataBean dataBean : notesBean.getData()) {
                 if (!TextUtils.isEmpty(dataBean.getLocalUrl()) && !dataBean.getLocalUrl().contains(dir)) {
                     dataBean.setImage_url("");
-                    String path = dir + "/" + FileUtils.getFileName(dataBean.getLocalUrl());
-                    if (FileUtils.copyFileByPath(dataBean.getLocalUrl(), path)) {
+                    String path = dir + "/" + FileStorage.getFileName(dataBean.getLocalUrl());
+                    if (FileStorage.copyFileByPath(dataBean.getLocalUrl(), path)) {
                         dataBean.setLocalUrl(path);
                     } else {
                         dataBean.setLocalUrl("");
@@ -686,7 +686,7 @@ public class MainActivity extends AuthActivity {
         if (templateConfig == null || templateConfig.getContent() == null) {
             LoadingDialogManager.getInstance().dismissDialog();
             clearNewTempDir();
-            ToastUtils3.showToast(ResUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_data_error));
+            ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_data_error));
             return;
         }
         ConfigBean.ContentBean contentBean = templateConfig.getContent();
@@ -696,15 +696,15 @@ public class MainActivity extends AuthActivity {
                 // base name plus the extension of the font URL's file, so it matches the file name
                 // after download.
                 if (viewsBean.getType() == 0) {
-                    viewsBean.setText_font(FileUtils.removeExtension(viewsBean.getText_font()) + FileUtils.getExtension(FileUtils.getFileName(viewsBean.getText_url())));
+                    viewsBean.setText_font(FileStorage.removeExtension(viewsBean.getText_font()) + FileStorage.getExtension(FileStorage.getFileName(viewsBean.getText_url())));
                 } else if (viewsBean.getType() == 5 && viewsBean.getHuaZis() != null) {
                     for (HuaZiBean huaZiBean : viewsBean.getHuaZis()) {
-                        huaZiBean.setFont_family(FileUtils.removeExtension(huaZiBean.getFont_family()) + FileUtils.getExtension(FileUtils.getFileName(huaZiBean.getFont_url())));
+                        huaZiBean.setFont_family(FileStorage.removeExtension(huaZiBean.getFont_family()) + FileStorage.getExtension(FileStorage.getFileName(huaZiBean.getFont_url())));
                     }
                 }
             }
         }
-        LoadingDialogManager.getInstance().setMessage(ResUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_font_loading));
+        LoadingDialogManager.getInstance().setMessage(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_font_loading));
         // The result comes back through templateViewModel.downloadedFiles into onTempFilesReady.
         templateViewModel.downloadContentImages(contentBean, "/newTemp");
     }
@@ -740,7 +740,7 @@ public class MainActivity extends AuthActivity {
             @Override
             public void onSave() {
                 // 保存图片到相册
-                LoadingDialogManager.getInstance().showWithNote(activity, ResUtils.getStringOrEmpty(MainActivity.this, R.string.main_save_img_ing));
+                LoadingDialogManager.getInstance().showWithNote(activity, ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.main_save_img_ing));
                 // The album save runs off the main thread; the success toast is posted back to the
                 // UI thread.
                 ThreadPoolUtils.getInstance().execute(() -> {
@@ -749,13 +749,13 @@ public class MainActivity extends AuthActivity {
             }
 
             private void saveImage(Bitmap thumb) {
-                FileUtils.saveBitmapToAlbum(MainActivity.this.activity, thumb);
+                FileStorage.saveBitmapToAlbum(MainActivity.this.activity, thumb);
                 runOnUiThread(this::showSaveSuccess);
             }
 
             private void showSaveSuccess() {
                 LoadingDialogManager.getInstance().dismissDialog();
-                ToastUtils3.showToast(ResUtils.getStringOrEmpty(MainActivity.this, R.string.main_save_img_success));
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.main_save_img_success));
             }
         });
         // Counts the times this dialog has been shown.
@@ -800,10 +800,10 @@ public class MainActivity extends AuthActivity {
             return;
         }
         disableDialog = new OptionWithNoteDialog().init(this)
-                .setTitleText(ResUtils.getStringOrEmpty(this, R.string.main_temp_title))
-                .setContentText(ResUtils.getStringOrEmpty(this, R.string.main_disable_content))
-                .setCancelText(ResUtils.getStringOrEmpty(this, R.string.main_disable_cancel))
-                .setConfirmText(ResUtils.getStringOrEmpty(this, R.string.main_disable_confirm))
+                .setTitleText(ResourceUtils.getStringOrEmpty(this, R.string.main_temp_title))
+                .setContentText(ResourceUtils.getStringOrEmpty(this, R.string.main_disable_content))
+                .setCancelText(ResourceUtils.getStringOrEmpty(this, R.string.main_disable_cancel))
+                .setConfirmText(ResourceUtils.getStringOrEmpty(this, R.string.main_disable_confirm))
                 .setListener(new OptionWithNoteDialog.OptionListener() {
                     @Override
                     public void onConfirm() {
@@ -882,7 +882,7 @@ public class MainActivity extends AuthActivity {
         CustomTextView tv = new CustomTextView(this);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setBackgroundResource(R.drawable.main_note);
-        tv.setTextColor(ResUtils.getColor3(R.color.color_772D09));
+        tv.setTextColor(ResourceUtils.getColor3(R.color.color_772D09));
         tv.setTextSize(12);
         tv.setText(currentNote.getText());
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -914,7 +914,7 @@ public class MainActivity extends AuthActivity {
                     Glide.with(activity).asBitmap().load(share_image_url).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            ShareUtil.shareImage(activity, resource, ResUtils.getStringOrEmpty(MainActivity.this, R.string.app_name));
+                            ShareUtil.shareImage(activity, resource, ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.app_name));
                         }
                     });
                 }
@@ -991,8 +991,8 @@ public class MainActivity extends AuthActivity {
             // every signed-in user regardless.
             if (userBean.getQq_binding() == 0 && userBean.getPhone_binding() == 0 && userBean.getWeixin_binding() == 0) {
                 setTopNoteVisible(true);
-                tvTopNote.setText(ResUtils.getStringOrEmpty(this, R.string.main_top_note_bind));
-                tvTopNoteBtn.setText(ResUtils.getStringOrEmpty(this, R.string.main_top_note_btn_bind));
+                tvTopNote.setText(ResourceUtils.getStringOrEmpty(this, R.string.main_top_note_bind));
+                tvTopNoteBtn.setText(ResourceUtils.getStringOrEmpty(this, R.string.main_top_note_btn_bind));
             } else {
                 setTopNoteVisible(false);
             }
@@ -1013,8 +1013,8 @@ public class MainActivity extends AuthActivity {
             setTopNoteVisible(true);
             tvTopNoteBtn.setVisibility(View.VISIBLE);
             ivClose.setVisibility(View.GONE);
-            tvTopNote.setText(ResUtils.getStringOrEmpty(this, R.string.main_top_note_login));
-            tvTopNoteBtn.setText(ResUtils.getStringOrEmpty(this, R.string.main_top_note_btn_login));
+            tvTopNote.setText(ResourceUtils.getStringOrEmpty(this, R.string.main_top_note_login));
+            tvTopNoteBtn.setText(ResourceUtils.getStringOrEmpty(this, R.string.main_top_note_btn_login));
         }
     }
 
@@ -1029,10 +1029,10 @@ public class MainActivity extends AuthActivity {
             shouZhangBookViewModel.loadBooks();
         } else {
             bookList = new ArrayList<>();
-            bookList.add(new ShouZhangBookBean(1, ResUtils.getStringOrEmpty(this, R.string.book_new_shouzhang_public_name), R.drawable.main_default_cover01, 1));
-            bookList.add(new ShouZhangBookBean(1, ResUtils.getStringOrEmpty(this, R.string.book_new_shouzhang_private_name), R.drawable.main_default_cover02, 2));
-            bookList.add(new ShouZhangBookBean(2, ResUtils.getStringOrEmpty(this, R.string.book_new_note_public_name), R.drawable.main_default_cover03, 1));
-            bookList.add(new ShouZhangBookBean(2, ResUtils.getStringOrEmpty(this, R.string.book_new_note_private_name), R.drawable.main_default_cover04, 2));
+            bookList.add(new ShouZhangBookBean(1, ResourceUtils.getStringOrEmpty(this, R.string.book_new_shouzhang_public_name), R.drawable.main_default_cover01, 1));
+            bookList.add(new ShouZhangBookBean(1, ResourceUtils.getStringOrEmpty(this, R.string.book_new_shouzhang_private_name), R.drawable.main_default_cover02, 2));
+            bookList.add(new ShouZhangBookBean(2, ResourceUtils.getStringOrEmpty(this, R.string.book_new_note_public_name), R.drawable.main_default_cover03, 1));
+            bookList.add(new ShouZhangBookBean(2, ResourceUtils.getStringOrEmpty(this, R.string.book_new_note_private_name), R.drawable.main_default_cover04, 2));
             bookList.add(new ShouZhangBookBean());
             mHomeIndicator.populate(bookList.size() - 1, ScreenUtils.dp2px(activity, 4), ScreenUtils.dp2px(activity, 3), R.drawable.home_indicator_selector, 0);
             bookAdapter.s1(bookList);
@@ -1056,7 +1056,7 @@ public class MainActivity extends AuthActivity {
 
     public final void onTempConfirmClick(CustomDialog dialog, TempWorksBean tempWorksBean, View v) {
         dialog.dismiss();
-        LoadingDialogManager.getInstance().showWithNote(activity, ResUtils.getStringOrEmpty(MainActivity.this, R.string.common_loading)).setCancelable(false).setCanceledOnTouchOutside(false);
+        LoadingDialogManager.getInstance().showWithNote(activity, ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.common_loading)).setCancelable(false).setCanceledOnTouchOutside(false);
         if (isNoteTemplate) {
             NoteBean noteBean = null;
             if (tempWorksBean.noteBean != null) {
@@ -1088,7 +1088,7 @@ public class MainActivity extends AuthActivity {
         if (files == null || templateConfig == null) {
             LoadingDialogManager.getInstance().dismissDialog();
             clearNewTempDir();
-            ToastUtils3.showToast(ResUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_data_error));
+            ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_data_error));
             return;
         }
         ConfigBean.ContentBean contentBean = templateConfig.getContent();
@@ -1165,13 +1165,13 @@ public class MainActivity extends AuthActivity {
                     }
                     // Doubled slashes are collapsed so the file-name step gets a clean path.
                     String path = viewsBean.getLocalFilePath().replace("//", "/");
-                    String copyPath = FileUtils.getAppSubDir("/newTemp") + "/" + FileUtils.getFileName(path);
-                    if (FileUtils.copyFileByPath(path, copyPath)) {
+                    String copyPath = FileStorage.getAppSubDir("/newTemp") + "/" + FileStorage.getFileName(path);
+                    if (FileStorage.copyFileByPath(path, copyPath)) {
                         viewsBean.setLocalFilePath(copyPath);
                     } else {
                         LoadingDialogManager.getInstance().dismissDialog();
                         clearNewTempDir();
-                        ToastUtils3.showToast(ResUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_data_error));
+                        ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_data_error));
                         return;
                     }
 
@@ -1193,7 +1193,7 @@ public class MainActivity extends AuthActivity {
         TempWorksBean tempWorksBean = (TempWorksBean) ObjectCache.load("temp_new_key");
         if (tempWorksBean != null) {
             ObjectCache.remove("temp_new_key", tempWorksBean);
-            c0_2.r(tempWorksBean.draftDir);
+            FileUtils.deleteFilesInDir(tempWorksBean.draftDir);
         }
         TempWorksBean worksBean = (TempWorksBean) ObjectCache.load("temp_new_folder_key");
         if (worksBean != null) {
@@ -1209,10 +1209,10 @@ public class MainActivity extends AuthActivity {
             }
             CustomDialog dialog = new CustomDialog.Builder(this)
                     .setLayoutId(R.layout.main_dialog_option_with_note)
-                    .setText(R.id.tv_title, ResUtils.getStringOrEmpty(this, R.string.main_temp_title))
-                    .setText(R.id.tv_content, ResUtils.getStringOrEmpty(this, isNoteTemplate ? R.string.main_temp_note_content : R.string.main_temp_sz_content))
-                    .setText(R.id.tv_cancel, ResUtils.getStringOrEmpty(this, R.string.main_temp_cancel))
-                    .setText(R.id.tv_confirm, ResUtils.getStringOrEmpty(this, R.string.main_temp_confirm))
+                    .setText(R.id.tv_title, ResourceUtils.getStringOrEmpty(this, R.string.main_temp_title))
+                    .setText(R.id.tv_content, ResourceUtils.getStringOrEmpty(this, isNoteTemplate ? R.string.main_temp_note_content : R.string.main_temp_sz_content))
+                    .setText(R.id.tv_cancel, ResourceUtils.getStringOrEmpty(this, R.string.main_temp_cancel))
+                    .setText(R.id.tv_confirm, ResourceUtils.getStringOrEmpty(this, R.string.main_temp_confirm))
                     .setCancelable(false)
                     .show();
             dialog.setClickListener(R.id.tv_cancel, v -> onTempCancelClick(dialog, v));
@@ -1224,9 +1224,9 @@ public class MainActivity extends AuthActivity {
         ThreadPoolUtils.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                File dir = new File(FileUtils.getAppDir());
+                File dir = new File(FileStorage.getAppDir());
                 if (dir.exists() && dir.isDirectory()) {
-                    c0_2.q(dir);
+                    FileUtils.deleteAllInDir(dir);
                 }
             }
         });
@@ -1237,7 +1237,7 @@ public class MainActivity extends AuthActivity {
      * points at deleted files.
      */
     public final void clearNewTempDir() {
-        c0_2.r(FileUtils.getAppSubDir("/newTemp"));
+        FileUtils.deleteFilesInDir(FileStorage.getAppSubDir("/newTemp"));
         ObjectCache.save("sz_edit_key", null);
     }
 
@@ -1263,9 +1263,9 @@ public class MainActivity extends AuthActivity {
         if (appEditNote != null && appEditNote.getData() != null && appEditNote.getData().size() > 0) {
             notes.addAll(appEditNote.getData());
         } else {
-            notes.add(new AppNoteBean.DataBean(ResUtils.getStringOrEmpty(this, R.string.main_bottom_note01), "", ""));
-            notes.add(new AppNoteBean.DataBean(ResUtils.getStringOrEmpty(this, R.string.main_bottom_note02), "", ""));
-            notes.add(new AppNoteBean.DataBean(ResUtils.getStringOrEmpty(this, R.string.main_bottom_note03), "", ""));
+            notes.add(new AppNoteBean.DataBean(ResourceUtils.getStringOrEmpty(this, R.string.main_bottom_note01), "", ""));
+            notes.add(new AppNoteBean.DataBean(ResourceUtils.getStringOrEmpty(this, R.string.main_bottom_note02), "", ""));
+            notes.add(new AppNoteBean.DataBean(ResourceUtils.getStringOrEmpty(this, R.string.main_bottom_note03), "", ""));
         }
         setupBookList();
 
@@ -1401,9 +1401,9 @@ public class MainActivity extends AuthActivity {
     public void onBackPressed() {
         new ConfirmDialog()
                 .showWith(this)
-                .setTitleText(ResUtils.getStringOrEmpty(this, R.string.main_logout_title))
-                .setCancelText(ResUtils.getStringOrEmpty(this, R.string.main_logout_cancel))
-                .setConfirmText(ResUtils.getStringOrEmpty(this, R.string.main_logout_confirm))
+                .setTitleText(ResourceUtils.getStringOrEmpty(this, R.string.main_logout_title))
+                .setCancelText(ResourceUtils.getStringOrEmpty(this, R.string.main_logout_cancel))
+                .setConfirmText(ResourceUtils.getStringOrEmpty(this, R.string.main_logout_confirm))
                 .setListener(new ConfirmDialog.OnConfirmDialogListener() {
                     @Override
                     public void onConfirm() {
@@ -1631,7 +1631,7 @@ public class MainActivity extends AuthActivity {
                                         if (NetworkUtils.isNetworkAvailable()) {
                                             userViewModel.deleteAccount();
                                         } else {
-                                            ToastUtils3.showToast(ResUtils.getStringOrEmpty(MainActivity.this, R.string.common_no_net));
+                                            ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.common_no_net));
                                         }
                                     }
                                 }).init(activity).show();
@@ -1680,8 +1680,8 @@ public class MainActivity extends AuthActivity {
                                                                         if (!TextUtils.isEmpty(filePath)) {
                                                                             if (NetworkUtils.isNetworkAvailable()) {
                                                                                 LoadingDialogManager.getInstance().showWithNote(activity,
-                                                                                        ResUtils.getStringOrEmpty(MainActivity.this, R.string.info_avatar_uploading));
-                                                                                String path = FileUtils.getAvatarDir() + "/";
+                                                                                        ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.info_avatar_uploading));
+                                                                                String path = FileStorage.getAvatarDir() + "/";
                                                                                 Luban.with(MainActivity.this).load(filePath).ignoreBy(100).setFocusAlpha(true).setTargetDir(path)
                                                                                         .setCompressListener(new OnCompressListener() {
                                                                                             @Override
@@ -1700,7 +1700,7 @@ public class MainActivity extends AuthActivity {
                                                                                             }
                                                                                         }).launch();
                                                                             } else {
-                                                                                ToastUtils3.showToast(ResUtils.getStringOrEmpty(MainActivity.this, R.string.common_no_net));
+                                                                                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.common_no_net));
                                                                             }
                                                                         }
                                                                     }
@@ -1729,7 +1729,7 @@ public class MainActivity extends AuthActivity {
                             @Override
                             public void onUserAgreementClick() {
                                 Intent intent = new Intent(activity, OriginWebActivity.class);
-                                intent.putExtra("title", ResUtils.getStringOrEmpty(MainActivity.this, R.string.common_user_protocol));
+                                intent.putExtra("title", ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.common_user_protocol));
                                 Locale locale = MultiLanguageUtils.getCurrentLocale(activity);
                                 if ("zh".equals(locale.getLanguage())) {
                                     intent.putExtra("url", "http://cdn.example/agreement/user-CN.html");
@@ -1742,7 +1742,7 @@ public class MainActivity extends AuthActivity {
                             @Override
                             public void onPrivateAgreementClick() {
                                 Intent intent = new Intent(activity, OriginWebActivity.class);
-                                intent.putExtra("title", ResUtils.getStringOrEmpty(MainActivity.this, R.string.common_privacy_policy));
+                                intent.putExtra("title", ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.common_privacy_policy));
                                 Locale locale = MultiLanguageUtils.getCurrentLocale(activity);
                                 if ("zh".equals(locale.getLanguage())) {
                                     intent.putExtra("url", "http://cdn.example/agreement/privacy-policy-CN.html");
@@ -1772,7 +1772,7 @@ public class MainActivity extends AuthActivity {
             ClickUtils.throttleClick(view);
             // The button acts only in its login state, which is found by comparing its text with
             // the login label.
-            if (tvTopNoteBtn.getText().equals(ResUtils.getStringOrEmpty(this, R.string.main_top_note_btn_login))) {
+            if (tvTopNoteBtn.getText().equals(ResourceUtils.getStringOrEmpty(this, R.string.main_top_note_btn_login))) {
                 ensureLoggedIn();
             }
         } else if (view.getId() == R.id.ivClose) {
@@ -1793,7 +1793,7 @@ public class MainActivity extends AuthActivity {
                     }
                 }
             } else {
-                ToastUtils3.showToast(ResUtils.getStringOrEmpty(this, R.string.common_no_net));
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(this, R.string.common_no_net));
             }
         }
     }

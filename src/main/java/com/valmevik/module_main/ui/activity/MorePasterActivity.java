@@ -20,8 +20,8 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,18 +42,18 @@ import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import event.WebEvent;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Sticker category screen: a tab list drives a ViewPager that holds one PasterListFragment per

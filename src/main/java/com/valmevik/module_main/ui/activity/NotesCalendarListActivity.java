@@ -45,7 +45,7 @@ import com.valmevik.module_main.widget.calendar.view.MonthPager;
 import app.dialog.NoteEditDialog;
 import app.dialog.NotesOptionDialog;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 import event.NoteRefreshEvent;
 import event.SzEvent;
@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import registry.DraftRegistry;
 

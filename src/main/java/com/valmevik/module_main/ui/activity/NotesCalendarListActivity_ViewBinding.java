@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.widget.calendar.view.MonthPager;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers of NotesCalendarListActivity and releases them again in
@@ -38,25 +38,25 @@ public class NotesCalendarListActivity_ViewBinding implements Unbinder {
     public NotesCalendarListActivity_ViewBinding(final NotesCalendarListActivity target, View source) {
         this.target = target;
 
-        target.topLayout  = ViewFinder.findViewAsType(source,R.id.topLayout,"field 'topLayout'",LinearLayout.class);
-        target.tvWeek = ViewFinder.findViewAsType(source,R.id.tvWeek, "field 'tvWeek'",TextView.class);
-        target.tvDate = ViewFinder.findViewAsType(source,R.id.tvDate,"field 'tvDate'", TextView.class);
-        target.mCoordinatorLayout = ViewFinder.findViewAsType(source,R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-        target.mCalendar = ViewFinder.findViewAsType(source,R.id.mCalendar, "field 'mCalendar'", MonthPager.class);
-        target.mRecyclerView = ViewFinder.findViewAsType(source,R.id.mRecyclerView,"field 'mRecyclerView'", RecyclerView.class);
+        target.topLayout  = Utils.findViewAsType(source,R.id.topLayout,"field 'topLayout'",LinearLayout.class);
+        target.tvWeek = Utils.findViewAsType(source,R.id.tvWeek, "field 'tvWeek'",TextView.class);
+        target.tvDate = Utils.findViewAsType(source,R.id.tvDate,"field 'tvDate'", TextView.class);
+        target.mCoordinatorLayout = Utils.findViewAsType(source,R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.mCalendar = Utils.findViewAsType(source,R.id.mCalendar, "field 'mCalendar'", MonthPager.class);
+        target.mRecyclerView = Utils.findViewAsType(source,R.id.mRecyclerView,"field 'mRecyclerView'", RecyclerView.class);
 
         // Both the back button and the today button go to the same onClickView, which has to tell
         // them apart by view id.
-        viewIvBack = ViewFinder.findView(source,R.id.ivBack, "method 'onClickView'");
-        viewIvBack.setOnClickListener(new ClickListener() {
+        viewIvBack = Utils.findView(source,R.id.ivBack, "method 'onClickView'");
+        viewIvBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickView(p0);
             }
         });
 
-        viewTvToday = ViewFinder.findView(source,R.id.tvToday,"method 'onClickView'");
-        viewTvToday.setOnClickListener(new ClickListener() {
+        viewTvToday = Utils.findView(source,R.id.tvToday,"method 'onClickView'");
+        viewTvToday.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickView(p0);

@@ -29,7 +29,7 @@ import app.util2.ToastUtils3;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ce.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -50,13 +50,13 @@ import java.util.ArrayList;
 
 import event.ImageChangeEvent;
 
-import storage.LocalPaths;
+import app.config.LocalPaths;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Lets the user pick a preset cover or an album image, crops it to the overlay frame, saves it as
@@ -151,10 +151,10 @@ public class NotesCoverActivity extends AuthActivity {
             Glide.with(activity)
                     .asBitmap()
                     .load(RequestFactory.createRequestHandler(coverUrl))
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             cropImageView.setImageBitmap(resource);
                         }
                     });
@@ -162,10 +162,10 @@ public class NotesCoverActivity extends AuthActivity {
             Glide.with(activity)
                     .asBitmap()
                     .load(coverUrl)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             cropImageView.setImageBitmap(resource);
                         }
                     });
@@ -335,7 +335,7 @@ public class NotesCoverActivity extends AuthActivity {
                             if (saved) {
                                 // Other screens get the new cover only through this event, and
                                 // only after the file has been written.
-                                c_2.f().q(new ImageChangeEvent(ImageChangeEvent.COVER_CHANGED_SUCCESS, targetUrl));
+                                EventBus.getDefault().post(new ImageChangeEvent(ImageChangeEvent.COVER_CHANGED_SUCCESS, targetUrl));
                                 finish();
                             } else {
                                 ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(NotesCoverActivity.this, R.string.note_edit_cover_process_fail));

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the cover screen's list, its crop container and its two click handlers.
@@ -33,20 +33,20 @@ public class NotesCoverActivity_ViewBinding implements Unbinder {
     public NotesCoverActivity_ViewBinding(final NotesCoverActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView  = ViewFinder.findViewAsType(source,R.id.mRecyclerView,"field 'mRecyclerView'",RecyclerView.class);
-        target.layout = ViewFinder.findViewAsType(source,R.id.layout,"field 'layout'", FrameLayout.class);
+        target.mRecyclerView  = Utils.findViewAsType(source,R.id.mRecyclerView,"field 'mRecyclerView'",RecyclerView.class);
+        target.layout = Utils.findViewAsType(source,R.id.layout,"field 'layout'", FrameLayout.class);
 
         // The back and done buttons share onClickView, which tells them apart by view id.
-        viewIvBack = ViewFinder.findView(source,R.id.ivBack,"method 'onClickView'");
-        viewIvBack.setOnClickListener(new ClickListener() {
+        viewIvBack = Utils.findView(source,R.id.ivBack,"method 'onClickView'");
+        viewIvBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickView(p0);
             }
         });
 
-        viewTvDone = ViewFinder.findView(source,R.id.tvDone,"method 'onClickView'");
-        viewTvDone.setOnClickListener(new ClickListener() {
+        viewTvDone = Utils.findView(source,R.id.tvDone,"method 'onClickView'");
+        viewTvDone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickView(p0);

@@ -38,7 +38,7 @@ import app.image.transform.RoundedCornersTransform;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -54,20 +54,20 @@ import com.valmevik.module_main.bean.edit.NotesBean;
 import com.valmevik.module_main.viewmodel.NotebookViewModel;
 import com.valmevik.module_main.widget.photo.PhotoPopup;
 
-import interfaces.OnSrcViewUpdateListener;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import message.SzEvent;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
-import image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
-import xpopup.XPopup;
+import com.lxj.xpopup.XPopup;
 
 /**
  * Shows one note: reads the NoteBean from the intent extras, loads its content through
@@ -344,7 +344,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
             imageUrls.add(dataBean.getLocalUrl());
             Glide.with(activity)
                     .load(dataBean.getLocalUrl())
-                    .apply(new GlideRequestOptions()
+                    .apply(new RequestOptions()
                             .transform(new RoundedCornersTransform().configure(ScreenUtils.dp2px(activity, 4), 0)))
                     .into(imageView);
             llContent.addView(imageView, imgParam);
@@ -360,7 +360,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
                 Glide.with(activity)
                         .load(RequestFactory
                                 .createRequestHandler(dataBean.getImage_url()))
-                        .apply(new GlideRequestOptions()
+                        .apply(new RequestOptions()
                                 .transform(new RoundedCornersTransform().configure(ScreenUtils.dp2px(activity, 4), 0)))
                         .into(imageView);
                 llContent.addView(imageView, imgParam);
@@ -453,7 +453,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
                 if (notesBean != null) {
                     LoadingDialogManager.getInstance().dismissDialog();
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(NotesDetailActivity.this, R.string.note_detail_delete_success));
-                    EventDispatcher.getDefault().post(new SzEvent(20, noteBean, sourceHashCode));
+                    EventBus.getDefault().post(new SzEvent(20, noteBean, sourceHashCode));
                     finish();
                 } else {
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(NotesDetailActivity.this, R.string.note_detail_delete_fail));

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds NotesDetailActivity's views and routes the ivMore, llEdit and ivBack clicks to
@@ -38,32 +38,32 @@ public class NotesDetailActivity_ViewBinding implements Unbinder {
         View view;
         // The findRequired* calls fail at once if an id is missing from the layout, naming the
         // field in the message.
-        target.topLayout = ViewFinder.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.ivMore, "field 'ivMore' and method 'onViewClicked'");
-        target.ivMore = ViewFinder.castView(view, R.id.ivMore, "field 'ivMore'", ImageView.class);
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ivMore, "field 'ivMore' and method 'onViewClicked'");
+        target.ivMore = Utils.castView(view, R.id.ivMore, "field 'ivMore'", ImageView.class);
         ivMoreView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.llEdit, "field 'llEdit' and method 'onViewClicked'");
-        target.llEdit = ViewFinder.castView(view, R.id.llEdit, "field 'llEdit'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.llEdit, "field 'llEdit' and method 'onViewClicked'");
+        target.llEdit = Utils.castView(view, R.id.llEdit, "field 'llEdit'", LinearLayout.class);
         llEditView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
-        target.empty = ViewFinder.findRequiredViewAsType(source, R.id.empty, "field 'empty'", LinearLayout.class);
-        target.llContent = ViewFinder.findRequiredViewAsType(source, R.id.llContent, "field 'llContent'", LinearLayout.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
+        target.empty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'empty'", LinearLayout.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.llContent, "field 'llContent'", LinearLayout.class);
         // ivBack is bound for its click only; no field holds it.
-        view = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
         ivBackView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

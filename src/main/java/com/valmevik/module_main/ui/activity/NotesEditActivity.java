@@ -1,6 +1,6 @@
 package com.valmevik.module_main.ui.activity;
 
-import a7.b_2;
+import com.lxj.xpopup.XPopup;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -28,12 +28,12 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ce.c_2;
-import ce.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
@@ -75,14 +75,14 @@ import app.util2.ResourceUtils;
 import app.util2.ThreadPoolUtils;
 import app.util2.ToastUtils3;
 
-import e7.i_2;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
-import i1.e_2;
-import i1.h_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
-import app.storage.SpUtils;
+import app.prefs.SpUtils;
 
-import app.paths.LocalPaths;
+import app.config.LocalPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 public class NotesEditActivity extends AuthActivity implements NotesTextPopup.OnSaveListener{
     @BindView(4281)
@@ -213,7 +213,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                 .statusBarView(R.id.top_view)
                 .statusBarDarkFont(true)
                 .init();
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
 
         setupRecyclerView();
         loadIntentArgs();
@@ -300,7 +300,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
         });
 
-        adapter.U().setOnItemDragListener(new h_2() {
+        adapter.U().setOnItemDragListener(new OnItemDragListener() {
             @Override
             public void c(RecyclerView.ViewHolder viewHolder, int pos) {
                 dismissPopup();
@@ -342,7 +342,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
         });
 
-        adapter.setOnItemChildClickListener(new e_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.layout) {
@@ -458,10 +458,10 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
     }
 
     private void showTextEditor(NotesBean.DataBean dataBean) {
-        new b_2.b_3(this.activity)
+        new XPopup.b_3(this.activity)
                 .I(true)
                 .N(false)
-                .p0(new i_2() {
+                .p0(new SimpleCallback() {
                     @Override
                     public void f(BasePopupView popupView) {
                         super.f(popupView);
@@ -642,10 +642,10 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             bitmap = null;
 
             try {
-                int dgree = g0_2.g0(file.getPath());
-                bitmap = g0_2.Y(file.getPath());
+                int dgree = ImageUtils.getRotateDegree(file.getPath());
+                bitmap = ImageUtils.getBitmap(file.getPath());
                 if (dgree != 0) {
-                    bitmap = g0_2.t0(bitmap, dgree, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f, true);
+                    bitmap = ImageUtils.rotate(bitmap, dgree, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f, true);
                 }
             } catch (OutOfMemoryError | Exception e) {
                 bitmap = null;
@@ -795,17 +795,17 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
 
     private void clearDraftAll() {
         ObjectCache.save("temp_new_folder_key", null);
-        c0_2.p(tempDir);
+        FileUtils.delete(tempDir);
         if (!TextUtils.isEmpty(draftDir)) {
             HistoryCache.removeDraftDir(dirName);
-            c0_2.p(draftDir);
-            c_2.f().q(new DraftEvent(DraftEvent.TYPE_UPDATED));
+            FileUtils.delete(draftDir);
+            EventBus.getDefault().post(new DraftEvent(DraftEvent.TYPE_UPDATED));
         }
     }
 
     private void clearTempDraftFiles() {
         ObjectCache.save("temp_new_folder_key", null);
-        c0_2.p(tempDir);
+        FileUtils.delete(tempDir);
     }
 
     @Override
@@ -931,7 +931,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
 
         List<NotesBean.DataBean> data = adapter.P();
         // draftDir is prepared before copying so the copy has a target directory.
-        c0_2.r(draftDir);
+        FileUtils.deleteFilesInDir(draftDir);
         FileStorage.copyDirectory(tempDir, draftDir);
         for (NotesBean.DataBean bean : data) {
             if (!TextUtils.isEmpty(bean.getLocalUrl())) {
@@ -967,7 +967,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             HistoryCache.saveDraft(cover, dirName, draftDir, "Notes", null, notesBean);
         }
 
-        c_2.f().q(new DraftEvent(DraftEvent.TYPE_UPDATED));
+        EventBus.getDefault().post(new DraftEvent(DraftEvent.TYPE_UPDATED));
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void notesEvent(NotesEvent event) {
         if (event.type == NotesEvent.TYPE_CLEAR_DRAFT) {
             clearDraftAll();
@@ -1110,8 +1110,8 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
         super.onDestroy();
         dismissPopup();
         // Unregister only if registered, since the bus is registered in initEvents.
-        if (c_2.f().o(this)) {
-            c_2.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

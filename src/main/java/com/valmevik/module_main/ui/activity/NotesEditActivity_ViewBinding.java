@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds NotesEditActivity's mRecyclerView and routes the ivBack and tvPreview clicks to
@@ -34,19 +34,19 @@ public class NotesEditActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        view = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
         ivBackView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
         // tvPreview has a click handler only; no field holds it.
-        view = ViewFinder.findRequiredView(source, R.id.tvPreview, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tvPreview, "method 'onViewClicked'");
         tvPreviewView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

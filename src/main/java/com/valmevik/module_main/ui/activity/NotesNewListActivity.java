@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.cache.ObjectCache;
 import app.event.NoteListEvent;
 import app.prefs.SpUtils;
-import app.screen.ScreenUtils;
+import app.util.ScreenUtils;
 import app.util.FileStorage;
 import app.util.HashUtil;
 import app.util.SoundEffects;

@@ -48,7 +48,7 @@ import event.ImageChangeEvent;
 import event.NotesRefreshEvent;
 import event.SzEvent;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +57,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import ui.dialog.CustomDialog;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * @des 笔记预览
@@ -242,14 +242,14 @@ public class NotesPreviewActivity extends AuthActivity {
         if (!TextUtils.isEmpty(dataBean.getLocalUrl())) {
             Glide.with(activity)
                     .load(dataBean.getLocalUrl())
-                    .apply(new GlideRequestOptions().transform(
+                    .apply(new RequestOptions().transform(
                             new RoundedCornersTransform().setRadiusAndCornerType(ScreenUtils.dp2px(activity, 4), 0)))
                     .into(noteImg);
             llContent.addView(noteImg, imageParams);
         } else if (!TextUtils.isEmpty(dataBean.getImage_url())) {
             Glide.with(activity)
                     .load(RequestFactory.createRequestHandler(dataBean.getImage_url()))
-                    .apply(new GlideRequestOptions().transform(
+                    .apply(new RequestOptions().transform(
                             new RoundedCornersTransform().setRadiusAndCornerType(ScreenUtils.dp2px(activity, 4), 0)))
                     .into(noteImg);
             llContent.addView(noteImg, imageParams);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.util.MusicPlayer;
+import app.util.MusicManager;
 import app.util.SoundEffects;
 import app.util2.ActivityStack;
 import app.util2.AnalyticsUtils;
@@ -42,8 +42,8 @@ import net.sydalor.CallResult;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -59,18 +59,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import events.WebEvent;
 
-import log.LogUtils;
+import app.util.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import bridge.JsBridge;
 import bridge.JsBridgeHandler;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * @Desc 原始浏览器页面
@@ -129,7 +129,7 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
                 .init();
         setNeedPermissionCheck(false);
         EventBus.getDefault().register(this);
-        MusicPlayer.init();
+        MusicManager.init();
         ViewGroup.LayoutParams layoutParams = rlTopContainer.getLayoutParams();
         layoutParams.height = ImmersionBar.getStatusBarHeight(OriginWebActivity.this) + ScreenUtils.dpToPx(OriginWebActivity.this, 44);
         rlTopContainer.setLayoutParams(layoutParams);
@@ -188,7 +188,7 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("id", activityId);
-        HttpClient.get("https://api.example/other/activity/share/" + activityId)
+        OkGo.get("https://api.example/other/activity/share/" + activityId)
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
                     public void onSuccess(CallResult<EmptyBean> response) {
@@ -375,7 +375,7 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        MusicPlayer.release();
+        MusicManager.release();
         super.onDestroy();
     }
 
@@ -478,7 +478,7 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
         jsResponseBean.setCallbackId(callbackId);
         jsResponseBean.setData(data);
         String json = new Gson().toJson(jsResponseBean);
-        LogUtils.e("ttt.json01=" + json);
+        Logger.error("ttt.json01=" + json);
         sendToWeb(json);
     }
 }

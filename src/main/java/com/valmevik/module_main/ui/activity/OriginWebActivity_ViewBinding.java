@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import internal.DebouncingOnClickListener;
-import internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class OriginWebActivity_ViewBinding implements Unbinder {
   public OriginWebActivity target;

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import event.EventMessage;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;

@@ -5,8 +5,8 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import permission.PermissionRequest;
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /** Requests the permissions PermissionActivity needs and passes the outcome back to it. */
 public final class PermissionHelper {

@@ -22,7 +22,7 @@ import com.valmevik.module_main.R2;
 import com.valmevik.module_main.bean.QuestionBean;
 import com.valmevik.module_main.ui.adapter.QuestionAdapter;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 import net.sydalor.CallResult;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Fetches the FAQ content once when the screen starts and shows its date, title and item list.
@@ -87,7 +87,7 @@ public class QuestionActivity extends AuthActivity {
     private void loadQuestion() {
         // The parameter map is empty, so the request sends no parameters.
         Map<String, String> param = new HashMap<>();
-        HttpClient
+        OkGo
                 .get("https://api.app.example/other/problem")
                 .execute(new JsonCallback<QuestionBean>(param, QuestionBean.class) {
 

@@ -13,8 +13,8 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.valmevik.library_common.widget.NoScrollViewPager;

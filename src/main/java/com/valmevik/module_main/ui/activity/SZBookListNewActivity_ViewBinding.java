@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.valmevik.library_common.widget.NoScrollViewPager;
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and routes taps on search, vertical, edit and back to onViewClick.
@@ -41,42 +41,42 @@ public class SZBookListNewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topLayout = ViewFinder.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
     // The same view is both stored in a field and given a click listener, so it is kept in
     // searchView and cleared again in unbind.
-    view = ViewFinder.findRequiredView(source, R.id.ivSearch, "field 'ivSearch' and method 'onViewClick'");
-    target.ivSearch = ViewFinder.castView(view, R.id.ivSearch, "field 'ivSearch'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivSearch, "field 'ivSearch' and method 'onViewClick'");
+    target.ivSearch = Utils.castView(view, R.id.ivSearch, "field 'ivSearch'", ImageView.class);
     searchView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivVertical, "field 'ivVertical' and method 'onViewClick'");
-    target.ivVertical = ViewFinder.castView(view, R.id.ivVertical, "field 'ivVertical'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivVertical, "field 'ivVertical' and method 'onViewClick'");
+    target.ivVertical = Utils.castView(view, R.id.ivVertical, "field 'ivVertical'", ImageView.class);
     verticalView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivEdit, "field 'ivEdit' and method 'onViewClick'");
-    target.ivEdit = ViewFinder.castView(view, R.id.ivEdit, "field 'ivEdit'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivEdit, "field 'ivEdit' and method 'onViewClick'");
+    target.ivEdit = Utils.castView(view, R.id.ivEdit, "field 'ivEdit'", ImageView.class);
     editView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClick(clickedView);
       }
     });
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
     // Back has no field in the activity and is only kept here so unbind can remove its listener.
-    view = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClick'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClick(clickedView);

@@ -13,7 +13,7 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
@@ -25,15 +25,15 @@ import com.valmevik.module_main.ui.adapter.SinglePasterListAdapter;
 import com.valmevik.module_main.viewmodel.PastePaperViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import annotation.NonNull2;
 
-import adapterlistener.OnItemChildClickListener;
 
-import refreshapi.RefreshLayout;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import page.NotesCalendarPage;
 
-import refreshlistener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util2.ClickUtils;
 import app.util2.NetworkUtils;
@@ -100,7 +100,7 @@ public class SinglePasterActivity extends AuthActivity {
         mRecyclerView.setAdapter(listAdapter);
         listAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @NonNull2 BaseQuickAdapter adapter, @NonNull @NonNull2 View view, int position) {
+            public void onItemChildClick(@NonNull @NonNull BaseQuickAdapter adapter, @NonNull @NonNull View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
                 PasterPersonalCategoryBean.CategoryBean pasperInfo = listAdapter.P().get(position);

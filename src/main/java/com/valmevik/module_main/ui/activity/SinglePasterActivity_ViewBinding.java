@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the refresh layout and list, and routes back taps to onClickView.
@@ -32,12 +32,12 @@ public class SinglePasterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
     // Back has no field in the activity; the view is kept so unbind can remove its listener.
-    view = ViewFinder.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
     backView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClickView(clickedView);

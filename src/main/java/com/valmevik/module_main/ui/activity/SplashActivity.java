@@ -14,7 +14,7 @@ import com.valmevik.module_common.base.BaseActivity;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.R2;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Splash screen that waits one second, then opens the permission page on first launch or the main

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.valmevik.module_main.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the Lottie view and the bottom image; this screen has no click bindings.
@@ -28,8 +28,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.lav = ViewFinder.findRequiredViewAsType(source, R.id.lav, "field 'lav'", LottieAnimationView.class);
-    target.ivBottom = ViewFinder.findRequiredViewAsType(source, R.id.iv_bottom, "field 'ivBottom'", ImageView.class);
+    target.lav = Utils.findRequiredViewAsType(source, R.id.lav, "field 'lav'", LottieAnimationView.class);
+    target.ivBottom = Utils.findRequiredViewAsType(source, R.id.iv_bottom, "field 'ivBottom'", ImageView.class);
   }
 
   @Override

@@ -33,9 +33,9 @@ import com.valmevik.module_main.ui.fragment.SzBookDetailFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Detail pager for a list of SzGeneralBean items, one SzBookDetailFragment per item; the list

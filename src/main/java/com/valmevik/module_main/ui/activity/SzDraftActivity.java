@@ -18,7 +18,7 @@ import app.util2.ToastUtils3;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -33,7 +33,7 @@ import com.valmevik.module_main.ui.adapter.DraftSzListAdapter;
 
 import events.DraftEvent;
 
-import storage.DraftDir;
+import app.draft.DraftDir;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,11 +47,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ui.dialog.CustomDialog;
 
-import serial.SerializeUtils;
+import app.serial.SerializeUtils;
 
 import state.EmptyState;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Grid of saved SZ drafts with a header row; deleting or opening a broken draft removes its folder
@@ -113,7 +113,7 @@ public class SzDraftActivity extends AuthActivity {
                             DraftSzBean bean = SzDraftActivity.this.adapter.P().get(position);
                             // The list and cache change only if the folder deletion succeeds; the
                             // toast reports either outcome.
-                            boolean success = c0_2.p(bean.getDraftDir());
+                            boolean success = FileUtils.delete(bean.getDraftDir());
                             if (success) {
                                 SzDraftActivity.this.adapter.P().remove(position);
                                 // Unlike the broken-draft path, the title count is not refreshed
@@ -144,7 +144,7 @@ public class SzDraftActivity extends AuthActivity {
                 if (bean.getConfigBean() == null) {
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(SzDraftActivity.this, R.string.draft_data_error));
 
-                    boolean del = c0_2.p(bean.getDraftDir());
+                    boolean del = FileUtils.delete(bean.getDraftDir());
                     if (del) {
                         HistoryCache.removeDraftDir(bean.getDirName());
 

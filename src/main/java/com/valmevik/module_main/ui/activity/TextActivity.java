@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.screen.ScreenUtils;
+import app.util.ScreenUtils;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;

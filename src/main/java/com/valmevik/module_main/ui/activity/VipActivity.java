@@ -65,19 +65,19 @@ import com.valmevik.module_main.ui.adapter.VipAdapter;
 import com.valmevik.module_main.viewmodel.VipViewModel;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
-import log.JLogUtils;
+import app.util.Logger;
 
-import imageload.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 public class VipActivity extends BaseActivity {
 
@@ -281,7 +281,7 @@ public class VipActivity extends BaseActivity {
             //头像
             Glide.H(this)
                     .g(RequestFactory.createRequestHandler(userBean.getAvatar()))
-                    .j(((GlideRequestOptions) new GlideRequestOptions()
+                    .j(((RequestOptions) new RequestOptions()
                             .error(R.drawable.main_default_headicon))
                             .placeholder(R.drawable.main_default_headicon_placeholder))
                     .l1(ivHeadicon);
@@ -529,7 +529,7 @@ public class VipActivity extends BaseActivity {
         BillingApi.setBillingListener(new BillingListener() {
             @Override
             public void onQueryProduct(@NonNull BillingOutcome outcome, @NonNull List<ProductInfo> list) {
-                JLogUtils.e( "onQueryProduct");
+                Logger.error( "onQueryProduct");
             }
 
             @Override
@@ -561,7 +561,7 @@ public class VipActivity extends BaseActivity {
 
             @Override
             public void onQueryOrder(@NonNull BillingOutcome outcome, @NonNull List<Purchase> dataList) {
-                JLogUtils.e( "onQueryOrder");
+                Logger.error( "onQueryOrder");
             }
 
             @Override
@@ -598,17 +598,17 @@ public class VipActivity extends BaseActivity {
 
             @Override
             public void onQueryOrderHistory(@NonNull BillingOutcome billingOutcome, @NonNull List<PurchaseHistoryRecord> records) {
-                JLogUtils.e( "onQueryOrderHistory");
+                Logger.error( "onQueryOrderHistory");
             }
 
             @Override
             public void onConnection(@NonNull BillingOutcome billingOutcome) {
-                JLogUtils.e( "onConnection");
+                Logger.error( "onConnection");
             }
 
             @Override
             public void onDisconnected() {
-                JLogUtils.e( "onDisconnected");
+                Logger.error( "onDisconnected");
             }
         });
         BillingApi.init(this);

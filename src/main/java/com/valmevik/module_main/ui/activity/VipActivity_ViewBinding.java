@@ -11,8 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -46,43 +46,43 @@ public class VipActivity_ViewBinding implements Unbinder {
 
     // Each requireView call throws if the id is absent from source; the quoted field name only
     // feeds that error message.
-    target.mCoordinatorLayout = ViewFinder.requireViewAsType(source, R.ViewIds.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+    target.mCoordinatorLayout = Utils.requireViewAsType(source, R.ViewIds.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
     View view;
-    view = ViewFinder.requireView(source, R.ViewIds.iv_close, "field 'ivClose' and method 'onViewClicked'");
-    target.ivClose = ViewFinder.castView(view, R.ViewIds.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.requireView(source, R.ViewIds.iv_close, "field 'ivClose' and method 'onViewClicked'");
+    target.ivClose = Utils.castView(view, R.ViewIds.iv_close, "field 'ivClose'", ImageView.class);
     // The raw view is kept apart from the typed field so unbind() can still detach its listener
     // after the field is nulled.
     ivCloseView = view;
     // All three clickable views route to the single onViewClicked, which must tell them apart by
     // the passed view's id.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.ivHeadicon = ViewFinder.requireViewAsType(source, R.ViewIds.iv_headicon, "field 'ivHeadicon'", QMUIRadiusImageView.class);
-    target.tvName = ViewFinder.requireViewAsType(source, R.ViewIds.tv_name, "field 'tvName'", TextView.class);
-    target.tvVipNote = ViewFinder.requireViewAsType(source, R.ViewIds.tv_vip_note, "field 'tvVipNote'", TextView.class);
-    target.flTop = ViewFinder.requireViewAsType(source, R.ViewIds.flTop, "field 'flTop'", FrameLayout.class);
-    view = ViewFinder.requireView(source, R.ViewIds.iv_top_close, "field 'ivTopClose' and method 'onViewClicked'");
-    target.ivTopClose = ViewFinder.castView(view, R.ViewIds.iv_top_close, "field 'ivTopClose'", ImageView.class);
+    target.ivHeadicon = Utils.requireViewAsType(source, R.ViewIds.iv_headicon, "field 'ivHeadicon'", QMUIRadiusImageView.class);
+    target.tvName = Utils.requireViewAsType(source, R.ViewIds.tv_name, "field 'tvName'", TextView.class);
+    target.tvVipNote = Utils.requireViewAsType(source, R.ViewIds.tv_vip_note, "field 'tvVipNote'", TextView.class);
+    target.flTop = Utils.requireViewAsType(source, R.ViewIds.flTop, "field 'flTop'", FrameLayout.class);
+    view = Utils.requireView(source, R.ViewIds.iv_top_close, "field 'ivTopClose' and method 'onViewClicked'");
+    target.ivTopClose = Utils.castView(view, R.ViewIds.iv_top_close, "field 'ivTopClose'", ImageView.class);
     ivTopCloseView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.toolbar = ViewFinder.requireViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.appbar = ViewFinder.requireViewAsType(source, R.ViewIds.appbar, "field 'appbar'", AppBarLayout.class);
-    target.mRecyclerView = ViewFinder.requireViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.flBottom = ViewFinder.requireViewAsType(source, R.ViewIds.flBottom, "field 'flBottom'", FrameLayout.class);
-    target.ivCheck = ViewFinder.requireViewAsType(source, R.ViewIds.iv_check, "field 'ivCheck'", ImageView.class);
-    view = ViewFinder.requireView(source, R.ViewIds.tv_buy, "field 'tvBuy' and method 'onViewClicked'");
-    target.tvBuy = ViewFinder.castView(view, R.ViewIds.tv_buy, "field 'tvBuy'", TextView.class);
+    target.toolbar = Utils.requireViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+    target.appbar = Utils.requireViewAsType(source, R.ViewIds.appbar, "field 'appbar'", AppBarLayout.class);
+    target.mRecyclerView = Utils.requireViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.flBottom = Utils.requireViewAsType(source, R.ViewIds.flBottom, "field 'flBottom'", FrameLayout.class);
+    target.ivCheck = Utils.requireViewAsType(source, R.ViewIds.iv_check, "field 'ivCheck'", ImageView.class);
+    view = Utils.requireView(source, R.ViewIds.tv_buy, "field 'tvBuy' and method 'onViewClicked'");
+    target.tvBuy = Utils.castView(view, R.ViewIds.tv_buy, "field 'tvBuy'", TextView.class);
     tvBuyView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -15,9 +15,9 @@ import com.valmevik.module_main.bean.BacBean;
 
 import java.util.ArrayList;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * View type 0 is a custom-entry cell with nothing to bind; type 1 shows a loaded thumbnail.

@@ -3,7 +3,7 @@ package com.valmevik.module_main.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
-import annotations.NonNull2;
+
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -37,13 +37,13 @@ public class BacCategoryAdapter extends BaseQuickAdapter<AbsCategoryBean.Categor
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, AbsCategoryBean.CategoryBean item) {
+    public void convert(@NonNull BaseViewHolder helper, AbsCategoryBean.CategoryBean item) {
         helper.itemView.setSelected(item.isChoosed());
         helper.setText(R.ViewIds.tvTitle, item.getTitle());
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, AbsCategoryBean.CategoryBean item, @NonNull2 List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, AbsCategoryBean.CategoryBean item, @NonNull List<?> payloads) {
         // Payloads are assumed to be Integers; any other type throws ClassCastException in the
         // loop.
         List<? extends Integer> payloadss = (List<? extends Integer>) payloads;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
-import annotations.NonNull2;
+
 
 import app.util.RequestFactory;
 
@@ -20,9 +20,9 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Background grid whose download badge hides once an item is collected.
@@ -74,7 +74,7 @@ public class BgListAdapter extends BaseQuickAdapter<SourceBean.DataBean, BaseVie
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, SourceBean.DataBean item, @NonNull2 List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, SourceBean.DataBean item, @NonNull List<?> payloads) {
         // Non-Integer payloads would throw ClassCastException here.
         List<? extends Integer> payloadss = (List<? extends Integer>) payloads;
         for (Integer payload : payloadss) {

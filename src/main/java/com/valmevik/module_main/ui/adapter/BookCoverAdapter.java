@@ -16,9 +16,9 @@ import com.valmevik.module_main.bean.ShouZhangBookCoverBean;
 
 import java.util.ArrayList;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Cover picker where every cell shows the same bookName over a per-item image.

@@ -17,16 +17,16 @@ import com.valmevik.module_main.bean.ShouZhangBookBean;
 
 import java.util.ArrayList;
 
-import module.ItemProvider;
+import com.chad.library.adapter.base.module.DraggableModule;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Ranked books; book_type 1 uses the flSz frame, any other value uses flNotes.
  */
-public class BookRankAdapter extends BaseQuickAdapter<ShouZhangBookBean, BaseViewHolder> implements ItemProvider {
+public class BookRankAdapter extends BaseQuickAdapter<ShouZhangBookBean, BaseViewHolder> implements DraggableModule {
 
     public BookRankAdapter() {
         super(R.layout.item_book_rank_layout, new ArrayList<>());

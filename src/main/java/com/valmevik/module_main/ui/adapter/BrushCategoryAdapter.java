@@ -3,7 +3,7 @@ package com.valmevik.module_main.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
-import annotations.NonNull2;
+
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -42,7 +42,7 @@ public class BrushCategoryAdapter extends BaseQuickAdapter<AbsCategoryBean.Categ
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, AbsCategoryBean.CategoryBean item, @NonNull2 List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, AbsCategoryBean.CategoryBean item, @NonNull List<?> payloads) {
         // Payloads must be Integers or the loop throws ClassCastException.
         List<? extends Integer> payloadss = (List<? extends Integer>) payloads;
         for (Integer payload : payloadss) {

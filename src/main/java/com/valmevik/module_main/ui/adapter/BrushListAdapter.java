@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.SourceBean;
 
-import annotations.NonNull2;
+
 
 import java.util.ArrayList;
 import java.util.List;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Grid adapter for brush items, showing a thumbnail, a VIP badge and a download mark that hides
@@ -39,7 +39,7 @@ public class BrushListAdapter extends BaseQuickAdapter<SourceBean.DataBean, Base
         helper.setVisible(R.id.ivDown, !item.isIs_collection());
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(item.getThumbnail()))
-                .apply(new GlideRequestOptions().placeholder(R.drawable.hua_brush_item_default_load).error(R.drawable.hua_brush_item_default_load))
+                .apply(new RequestOptions().placeholder(R.drawable.hua_brush_item_default_load).error(R.drawable.hua_brush_item_default_load))
                 .into((ImageView) helper.getView(R.id.ivThumb));
     }
 
@@ -59,7 +59,7 @@ public class BrushListAdapter extends BaseQuickAdapter<SourceBean.DataBean, Base
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, SourceBean.DataBean item, @NonNull2 List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, SourceBean.DataBean item, @NonNull List<?> payloads) {
         // Payloads hold Integer change codes. A code other than 105 does nothing here, so only the
         // download mark is refreshed and the thumbnail is not reloaded.
         for (Integer changeType : (List<Integer>) (List) payloads) {

@@ -22,9 +22,9 @@ import com.valmevik.module_main.bean.SzGeneralBean;
 
 import java.util.ArrayList;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Collection grid whose items may have been deleted at the source. A deleted item shows a
@@ -67,7 +67,7 @@ public class CollectionAdapter extends BaseQuickAdapter<SzGeneralBean, BaseViewH
             mTvName.setText(item.getTitle());
             Glide.with(getContext())
                     .load(RequestFactory.createRequestHandler(item.getThumbnail()))
-                    .apply(new GlideRequestOptions()
+                    .apply(new RequestOptions()
                             .placeholder(R.drawable.collection_default_load)
                             .error(R.drawable.collection_default_load)
                             .transform(new RoundedCornersTransform()

@@ -11,7 +11,7 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ColorBean;
 import com.valmevik.module_main.widget.edit.ColorItemView;
 
-import annotations.NonNull2;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ColorAdapter extends BaseQuickAdapter<ColorBean, BaseViewHolder> {
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, ColorBean item, @NonNull2 List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, ColorBean item, @NonNull List<?> payloads) {
         // Code 107 toggles only the checked state, which avoids resetting the swatch color.
         for (Integer changeType : (List<Integer>) (List) payloads) {
             if (changeType == 107) { // 选中

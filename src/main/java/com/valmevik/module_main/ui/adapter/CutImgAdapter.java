@@ -13,13 +13,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.CutImgBean;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Type 0 is a wide tile and type 1 is a square image tile.
@@ -32,9 +32,9 @@ public class CutImgAdapter extends BaseMultiItemQuickAdapter<CutImgBean, BaseVie
         addItemType(1, R.layout.edit_cut_item_layout);
     }
 
-    @NonNull2
+    @NonNull
     @Override
-    public BaseViewHolder onCreateViewHolder(@NonNull2 ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
 
         // 适配宽高
@@ -56,7 +56,7 @@ public class CutImgAdapter extends BaseMultiItemQuickAdapter<CutImgBean, BaseVie
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, CutImgBean item) {
+    public void convert(@NonNull BaseViewHolder helper, CutImgBean item) {
         // Type 0 tiles bind nothing here.
         switch (helper.getItemViewType()) {
             case 1: {
@@ -66,14 +66,14 @@ public class CutImgAdapter extends BaseMultiItemQuickAdapter<CutImgBean, BaseVie
 
                     Glide.with(getContext())
                             .load(RequestFactory.createRequestHandler(item.imageUrl))
-                            .apply(new GlideRequestOptions().error(R.drawable.cut_img_item_default_load)
+                            .apply(new RequestOptions().error(R.drawable.cut_img_item_default_load)
                                     .placeholder(R.drawable.cut_img_item_default_load))
                             .into(mImg);
 
                 } else {
                     Glide.with(getContext())
                             .load(item.localPath)
-                            .apply(new GlideRequestOptions().error(R.drawable.cut_img_item_default_load)
+                            .apply(new RequestOptions().error(R.drawable.cut_img_item_default_load)
                                     .placeholder(R.drawable.cut_img_item_default_load))
                             .into(mImg);
                 }

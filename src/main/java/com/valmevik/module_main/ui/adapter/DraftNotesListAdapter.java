@@ -13,9 +13,9 @@ import com.valmevik.module_main.bean.DraftNotesBean;
 
 import java.util.ArrayList;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Draft notes grid with a delete button on each card.
@@ -38,7 +38,7 @@ public class DraftNotesListAdapter extends BaseQuickAdapter<DraftNotesBean, Base
         ImageView mIvContent = helper.getView(R.id.mIvContent);
         Glide.with(getContext())
                 .load(item.getThumbPath())
-                .apply(new GlideRequestOptions().error(R.drawable.item_draft_notes_load)
+                .apply(new RequestOptions().error(R.drawable.item_draft_notes_load)
                         .placeholder(R.drawable.item_draft_notes_load)
                         .transform(new RoundedCornersTransform().setSize(itemWidth, 132 * itemWidth / 142)
                                 .setRadiusAndCornerType(ScreenUtils.dp2px(getContext(), 8), 1)))

@@ -13,9 +13,9 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
 import java.util.ArrayList;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Draft grid with tall thumbnails and a delete button on each card.
@@ -34,7 +34,7 @@ public class DraftSzListAdapter extends BaseQuickAdapter<DraftSzBean, BaseViewHo
         QMUIRadiusImageView mIvContent = helper.getView(R.id.mIvContent);
         Glide.with(getContext())
                 .load(item.getThumbnail())
-                .apply(new GlideRequestOptions().error(R.drawable.item_draft_sz_load)
+                .apply(new RequestOptions().error(R.drawable.item_draft_sz_load)
                         .placeholder(R.drawable.item_draft_sz_load)
                         .transform(new RoundedCornersTransform().setSize(itemWidth, 273 * itemWidth / 153)
                                 .setCenterCrop(false)))

@@ -15,14 +15,14 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.AbsFontListBean;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import annotations.NonNull2;
+
 
 import java.util.ArrayList;
 import java.util.List;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Font grid with a cover image, a VIP badge and a download mark that hides once collected.
@@ -40,7 +40,7 @@ public class FontListAdapter extends BaseQuickAdapter<AbsFontListBean.DataBean, 
 
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(item.getCover()))
-                .apply(new GlideRequestOptions().placeholder(R.drawable.font_item_default_load)
+                .apply(new RequestOptions().placeholder(R.drawable.font_item_default_load)
                         .error(R.drawable.font_item_default_load))
                 .into((ImageView) helper.getView(R.id.ivThumb));
         helper.setText(R.id.tvFontName, item.getTitle());
@@ -61,7 +61,7 @@ public class FontListAdapter extends BaseQuickAdapter<AbsFontListBean.DataBean, 
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, AbsFontListBean.DataBean item, @NonNull2 List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, AbsFontListBean.DataBean item, @NonNull List<?> payloads) {
         // Code 105 refreshes only the download mark, which avoids reloading the cover.
         for (Integer changeType : (List<Integer>) (List) payloads) {
             if (changeType == 105) {// 收藏

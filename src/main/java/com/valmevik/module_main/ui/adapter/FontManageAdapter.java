@@ -16,17 +16,17 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserSourceBean;
 
-import annotations.NonNull2;
+
 
 import java.util.ArrayList;
 import java.util.List;
 
-import module.DraggableItem;
+import com.chad.library.adapter.base.module.DraggableModule;
 
 /**
- * List of a user's fonts with delete selection. It implements DraggableItem.
+ * List of a user's fonts with delete selection. It implements DraggableModule.
  */
-public class FontManageAdapter extends BaseQuickAdapter<UserSourceBean.DataBean, BaseViewHolder> implements DraggableItem {
+public class FontManageAdapter extends BaseQuickAdapter<UserSourceBean.DataBean, BaseViewHolder> implements DraggableModule {
 
     public FontManageAdapter() {
         super(R.layout.item_font_manage, new ArrayList<>());
@@ -50,7 +50,7 @@ public class FontManageAdapter extends BaseQuickAdapter<UserSourceBean.DataBean,
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, UserSourceBean.DataBean item, @NonNull2 List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder helper, UserSourceBean.DataBean item, @NonNull List<?> payloads) {
         for (Integer changeType : (List<Integer>) (List) payloads) {
             // Code 107 refreshes only the delete selection state.
             if (changeType == 107) {

@@ -14,7 +14,7 @@ import com.valmevik.module_main.bean.FontBean;
 
 import java.util.ArrayList;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Grid of font thumbnails; view type 0 is a font entry, type 1 a trailing "more" cell that convert

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 
 import app.util2.ResourceUtils;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.image.transform.CornerRadii;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Book shelf grid; type 0 is the add card, type 1 a book, type 2 a notes book. Sizes are computed
@@ -134,7 +134,7 @@ public class HomeBookAdapter extends BaseMultiItemQuickAdapter<ShouZhangBookBean
             if (data.getCover_res() != 0) {
                 Glide.with(getContext())
                         .load(data.getCover_res())
-                        .apply(new i_2()
+                        .apply(new RequestOptions()
                                 .x(R.drawable.main_default_cover_placeholder)
                                 .x0(R.drawable.main_default_cover_placeholder)
                                 .K0(cornerTransform))
@@ -142,7 +142,7 @@ public class HomeBookAdapter extends BaseMultiItemQuickAdapter<ShouZhangBookBean
             } else {
                 Glide.with(getContext())
                         .load(RequestFactory.createRequestHandler(data.getCover()))
-                        .apply(new i_2()
+                        .apply(new RequestOptions()
                                 .x(R.drawable.main_default_cover_placeholder)
                                 .x0(R.drawable.main_default_cover_placeholder)
                                 .K0(cornerTransform))

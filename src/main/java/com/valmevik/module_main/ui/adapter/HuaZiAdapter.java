@@ -15,14 +15,14 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.SourceBean;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Material thumbnails in a four-column grid; ivDown is shown while the item is not yet collected.
@@ -39,7 +39,7 @@ public class HuaZiAdapter extends BaseQuickAdapter<SourceBean.DataBean, BaseView
         holder.setVisible(R.id.ivDown, !data.isIs_collection());
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(data.getThumbnail()))
-                .apply(new i_2()
+                .apply(new RequestOptions()
                         .x0(R.drawable.hua_zi_item_default_load)
                         .x(R.drawable.hua_zi_item_default_load))
                 .into((ImageView) holder.getView(R.id.ivThumb));
@@ -59,7 +59,7 @@ public class HuaZiAdapter extends BaseQuickAdapter<SourceBean.DataBean, BaseView
     }
 
     @Override
-    public void convert(@l_2 BaseViewHolder holder, SourceBean.DataBean dataBean, @l_2 List<?> playloads) {
+    public void convert(@NotNull BaseViewHolder holder, SourceBean.DataBean dataBean, @NotNull List<?> playloads) {
         // Payloads are cast straight to int, so any non-Integer payload throws ClassCastException.
         for (Object obj : playloads) {
             int i = (int) obj;

@@ -12,7 +12,7 @@ import com.valmevik.module_main.bean.HuaZiListBean;
 
 import java.util.ArrayList;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Material thumbnails for the edit screen, with a VIP marker and a shared placeholder for loading
@@ -29,7 +29,7 @@ public class HuaZiEditAdapter extends BaseQuickAdapter<HuaZiListBean.DataBean, B
         holder.setVisible(R.id.ivVip, data.showVip());
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(data.getThumbnail()))
-                .apply(new i_2()
+                .apply(new RequestOptions()
                         .x0(R.drawable.hua_zi_item_default_load)
                         .x(R.drawable.hua_zi_item_default_load))
                 .into((ImageView) holder.getView(R.id.ivThumb));

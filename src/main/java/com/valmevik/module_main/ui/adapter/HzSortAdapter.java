@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.AbsCategoryBean;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class HzSortAdapter extends BaseQuickAdapter<AbsCategoryBean.CategoryBean
     }
 
     @Override
-    public void convert(@l_2 BaseViewHolder holder, AbsCategoryBean.CategoryBean dataBean, @l_2 List<?> playloads) {
+    public void convert(@NotNull BaseViewHolder holder, AbsCategoryBean.CategoryBean dataBean, @NotNull List<?> playloads) {
         for (Object obj : playloads) {
             // Every payload must be an Integer or the cast throws.
             int i = (int) obj;

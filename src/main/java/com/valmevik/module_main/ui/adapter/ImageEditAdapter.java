@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ImageEditBean;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class ImageEditAdapter extends BaseMultiItemQuickAdapter<ImageEditBean, B
     }
 
     @Override
-    public void convert(@l_2 BaseViewHolder holder, ImageEditBean data, @l_2 List<?> playloads) {
+    public void convert(@NotNull BaseViewHolder holder, ImageEditBean data, @NotNull List<?> playloads) {
         // Payload refreshes apply only to image cells, since the add cell lacks these views.
         if (holder.getItemViewType() == 0) {
             for (Object obj : playloads) {

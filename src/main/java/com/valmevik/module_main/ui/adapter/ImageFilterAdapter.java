@@ -11,14 +11,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ImageFilterBean;
 
-import d0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Filter previews; type 0 is the "no filter" cell, type 1 a named filter with a preview image.
@@ -39,7 +39,7 @@ public class ImageFilterAdapter extends BaseMultiItemQuickAdapter<ImageFilterBea
             holder.setText(R.id.tvName, data.name);
             Glide.with(getContext())
                     .m()
-                    .apply(new i_2().n().H0(false).r(j_2.a))
+                    .apply(new RequestOptions().n().H0(false).r(DiskCacheStrategy.a))
                     .load(data.img)
                     .into((ImageView) holder.getView(R.id.ivImg));
         } else if (holder.getItemViewType() == 0) {
@@ -49,7 +49,7 @@ public class ImageFilterAdapter extends BaseMultiItemQuickAdapter<ImageFilterBea
     }
 
     @Override
-    public void convert(@l_2 BaseViewHolder holder, ImageFilterBean data, @l_2 List<?> playloads) {
+    public void convert(@NotNull BaseViewHolder holder, ImageFilterBean data, @NotNull List<?> playloads) {
         // The payload path runs for both types, since both layouts contain ivBg.
         for (Object obj : playloads) {
             int i = (int) obj;

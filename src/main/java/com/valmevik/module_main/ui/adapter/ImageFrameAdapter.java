@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.ImageFrameBean;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class ImageFrameAdapter extends BaseMultiItemQuickAdapter<ImageFrameBean.
     }
 
     @Override
-    public void convert(@l_2 BaseViewHolder holder, ImageFrameBean.DataBean data, @l_2 List<?> playloads) {
+    public void convert(@NotNull BaseViewHolder holder, ImageFrameBean.DataBean data, @NotNull List<?> playloads) {
         // Both types contain ivBg, so payload 107 is handled for either type.
         for (Object obj : playloads) {
             int i = (int) obj;

@@ -30,7 +30,7 @@ import java.util.List;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 贴纸更多页adapter

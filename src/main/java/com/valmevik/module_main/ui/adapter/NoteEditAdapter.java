@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import app.util2.ResourceUtils;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 笔记编辑

@@ -16,7 +16,7 @@ import com.valmevik.module_main.bean.NotesCoverBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.LocalPaths;
+import app.config.LocalPaths;
 
 /**
  * 笔记封面adapter

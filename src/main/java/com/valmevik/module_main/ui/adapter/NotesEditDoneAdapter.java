@@ -22,7 +22,7 @@ import app.util2.ResourceUtils;
 
 import app.image.transform.CornerRadii;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 笔记本编辑完成书本封面adapter

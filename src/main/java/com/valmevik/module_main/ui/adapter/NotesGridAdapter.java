@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.image.transform.RoundedCornersTransform;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 笔记本内页

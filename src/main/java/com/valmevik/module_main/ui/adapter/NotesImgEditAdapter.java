@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.LocalPaths;
+import app.config.LocalPaths;
 
 /**
  * Grid of note images being edited; each item shows its picture and a selection state on the ivBg

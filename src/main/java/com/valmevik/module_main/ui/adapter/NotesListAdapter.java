@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
 import java.util.ArrayList;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * View types: 0 empty placeholder, 1 text note, 2 image note. Sizes scale from a 352-unit design

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Sticker grid with square cells, four per row across the screen width minus 80dp.

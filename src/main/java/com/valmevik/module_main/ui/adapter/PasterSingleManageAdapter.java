@@ -19,17 +19,17 @@ import com.valmevik.module_main.bean.PasterPersonalDetailsBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Grid adapter for managing single pasters; each cell is a square image with a delete marker whose
  * selected state is refreshed by payload 107.
  */
-public class PasterSingleManageAdapter extends BaseQuickAdapter<PasterPersonalDetailsBean.ContentBean, BaseViewHolder> implements e_2 {
+public class PasterSingleManageAdapter extends BaseQuickAdapter<PasterPersonalDetailsBean.ContentBean, BaseViewHolder> implements LoadMoreModule {
     public int itemSize;//图片的宽度
 
     public PasterSingleManageAdapter() {
@@ -48,12 +48,12 @@ public class PasterSingleManageAdapter extends BaseQuickAdapter<PasterPersonalDe
         if (TextUtils.isEmpty(item.getThumbnail())){
             Glide.with(getContext())
                     .load(RequestFactory.createRequestHandler(item.getContent()))
-                    .apply(new i_2().x0(R.drawable.edit_nian_nian_holder).x(R.drawable.edit_nian_nian_holder))
+                    .apply(new RequestOptions().x0(R.drawable.edit_nian_nian_holder).x(R.drawable.edit_nian_nian_holder))
                     .into(mContentIV);
         }else {
             Glide.with(getContext())
                     .load(RequestFactory.createRequestHandler(item.getThumbnail()))
-                    .apply(new i_2().x0(R.drawable.edit_nian_nian_holder).x(R.drawable.edit_nian_nian_holder))
+                    .apply(new RequestOptions().x0(R.drawable.edit_nian_nian_holder).x(R.drawable.edit_nian_nian_holder))
                     .into(mContentIV);
         }
 

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 
 import app.image.transform.RoundedCornersTransform;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Two-column grid of entries showing a cover, a title and a formatted date with weekday.
@@ -45,7 +45,7 @@ public class SZGridAdapter extends BaseQuickAdapter<SzGeneralBean, BaseViewHolde
 
         // The first image in thumblist is used when the list is non-empty; otherwise the thumbnail
         // field is used.
-        Glide.with(getContext()).asBitmap().load(RequestFactory.createRequestHandler(item.getThumblist() != null && item.getThumblist().size() > 0 ? item.getThumblist().get(0) : item.getThumbnail())).apply(new i_2()
+        Glide.with(getContext()).asBitmap().load(RequestFactory.createRequestHandler(item.getThumblist() != null && item.getThumblist().size() > 0 ? item.getThumblist().get(0) : item.getThumbnail())).apply(new RequestOptions()
                 .x(R.drawable.recommend_default_v_load)
                 .x0(R.drawable.recommend_default_v_load)
                 .K0(new RoundedCornersTransform().setSize(itemWidth, (int) (itemWidth * 1.8))

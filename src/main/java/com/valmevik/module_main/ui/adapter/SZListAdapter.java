@@ -23,9 +23,9 @@ import app.util2.ResourceUtils;
 
 import app.image.transform.RoundedCornersTransform;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Diary list rows; the more button appears and is clickable only when isUser is true.
@@ -66,7 +66,7 @@ public class SZListAdapter extends BaseQuickAdapter<SzGeneralBean, BaseViewHolde
         }
 
         tvName.setText(item.getTitle());
-        Glide.with(getContext()).asBitmap().load(RequestFactory.createRequestHandler(item.getThumblist() != null && item.getThumblist().size() > 0 ? item.getThumblist().get(0) : item.getThumbnail())).apply(new i_2()
+        Glide.with(getContext()).asBitmap().load(RequestFactory.createRequestHandler(item.getThumblist() != null && item.getThumblist().size() > 0 ? item.getThumblist().get(0) : item.getThumbnail())).apply(new RequestOptions()
                 .x(R.drawable.main_default_image_small)
                 .x0(R.drawable.main_default_image_small)
                 .K0(new RoundedCornersTransform().setSize(coverHeight, coverHeight)

@@ -26,19 +26,19 @@ import com.valmevik.module_main.bean.SinglePasterBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import app.util2.ResourceUtils;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Search results mixing two row types: type 1 holds a nested grid of single pasters, type 2 a
  * category card with a get/use button.
  */
-public class SearchPasterAdapter extends BaseMultiItemQuickAdapter<PasterPersonalCategoryBean.CategoryBean, BaseViewHolder> implements e_2 {
+public class SearchPasterAdapter extends BaseMultiItemQuickAdapter<PasterPersonalCategoryBean.CategoryBean, BaseViewHolder> implements LoadMoreModule {
     public int itemWidth;
     public PasterChildListener childListener;
 
@@ -86,7 +86,7 @@ public class SearchPasterAdapter extends BaseMultiItemQuickAdapter<PasterPersona
                 vipIV.setVisibility(item.showVip() ? View.VISIBLE : View.GONE);
                 Glide.with(getContext())
                         .load(RequestFactory.createRequestHandler(item.getContent()))
-                        .apply(new i_2()
+                        .apply(new RequestOptions()
                                 .x(R.drawable.edit_more_paster_placeholder)
                                 .x0(R.drawable.edit_more_paster_placeholder))
                         .into(ivCover);
@@ -124,7 +124,7 @@ public class SearchPasterAdapter extends BaseMultiItemQuickAdapter<PasterPersona
                 recyclerView.setAdapter(childAdapter);
 
                 childAdapter.s1(item.getSingle_paster());
-                childAdapter.setOnItemChildClickListener(new i1.e_2() {
+                childAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                     @Override
                     public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         ClickUtils.throttleClick(view);

@@ -22,9 +22,9 @@ import java.util.List;
 
 import app.util2.ResourceUtils;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -64,11 +64,11 @@ public class SinglePasterListAdapter extends BaseQuickAdapter<PasterPersonalCate
         // With an empty thumbnail the content image is used as the cover.
         if (TextUtils.isEmpty(data.getThumbnail())) {
             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(RequestFactory.createRequestHandler(data.getContent()));
-            GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.drawable.paster_act_item_default_load).error(R.drawable.paster_act_item_default_load);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.paster_act_item_default_load).error(R.drawable.paster_act_item_default_load);
             drawableRequestBuilder.apply(requestOptions).into(ivCover);
         } else {
             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(RequestFactory.createRequestHandler(data.getThumbnail()));
-            GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.drawable.paster_act_item_default_load).error(R.drawable.paster_act_item_default_load);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.paster_act_item_default_load).error(R.drawable.paster_act_item_default_load);
             drawableRequestBuilder.apply(requestOptions).into(ivCover);
         }
     }

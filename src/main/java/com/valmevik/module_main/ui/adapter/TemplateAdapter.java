@@ -22,13 +22,13 @@ import java.util.List;
 
 import app.util2.ResourceUtils;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.image.transform.RoundedCornersTransform;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -75,7 +75,7 @@ public class TemplateAdapter extends BaseMultiItemQuickAdapter<SzGeneralBean, Ba
                 helper.getView(R.id.ivCollection).setVisibility(View.GONE);
                 helper.setText(R.id.tvName, ResourceUtils.getStringOrEmpty(getContext(), R.string.sz_template_blank_create));
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(ResourceUtils.getDrawableId(data.getThumbnail()));
-                GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.drawable.collection_default_load).error(R.drawable.collection_default_load);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.collection_default_load).error(R.drawable.collection_default_load);
                 requestOptions.transform(new RoundedCornersTransform().setSize(itemWidth, (int) (itemWidth * itemAspectRatio))
                         .setRadiusAndCornerType(ScreenUtils.dp2px(getContext(), 6), 1)
                         .setCenterCrop(false));
@@ -84,8 +84,8 @@ public class TemplateAdapter extends BaseMultiItemQuickAdapter<SzGeneralBean, Ba
                 helper.setVisible(R.id.ivVip, data.showVip());
                 helper.getView(R.id.ivCollection).setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(RequestFactory.createRequestHandler(data.getThumbnail()));
-                GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.drawable.collection_default_load).error(R.drawable.collection_default_load)
-                        .skipMemoryCache(false).diskCacheStrategy(CacheStrategy.AUTOMATIC);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.collection_default_load).error(R.drawable.collection_default_load)
+                        .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 requestOptions.transform(new RoundedCornersTransform().setSize(itemWidth, (int) (itemWidth * itemAspectRatio))
                         .setRadiusAndCornerType(ScreenUtils.dp2px(getContext(), 6), 1)
                         .setCenterCrop(false));
@@ -98,7 +98,7 @@ public class TemplateAdapter extends BaseMultiItemQuickAdapter<SzGeneralBean, Ba
             // A draft thumbnail is passed to Glide directly, without RequestFactory, unlike the
             // network thumbnails.
             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(data.getThumbnail());
-            GlideRequestOptions requestOptions = new GlideRequestOptions().skipMemoryCache(false).diskCacheStrategy(CacheStrategy.AUTOMATIC);
+            RequestOptions requestOptions = new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             // Drafts use a 150:110 ratio; integer math rounds down, so a width of 300 gives 110 *
             // 300 / 150 = 220.
             requestOptions.transform(new RoundedCornersTransform().setSize(itemWidth, 110 * itemWidth / 150)

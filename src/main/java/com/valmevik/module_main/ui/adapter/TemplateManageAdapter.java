@@ -16,9 +16,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -39,7 +39,7 @@ public class TemplateManageAdapter extends BaseQuickAdapter<TemplateLocalBean, B
         ImageView ivDelete = helper.getView(R.id.ivDelete);
         // getLocalThumb() is wrapped in a File; a missing file falls back to the error drawable,
         // so it does not crash, but a null path would throw.
-        Glide.with(getContext()).load(new File(item.getLocalThumb())).apply(new GlideRequestOptions()
+        Glide.with(getContext()).load(new File(item.getLocalThumb())).apply(new RequestOptions()
                 .error(R.drawable.main_default_image_big).placeholder(R.drawable.main_default_image_big)).into(ivContent);
         ivDelete.setSelected(item.isSelected());
     }

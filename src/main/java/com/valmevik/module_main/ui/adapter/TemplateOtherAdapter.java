@@ -19,13 +19,13 @@ import com.valmevik.module_main.bean.SzGeneralBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.image.transform.RoundedCornersTransform;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -61,8 +61,8 @@ public class TemplateOtherAdapter extends BaseQuickAdapter<SzGeneralBean, BaseVi
         helper.setVisible(R.id.llContent, true);
         helper.setVisible(R.id.ivVip, item.showVip());
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(RequestFactory.createRequestHandler(item.getThumbnail()));
-        GlideRequestOptions requestOptions = new GlideRequestOptions().placeholder(R.drawable.collection_default_load)
-                .error(R.drawable.collection_default_load).skipMemoryCache(false).diskCacheStrategy(CacheStrategy.AUTOMATIC);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.collection_default_load)
+                .error(R.drawable.collection_default_load).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         requestOptions.transform(new RoundedCornersTransform().setSize(itemWidth, (int) (itemWidth * itemAspectRatio))
                 .setRadiusAndCornerType(ScreenUtils.dp2px(getContext(), 6), 1)
                 .setCenterCrop(false));

@@ -15,7 +15,7 @@ import com.valmevik.module_main.widget.flow.LabelAdapter;
 import com.valmevik.module_main.widget.flow.LabelLayout;
 import com.valmevik.module_main.widget.flow.OnItemStateListener;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 import app.cache.HistoryCache;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 搜索页热门搜索与搜索历史Adapter
@@ -45,9 +45,9 @@ public class TzSearchHotAdapter extends BaseMultiItemQuickAdapter<TzSearchHotBea
         addItemType(1, R.layout.item_tz_search_history);//搜索历史
     }
 
-    @l_2
+    @NotNull
     @Override
-    public BaseViewHolder onCreateViewHolder(@l_2 ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
         // Widths are computed once on the first holder and cached; a zero value means not computed
         // yet.
@@ -65,7 +65,7 @@ public class TzSearchHotAdapter extends BaseMultiItemQuickAdapter<TzSearchHotBea
     }
 
     @Override
-    public void F(@l_2 BaseViewHolder holder, TzSearchHotBean tzSearchHotBean) {
+    public void F(@NotNull BaseViewHolder holder, TzSearchHotBean tzSearchHotBean) {
         if (holder.getItemViewType() == 0) {
             LabelLayout labelLayout = holder.getView(R.ViewIds.mLabelLayout);
             // A new flow adapter is built on every bind, so the label list always reflects the

@@ -14,12 +14,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.UserSourceBean;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.d;
+import com.chad.library.adapter.base.module.DraggableModule;
 
 import app.util2.ResourceUtils;
 import com.bumptech.glide.Glide;
@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 /**
  * 我的贴图 Adapter
  */
-public class UserPasterAdapter extends BaseQuickAdapter<UserSourceBean.DataBean, BaseViewHolder> implements d {
+public class UserPasterAdapter extends BaseQuickAdapter<UserSourceBean.DataBean, BaseViewHolder> implements DraggableModule {
 
     public UserPasterAdapter() {
         super(R.layout.main_item_user_paster, new ArrayList<>());
@@ -53,7 +53,7 @@ public class UserPasterAdapter extends BaseQuickAdapter<UserSourceBean.DataBean,
     }
 
     @Override
-    public void G(@l_2 BaseViewHolder holder, UserSourceBean.DataBean item, @l_2 List<?> payloads) {
+    public void G(@NotNull BaseViewHolder holder, UserSourceBean.DataBean item, @NotNull List<?> payloads) {
         for (Object payload : payloads) {
             // Each payload is cast to int, so any payload sent to this adapter must be an Integer.
             if ((int) payload == 107) {

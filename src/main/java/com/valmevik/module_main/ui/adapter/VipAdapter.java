@@ -18,9 +18,9 @@ import com.valmevik.module_main.bean.VipListBean;
 import com.valmevik.module_main.bean.VipPrivilegeBean;
 import com.valmevik.module_main.bean.VipSortBean;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import i1.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
     }
 
     @Override
-    public void F(@l_2 BaseViewHolder holder, VipSortBean item) {
+    public void F(@NotNull BaseViewHolder holder, VipSortBean item) {
         RecyclerView recyclerView;
         switch (holder.getItemViewType()) {
             case -2:
@@ -59,7 +59,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 VipPriceAdapter priceAdapter = new VipPriceAdapter();
                 recyclerView.setAdapter(priceAdapter);
                 priceAdapter.s1(item.getProductsBeanList());
-                priceAdapter.setOnItemClickListener(new g_2() {
+                priceAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                         ClickUtils.throttleClick(view);

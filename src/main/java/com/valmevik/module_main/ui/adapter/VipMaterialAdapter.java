@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.VipListBean;
 
-import u0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 
 /**
@@ -59,7 +59,7 @@ public class VipMaterialAdapter extends BaseQuickAdapter<VipListBean, BaseViewHo
         TextView tv_title = baseViewHolder.getView(R.ViewIds.tv_title);
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(item.getThumbnail()))
-                .apply(((i_2) new i_2().x(placeholderRes)).x0(placeholderRes))
+                .apply(((RequestOptions) new RequestOptions().x(placeholderRes)).x0(placeholderRes))
                 .into(iv_img);
         tv_title.setText(item.getTitle());
     }

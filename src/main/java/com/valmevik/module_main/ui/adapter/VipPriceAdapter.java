@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.dialog2.AppHelper;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 会员中心（VIP价格列表）Adapter

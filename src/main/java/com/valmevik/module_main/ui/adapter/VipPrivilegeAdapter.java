@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.VipPrivilegeBean;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class VipPrivilegeAdapter extends BaseQuickAdapter<VipPrivilegeBean, Base
     }
 
     @Override
-    public void F(@l_2 BaseViewHolder baseViewHolder, VipPrivilegeBean vipPrivilegeBean) {
+    public void F(@NotNull BaseViewHolder baseViewHolder, VipPrivilegeBean vipPrivilegeBean) {
         ImageView iv_icon = baseViewHolder.getView(R.ViewIds.iv_icon);
         TextView tv_desc = baseViewHolder.getView(R.ViewIds.tv_desc);
         // The icon value is passed straight to Glide, unlike the material thumbnails, which go

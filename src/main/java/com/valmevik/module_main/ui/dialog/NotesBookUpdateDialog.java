@@ -21,7 +21,7 @@ import com.valmevik.module_main.bean.NoteBean;
 import com.valmevik.module_main.bean.ShouZhangBookBean;
 import com.valmevik.module_main.ui.adapter.NotesEditDoneAdapter;
 
-import adapterlistener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 

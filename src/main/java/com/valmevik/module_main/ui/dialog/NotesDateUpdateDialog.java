@@ -29,7 +29,7 @@ import com.valmevik.module_main.widget.calendar.view.MonthPager;
 
 import app.util2.ClickUtils;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 public class NotesDateUpdateDialog extends BaseDialogFragment implements CalendarListener {
     public TextView weekView;

@@ -42,11 +42,11 @@ import com.valmevik.module_main.widget.calendar.view.MonthPager;
 
 import java.util.List;
 
-import listener.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Bottom-sheet dialog for saving a note: the user picks a notebook, a date and a cover, and the
@@ -158,7 +158,7 @@ public class NotesNewDoneDialog extends BaseDialogFragment implements View.OnCli
         editDoneAdapter.setDiffCallback(new NotesEditDoneAdapter.DiffCallback());
         recyclerView.setAdapter(editDoneAdapter);
 
-        editDoneAdapter.setOnItemClickListener(new ItemClickListener() {
+        editDoneAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
@@ -286,7 +286,7 @@ public class NotesNewDoneDialog extends BaseDialogFragment implements View.OnCli
         if (TextUtils.isEmpty(url)) {
             coverImage.setImageResource(R.drawable.notes_done_cover_default_load);
         } else {
-            Glide.with(coverImage).load(url).apply(new ImageOptions()
+            Glide.with(coverImage).load(url).apply(new RequestOptions()
                     .transform(new RoundedCornersTransform()
                             .setRadiusAndCornerType(ScreenUtils.dpToPx(context, 4), 1)
                             .setSize(ScreenUtils.dpToPx(context, 134), ScreenUtils.dpToPx(context, 124)))

@@ -33,16 +33,16 @@ import com.valmevik.module_main.ui.adapter.NotesSearchAdapter;
 import com.valmevik.module_main.ui.adapter.TzSearchHotAdapter;
 import com.valmevik.module_main.widget.edit.SimpleTextWatcher;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import net.sydalor.CallResult;
 
@@ -128,7 +128,7 @@ public class NotesSearchDialog extends BaseDialogFragment {
                 return false;
             }
         });
-        noteAdapter.setOnItemClickListener(new ItemClickListener() {
+        noteAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
@@ -190,7 +190,7 @@ public class NotesSearchDialog extends BaseDialogFragment {
 
                     // The tag is the unformatted URL template, which is shared by all search
                     // requests, so this cancels whichever search is pending for any book.
-                    HttpClient.getInstance().cancelTag("https://notes-api.example/journal/notebook/find/%s");
+                    OkGo.getInstance().cancelTag("https://notes-api.example/journal/notebook/find/%s");
                     clearIcon.setVisibility(View.GONE);
                 }
             }
@@ -206,7 +206,7 @@ public class NotesSearchDialog extends BaseDialogFragment {
                 resultRecycler.setVisibility(View.GONE);
                 noteAdapter.setSearchData(new ArrayList<>(), "");
 
-                HttpClient.getInstance().cancelTag("https://notes-api.example/journal/notebook/find/%s");
+                OkGo.getInstance().cancelTag("https://notes-api.example/journal/notebook/find/%s");
                 // Setting empty text also triggers the watcher, which hides the clear icon.
                 searchEdit.setText("");
             }
@@ -230,7 +230,7 @@ public class NotesSearchDialog extends BaseDialogFragment {
         } else {
             // The previous request is cancelled first so an older reply cannot overwrite newer
             // results. All panels are then hidden until the reply arrives.
-            HttpClient.getInstance().cancelTag("https://notes-api.example/journal/notebook/find/%s");
+            OkGo.getInstance().cancelTag("https://notes-api.example/journal/notebook/find/%s");
 
             promptRecycler.setVisibility(View.GONE);
             resultRecycler.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class NotesSearchDialog extends BaseDialogFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("title", keywords);
 
-        HttpClient.get(String.format("https://notes-api.example/journal/notebook/find/%s", bookId))
+        OkGo.get(String.format("https://notes-api.example/journal/notebook/find/%s", bookId))
                 .tag("https://notes-api.example/journal/notebook/find/%s")
                 .execute(new JsonCallback<AbsNotesBean>(params, AbsNotesBean.class) {
                     @Override

@@ -20,9 +20,9 @@ import com.valmevik.word.WordFilter;
 
 import note.NoteTextCache;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Bottom popup for editing a note's text; every keystroke is mirrored into NoteTextCache so the

@@ -41,7 +41,7 @@ import com.valmevik.word.WordFilter;
 
 import dates.CalendarDate;
 
-import ce.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -54,7 +54,7 @@ import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
 import app.util2.ToastUtils3;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Bottom dialog for finishing a handbook entry: pick date, weather, mood, target book and title,
@@ -334,7 +334,7 @@ public class SzDoneDialog extends BaseDialogFragment implements View.OnClickList
                     0,
                     null
                     );
-            c_2.f().q(new CreateHandBookEvent(book));
+            EventBus.getDefault().post(new CreateHandBookEvent(book));
             AnalyticsUtils.logEvent("complete_ok");
         }
     }

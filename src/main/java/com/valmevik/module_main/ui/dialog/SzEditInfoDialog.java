@@ -35,7 +35,7 @@ import com.valmevik.module_main.widget.calendar.component.CalendarConstants;
 import com.valmevik.module_main.widget.calendar.component.CalendarViewAdapter;
 import com.valmevik.module_main.widget.calendar.view.MonthPager;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Dialog for editing a diary entry's date, mood and weather. The top date row toggles back to the

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull2;
+
 
 import app.cache.HistoryCache;
 import app.cache.ObjectCache;
@@ -37,13 +37,13 @@ import com.valmevik.module_main.ui.adapter.ShouZhangSearchResultAdapter;
 import com.valmevik.module_main.ui.adapter.TzSearchHotAdapter;
 import com.valmevik.module_main.widget.edit.SimpleTextWatcher;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.network.JsonCallback;
 
@@ -113,7 +113,7 @@ public class SzSearchDialog extends BaseDialogFragment {
         resultRecycler.setAdapter(resultAdapter);
         resultRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull @NonNull2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull @NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Hiding the keyboard when a drag starts keeps it from covering results while the
                 // user scrolls.
@@ -215,7 +215,7 @@ public class SzSearchDialog extends BaseDialogFragment {
                     resultAdapter.setDataWithKeyWords(new ArrayList<>(), "");
                     // Erasing the text cancels any search still in flight, so a late response
                     // cannot show results under an empty box.
-                    HttpClient.getInstance().cancelTag("https://api.example/journal/book/%s/find");
+                    OkGo.getInstance().cancelTag("https://api.example/journal/book/%s/find");
                     clearButton.setVisibility(View.GONE);
                 }
             }
@@ -230,7 +230,7 @@ public class SzSearchDialog extends BaseDialogFragment {
                 emptyLayout.setVisibility(View.GONE);
                 resultRecycler.setVisibility(View.GONE);
                 resultAdapter.setDataWithKeyWords(new ArrayList<>(), "");
-                HttpClient.getInstance().cancelTag("https://api.example/journal/book/%s/find");
+                OkGo.getInstance().cancelTag("https://api.example/journal/book/%s/find");
                 // Setting empty text also fires the watcher's empty branch, so the reset above
                 // runs a second time; both runs do the same thing.
                 searchEdit.setText("");
@@ -251,7 +251,7 @@ public class SzSearchDialog extends BaseDialogFragment {
         }
         // Any earlier search is cancelled first, so only the newest keyword's response can update
         // the result views.
-        HttpClient.getInstance().cancelTag("https://api.example/journal/book/%s/find");
+        OkGo.getInstance().cancelTag("https://api.example/journal/book/%s/find");
         // All three areas stay hidden until the response arrives; onSuccess or onError then shows
         // the result list or the empty layout.
         promptRecycler.setVisibility(View.GONE);
@@ -287,12 +287,12 @@ public class SzSearchDialog extends BaseDialogFragment {
     private void requestSearch(String keyword) {
         // This repeats the cancel in search(), so requestSearch also drops an older request when
         // it is called on its own.
-        HttpClient.getInstance().cancelTag("https://api.example/journal/book/%s/find");
+        OkGo.getInstance().cancelTag("https://api.example/journal/book/%s/find");
         HashMap<String, String> params = new HashMap<>();
         params.put("title", keyword);
         // The tag is the unformatted URL template, not the formatted URL, so every cancelTag call
         // with the same template matches this request whatever the book id is.
-        HttpClient.request(String.format("https://api.example/journal/book/%s/find", book.getId()))
+        OkGo.post(String.format("https://api.example/journal/book/%s/find", book.getId()))
                 .tag("https://api.example/journal/book/%s/find")
                 .execute(new JsonCallback<ShouZhangSearchResultBean>(params, ShouZhangSearchResultBean.class) {
                     @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.valmevik.library_common.widget.NoScrollViewPager;
 import com.valmevik.module_main.R;
 
-import f.c_2;
-import f.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the three views and routes both tab clicks to onViewClicked. Must run on the UI thread.
@@ -31,28 +31,28 @@ public class AbsPasterMangeFragment_ViewBinding implements Unbinder {
     View view;
     int tvPasterPackage = R.id.tvPasterPackage;
     // Fails with the given description if the view is missing from the layout.
-    view = g_2.e(source, tvPasterPackage, "field 'tvPasterPackage' and method 'onViewClicked'");
-    target.tvPasterPackage = g_2.c(view, tvPasterPackage, "field 'tvPasterPackage'", TextView.class);
+    view = Utils.findRequiredView(source, tvPasterPackage, "field 'tvPasterPackage' and method 'onViewClicked'");
+    target.tvPasterPackage = Utils.castView(view, tvPasterPackage, "field 'tvPasterPackage'", TextView.class);
     // The view is kept so that unbind can detach its click listener.
     pasterPackageView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     int tvSinglePaster = R.id.tvSinglePaster;
-    view = g_2.e(source, tvSinglePaster, "field 'tvSinglePaster' and method 'onViewClicked'");
-    target.tvSinglePaster = g_2.c(view, tvSinglePaster, "field 'tvSinglePaster'", TextView.class);
+    view = Utils.findRequiredView(source, tvSinglePaster, "field 'tvSinglePaster' and method 'onViewClicked'");
+    target.tvSinglePaster = Utils.castView(view, tvSinglePaster, "field 'tvSinglePaster'", TextView.class);
     singlePasterView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // The pager only needs a typed lookup and gets no listener.
-    target.mViewPager = g_2.f(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.valmevik.module_main.ui.fragment;
 import com.valmevik.module_common.base.BaseLazyFragment;
 import com.valmevik.module_main.ui.activity.AuthActivity;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 /*
  * 带有鉴权的fragment，使用ensureLoggedIn检测是否登录，未登录时弹出登录dialog

@@ -3,7 +3,7 @@ package com.valmevik.module_main.ui.fragment;
 import com.valmevik.module_common.base.BaseLazyFragment2;
 import com.valmevik.module_main.ui.activity.AuthActivity;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Same login check as AuthFragment, but built on BaseLazyFragment2.

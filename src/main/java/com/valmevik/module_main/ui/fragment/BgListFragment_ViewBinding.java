@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.g_2;
+import butterknife.internal.Utils;
 
 public class BgListFragment_ViewBinding implements Unbinder {
   public BgListFragment target;
@@ -21,8 +21,8 @@ public class BgListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both views are required and looked up by id with a type check.
-    target.mRefreshLayout = g_2.f(source, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = g_2.f(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

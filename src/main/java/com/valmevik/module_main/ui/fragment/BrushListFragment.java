@@ -12,7 +12,7 @@ import app.util.SoundEffects;
 
 import butterknife.BindView;
 
-import ce.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
@@ -25,15 +25,15 @@ import com.valmevik.module_main.viewmodel.EditNewViewModel;
 import com.valmevik.module_main.viewmodel.PastePaperViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import i1.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import jb.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import page.NotesCalendarPage;
 
 import event.MaterialCollectEvent;
 
-import nb.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
@@ -128,14 +128,14 @@ public class BrushListFragment extends AuthFragment {
         adapter.V0(new BrushListAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
-        mRefreshLayout.Y(new e_2() {
+        mRefreshLayout.Y(new OnRefreshLoadMoreListener() {
             @Override
-            public void o(@NonNull j_2 refreshLayout) {
+            public void o(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // currentPage already points at the next page, because the observer advances it
                 // after each non-empty load.
                 editViewModel.loadSourceList(categoryId, currentPage, pageSize);
@@ -143,7 +143,7 @@ public class BrushListFragment extends AuthFragment {
         });
         mRefreshLayout.x(2.0F);
 
-        adapter.setOnItemClickListener(new g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
@@ -221,7 +221,7 @@ public class BrushListFragment extends AuthFragment {
                     // position is reused here.
                     adapter.P().get(collectPastePaper.getPosition()).setIs_collection(true);
                     // Type 3 marks this as a brush collect; the background list posts 1.
-                    c_2.f().q(new MaterialCollectEvent(3, categoryId));
+                    EventBus.getDefault().post(new MaterialCollectEvent(3, categoryId));
                     // Payload 105 requests a partial rebind of the row.
                     adapter.notifyItemChanged(collectPastePaper.getPosition(), 105);
                 } else {

@@ -14,7 +14,7 @@ import app.util.SoundEffects;
 
 import butterknife.BindView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -35,22 +35,22 @@ import com.valmevik.module_main.viewmodel.TemplateViewModel;
 import com.valmevik.module_main.viewmodel.UserShouZhangModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import util.FileUtil;
+import app.util.FileStorage;
 import app.util.HashUtil;
 import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import refreshapi.RefreshLayout;
-import refreshlistener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import event.CollectionEvent;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import callback.EmptyCallback;
 import callback.ErrorCallback;
@@ -64,7 +64,7 @@ import app.util2.CommonUtils;
 import app.util2.AnalyticsUtils;
 import app.util2.ResourceUtils;
 import app.util2.ThreadPoolUtils;
-import tools.ToastUtils;
+import app.util2.ToastUtils3;
 
 import app.dialog2.AppHelper;
 import app.dialog2.FontManager;
@@ -217,7 +217,7 @@ public class CollectionFragment extends AuthFragment {
                         // each stopped before the download begins.
                         if (((BaseActivity) activity).requestStoragePermission()) {
                             if (selectedTemplate.isIs_delete()) {
-                                ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_collect_empty_note));
+                                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_collect_empty_note));
                                 return;
                             }
                             if (!ensureLoggedIn()) {
@@ -289,7 +289,7 @@ public class CollectionFragment extends AuthFragment {
             public void onChanged(EmptyBean object) {
                 LoadingDialogManager.getInstance().dismissDialog();
                 if (object != null) {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_collect_cancel_success));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_collect_cancel_success));
                     // selectedPosition is -1 unless startEdit set it, so a result that does not
                     // belong to a dialog in this fragment removes no row.
                     if (selectedPosition!=-1){
@@ -315,7 +315,7 @@ public class CollectionFragment extends AuthFragment {
                     },animator==null?130L:animator.getRemoveDuration()+20L);
 
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_collect_cancel_fail));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_collect_cancel_fail));
                 }
             }
         });
@@ -335,12 +335,12 @@ public class CollectionFragment extends AuthFragment {
                     if (contentBean.getViews()!=null&&contentBean.getViews().size()>0){
                         for (ConfigBean.ContentBean.ViewsBean viewsBean : contentBean.getViews()){
                             if (viewsBean.getType()==0){
-                                viewsBean.setText_font(FileUtil.removeExtension(viewsBean.getText_font())+ FileUtil.getExtension(FileUtil.getFileName(viewsBean.getText_url())));
+                                viewsBean.setText_font(FileStorage.removeExtension(viewsBean.getText_font())+ FileStorage.getExtension(FileStorage.getFileName(viewsBean.getText_url())));
                                 Logger.error(viewsBean.getText_font());
                             }else {
                                 if (viewsBean.getType()==5&&viewsBean.getHuaZis()!=null){
                                     for (HuaZiBean huaZiBean : viewsBean.getHuaZis()){
-                                        huaZiBean.setFont_family(FileUtil.removeExtension(huaZiBean.getFont_family())+ FileUtil.getExtension(FileUtil.getFileName(huaZiBean.getFont_url())));
+                                        huaZiBean.setFont_family(FileStorage.removeExtension(huaZiBean.getFont_family())+ FileStorage.getExtension(FileStorage.getFileName(huaZiBean.getFont_url())));
                                     }
                                 }
                             }
@@ -359,7 +359,7 @@ public class CollectionFragment extends AuthFragment {
                     templateModel.downloadTemplateAssets(CollectionFragment.this.getContext(),editConfig,templatePath,true);
                 } else {
                     LoadingDialogManager.getInstance().dismissDialog();
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_download_fail));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_download_fail));
                 }
             }
         });
@@ -372,13 +372,13 @@ public class CollectionFragment extends AuthFragment {
                 // result without them cannot be mapped to local files.
                 if (editConfig == null) {
                     LoadingDialogManager.getInstance().dismissDialog();
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_fail_retry));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_fail_retry));
                     return;
                 }
                 ConfigBean.ContentBean contentBean = editConfig.getContent();
                 if (editConfig.getContent() == null) {
                     LoadingDialogManager.getInstance().dismissDialog();
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_fail_retry));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_fail_retry));
                     return;
                 }
 
@@ -467,19 +467,19 @@ public class CollectionFragment extends AuthFragment {
                 ThreadPoolUtils.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        String tempPath = FileUtil.getAppSubDir(templatePath);
+                        String tempPath = FileStorage.getAppSubDir(templatePath);
                         // The directory name mixes the user id with the current time in
                         // milliseconds, so each use of a template gets its own draft directory;
                         // this casts the stored "user_info_bean" to UserBean and throws if no user
                         // is saved.
                         String dirName = HashUtil.hash(String.format("%s-%s-template-%s", "SZ", ((UserBean) SpUtils.get("user_info_bean")).getId(), System.currentTimeMillis()));
                         String predir = "/drafts/sz";
-                        String draftDir = FileUtil.getAppSubDir(String.format("%s/%s", predir, dirName));
+                        String draftDir = FileStorage.getAppSubDir(String.format("%s/%s", predir, dirName));
                         String newTempDir = "/newTemp";
-                        String newTempPath = FileUtil.getAppSubDir(newTempDir);
+                        String newTempPath = FileStorage.getAppSubDir(newTempDir);
                         // The editor is opened only when this copy succeeds; otherwise the user
                         // gets a retry toast and the loading dialog is closed.
-                        boolean copyResult = FileUtil.copyDirectory(tempPath, newTempPath);
+                        boolean copyResult = FileStorage.copyDirectory(tempPath, newTempPath);
                         String thumb = editConfig.getLocalThumb();
                         // The local thumbnail is cleared before serialization so its path is not
                         // rewritten, and the original value is still kept in thumb for the history
@@ -532,7 +532,7 @@ public class CollectionFragment extends AuthFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_fail_retry));
+                                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_fail_retry));
                                     LoadingDialogManager.getInstance().dismissDialog();
                                 }
                             });
@@ -542,7 +542,7 @@ public class CollectionFragment extends AuthFragment {
 
             }else {
                 LoadingDialogManager.getInstance().dismissDialog();
-                ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_fail_retry));
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_fail_retry));
             }
         });
 

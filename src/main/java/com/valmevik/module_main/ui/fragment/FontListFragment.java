@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.BindView;
 
@@ -24,13 +24,13 @@ import app.dialog.FontDetailDialog;
 
 import event.CollectEvent;
 
-import listener.ItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import page.NotesCalendarPage;
 
-import refresh.RefreshContainer;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshAndLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util.SoundEffects;
 
@@ -96,14 +96,14 @@ public class FontListFragment extends AuthFragment {
         adapter.V0(new FontListAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
-        mRefreshLayout.Y(new RefreshAndLoadMoreListener() {
+        mRefreshLayout.Y(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshContainer refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshContainer refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the current page value, which the observer has already advanced past
                 // the last loaded page.
                 viewModel.loadFontList(categoryId, page, pageSize);
@@ -111,7 +111,7 @@ public class FontListFragment extends AuthFragment {
         });
         mRefreshLayout.x(2F);
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The collect callback gets back the position passed to setData, so it must still
@@ -128,7 +128,7 @@ public class FontListFragment extends AuthFragment {
                                 // Payload 105 lets the adapter update part of the row instead of
                                 // rebinding it.
                                 FontListFragment.this.adapter.notifyItemChanged(position, 105);
-                                EventDispatcher.getDefault().post(new CollectEvent(4));
+                                EventBus.getDefault().post(new CollectEvent(4));
                             }
                         })
                         .setContext(activity)

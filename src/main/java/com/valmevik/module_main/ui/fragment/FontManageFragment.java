@@ -11,9 +11,9 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NotNullable;
+import org.jetbrains.annotations.NotNull;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -31,14 +31,14 @@ import event.SelectionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ItemClickListener;
-import listener.ItemDragListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import app.dialog2.LoadingDialogManager;
 
 import page.NotesCalendarPage;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import app.util.SoundEffects;
 
@@ -138,9 +138,9 @@ public class FontManageFragment extends AuthFragment {
         adapter.V0(new FontManageAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @NotNullable BaseQuickAdapter<?, ?> adapter, @NonNull @NotNullable View view, int position) {
+            public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
                 UserSourceBean.DataBean bean = FontManageFragment.this.adapter.P().get(position);
                 // Items whose getIsBuilt() is not 0 ignore taps and never enter selectedItems.
                 if (bean.getIsBuilt() == 0) {
@@ -164,7 +164,7 @@ public class FontManageFragment extends AuthFragment {
             }
         });
 
-        ItemDragListener itemDragListener = new ItemDragListener() {
+        OnItemDragListener itemDragListener = new OnItemDragListener() {
             @Override
             public void onItemDragStart(RecyclerView.ViewHolder holder, int pos) {
                 // Level 1 marks the row while it is being dragged. Every item view needs a
@@ -269,11 +269,11 @@ public class FontManageFragment extends AuthFragment {
         // Posts NONE when nothing is selectable, ALL when every selectable item is chosen, and
         // PARTIAL otherwise. For example, 3 selectable items with 0 chosen gives PARTIAL.
         if (selectableCount == 0) {
-            EventDispatcher.getDefault().post(new SelectionEvent(SelectionEvent.NONE));
+            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.NONE));
         } else if (selectedItems.size() == selectableCount) {
-            EventDispatcher.getDefault().post(new SelectionEvent(SelectionEvent.ALL));
+            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.ALL));
         } else {
-            EventDispatcher.getDefault().post(new SelectionEvent(SelectionEvent.PARTIAL));
+            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.PARTIAL));
         }
     }
 

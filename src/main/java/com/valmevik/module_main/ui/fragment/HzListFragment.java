@@ -12,7 +12,7 @@ import app.util.SoundEffects;
 
 import butterknife.BindView;
 
-import ce.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
@@ -24,15 +24,15 @@ import com.valmevik.module_main.viewmodel.EditNewViewModel;
 import com.valmevik.module_main.viewmodel.PastePaperViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import i1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import jb.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import l9.CollectEvent;
 
 import n9.NotesCalendarPage;
 
-import nb.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
@@ -229,7 +229,7 @@ public class HzListFragment extends AuthFragment {
                     // same item when the result returns.
                     SourceBean.DataBean dataBean = adapter.P().get(collectPastePaper.getPosition());
                     dataBean.setIs_collection(true);
-                    EventBus.f().q(new CollectEvent(2, categoryId));
+                    EventBus.getDefault().post(new CollectEvent(2, categoryId));
                     // Passes payload 105 so the adapter can make a partial update of the row
                     // instead of a full rebind.
                     adapter.notifyItemChanged(collectPastePaper.getPosition(), 105);

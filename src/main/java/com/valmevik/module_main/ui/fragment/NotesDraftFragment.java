@@ -12,10 +12,10 @@ import app.util.SoundEffects;
 
 import butterknife.BindView;
 
-import ce.EventBus;
-import ce.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.valmevik.module_main.R;
@@ -29,10 +29,10 @@ import com.valmevik.module_main.ui.adapter.DraftNotesListAdapter;
 import app.cache.HistoryCache;
 import app.cache.ObjectCache;
 
-import h9.DraftDir;
+import app.draft.DraftDir;
 
-import i1.OnItemChildClickListener;
-import i1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ import app.util2.ToastUtils3;
 
 import ui.dialog.CustomDialog;
 
-import u7.SerializeUtils;
+import app.serial.SerializeUtils;
 
 /**
  * Grid of saved note drafts, with one header row. Entries that cannot be read are deleted from the
@@ -76,7 +76,7 @@ public class NotesDraftFragment extends AuthFragment {
     public void onFirstVisible() {
         // Registers for DeleteEvent so the list reloads when a draft is deleted elsewhere;
         // onDestroy unregisters.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         adapter = new DraftNotesListAdapter();
         mRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         mRecyclerView.setAdapter(adapter);
@@ -110,7 +110,7 @@ public class NotesDraftFragment extends AuthFragment {
                             // The dialog is modal and not cancelable, so position is read when
                             // confirm is tapped and must still refer to the same draft.
                             DraftNotesBean notesBean = NotesDraftFragment.this.adapter.P().get(position);
-                            boolean ret = c0_2.p(notesBean.getDraftDir());
+                            boolean ret = FileUtils.delete(notesBean.getDraftDir());
                             // The list and cache entries are removed only after the directory is
                             // deleted; on failure everything stays and a fail toast is shown.
                             if (ret) {
@@ -168,7 +168,7 @@ public class NotesDraftFragment extends AuthFragment {
                     } else {
                         // A wrong type in noteBytes drops the draft before notesBytes is read.
                         HistoryCache.removeDraftDir(draftDir.dirName);
-                        c0_2.p(draftDir.draftDir);
+                        FileUtils.delete(draftDir.draftDir);
                         continue;
                     }
                 }
@@ -187,11 +187,11 @@ public class NotesDraftFragment extends AuthFragment {
                     notesBeans.add(draftNotesBean);
                 } else {
                     HistoryCache.removeDraftDir(draftDir.dirName);
-                    c0_2.p(draftDir.draftDir);
+                    FileUtils.delete(draftDir.draftDir);
                 }
             } else {
                 HistoryCache.removeDraftDir(draftDir.dirName);
-                c0_2.p(draftDir.draftDir);
+                FileUtils.delete(draftDir.draftDir);
             }
         }
 
@@ -224,8 +224,8 @@ public class NotesDraftFragment extends AuthFragment {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only if registered, because onFirstVisible may never have run.
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import f.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list view of NotesDraftFragment and clears it on unbind.
@@ -23,7 +23,7 @@ public class NotesDraftFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the inflated layout has no RecyclerView with this id.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

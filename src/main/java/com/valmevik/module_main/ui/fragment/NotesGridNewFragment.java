@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.ClickUtils;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * Grid of notes for one book, loaded page by page through NotebookViewModel and kept in step with

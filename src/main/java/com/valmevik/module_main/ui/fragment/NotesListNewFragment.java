@@ -22,8 +22,8 @@ import app.util2.ToastUtils3;
 
 import butterknife.BindView;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -46,25 +46,25 @@ import com.valmevik.module_main.ui.dialog.NotesDateUpdateDialog;
 import com.valmevik.module_main.viewmodel.NotebookViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import clicklistener.OnItemChildClickListener;
-import clicklistener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import event.NoteListEvent;
 import event.NoteRefreshEvent;
 import event.SzEvent;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import state.EmptyDraftsPage;
 import state.EmptyNotesPage;
 import state.NotesCalendarPage;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -23,8 +23,8 @@ import app.util2.ToastUtils3;
 
 import butterknife.BindView;
 
-import ce.EventBus;
-import ce.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -41,12 +41,12 @@ import com.valmevik.module_main.ui.adapter.PasterChildAdapter;
 import com.valmevik.module_main.viewmodel.PastePaperViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import i1.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.List;
 
-import jb.RefreshLayout;
-import nb.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -84,7 +84,7 @@ public class PasterListFragment extends AuthFragment {
     public void onFirstVisible() {
         // Registration here is undone in onDestroy, which checks registration first, since this
         // method may never have run.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initRefreshLayout();
         initAdapter();
     }
@@ -174,7 +174,7 @@ public class PasterListFragment extends AuthFragment {
 
                                         // The event carries the tapped item's id, while the loop
                                         // below matches on the id the dialog reports.
-                                        EventBus.f().q(new MessageEvent(1025, item.getId()));
+                                        EventBus.getDefault().post(new MessageEvent(1025, item.getId()));
 
                                         if (categories.size() > 0) {
                                             for (int i = 0; i < categories.size(); i++) {
@@ -260,7 +260,7 @@ public class PasterListFragment extends AuthFragment {
                     // the nested list saved in childRecyclerView.
                     if (collectedPaper.getItemType() == 2) {
                         if (!TextUtils.isEmpty(selectedCategoryId))
-                            EventBus.f().q(new MessageEvent(1025, selectedCategoryId));
+                            EventBus.getDefault().post(new MessageEvent(1025, selectedCategoryId));
                         //如果是收藏分类贴纸成功，则把选中的分类贴纸设为已收藏，并刷新列表
                         if (collectedPaper.getPosition() < pasterAdapter.P().size()) {
                             PasterPersonalCategoryBean.CategoryBean categoryBean = pasterAdapter.P().get((int) collectedPaper.getPosition());
@@ -268,7 +268,7 @@ public class PasterListFragment extends AuthFragment {
                             pasterAdapter.notifyItemChanged(collectedPaper.getPosition(), 107);
                         }
                     } else if (collectedPaper.getItemType() == 1) {
-                        EventBus.f().q(new MessageEvent(1028, "77"));
+                        EventBus.getDefault().post(new MessageEvent(1028, "77"));
 
                         if (childRecyclerView != null) {
                             if (childRecyclerView.getAdapter() instanceof PasterChildAdapter) {
@@ -310,8 +310,8 @@ public class PasterListFragment extends AuthFragment {
     public void onDestroy() {
         super.onDestroy();
         //注销事件总线
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -350,7 +350,7 @@ public class PasterListFragment extends AuthFragment {
                     }
                 }
 
-                EventBus.f().q(new MessageEvent(1028, "77"));
+                EventBus.getDefault().post(new MessageEvent(1028, "77"));
             }
         }
     }

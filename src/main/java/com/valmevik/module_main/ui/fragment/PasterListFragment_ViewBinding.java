@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views by id onto the fragment and clears them again on unbind.
@@ -22,8 +22,8 @@ public class PasterListFragment_ViewBinding implements Unbinder {
     @UiThread
     public PasterListFragment_ViewBinding(PasterListFragment target, View source) {
         this.target = target;
-        target.refreshLayout = Utils.f(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.rvPasterList = Utils.f(source, R.id.rv_paster_list, "field 'rvPasterList'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.rvPasterList = Utils.findRequiredViewAsType(source, R.id.rv_paster_list, "field 'rvPasterList'", RecyclerView.class);
     }
 
     @Override

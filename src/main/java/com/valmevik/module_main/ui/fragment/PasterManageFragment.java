@@ -22,7 +22,7 @@ import app.util2.ToastUtils3;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ce.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
@@ -31,10 +31,10 @@ import com.valmevik.module_main.bean.UserSourceBean;
 import com.valmevik.module_main.ui.adapter.UserPasterAdapter;
 import com.valmevik.module_main.viewmodel.PastePaperViewModel;
 
-import he.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import i1.OnItemClickListener;
-import i1.OnItemDragListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class PasterManageFragment extends AuthFragment {
         mRecyclerView.setAdapter(userAdapter);
         userAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @l_2 BaseQuickAdapter<?, ?> adapter, @NonNull @l_2 View view, int position) {
+            public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
                 UserSourceBean.DataBean model = userAdapter.P().get(position);
                 //只有isBuilt为0的贴纸可以被选择
                 if (model.getIsBuilt() == 0) {
@@ -220,7 +220,7 @@ public class PasterManageFragment extends AuthFragment {
                     showState(NotesCalendarPage.class);
                     viewModel.loadUserPapers("paster");
                     // Event 1026 tells other screens the user's sticker set has changed.
-                    EventBus.f().q(new MessageEvent(1026));
+                    EventBus.getDefault().post(new MessageEvent(1026));
                 } else {
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_operation_fail));
                 }
@@ -250,11 +250,11 @@ public class PasterManageFragment extends AuthFragment {
         // Posts NONE with nothing selectable, ALL when every selectable sticker is chosen, else
         // PARTIAL; e.g. 2 of 5 selected gives PARTIAL.
         if (unbuiltCount == 0) {
-            EventBus.f().q(new SelectionStatus(SelectionStatus.NONE));
+            EventBus.getDefault().post(new SelectionStatus(SelectionStatus.NONE));
         } else if (selectedBeans.size() == unbuiltCount) {
-            EventBus.f().q(new SelectionStatus(SelectionStatus.ALL));
+            EventBus.getDefault().post(new SelectionStatus(SelectionStatus.ALL));
         } else {
-            EventBus.f().q(new SelectionStatus(SelectionStatus.PARTIAL));
+            EventBus.getDefault().post(new SelectionStatus(SelectionStatus.PARTIAL));
         }
     }
 

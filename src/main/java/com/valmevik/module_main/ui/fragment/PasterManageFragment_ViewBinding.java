@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the recycler view and confirm button into the fragment and routes confirm clicks to its
@@ -25,14 +25,14 @@ public class PasterManageFragment_ViewBinding implements Unbinder {
     @UiThread
     public PasterManageFragment_ViewBinding(final PasterManageFragment target, View source) {
         this.target = target;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        View view = ViewFinder.findRequiredView(source, R.id.tvConfirm, "field 'tvConfirm' and method 'onClickView'");
-        target.tvConfirm = ViewFinder.castView(view, R.id.tvConfirm, "field 'tvConfirm'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        View view = Utils.findRequiredView(source, R.id.tvConfirm, "field 'tvConfirm' and method 'onClickView'");
+        target.tvConfirm = Utils.castView(view, R.id.tvConfirm, "field 'tvConfirm'", TextView.class);
         this.confirmView = view;
         // The listener captures the final target, so clicks reach the fragment passed in here even
         // after this.target is cleared; unbind removes the listener for that reason.
-        view.setOnClickListener(new ClickListener() {
-            @Override // binding.ClickListener
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onClickView(v);
             }

@@ -13,7 +13,7 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
@@ -25,12 +25,12 @@ import com.valmevik.module_main.viewmodel.PastePaperViewModel;
 import app.dialog2.LoadingDialogManager;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
-import utils.ToastUtils;
+import app.util2.ToastUtils3;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import listener.OnItemClickListener;
-import listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class PasterSingleManageFragment extends AuthFragment {
                     // rather than a full item redraw.
                     adapter.notifyItemChanged(i, 107);
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_paster_single_note));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_paster_single_note));
                 }
             }
         });
@@ -191,7 +191,7 @@ public class PasterSingleManageFragment extends AuthFragment {
                     // The selected items are about to be replaced by the reload, so holding
                     // references to them would leave a stale selection.
                     selectedBeans.clear();
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_operation_success));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_operation_success));
                     // Recounting against the old list still fires a state update with the now
                     // empty selection before the reload arrives.
                     countUnbuilt();
@@ -203,7 +203,7 @@ public class PasterSingleManageFragment extends AuthFragment {
                     //发出操作成功通知
                     EventBus.getDefault().post(new ActionEvent(1028, typeId));
                 } else {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_operation_fail));
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_operation_fail));
                 }
             }
         });
@@ -267,7 +267,7 @@ public class PasterSingleManageFragment extends AuthFragment {
     //全选
     public void selectAllBuilt() {
         if (unbuiltCount == 0) {
-            ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_no_paster));
+            ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_no_paster));
             return;
         }
 
@@ -294,7 +294,7 @@ public class PasterSingleManageFragment extends AuthFragment {
             // The button is also disabled when nothing is selected; this check covers clicks that
             // still arrive.
             if (selectedBeans.size() <= 0) {
-                ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_paster_no_select));
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_paster_no_select));
                 return;
             }
             submitSelection();

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Same wiring as the other manage binding: recycler view and confirm button, with confirm clicks
@@ -25,14 +25,14 @@ public class PasterSingleManageFragment_ViewBinding implements Unbinder {
     @UiThread
     public PasterSingleManageFragment_ViewBinding(final PasterSingleManageFragment target, View source) {
         this.target = target;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        View view = ViewFinder.findRequiredView(source, R.id.tvConfirm, "field 'tvConfirm' and method 'onClickView'");
-        target.tvConfirm = ViewFinder.castView(view, R.id.tvConfirm, "field 'tvConfirm'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        View view = Utils.findRequiredView(source, R.id.tvConfirm, "field 'tvConfirm' and method 'onClickView'");
+        target.tvConfirm = Utils.castView(view, R.id.tvConfirm, "field 'tvConfirm'", TextView.class);
         this.confirmView = view;
         // The click listener holds the final target directly, so it must be removed in unbind to
         // stop the view from keeping the fragment reachable.
-        view.setOnClickListener(new ClickListener() {
-            @Override // binding.ClickListener
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override // butterknife.internal.DebouncingOnClickListener
             public void doClick(View v) {
                 target.onClickView(v);
             }

@@ -23,7 +23,7 @@ import app.dialog2.FontManager;
 import app.dialog2.LoadingDialogManager;
 import app.dialog2.ShareUtil;
 import app.util.DateUtils;
-import util.FileUtil;
+import app.util.FileStorage;
 import app.util.HashUtil;
 import app.util.Logger;
 import app.util.RequestFactory;
@@ -36,7 +36,7 @@ import app.util2.ToastUtils3;
 
 import butterknife.BindView;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -60,15 +60,15 @@ import java.util.List;
 
 import event.SzEvent;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 import download.DownloadedFile;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickListener {
 
@@ -115,9 +115,9 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                     Glide.with(activity)
                             .asBitmap()
                             .load(RequestFactory.createRequestHandler(thumb))
-                            .into(new ImageTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     imageView.setImageBitmap(resource);
                                     // Scales each loaded image to the screen width and adds its
                                     // height to contentHeight, which renderPreview later uses as
@@ -138,9 +138,9 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                 // disabled so the page only scrolls.
                 singleImageView = new SubsamplingScaleImageView(activity);
                 Glide.with(activity).load(RequestFactory.createRequestHandler(generalBean.getThumbnail()))
-                        .downloadOnly(new ImageTarget<File>() {
+                        .downloadOnly(new SimpleTarget<File>() {
                             @Override
-                            public void onResourceReady(@NonNull File resource, @Nullable ImageTransition<? super File> transition) {
+                            public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                                 singleImageView.setImage(ImageSource.uri(Uri.fromFile(resource)));
                                 singleImageView.setZoomEnabled(false);
                             }
@@ -199,11 +199,11 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                             // Rebuilds the font name from its base name plus the extension of the
                             // font file at the URL, so the name matches the file that will be
                             // downloaded and registered by file name.
-                            bean.setText_font(FileUtil.removeExtension(bean.getText_font()) + FileUtil.getExtension(FileUtil.getFileName(bean.getText_url())));
+                            bean.setText_font(FileStorage.removeExtension(bean.getText_font()) + FileStorage.getExtension(FileStorage.getFileName(bean.getText_url())));
                             Logger.error(bean.getText_font());
                         } else if (bean.getType() == 5 && bean.getHuaZis() != null) {
                             for (HuaZiBean huaZi : bean.getHuaZis()) {
-                                huaZi.setFont_family(FileUtil.removeExtension(huaZi.getFont_family()) + FileUtil.getExtension(FileUtil.getFileName(huaZi.getFont_url())));
+                                huaZi.setFont_family(FileStorage.removeExtension(huaZi.getFont_family()) + FileStorage.getExtension(FileStorage.getFileName(huaZi.getFont_url())));
                             }
                         }
                     }
@@ -326,7 +326,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
             ThreadPoolUtils.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String resourceDir = FileUtil.getAppSubDir(resourcePath);
+                    String resourceDir = FileStorage.getAppSubDir(resourcePath);
                     UserBean userBean = (UserBean) SpUtils.get("user_info_bean");
                     // A user work hashes only the user, resource type and id, so reopening it
                     // always lands in the same draft directory. A template also hashes the current
@@ -334,11 +334,11 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                     String dirName = isUserWork ?
                             HashUtil.hash(String.format("%s-%s-%s-%s", "SZ", userBean.getId(), generalBean.getResource_type(), generalBean.getId())) :
                             HashUtil.hash(String.format("%s-%s-template-%s", "SZ", userBean.getId(), System.currentTimeMillis()));
-                    String draftDir = FileUtil.getAppSubDir(String.format("%s/%s", "/drafts/sz", dirName));
-                    String tempDir = FileUtil.getAppSubDir("/newTemp");
+                    String draftDir = FileStorage.getAppSubDir(String.format("%s/%s", "/drafts/sz", dirName));
+                    String tempDir = FileStorage.getAppSubDir("/newTemp");
                     // The editor is opened only when the copy succeeds; otherwise the loading
                     // dialog is just dismissed.
-                    boolean copy = FileUtil.copyDirectory(resourceDir, tempDir);
+                    boolean copy = FileStorage.copyDirectory(resourceDir, tempDir);
                     String originLocalPath = config.getLocalThumb();
                     config.setLocalThumb("");
                     // Serialising the config and replacing the resource directory with the temp
@@ -472,7 +472,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                         index = findJsonPathStart(content);
                     }
                 }
-                String fileName = FileUtil.getFileName(content);
+                String fileName = FileStorage.getFileName(content);
                 // With content "a/b/c/d.json" and index 2, this keeps "b/c/d.json", drops
                 // "/d.json" and gives "/userCache/b/c".
                 resourcePath = "/userCache/" + content.substring(index).replace("/" + fileName, "");
@@ -593,7 +593,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                 }
 
                 public final void saveImage() {
-                    FileUtil.saveBitmapToAlbum(activity, previewBitmap);
+                    FileStorage.saveBitmapToAlbum(activity, previewBitmap);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

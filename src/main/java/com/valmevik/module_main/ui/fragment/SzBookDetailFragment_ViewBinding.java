@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.widget.ShouZhangDetailLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds view references only and sets no listeners, so unbind just nulls the three fields.
@@ -24,9 +24,9 @@ public class SzBookDetailFragment_ViewBinding implements Unbinder {
         this.target = target;
         // Each lookup fails at bind time if the id is missing or has another type, instead of
         // leaving a null field.
-        target.imageLayout = ViewFinder.findRequiredViewAsType(source, R.id.imageLayout, "field 'imageLayout'", ShouZhangDetailLayout.class);
-        target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.tvTime = ViewFinder.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+        target.imageLayout = Utils.findRequiredViewAsType(source, R.id.imageLayout, "field 'imageLayout'", ShouZhangDetailLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

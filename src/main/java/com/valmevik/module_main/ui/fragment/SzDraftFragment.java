@@ -12,16 +12,16 @@ import app.util.DateUtils;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
-import utils.ToastUtils;
-import codec.SerializeUtils;
+import app.util2.ToastUtils3;
+import app.serial.SerializeUtils;
 import ui.dialog.CustomDialog;
 
 import butterknife.BindView;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.valmevik.module_main.R;
@@ -31,10 +31,10 @@ import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.ui.activity.DraftSzDetailActivity;
 import com.valmevik.module_main.ui.adapter.DraftSzListAdapter;
 
-import draft.DraftDir;
+import app.draft.DraftDir;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,7 +102,7 @@ public class SzDraftFragment extends AuthFragment {
                             DraftSzBean item = draftAdapter.P().get(position);
                             // The list entry is removed only if deleting the directory succeeded;
                             // on failure the item stays and a fail toast is shown.
-                            boolean succeed = c0_2.p(item.getDraftDir());
+                            boolean succeed = FileUtils.delete(item.getDraftDir());
                             if (succeed) {
                                 draftAdapter.P().remove(position);
                                 // Offset by one for the header view.
@@ -114,7 +114,7 @@ public class SzDraftFragment extends AuthFragment {
                             String message = ResourceUtils.getStringOrEmpty(context, R.string.common_delete) +
                                     (succeed ? ResourceUtils.getStringOrEmpty(context, R.string.common_success) :
                                             ResourceUtils.getStringOrEmpty(context, R.string.common_fail));
-                            ToastUtils.showToast(message);
+                            ToastUtils3.showToast(message);
                         }
                     });
                 }
@@ -127,8 +127,8 @@ public class SzDraftFragment extends AuthFragment {
                 SoundEffects.getInstance().playClick();
                 DraftSzBean item = draftAdapter.P().get(position);
                 if (item.getConfigBean() == null) {
-                    ToastUtils.showToast(ResourceUtils.getStringOrEmpty(context, R.string.draft_data_error));
-                    boolean succeed = c0_2.p(item.getDraftDir());
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.draft_data_error));
+                    boolean succeed = FileUtils.delete(item.getDraftDir());
                     if (succeed) {
                         HistoryCache.removeDraftDir(item.getDirName());
                         draftAdapter.P().remove(position);

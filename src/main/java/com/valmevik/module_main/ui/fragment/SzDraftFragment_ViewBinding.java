@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Only the recycler view is bound; no listeners are set, so unbind just clears the field.
@@ -21,7 +21,7 @@ public class SzDraftFragment_ViewBinding implements Unbinder {
     @UiThread
     public SzDraftFragment_ViewBinding(SzDraftFragment target, View source) {
         this.target = target;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -17,8 +17,8 @@ import app.util.SoundEffects;
 
 import butterknife.BindView;
 
-import ce.c_2;
-import ce.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -38,14 +38,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.cache.ObjectCache;
 
-import i1.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import jb.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import event.NoteRefreshEvent;
 import event.SzEvent;
 
-import nb.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -119,7 +119,7 @@ public class SzGridNewFragment extends AuthFragment {
     @Override
     public void onFirstVisible() {
 
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
 
         initRecyclerView();
 
@@ -167,9 +167,9 @@ public class SzGridNewFragment extends AuthFragment {
 
         mRecyclerView.setAdapter(adapter);
 
-        mRefreshLayout.Y(new e_2() {
+        mRefreshLayout.Y(new OnRefreshLoadMoreListener() {
             @Override
-            public void o(@NonNull j_2 refreshLayout) {
+            public void o(@NonNull RefreshLayout refreshLayout) {
 
                 // A pull to refresh starts again from the first page. The observer then replaces
                 // the list instead of appending to it.
@@ -179,7 +179,7 @@ public class SzGridNewFragment extends AuthFragment {
             }
 
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 // Load more asks for the current page value, which already points one past the
                 // last page received.
@@ -187,7 +187,7 @@ public class SzGridNewFragment extends AuthFragment {
             }
         });
 
-        adapter.setOnItemClickListener(new g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
@@ -252,13 +252,13 @@ public class SzGridNewFragment extends AuthFragment {
 
                     lastPage = shouZhangBean.getLast_page();
 
-                    c_2.f().q(new SzEvent(2));
+                    EventBus.getDefault().post(new SzEvent(2));
 
                 } else if (page == 1) {
 
                     showState(UserLoginActivity.class);
 
-                    c_2.f().q(new SzEvent(1));
+                    EventBus.getDefault().post(new SzEvent(1));
                 }
 
                 mRefreshLayout.u(200);
@@ -278,14 +278,14 @@ public class SzGridNewFragment extends AuthFragment {
 
         super.onDestroy();
 
-        if (c_2.f().o(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
 
-            c_2.f().A(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSzEvent(SzEvent event) {
 
         // Events meant for another book's grid are ignored; the hash code ties an event to one
@@ -374,7 +374,7 @@ public class SzGridNewFragment extends AuthFragment {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshStatus(NoteRefreshEvent event) {
 
         Logger.error(bookHashCode + "====");

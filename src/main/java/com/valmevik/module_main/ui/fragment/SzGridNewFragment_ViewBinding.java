@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.g_2;
+import butterknife.internal.Utils;
 
 /**
  * Binding helper that fills in and later clears the three view fields of SzGridNewFragment.
@@ -25,9 +25,9 @@ public class SzGridNewFragment_ViewBinding implements Unbinder {
         this.target = szGridFragment;
         // The error text in each lookup names the field, so a missing or mistyped view can be
         // traced to it.
-        szGridFragment.mRefreshLayout = g_2.f(view, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-        szGridFragment.flLayout = g_2.f(view, R.id.flLayout, "field 'flLayout'", FrameLayout.class);
-        szGridFragment.mRecyclerView = g_2.f(view, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        szGridFragment.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        szGridFragment.flLayout = Utils.findRequiredViewAsType(view, R.id.flLayout, "field 'flLayout'", FrameLayout.class);
+        szGridFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

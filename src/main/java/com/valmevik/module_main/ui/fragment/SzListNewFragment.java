@@ -20,8 +20,8 @@ import app.util.SoundEffects;
 
 import butterknife.BindView;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -59,18 +59,18 @@ import app.dialog.ListGuideDialog;
 import app.dialog2.FontManager;
 import app.dialog2.LoadingDialogManager;
 
-import adapterlistener.OnItemChildClickListener;
-import adapterlistener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import event.NoteRefreshEvent;
 import event.SzEvent;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import state.GuestLoginActivity;
 import state.UserLoginActivity;
@@ -83,9 +83,9 @@ import app.util2.NetworkUtils;
 import app.util2.ResourceUtils;
 import app.util2.ThreadPoolUtils;
 import app.util2.ToastUtils3;
-import app.util2.VersionUtils;
+import app.util2.CommonUtils;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import download.DownloadedFile;
 
@@ -157,7 +157,7 @@ public class SzListNewFragment extends AuthFragment {
         // Registers with the event bus before the list and view models exist, and unregisters in
         // onDestroy. The first list request is sent only after the observers are attached, so its
         // result is not missed.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initList();
         initViewModels();
         requestList();
@@ -181,7 +181,7 @@ public class SzListNewFragment extends AuthFragment {
         listAdapter = new SZListAdapter(isUser);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         mRecyclerView.setAdapter(listAdapter);
-        mRefreshLayout.Y(new RefreshListener() {
+        mRefreshLayout.Y(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh restarts at page 1. The list observer then treats the result
@@ -386,7 +386,7 @@ public class SzListNewFragment extends AuthFragment {
                     // lastPage comes from the server response.
                     page++;
                     lastPage = mBean.getLast_page();
-                    EventBus.f().q(new SzEvent(2));
+                    EventBus.getDefault().post(new SzEvent(2));
                 } else {
                     // An empty or null result on page 1 shows the empty-state layout. On later
                     // pages it only ends the load-more.
@@ -396,7 +396,7 @@ public class SzListNewFragment extends AuthFragment {
                         } else {
                             showState(GuestLoginActivity.class);
                         }
-                        EventBus.f().q(new SzEvent(1));
+                        EventBus.getDefault().post(new SzEvent(1));
                     }
                 }
 
@@ -417,7 +417,7 @@ public class SzListNewFragment extends AuthFragment {
                 ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_list_delete_success));
                 // The deleted id and this list's hash code are broadcast. onSzEvent type 3 then
                 // removes the row and reloads the list.
-                EventBus.f().q(new SzEvent(3, currentBean.getId(), listHashCode));
+                EventBus.getDefault().post(new SzEvent(3, currentBean.getId(), listHashCode));
             }
         });
         shouZhangViewModel.modifyData.observe(this, new Observer<EmptyBean>() {
@@ -434,7 +434,7 @@ public class SzListNewFragment extends AuthFragment {
 
                 // A successful modify broadcasts type 16, and onSzEvent answers it by reloading
                 // from page 1.
-                EventBus.f().q(new SzEvent(16, currentBean.getId(), listHashCode));
+                EventBus.getDefault().post(new SzEvent(16, currentBean.getId(), listHashCode));
             }
         });
 
@@ -476,7 +476,7 @@ public class SzListNewFragment extends AuthFragment {
                     configBean.setContent(bean);
                     // When the config's json version fails the check, the flow stops quietly after
                     // closing the loading dialog.
-                    if (!VersionUtils.checkJsonVersion(bean.getJson_version())) {
+                    if (!CommonUtils.checkJsonVersion(bean.getJson_version())) {
                         LoadingDialogManager.getInstance().dismissDialog();
                         return;
                     }
@@ -701,8 +701,8 @@ public class SzListNewFragment extends AuthFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.g_2;
+import butterknife.internal.Utils;
 
 /**
  * Binding helper that fills in and later clears the two view fields of SzListNewFragment.
@@ -22,10 +22,10 @@ public class SzListNewFragment_ViewBinding implements Unbinder {
     @UiThread
     public SzListNewFragment_ViewBinding(SzListNewFragment szListFragment, View view) {
         this.target = szListFragment;
-        szListFragment.mRefreshLayout = g_2.f(view, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        szListFragment.mRefreshLayout = Utils.findRequiredViewAsType(view, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
         // The field names passed in these lookups appear in the error raised when a view is
         // missing.
-        szListFragment.mRecyclerView = g_2.f(view, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        szListFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -49,7 +49,7 @@ import com.valmevik.module_main.widget.edit.ViewObj;
 
 import page.CurlPage;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ import app.util2.ToastUtils3;
 
 import app.dialog2.LoadingDialogManager;
 
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 手帐翻书
@@ -169,7 +169,7 @@ public class SzTurnNewFragment extends AuthFragment {
             blankBitmap.recycle();
             blankBitmap = null;
         }
-        HttpClient.getInstance().cancel("https://diary.example/journal/sections/flip/%s");
+        OkGo.getInstance().cancelTag("https://diary.example/journal/sections/flip/%s");
     }
 
     @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.widget.TurnCoverLayout;
 
-import f.ClickListener;
-import f.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of SzTurnNewFragment and routes clicks on the directory view to its onClickView;
@@ -27,20 +27,20 @@ public class SzTurnNewFragment_ViewBinding implements Unbinder {
     @UiThread
     public SzTurnNewFragment_ViewBinding(final SzTurnNewFragment target, View source) {
         this.target = target;
-        target.contentLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.contentLayout, "field 'contentLayout'", FrameLayout.class);
-        target.flipLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.flipLayout, "field 'flipLayout'", FrameLayout.class);
-        target.mCoverLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mCoverLayout, "field 'mCoverLayout'", TurnCoverLayout.class);
-        target.pageLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.pageLayout, "field 'pageLayout'", FrameLayout.class);
-        target.flLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.flLayout, "field 'flLayout'", FrameLayout.class);
-        target.mSeekBar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mSeekBar, "field 'mSeekBar'", SeekBar.class);
-        target.tvPage = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tvPage, "field 'tvPage'", TextView.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.ViewIds.contentLayout, "field 'contentLayout'", FrameLayout.class);
+        target.flipLayout = Utils.findRequiredViewAsType(source, R.ViewIds.flipLayout, "field 'flipLayout'", FrameLayout.class);
+        target.mCoverLayout = Utils.findRequiredViewAsType(source, R.ViewIds.mCoverLayout, "field 'mCoverLayout'", TurnCoverLayout.class);
+        target.pageLayout = Utils.findRequiredViewAsType(source, R.ViewIds.pageLayout, "field 'pageLayout'", FrameLayout.class);
+        target.flLayout = Utils.findRequiredViewAsType(source, R.ViewIds.flLayout, "field 'flLayout'", FrameLayout.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.mSeekBar, "field 'mSeekBar'", SeekBar.class);
+        target.tvPage = Utils.findRequiredViewAsType(source, R.ViewIds.tvPage, "field 'tvPage'", TextView.class);
         // The directory view is found without a cast because it is only used as a click target,
         // not stored on the fragment.
-        View view = ViewFinder.findRequiredView(source, R.ViewIds.tvDirectory, "method 'onClickView'");
+        View view = Utils.findRequiredView(source, R.ViewIds.tvDirectory, "method 'onClickView'");
         // Kept so unbind can detach the click listener, which otherwise holds a reference to the
         // fragment.
         this.directoryView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickView(p0);

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 
@@ -42,7 +42,7 @@ import app.dialog.TemplateDialog;
 
 import download.DownloadedFile;
 
-import drafts.DraftDir;
+import app.draft.DraftDir;
 
 import event.CollectionEvent;
 import event.DraftEvent;
@@ -52,10 +52,10 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import layout.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import listener.OnItemChildClickListener;
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.dialog2.AppHelper;
 import app.dialog2.FontManager;
@@ -63,9 +63,9 @@ import app.dialog2.LoadingDialogManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
-import refresh.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import state.NotesCalendarPage;
 

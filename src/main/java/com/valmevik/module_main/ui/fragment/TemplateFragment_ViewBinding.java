@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and refresh views of TemplateFragment; no click handlers are attached, so unbind
@@ -23,8 +23,8 @@ public class TemplateFragment_ViewBinding implements Unbinder {
     @UiThread
     public TemplateFragment_ViewBinding(TemplateFragment target, View source) {
         this.target = target;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -11,9 +11,9 @@ import app.util.SoundEffects;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import ce.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.TemplateLocalBean;
@@ -21,9 +21,9 @@ import com.valmevik.module_main.ui.adapter.TemplateManageAdapter;
 
 import app.cache.HistoryCache;
 
-import he.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-import i1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.template.TemplateEntity;
 
@@ -118,11 +118,11 @@ public class TemplateManageFragment extends AuthFragment {
         // An empty list is reported as EMPTY even though selectedBeans and P() would both be size
         // 0 and would otherwise read as ALL_SELECTED.
         if (this.adapter.P().size() == 0) {
-            EventBus.f().q(new SelectionEvent(SelectionEvent.EMPTY));
+            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.EMPTY));
         } else if (this.selectedBeans.size() == this.adapter.P().size()) {
-            EventBus.f().q(new SelectionEvent(SelectionEvent.ALL_SELECTED));
+            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.ALL_SELECTED));
         } else {
-            EventBus.f().q(new SelectionEvent(SelectionEvent.PARTIAL));
+            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.PARTIAL));
         }
     }
 
@@ -181,7 +181,7 @@ public class TemplateManageFragment extends AuthFragment {
                 // selectedBeans is read again on the background thread, so it must not change
                 // until loadData replaces it on the UI thread.
                 for (TemplateLocalBean bean2 : TemplateManageFragment.this.selectedBeans) {
-                    c0_2.p(bean2.getLocalName());
+                    FileUtils.delete(bean2.getLocalName());
                 }
                 TemplateManageFragment.this.activity.runOnUiThread(new Runnable() {
                     @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.valmevik.module_main.R;
 
-import f.ClickListener;
-import f.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds TemplateManageFragment and routes clicks on the confirm view to onClickVie; the same view
@@ -25,14 +25,14 @@ public class TemplateManageFragment_ViewBinding implements Unbinder {
     @UiThread
     public TemplateManageFragment_ViewBinding(final TemplateManageFragment target, View source) {
         this.target = target;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
         // Found once as a plain View, then cast, so a wrong type in the layout fails with a
         // message naming the field.
-        View view = ViewFinder.findRequiredView(source, R.ViewIds.tvConfirm, "field 'tvConfirm' and method 'onClickVie'");
-        target.tvConfirm = ViewFinder.castView(view, R.ViewIds.tvConfirm, "field 'tvConfirm'", TextView.class);
+        View view = Utils.findRequiredView(source, R.ViewIds.tvConfirm, "field 'tvConfirm' and method 'onClickVie'");
+        target.tvConfirm = Utils.castView(view, R.ViewIds.tvConfirm, "field 'tvConfirm'", TextView.class);
         // Kept so unbind can remove the listener, which holds a reference to the fragment.
         this.confirmView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClickVie(p0);

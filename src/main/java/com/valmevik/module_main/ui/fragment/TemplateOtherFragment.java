@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapterlistener.OnItemChildClickListener;
-import adapterlistener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import butterknife.BindView;
 
@@ -51,8 +51,8 @@ import download.DownloadedFile;
 
 import event.CollectionEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +66,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import page.EmptyPage;
 import page.NotesCalendarPage;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 import app.util.FileStorage;
 import app.util.HashUtil;
@@ -146,7 +146,7 @@ public class TemplateOtherFragment extends AuthFragment {
     public void onFirstVisible() {
         // Registration happens on first visibility, not on creation; onDestroy unregisters only if
         // this ran.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         initRecyclerView();
         observeViewModels();
         loadFirstPage();
@@ -199,7 +199,7 @@ public class TemplateOtherFragment extends AuthFragment {
                 if (emptyBean != null) {
                     SpUtils.put("user_collection_refresh", Boolean.TRUE);
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_collect_success));
-                    EventBus.getDefault().q(new CollectionEvent(1, currentTemplate.getId(), fragmentHash));
+                    EventBus.getDefault().post(new CollectionEvent(1, currentTemplate.getId(), fragmentHash));
                     updateCollectionState(currentTemplate.getId());
                 } else {
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_collect_fail));
@@ -215,7 +215,7 @@ public class TemplateOtherFragment extends AuthFragment {
                 if (emptyBean != null) {
                     SpUtils.put("user_collection_refresh", Boolean.TRUE);
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_cancel_collect_success));
-                    EventBus.getDefault().q(new CollectionEvent(1, currentTemplate.getId(), fragmentHash));
+                    EventBus.getDefault().post(new CollectionEvent(1, currentTemplate.getId(), fragmentHash));
                     updateCollectionState(currentTemplate.getId());
                 } else {
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_template_cancel_collect_fail));
@@ -571,7 +571,7 @@ public class TemplateOtherFragment extends AuthFragment {
         // The check guards against unregistering when onFirstVisible never ran and the bus was
         // never registered.
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().A(TemplateOtherFragment.this);
+            EventBus.getDefault().unregister(TemplateOtherFragment.this);
         }
     }
 

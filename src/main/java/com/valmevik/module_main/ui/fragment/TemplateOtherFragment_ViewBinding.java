@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and refresh views of TemplateOtherFragment; there are no listeners to detach.
@@ -22,8 +22,8 @@ public class TemplateOtherFragment_ViewBinding implements Unbinder {
     @UiThread
     public TemplateOtherFragment_ViewBinding(TemplateOtherFragment target, View source) {
         this.target = target;
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import app.util.SoundEffects;
 
 import butterknife.BindView;
 
-import ce.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
@@ -24,15 +24,15 @@ import com.valmevik.module_main.ui.adapter.TextListAdapter;
 import com.valmevik.module_main.viewmodel.TextViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import i1.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.List;
 
-import jb.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import l9.ClipboardEvent;
 
-import nb.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
@@ -142,7 +142,7 @@ public class TextListFragment extends AuthFragment {
                 ClipboardManager cm = (ClipboardManager) TextListFragment.this.activity.getSystemService("clipboard");
                 if (cm != null && !TextUtils.isEmpty(textBean.getContent())) {
                     cm.setPrimaryClip(ClipData.newPlainText(null, textBean.getContent()));
-                    EventBus.f().q(new ClipboardEvent(0));
+                    EventBus.getDefault().post(new ClipboardEvent(0));
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(TextListFragment.this.context, R.string.sz_edit_copy_success));
                 }
             }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.valmevik.module_main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import f.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the refresh and list views of TextListFragment; unbind clears them and throws if run
@@ -23,8 +23,8 @@ public class TextListFragment_ViewBinding implements Unbinder {
     @UiThread
     public TextListFragment_ViewBinding(TextListFragment target, View source) {
         this.target = target;
-        target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.ViewIds.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.rvTextList = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rv_text_list, "field 'rvTextList'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.rvTextList = Utils.findRequiredViewAsType(source, R.ViewIds.rv_text_list, "field 'rvTextList'", RecyclerView.class);
     }
 
     @Override

@@ -26,12 +26,12 @@ import com.valmevik.module_main.ui.adapter.ColorAdapter;
 
 import app.util2.ClickUtils;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import palette.ColorPalette;
+import app.dialog2.ColorListLoader;
 
 /**
  * 控制颜色和透明度布局
@@ -127,7 +127,7 @@ public class AlphaColorLayout extends AbsLayout implements View.OnClickListener 
         mRecyclerView = root.findViewById(R.id.mRecyclerView);
         List<ColorBean> list = new ArrayList<>();
         List<String> stringList = new ArrayList<>();
-        stringList.addAll(ColorPalette.getColors());
+        stringList.addAll(ColorListLoader.getInstance().getColors());
 
         int size = stringList.size();
         for (int i = 0; i < size; i++) {

@@ -27,13 +27,13 @@ import com.valmevik.module_main.ui.adapter.BacCategoryAdapter;
 import com.valmevik.module_main.widget.recycle.manager.CenterLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import i1.g_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jb.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.prefs.SpUtils;
 
@@ -45,13 +45,13 @@ import app.util2.ToastUtils3;
 
 import app.dialog2.AppHelper;
 
-import net.sydalor.f_2;
+import com.lzy.okgo.model.Response;
 
-import t7.b_2;
+import com.lzy.okgo.request.base.Request;
 
 import app.network.JsonCallback;
 
-import g7.a_2;
+import com.lzy.okgo.OkGo;
 
 /**
  * 添加背景
@@ -126,7 +126,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         mRecyclerViewBg.setHasFixedSize(true);
         bgAdapter = new BacAdapter();
         mRecyclerViewBg.setAdapter(bgAdapter);
-        bgAdapter.setOnItemClickListener(new g_2() {
+        bgAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Read from the adapter's live list, so position 0 in the first category is the
@@ -178,9 +178,9 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             }
         });
         // Load-more fetches the page in pageIndex for whatever category is current when it fires.
-        mRefreshLayout.c0(new nb.b_2() {
+        mRefreshLayout.c0(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getBackList(mCurrentCategoryId);
             }
         });
@@ -255,7 +255,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
 
             // Cancels the previous category's pending request by its tag before mCurrentCategoryId
             // is overwritten; the order matters.
-            a_2.p().e("https://api.example/source/background/" + mCurrentCategoryId);
+            OkGo.getInstance().cancelTag("https://api.example/source/background/" + mCurrentCategoryId);
 
             mCurrentCategoryId = categoryBean.getId();
 
@@ -278,7 +278,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         // Categories are fetched only the first time the panel opens half-way; later openings
         // reuse the loaded list.
         if (categoryAdapter.P().size() <= 0) {
-            a_2.p().e("https://api.example/source/category/background");
+            OkGo.getInstance().cancelTag("https://api.example/source/category/background");
             getCategoryList();
         }
     }
@@ -354,19 +354,19 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
      * 获取背景分类数据
      */
     private void getCategoryList() {
-        b_2<AbsCategoryBean> request = a_2.<AbsCategoryBean>h("https://api.example/source/category/background")
+        Request<AbsCategoryBean> request = OkGo.<AbsCategoryBean>h("https://api.example/source/category/background")
                 .tag("https://api.example/source/category/background")
-                .cacheMode(i7.b_2.REQUEST_FAILED_READ_CACHE);
+                .cacheMode(com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE);
         request.execute(new JsonCallback<AbsCategoryBean>(new HashMap<String, String>(), AbsCategoryBean.class) {
             @Override
-            public void onSuccess(f_2<AbsCategoryBean> response) {
+            public void onSuccess(Response<AbsCategoryBean> response) {
                 super.onSuccess(response);
                 setCategory(response.a().getData());
 
             }
 
             @Override
-            public void onCacheSuccess(f_2<AbsCategoryBean> response) {
+            public void onCacheSuccess(Response<AbsCategoryBean> response) {
                 super.onCacheSuccess(response);
                 // Cached categories are applied the same way as fresh ones, so setCategory may run
                 // more than once.
@@ -382,14 +382,14 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
     private void getBackList(String categoryId) {
         // The tag leaves out the page number, so one cancel stops every page request for that
         // category.
-        b_2<BacBean> request = a_2.<BacBean>h("https://api.example/source/background/" + categoryId + "?page=" + pageIndex)
+        Request<BacBean> request = OkGo.<BacBean>h("https://api.example/source/background/" + categoryId + "?page=" + pageIndex)
                 .tag("https://api.example/source/background/" + categoryId)
-                .cacheMode(i7.b_2.REQUEST_FAILED_READ_CACHE)
+                .cacheMode(com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE)
                 .headers("ApiVersion", "1");
         request.execute(new JsonCallback<BacBean>(new HashMap<String, String>(), BacBean.class) {
 
             @Override
-            public void onCacheSuccess(f_2<BacBean> response) {
+            public void onCacheSuccess(Response<BacBean> response) {
                 super.onCacheSuccess(response);
                 // Cache is shown only for the first page, so stale pages are not appended during
                 // paging.
@@ -399,14 +399,14 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(f_2<BacBean> response) {
+            public void onSuccess(Response<BacBean> response) {
                 super.onSuccess(response);
                 setContentData(response.a());
 
             }
 
             @Override
-            public void onError(f_2<BacBean> response) {
+            public void onError(Response<BacBean> response) {
                 super.onError(response);
                 // Error is treated like empty data: it shows the empty view on page 1 and does
                 // nothing on later pages.
@@ -495,8 +495,8 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancels outstanding requests by tag so callbacks don't touch a detached view.
-        a_2.p().e("https://api.example/source/category/background");
-        a_2.p().e("https://api.example/source/background/" + mCurrentCategoryId);
+        OkGo.getInstance().cancelTag("https://api.example/source/category/background");
+        OkGo.getInstance().cancelTag("https://api.example/source/background/" + mCurrentCategoryId);
     }
 
     private OnBackContentClickListener listener;
@@ -529,7 +529,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 selectedCategoryPosition = index;
                 mRecyclerViewCategory.scrollToPosition(index);
 
-                a_2.p().e("https://api.example/source/background/" + mCurrentCategoryId);
+                OkGo.getInstance().cancelTag("https://api.example/source/background/" + mCurrentCategoryId);
                 pageIndex = 1;
                 mCurrentCategoryId = categoryId;
                 getBackList(categoryId);
@@ -542,7 +542,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
 
 
         } else {
-            a_2.p().e("https://api.example/source/background/" + mCurrentCategoryId);
+            OkGo.getInstance().cancelTag("https://api.example/source/background/" + mCurrentCategoryId);
             pageIndex = 1;
             mCurrentCategoryId = categoryId;
             getBackList(categoryId);

@@ -19,7 +19,7 @@ import app.util2.ResourceUtils;
 import app.util2.ToastUtils3;
 import app.dialog2.AppHelper;
 import app.network.JsonCallback;
-import model.Response;
+import com.lzy.okgo.model.Response;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
@@ -31,19 +31,19 @@ import com.valmevik.module_main.ui.adapter.BrushCategoryAdapter;
 import com.valmevik.module_main.widget.recycle.manager.CenterLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import listener.OnItemClickListener;
-import cache.CacheMode;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import okgo.OkGo;
+import com.lzy.okgo.OkGo;
 
-import refresh.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 /**
  * <p>涂鸦笔刷库</p>

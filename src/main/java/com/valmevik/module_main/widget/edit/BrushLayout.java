@@ -26,21 +26,21 @@ import com.valmevik.module_main.ui.adapter.BrushCategoryAdapter;
 import com.valmevik.module_main.widget.recycle.manager.CenterLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import g7.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import i1.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import i7.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import jb.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import la.SpUtils;
+import app.prefs.SpUtils;
 
-import nb.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
@@ -52,7 +52,7 @@ import app.dialog2.AppHelper;
 
 import net.sydalor.CallResult;
 
-import t7.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 import app.network.JsonCallback;
 
@@ -98,7 +98,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
      * of that category is still loading.
      */
     private void getBrush(String categoryId) {
-        GetRequest getRequest = HttpClient.get("https://api.diary.example/source/brush" + "?category=" + categoryId + "&page=" + pageIndex)
+        GetRequest getRequest = OkGo.get("https://api.diary.example/source/brush" + "?category=" + categoryId + "&page=" + pageIndex)
                 .tag("https://api.diary.example/source/brush" + categoryId)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .headers("ApiVersion", "1");
@@ -164,7 +164,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
      * later network success both land here, and each resets the strip to the first category.
      */
     private void getCategory() {
-        HttpClient.get("https://api.diary.example/source/category/brush")
+        OkGo.get("https://api.diary.example/source/category/brush")
                 .tag("https://api.diary.example/source/category/brush")
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new JsonCallback<AbsCategoryBean>(new HashMap<>(), AbsCategoryBean.class) {
@@ -296,7 +296,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                 mCategoryPosition = position;
                 centerLayoutManager.smoothScrollToPosition(mCategory, new RecyclerView.State(), position);
                 // Must run before mCategoryId changes, because the tag is built from the old id.
-                HttpClient.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId);
+                OkGo.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId);
                 mCategoryId = categoryBean.getId();
                 mRefreshLayout.g();
                 mRefreshLayout.a(false);
@@ -394,8 +394,8 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        HttpClient.getInstance().cancelTag("https://api.diary.example/source/category/brush");
-        HttpClient.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId);
+        OkGo.getInstance().cancelTag("https://api.diary.example/source/category/brush");
+        OkGo.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId);
     }
 
     /**
@@ -425,7 +425,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                 mCategory.scrollToPosition(index);
 
                 //内容更新
-                HttpClient.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId); // 取消原来类目的加载
+                OkGo.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId); // 取消原来类目的加载
                 pageIndex = 1;
                 mCategoryId = brushId;
                 getBrush(mCategoryId);
@@ -434,7 +434,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
             }
             categoryAdapter.notifyDataSetChanged();
         } else {
-            HttpClient.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId);
+            OkGo.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId);
             pageIndex = 1;
             mCategoryId = brushId;
             getBrush(mCategoryId);
@@ -473,7 +473,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
     public void showHalf() {
         super.showHalf();
         if (categoryAdapter.P().size() <= 0) {
-            HttpClient.getInstance().cancelTag("https://api.diary.example/source/category/brush");
+            OkGo.getInstance().cancelTag("https://api.diary.example/source/category/brush");
             getCategory();
         }
         ivMore.setSelected(false);

@@ -33,7 +33,7 @@ import com.valmevik.module_main.ui.adapter.ColorAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import palette.ColorPalette;
+import app.dialog2.ColorListLoader;
 
 public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListener{
     private FrameLayout layout;
@@ -314,7 +314,7 @@ public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListen
             }
         });
 
-        List<String> colors = ColorPalette.getColors();
+        List<String> colors = ColorListLoader.getInstance().getColors();
         List<ColorBean> colorBeans = new ArrayList<>();
         for (String color : colors) {
             colorBeans.add(new ColorBean(color, false));

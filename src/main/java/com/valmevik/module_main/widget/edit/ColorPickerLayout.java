@@ -28,12 +28,12 @@ import app.cache.ObjectCache;
 
 import java.util.List;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
 
-import display.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 自定义颜色选择器

@@ -21,8 +21,8 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.CutImgBean;
 import com.valmevik.module_main.ui.adapter.CutImgAdapter;
 
-import listener.OnItemClickListener;
-import listener.OnItemLongClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.bean.edit.HuaZiBean;
 import com.valmevik.module_main.widget.sticker.Sticker;
 
-import storage.SpUtils;
+import app.prefs.SpUtils;
 
 import app.dialog2.FontManager;
 

@@ -27,36 +27,36 @@ import com.valmevik.module_main.ui.adapter.HzCategoryAdapter;
 import com.valmevik.module_main.widget.recycle.manager.CenterLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import itemclick.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import loadmore.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import app.util2.ClickUtils;
 import app.util2.NetworkUtils;
 import app.util2.ResourceUtils;
 import app.util2.AnalyticsUtils;
-import utils.ToastUtils;
+import app.util2.ToastUtils3;
 
 import app.dialog2.AppHelper;
 
 import net.sydalor.CallResult;
 
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
 import app.network.JsonCallback;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 /**
  * 花字选择布局
@@ -129,7 +129,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("category_id", categoryId);
         params.put("page", pageIndex + "");
-        ((GetRequest) ((GetRequest) HttpClient.get("https://api.example/source/signature")
+        ((GetRequest) ((GetRequest) OkGo.get("https://api.example/source/signature")
                 .headers("ApiVersion", "1"))
                 .tag("https://api.example/source/signature" + categoryId))
                 .execute(new JsonCallback<HuaZiListBean>(params, HuaZiListBean.class) {
@@ -156,7 +156,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         // The category list falls back to its cached copy only when the request fails, so
         // onCacheSuccess and onSuccess both feed setCategory.
         Map<String, String> params = new HashMap<>();
-        ((GetRequest) ((GetRequest) HttpClient.get("https://api.example/source/category/flowerword")
+        ((GetRequest) ((GetRequest) OkGo.get("https://api.example/source/category/flowerword")
                 .tag("https://api.example/source/category/flowerword"))
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE))
                 .execute(new JsonCallback<AbsCategoryBean>(params, AbsCategoryBean.class) {
@@ -234,7 +234,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                 selectedCategoryPosition = position;
                 centerLayoutManager.smoothScrollToPosition(mCategory, new RecyclerView.State(), position);
                 //刷新接口
-                HttpClient.getInstance().remove("https://api.example/source/signature" + mCategoryId);
+                OkGo.getInstance().cancelTag("https://api.example/source/signature" + mCategoryId);
                 mCategoryId = categoryBean.getId();
                 mRefreshLayout.g();
                 mRefreshLayout.a(false);
@@ -268,7 +268,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                     }
                 }
             } else {
-                ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
             }
         });
         mRefreshLayout.c0(new OnLoadMoreListener() {
@@ -391,8 +391,8 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         super.onDetachedFromWindow();
         // Cancels pending requests by the same tags they were sent with, so no callback reaches a
         // detached view.
-        HttpClient.getInstance().remove("https://api.example/source/signature" + mCategoryId);
-        HttpClient.getInstance().remove("https://api.example/source/category/flowerword");
+        OkGo.getInstance().cancelTag("https://api.example/source/signature" + mCategoryId);
+        OkGo.getInstance().cancelTag("https://api.example/source/category/flowerword");
     }
 
     public void refresh(String newCategoryId) {
@@ -412,7 +412,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                     selectedCategoryPosition = i;
                     mCategory.scrollToPosition(i);
                     //刷新接口
-                    HttpClient.getInstance().remove("https://api.example/source/signature" + mCategoryId);
+                    OkGo.getInstance().cancelTag("https://api.example/source/signature" + mCategoryId);
                     pageIndex = 1;
                     mCategoryId = newCategoryId;
                     getHuaZiList(mCategoryId);
@@ -427,7 +427,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
             categoryAdapter.notifyDataSetChanged();
         } else {
             //刷新接口
-            HttpClient.getInstance().remove("https://api.example/source/signature" + mCategoryId);
+            OkGo.getInstance().cancelTag("https://api.example/source/signature" + mCategoryId);
             pageIndex = 1;
             mCategoryId = newCategoryId;
             getHuaZiList(mCategoryId);
@@ -449,7 +449,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         // Categories are fetched only when none are held. The cached entry is removed first so the
         // request goes to the network.
         if (categoryAdapter.P().size() <= 0) {
-            HttpClient.getInstance().remove("https://api.example/source/category/flowerword");
+            OkGo.getInstance().cancelTag("https://api.example/source/category/flowerword");
             getHzCategoryList();
         }
     }

@@ -23,7 +23,7 @@ import com.valmevik.module_main.bean.edit.ConfigBean;
 
 import java.io.File;
 
-import v0.n_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Draws a page background: either a solid color or a loaded bitmap laid out by one of six modes
@@ -425,7 +425,7 @@ public class StickerBgView extends View {
             if (mActivity.isDestroyed()) {
                 return;
             }
-            Glide.with(this).m().d(new File(localFilePath)).i1(new n_2<Bitmap>() {
+            Glide.with(this).m().d(new File(localFilePath)).i1(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     error();
@@ -442,7 +442,7 @@ public class StickerBgView extends View {
             });
             return;
         }
-        Glide.with(this).m().g(RequestFactory.createRequestHandler(url)).i1(new n_2<Bitmap>() {
+        Glide.with(this).m().g(RequestFactory.createRequestHandler(url)).i1(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 error();

@@ -43,7 +43,7 @@ import app.util2.ToastUtils3;
 
 import app.dialog2.FontManager;
 
-import app.screen.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * 编辑文字布局

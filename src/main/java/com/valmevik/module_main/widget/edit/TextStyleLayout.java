@@ -53,11 +53,11 @@ import app.util2.NetworkUtils;
 import app.util2.ResourceUtils;
 import app.util2.ToastUtils3;
 
-import net.sydalor.f_2;
+import com.lzy.okgo.model.Response;
 
-import palette.ColorPalette;
+import app.dialog2.ColorListLoader;
 
-import t7.b_2;
+import com.lzy.okgo.request.base.Request;
 
 import download.DownloadManager;
 import download.DownloadedFile;
@@ -277,7 +277,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
 
         findViewById(R.id.ivPickerColor).setOnClickListener(this);
         List<ColorBean> beans = new ArrayList<>();
-        List<String> colors = new ArrayList<>(ColorPalette.getColors());
+        List<String> colors = new ArrayList<>(ColorListLoader.getInstance().getColors());
         int size = colors.size();
         for (int i = 0; i < size; i++) {
             beans.add(new ColorBean(colors.get(i), false));
@@ -327,7 +327,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
             }
         });
 
-        colorAdapter.setOnItemClickListener(new i1.g_2() {
+        colorAdapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
@@ -482,25 +482,25 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
 
     private void getFootList() {
         String url = "https://fonts.example/source/font";
-        b_2 getRequest = (b_2) g7.a_2.h(url)
+        Request getRequest = (Request) com.lzy.okgo.OkGo.h(url)
                 .tag(url)
-                .cacheMode(i7.b_2.REQUEST_FAILED_READ_CACHE)
+                .cacheMode(com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE)
                 .headers("ApiVersion", "1");
         getRequest.execute(new JsonCallback<FontBean>(new HashMap<String, String>(), FontBean.class) {
             @Override
-            public void onCacheSuccess(f_2<FontBean> response) {
+            public void onCacheSuccess(Response<FontBean> response) {
                 super.onCacheSuccess(response);
                 setFontData(response.a());
             }
 
             @Override
-            public void onError(f_2<FontBean> response) {
+            public void onError(Response<FontBean> response) {
                 super.onError(response);
                 setFontData(null);
             }
 
             @Override
-            public void onSuccess(f_2<FontBean> response) {
+            public void onSuccess(Response<FontBean> response) {
                 super.onSuccess(response);
                 setFontData(response.a());
             }
@@ -847,7 +847,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
 
     public void refresh() {
         // Cancels any request in flight that carries this URL tag before fetching again.
-        g7.a_2.p().e("https://fonts.example/source/font");
+        com.lzy.okgo.OkGo.p().e("https://fonts.example/source/font");
         getFootList();
     }
 
@@ -926,7 +926,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        g7.a_2.p().e("https://fonts.example/source/font");
+        com.lzy.okgo.OkGo.p().e("https://fonts.example/source/font");
         // Cancels every unfinished font download and forgets its position, so late callbacks are
         // dropped.
         for (String key : fontDownloadMap.keySet()) {

@@ -31,29 +31,29 @@ import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
 import app.util2.NetworkUtils;
 import app.util2.ResourceUtils;
-import utils.ToastUtils;
+import app.util2.ToastUtils3;
 
 import app.dialog2.AppHelper;
 
-import http.HttpClient;
+import com.lzy.okgo.OkGo;
 
-import annotation.NonNull2;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import prefs.SpUtils;
+import app.prefs.SpUtils;
 
 import net.sydalor.CallResult;
 
-import listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import request.GetRequest;
+import com.lzy.okgo.request.GetRequest;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
 
@@ -216,7 +216,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
             // Stickers cannot be used without a network connection. Checks happen in this order:
             // network first, then VIP status, before anything is reported to the listener.
             if (!NetworkUtils.isNetworkAvailable()) {
-                ToastUtils.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
                 return;
             }
             // vip素材判断
@@ -250,7 +250,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
         mRefreshLayout.c0(new OnLoadMoreListener() {
 
             @Override
-            public void onLoadMore(@NonNull @NonNull2 RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull @NonNull RefreshLayout refreshLayout) {
                 getPastePaperList(mCategoryId, category);
             }
         });
@@ -302,7 +302,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
             mCategory.scrollToPosition(selectP);
             // The cancel must run while mCategoryId still holds the old id, because the tag is
             // derived from it.
-            HttpClient.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
+            OkGo.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
             mCategoryId = categoryBean1.getId();
             category = categoryBean1.getCategory();
             pageIndex = 1;
@@ -392,7 +392,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
 
     //关闭Load更多
     private void closeLoadMore() {
-        HttpClient.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
+        OkGo.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
         mRefreshLayout.g();
         mRefreshLayout.a(false);
         mRefreshLayout.g0(false);
@@ -415,7 +415,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
         }
         // The request tag equals the URL, so cancelTag calls elsewhere must rebuild the same
         // string from the same id.
-        GetRequest getRequest = HttpClient.get("https://api.example/source/pasterlist/" + id)
+        GetRequest getRequest = OkGo.get("https://api.example/source/pasterlist/" + id)
                 .tag("https://api.example/source/pasterlist/" + id)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .headers("ApiVersion", "1");
@@ -451,7 +451,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
      * 贴纸分类获取
      */
     private void getPasterCategory() {
-        GetRequest getRequest = HttpClient.get("https://api.example/source/collectpaster")
+        GetRequest getRequest = OkGo.get("https://api.example/source/collectpaster")
                 .tag("https://api.example/source/collectpaster")
                 .headers("ApiVersion", "1");
         getRequest.execute(new JsonCallback<PasterPersonalCategoryBean>(new HashMap<>(), PasterPersonalCategoryBean.class) {
@@ -536,7 +536,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
 
         //启动获取网络数据
         if (categoryAdapter.P().size() <= 0) {
-            HttpClient.getInstance().cancelTag("https://api.example/source/collectpaster");
+            OkGo.getInstance().cancelTag("https://api.example/source/collectpaster");
             getPasterCategory();
         }
     }
@@ -567,7 +567,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
     }
 
     public void refreshCategory() {
-        HttpClient.getInstance().cancelTag("https://api.example/source/collectpaster");
+        OkGo.getInstance().cancelTag("https://api.example/source/collectpaster");
         getPasterCategory();
     }
 
@@ -639,7 +639,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
 
             // Cancelled before mCategoryId is reassigned, because the tag is built from the old
             // id.
-            HttpClient.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
+            OkGo.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
             PasterPersonalCategoryBean.CategoryBean categoryBean1 = categoryAdapter.P().get(selectP);
             mCategoryId = categoryBean1.getId();
             category = categoryBean1.getCategory();
@@ -696,7 +696,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
         // Cancels both tagged requests so that their callbacks do not touch this view after it
         // leaves the window.
         super.onDetachedFromWindow();
-        HttpClient.getInstance().cancelTag("https://api.example/source/collectpaster");
-        HttpClient.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
+        OkGo.getInstance().cancelTag("https://api.example/source/collectpaster");
+        OkGo.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
     }
 }

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
-import app.loader.LoadingDialog;
-import app.util.FileUtil;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
+import app.util.FileStorage;
 import app.util2.ThreadPoolUtils;
 import app.util2.ToastUtils3;
 
-import com.lxj.xpopup.util.f_2;
+import com.lxj.xpopup.util.XPopupUtils;
 
 import java.io.File;
 
@@ -20,13 +20,13 @@ import java.io.File;
 public class ImageSaveTask implements Runnable {
 
     public final PhotoPopup popup;
-    public final LoadingDialog imageLoader;
+    public final XPopupImageLoader imageLoader;
     public final Context context;
     public final Object uri;
 
     public ImageSaveTask(
             final PhotoPopup popup,
-            final LoadingDialog imageLoader,
+            final XPopupImageLoader imageLoader,
             final Context context, final Object uri) {
         this.popup = popup;
         this.imageLoader = imageLoader;
@@ -46,13 +46,13 @@ public class ImageSaveTask implements Runnable {
             return;
         }
         try {
-            File dirFile = new File(FileUtil.getExternalDownloadPath(context), "nnsz");
+            File dirFile = new File(FileStorage.getExternalDownloadPath(context), "nnsz");
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
             }
             // The extension comes from the file's type, with a dot added; it chooses both the file
             // suffix and the compress format.
-            String imgType = "." + f_2.s(sourceFile);
+            String imgType = "." + XPopupUtils.s(sourceFile);
             // The millisecond timestamp keeps file names distinct from one save to the next.
             File destFile = new File(dirFile, System.currentTimeMillis() + imgType);
             // Only jpg, png and webp are decoded and watermarked. Other types, and user photos,

@@ -33,7 +33,7 @@ import com.lxj.xpopup.util.XPermission;
 import com.valmevik.module_main.R;
 
 import app.dialog2.FontManager;
-import app.loader.LoadingDialog;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
 import app.util2.ToastUtils3;
 
 import java.io.BufferedOutputStream;
@@ -374,7 +374,7 @@ public class PhotoPopup extends ImageViewerPopupView {
      * @param imageLoader 图片加载
      * @param uri         图片URL
      */
-    public void processImage(final Context context, final LoadingDialog imageLoader, final Object uri) {
+    public void processImage(final Context context, final XPopupImageLoader imageLoader, final Object uri) {
 
         // Each call makes a new single-thread executor, and it is never shut down.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
@@ -398,7 +398,7 @@ public class PhotoPopup extends ImageViewerPopupView {
         return popup.m0;
     }
 
-    public static LoadingDialog getImageLoader(PhotoPopup popup) {
+    public static XPopupImageLoader getImageLoader(PhotoPopup popup) {
         return popup.r0;
     }
 
