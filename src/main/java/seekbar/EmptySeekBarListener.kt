@@ -5,7 +5,7 @@ import android.widget.SeekBar
 /**
  * No-op implementation of all three callbacks, so callers can override only the ones they need.
  */
-class EmptySeekBarListener : SeekBar.OnSeekBarChangeListener {
+open class EmptySeekBarListener : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
     }
 

@@ -1,11 +1,11 @@
 package sticker;
 
 /**
- * Callback for clearing, release, visibility and item changes.
+ * Callback for the border's controls: copy, flip, delete and the touched control.
  */
 public interface StickerActionListener {
-    void onClear();
-    void onRelease();
-    void onVisibilityChanged(boolean visible);
-    void onItemChanged(StickerInfo info);
+    void onCopy();
+    void onFlip();
+    void onDelete(boolean isRegion);
+    void onActionIconSelected(StickerInfo actionIcon);
 }

@@ -16,11 +16,11 @@ public interface StickerListener {
 
     void onDeleted(Sticker sticker);
 
-    void onLock(boolean enable);
+    void onLockChanged(boolean enable);
 
     void onVisible(boolean selected);
 
-    void onStickerChanged(List<PointF> pointList, boolean show);
+    void onPointsChanged(List<PointF> pointList, boolean show);
 
-    void onFocusChange(Sticker sticker);
+    void onStickerSelected(Sticker sticker);
 }

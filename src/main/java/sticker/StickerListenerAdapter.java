@@ -23,7 +23,7 @@ public class StickerListenerAdapter implements StickerListener {
     }
 
     @Override
-    public void onLock(boolean enable) {
+    public void onLockChanged(boolean enable) {
     }
 
     @Override
@@ -31,10 +31,10 @@ public class StickerListenerAdapter implements StickerListener {
     }
 
     @Override
-    public void onStickerChanged(List<PointF> pointList, boolean show) {
+    public void onPointsChanged(List<PointF> pointList, boolean show) {
     }
 
     @Override
-    public void onFocusChange(Sticker sticker) {
+    public void onStickerSelected(Sticker sticker) {
     }
 }

@@ -10,8 +10,8 @@ import android.os.Vibrator;
 import java.util.ArrayList;
 import java.util.List;
 
-import board.Brush;
-import board.BrushRenderer;
+import brushapi.Brush;
+import brushapi.BrushRenderer;
 
 /**
  * Base for brush renderers: holds a private clone of the brush's parameters and the shared

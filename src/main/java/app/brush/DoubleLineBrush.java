@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.text.TextUtils;
 
-import board.Brush;
+import brushapi.Brush;
 
 /**
  * @description: 双层线条

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import w9.Brush;
+import brushapi.Brush;
 
 /**
  * 橡皮笔刷
@@ -40,7 +40,7 @@ public class EraserBrush extends BaseBrush {
     }
 
     @Override
-    public void setPath(Path path) {
+    public void updatePath(Path path) {
         trail.reset();
         trail.addPath(path);
     }
@@ -78,8 +78,8 @@ public class EraserBrush extends BaseBrush {
     }
 
     @Override
-    public void updatePath(Path path, float lastX, float lastY) {
-        setPath(path);
+    public void moveWithPath(Path path, float lastX, float lastY) {
+        updatePath(path);
         touchX = lastX;
         touchY = lastY;
     }
@@ -93,7 +93,7 @@ public class EraserBrush extends BaseBrush {
         // The stroke width is clamped to at least 1 px so that tiny size or scale products still
         // erase. For example, size 10, scale 0.5 and display scale 2 give a width of 10 and a ring
         // radius of 5.
-        int s = Math.max((int) (param.getSize() * param.getScale() * param.getDisplayScale()), 1);
+        int s = Math.max((int) (mParams.getLineWidth() * mParams.getScale() * mParams.getBrushSize()), 1);
         strokePaint.setStrokeWidth(s);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 import java.util.List;
 
-import board.Brush;
+import brushapi.Brush;
 
 /**
  * @description: 图片笔刷

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import java.util.ArrayList;
 import java.util.List;
 
-import w9.Brush;
+import brushapi.Brush;
 
 /**
  * 图像笔刷
@@ -32,14 +32,14 @@ public class ImageStampBrush extends BaseBrush {
 
     public ImageStampBrush(Brush p) {
         super(p);
-        // With no bitmaps, stampCount stays 0. Then addTouchPoint and getSpacing would take a
+        // With no bitmaps, stampCount stays 0. Then addPoint and spacingAt would take a
         // modulo by zero and throw ArithmeticException.
-        if (param.getBitmaps() != null && param.getBitmaps().size() > 0) {
+        if (mParams.getOriginBitmaps() != null && mParams.getOriginBitmaps().size() > 0) {
             float scale = 1f;
             // 按参数将笔刷大小缩小一半
-            scale = param.isHalfSize() ? scale * 0.5f : scale;
-            for (Bitmap bitmap : param.getBitmaps()) {
-                Bitmap sb = scaleBitmap(bitmap, scale * param.getScale() * param.getDisplayScale());
+            scale = mParams.isHighDefinition() ? scale * 0.5f : scale;
+            for (Bitmap bitmap : mParams.getOriginBitmaps()) {
+                Bitmap sb = scaleBitmap(bitmap, scale * mParams.getScale() * mParams.getBrushSize());
                 if (sb != null) {
                     stamps.add(new DrawableStamp(
                             new BitmapDrawable(p.getContext().getResources(), sb),
@@ -73,7 +73,7 @@ public class ImageStampBrush extends BaseBrush {
         this.singleTap = singleTap;
         lastX = downX;
         lastY = downY;
-        // The first node gets angle 0 for now. addTouchPoint later copies the second node's angle
+        // The first node gets angle 0 for now. addPoint later copies the second node's angle
         // into it.
         nodes.add(new TrailPoint(new Point((int) downX, (int) downY), 0));
     }
@@ -85,7 +85,7 @@ public class ImageStampBrush extends BaseBrush {
      * @return 是否有新点新增
      */
     @Override
-    public boolean addTouchPoint(float downX, float downY) {
+    public boolean addPoint(float downX, float downY) {
         // 绘制笔刷间隔距离，也可称绘制密度
         if (Math.abs(downX - lastX) > spacings.get((nodes.size() - 1) % stampCount)
                 || Math.abs(downY - lastY) > stamps.get(0).height) {
@@ -136,9 +136,9 @@ public class ImageStampBrush extends BaseBrush {
                 /*
                  * 笔刷跟随垂直于滑动方向旋转后，所有点保持和滑动的首尾两点连线平行
                  */
-                if (param.isFixedRotation()) {
+                if (mParams.isStraightLine()) {
                     // In fixed-rotation mode every stamp shares one rotation around the last touch
-                    // point, and that rotation is set by setStraightLine.
+                    // point, and that rotation is set by drawLine.
                     canvas.rotate(rotation, lastX, lastY);
                     for (int i = 0, size = nodes.size(); i < size; i++) {
                         Point point = nodes.get(i).point;
@@ -184,7 +184,7 @@ public class ImageStampBrush extends BaseBrush {
      * @param upY 最后一次触摸点的Y坐标
      */
     @Override
-    public void setStraightLine(float downX, float downY, float upX, float upY) {
+    public void drawLine(float downX, float downY, float upX, float upY) {
         // 确定可能牵扯到的画笔笔刷
         List<Point> points = linePoints(
                 (int) downX,
@@ -201,7 +201,7 @@ public class ImageStampBrush extends BaseBrush {
     }
 
     @Override
-    public float getSpacing(int startPos) {
+    public float spacingAt(int startPos) {
         // The comparison is always true for a positive stampCount, so this returns spacings at
         // index startPos modulo count. A stampCount of 0 throws.
         return startPos % stampCount < stampCount ? spacings.get(startPos % stampCount) : 0;
@@ -220,8 +220,8 @@ public class ImageStampBrush extends BaseBrush {
                 stamp.drawable.getBitmap().recycle();
             }
         }
-        if (param.getBitmaps() != null && param.getBitmaps().size() > 0) {
-            for (Bitmap b : param.getBitmaps()) {
+        if (mParams.getOriginBitmaps() != null && mParams.getOriginBitmaps().size() > 0) {
+            for (Bitmap b : mParams.getOriginBitmaps()) {
                 if (b != null && !b.isRecycled()) {
                     b.recycle();
                 }

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.text.TextUtils;
 
-import board.Brush;
+import brushapi.Brush;
 
 /**
  * @description: 普通线条

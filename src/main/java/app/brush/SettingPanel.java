@@ -2,7 +2,7 @@ package app.brush;
 
 import android.content.Context;
 
-import board.SettingCallback;
+import brushapi.SettingCallback;
 
 public class SettingPanel extends SettingView implements SettingCallback {
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import board.Brush;
+import brushapi.Brush;
 
 /**
  * @description: 盖章笔刷

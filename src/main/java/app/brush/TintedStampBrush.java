@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import w9.Brush;
+import brushapi.Brush;
 
 /**
  * 增加着色的图像笔刷
@@ -53,10 +53,10 @@ public class TintedStampBrush extends BaseBrush {
         tintMatrix = new ColorMatrix();
         scaleMatrix = new ColorMatrix();
         // A blank or unprefixed color falls back to color so that parseColor does not throw.
-        if (TextUtils.isEmpty(param.getColor()) || !param.getColor().startsWith("#")) {
-            param.setColor(color);
+        if (TextUtils.isEmpty(mParams.getColor()) || !mParams.getColor().startsWith("#")) {
+            mParams.setColor(color);
         }
-        int newColor = Color.parseColor(param.getColor());
+        int newColor = Color.parseColor(mParams.getColor());
         int red = Color.red(newColor);
         int green = Color.green(newColor);
         int blue = Color.blue(newColor);
@@ -71,16 +71,16 @@ public class TintedStampBrush extends BaseBrush {
                 0, 0, 0, 1, 0,
         });
         // 如果有透明度
-        if (param.getAlpha() != 0f) {
-            scaleMatrix.setScale(1, 1, 1, param.getAlpha());
+        if (mParams.getAlpha() != 0f) {
+            scaleMatrix.setScale(1, 1, 1, mParams.getAlpha());
             tintMatrix.postConcat(scaleMatrix);
         }
-        if (param.getBitmaps() != null && param.getBitmaps().size() > 0) {
+        if (mParams.getOriginBitmaps() != null && mParams.getOriginBitmaps().size() > 0) {
             float scale = 1f;
             // 按参数将笔刷大小缩小一半
-            scale = param.isHalfSize() ? scale * 0.5f : scale;
-            for (Bitmap bitmap : param.getBitmaps()) {
-                Bitmap sb = scaleBitmap(bitmap, scale * param.getScale() * param.getDisplayScale());
+            scale = mParams.isHighDefinition() ? scale * 0.5f : scale;
+            for (Bitmap bitmap : mParams.getOriginBitmaps()) {
+                Bitmap sb = scaleBitmap(bitmap, scale * mParams.getScale() * mParams.getBrushSize());
                 if (sb != null) {
                     stamps.add(new DrawableStamp(
                             new BitmapDrawable(p.getContext().getResources(), sb),
@@ -124,7 +124,7 @@ public class TintedStampBrush extends BaseBrush {
      * @param downY y
      */
     @Override
-    public boolean addTouchPoint(float downX, float downY) {
+    public boolean addPoint(float downX, float downY) {
         // 绘制笔刷间隔距离，也可称绘制密度
         if (Math.abs(downX - lastX) > spacings.get((nodes.size() - 1) % stampCount)
                 || Math.abs(downY - lastY) > stamps.get(0).height) {
@@ -179,7 +179,7 @@ public class TintedStampBrush extends BaseBrush {
             /*
              * 笔刷跟随垂直于滑动方向旋转后，所有点保持和滑动的首尾两点连线平行
              */
-            if (param.isFixedRotation()) {
+            if (mParams.isStraightLine()) {
                 canvas.rotate(rotation, lastX, lastY);
                 for (int i = 0, size = nodes.size(); i < size; i++) {
                     Point point = nodes.get(i).point;
@@ -228,7 +228,7 @@ public class TintedStampBrush extends BaseBrush {
      * @param upY y
      */
     @Override
-    public void setStraightLine(float downX, float downY, float upX, float upY) {
+    public void drawLine(float downX, float downY, float upX, float upY) {
         // 确定可能牵扯到的画笔笔刷
         List<Point> points = linePoints(
                 (int) downX,
@@ -246,7 +246,7 @@ public class TintedStampBrush extends BaseBrush {
     }
 
     @Override
-    public float getSpacing(int startPos) {
+    public float spacingAt(int startPos) {
         // This condition always holds when stampCount is positive. A stampCount of 0 throws.
         return startPos % stampCount < stampCount ? spacings.get(startPos % stampCount) : 0;
     }
@@ -264,8 +264,8 @@ public class TintedStampBrush extends BaseBrush {
                 stamp.drawable.getBitmap().recycle();
             }
         }
-        if (param.getBitmaps() != null && param.getBitmaps().size() > 0) {
-            for (Bitmap b : param.getBitmaps()) {
+        if (mParams.getOriginBitmaps() != null && mParams.getOriginBitmaps().size() > 0) {
+            for (Bitmap b : mParams.getOriginBitmaps()) {
                 if (b != null && !b.isRecycled()) {
                     b.recycle();
                 }

@@ -111,7 +111,7 @@ public class HistoryCache {
         entity.thumbPath = thumbPath;
         entity.folderPath = folderPath;
         entity.updateTime = System.currentTimeMillis();
-        AppDatabase.getInstance().templateDao().save(entity);
+        AppDatabase.getInstance().templateDao().insert(entity);
     }
 
     /**
@@ -120,7 +120,7 @@ public class HistoryCache {
     public static void removeSzRecord(String key) {
         TemplateEntity entity = AppDatabase.getInstance().templateDao().findByKey(key);
         if (entity != null) {
-            AppDatabase.getInstance().templateDao().remove(entity);
+            AppDatabase.getInstance().templateDao().delete(entity);
         }
     }
 
@@ -141,7 +141,7 @@ public class HistoryCache {
     }
 
     public static List<TemplateEntity> getSzRecords() {
-        List<TemplateEntity> records = AppDatabase.getInstance().templateDao().getAll();
+        List<TemplateEntity> records = AppDatabase.getInstance().templateDao().findAll();
         if (records == null) {
             return new ArrayList<>();
         }
@@ -169,7 +169,7 @@ public class HistoryCache {
         if (data != null) {
             entity.data = SerializeUtils.serialize(data);
         }
-        AppDatabase.getInstance().draftDirDao().save(entity);
+        AppDatabase.getInstance().draftDirDao().insert(entity);
     }
 
 

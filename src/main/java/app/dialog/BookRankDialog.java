@@ -29,11 +29,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.lzy.okgo.OkGo;
 
-import event.EventMessage2;
+import app.event.EventMessage;
 
 import app.prefs.SpUtils;
 
-import com.lzy.okgo.model.Response;
+import net.sydalor.CallResult;
 
 import app.network.JsonCallback;
 
@@ -63,14 +63,14 @@ public class BookRankDialog extends BaseDialog {
         // stays empty and confirming sends an empty list.
         ShouZhangBookListBean bookListBean = SpUtils.getObject("shouzhang_book_list_bean");
         if (bookListBean != null) {
-            adapter.s1(bookListBean.getData());
+            adapter.setList(bookListBean.getData());
         }
         // drag-to-sort setup with the rank icon as handle
-        adapter.U().e.b(3);
-        adapter.U().C(R.id.ivRank);
-        adapter.U().x(true);
-        adapter.U().y(false);
-        adapter.U().setOnItemDragListener(new com.chad.library.adapter.base.listener.OnItemDragListener() {
+        adapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(3);
+        adapter.getDraggableModule().setToggleViewId(R.id.ivRank);
+        adapter.getDraggableModule().setDragEnabled(true);
+        adapter.getDraggableModule().setDragOnLongPressEnabled(false);
+        adapter.getDraggableModule().setOnItemDragListener(new com.chad.library.adapter.base.listener.OnItemDragListener() {
             @Override
             public void a(RecyclerView.ViewHolder viewHolder, int pos) {
 
@@ -124,29 +124,29 @@ public class BookRankDialog extends BaseDialog {
      */
     public final void confirmSort() {
         List<RankBean> items = new ArrayList<>();
-        List<ShouZhangBookBean> data = adapter.P();
+        List<ShouZhangBookBean> data = adapter.getData();
         for (ShouZhangBookBean bookBean : data) {
             items.add(new RankBean(bookBean.getId(), bookBean.getBook_type()));
         }
         Map<String, String> params = new HashMap<>();
         // The rank list is sent as a single JSON string in the form field sort_list.
-        params.put("sort_list", new Gson().z(items));
+        params.put("sort_list", new Gson().toJson(items));
         OkGo.post("https://api.example/journal/sort/books")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
-                    public void onError(Response<EmptyBean> response) {
+                    public void onError(CallResult<EmptyBean> response) {
                         super.onError(response);
                         // On failure the dialog stays open so the user can confirm again.
                         ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(BookRankDialog.this.getContext(), R.string.book_setting_sort_fail));
                     }
 
                     @Override
-                    public void onSuccess(Response<EmptyBean> response) {
+                    public void onSuccess(CallResult<EmptyBean> response) {
                         super.onSuccess(response);
                         ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(BookRankDialog.this.getContext(), R.string.book_setting_sort_success));
-                        // On success, posts an EventMessage2 with code 513 before dismissing, so
+                        // On success, posts an EventMessage with code 513 before dismissing, so
                         // listeners elsewhere can react to the new order.
-                        EventBus.getDefault().post(new EventMessage2(513));
+                        EventBus.getDefault().post(new EventMessage(513));
                         BookRankDialog.this.dismiss();
                     }
                 });

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import l9.EventMessage2;
+import app.event.EventMessage;
 
 import app.prefs.SpUtils;
 
@@ -224,7 +224,7 @@ public class BookSettingDialog extends BaseDialog {
                                 // listeners can reload the book list. On error the dialog stays
                                 // open.
                                 BookSettingDialog.this.dismiss();
-                                EventBus.getDefault().post(new EventMessage2(513));
+                                EventBus.getDefault().post(new EventMessage(513));
                             }
 
                         }
@@ -404,7 +404,7 @@ public class BookSettingDialog extends BaseDialog {
                             public void onSuccess(CallResult<EmptyBean> response) {
                                 super.onSuccess(response);
                                 BookSettingDialog.this.dismiss();
-                                EventBus.getDefault().post(new EventMessage2(513));
+                                EventBus.getDefault().post(new EventMessage(513));
                             }
                         }
                 );

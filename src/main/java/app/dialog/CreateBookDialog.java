@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.event.EventMessage2;
+import app.event.EventMessage;
 import app.image.transform.CornerRadii;
 import app.network.JsonCallback;
 import app.util.ScreenUtils;
@@ -322,9 +322,9 @@ public class CreateBookDialog extends BaseDialog {
                     Glide.with(context)
                             .load(RequestFactory.createRequestHandler(covers.get(i).getThumbnail()))
                             .apply(new com.bumptech.glide.request.RequestOptions()
-                                    .x(R.drawable.main_default_book_cover)
-                                    .x0(R.drawable.main_default_book_cover)
-                                    .K0(roundedConfig))
+                                    .error(R.drawable.main_default_book_cover)
+                                    .placeholder(R.drawable.main_default_book_cover)
+                                    .transform(roundedConfig))
                             .into(coverView);
                     break;
                 }
@@ -348,21 +348,21 @@ public class CreateBookDialog extends BaseDialog {
         params.put("cover_id", covers.get(coverIndex).getId());
         params.put("is_default", isDefault + "");
         params.put("is_flip", "1");
-        com.lzy.okgo.OkGo.w("https://api.example/journal/books")
+        com.lzy.okgo.OkGo.post("https://api.example/journal/books")
                 .headers("ApiVersion", "1")
                 .execute(new JsonCallback<EmptyBean>(params, EmptyBean.class) {
                     @Override
-                    public void onError(com.lzy.okgo.model.Response<EmptyBean> response) {
+                    public void onError(net.sydalor.CallResult<EmptyBean> response) {
                         super.onError(response);
                     }
 
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<EmptyBean> response) {
+                    public void onSuccess(net.sydalor.CallResult<EmptyBean> response) {
                         super.onSuccess(response);
                         CreateBookDialog.this.dismiss();
                         // Event 513 is posted only after a successful create, so listeners can
                         // refresh their book lists.
-                        org.greenrobot.eventbus.EventBus.f().q(new EventMessage2(513));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(513));
                     }
                 });
     }
@@ -371,13 +371,13 @@ public class CreateBookDialog extends BaseDialog {
      * Writes the fetched list into the cache only. Nothing here refreshes the open dialog.
      */
     private void fetchCovers() {
-        com.lzy.okgo.OkGo.h("https://api.example/source/cover")
+        com.lzy.okgo.OkGo.get("https://api.example/source/cover")
                 .tag("https://api.example/source/cover")
                 .execute(new JsonCallback<ShouZhangBookCoverListBean>(new HashMap<String, String>(), ShouZhangBookCoverListBean.class) {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.Response<ShouZhangBookCoverListBean> response) {
+                    public void onSuccess(net.sydalor.CallResult<ShouZhangBookCoverListBean> response) {
                         super.onSuccess(response);
-                        SpUtils.put("shouzhang_book_cover_list", response.a());
+                        SpUtils.put("shouzhang_book_cover_list", response.getData());
                     }
                 });
     }

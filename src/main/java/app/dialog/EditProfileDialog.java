@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import app.dialog2.AnimationUtils2;
-import app.event.MessageEvent;
+import app.event.EventMessage;
 import com.lzy.okgo.OkGo;
 import com.bumptech.glide.request.RequestOptions;
 import app.network.JsonCallback;
@@ -137,7 +137,7 @@ public class EditProfileDialog extends BaseDialog {
             // Only 2 shows male; every other value shows female.
             genderView.setText(ResourceUtils.getStringOrEmpty(getContext(), genderValue == 2 ? R.string.info_gender_male : R.string.info_gender_female));
             // Glide reads the context field, so attach must set it before createDialog.
-            Glide.E(context).g(RequestFactory.createRequestHandler(mUserBean.getAvatar())).j(new RequestOptions().error(R.drawable.main_default_headicon).placeholder(R.drawable.main_default_headicon_placeholder)).l1(headIconView);
+            Glide.with(context).load(RequestFactory.createRequestHandler(mUserBean.getAvatar())).apply(new RequestOptions().error(R.drawable.main_default_headicon).placeholder(R.drawable.main_default_headicon_placeholder)).into(headIconView);
         }
     }
 
@@ -266,7 +266,7 @@ public class EditProfileDialog extends BaseDialog {
         // The URL is kept only in this field. It is sent only when a caller passes it to
         // saveProfile.
         this.avatarUrl = url;
-        Glide.E(context).g(RequestFactory.createRequestHandler(url)).j(new RequestOptions().error(R.drawable.main_default_headicon).placeholder(R.drawable.main_default_headicon_placeholder)).l1(headIconView);
+        Glide.with(context).load(RequestFactory.createRequestHandler(url)).apply(new RequestOptions().error(R.drawable.main_default_headicon).placeholder(R.drawable.main_default_headicon_placeholder)).into(headIconView);
     }
 
     /**
@@ -321,7 +321,7 @@ public class EditProfileDialog extends BaseDialog {
 
                             // The event is posted after the cache is written, so receivers read
                             // the updated user.
-                            EventBus.getInstance().post(new MessageEvent(258));
+                            EventBus.getDefault().post(new EventMessage(258));
 
                             setLoading(false);
 

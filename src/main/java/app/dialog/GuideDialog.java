@@ -180,7 +180,7 @@ public class GuideDialog extends BaseDialog {
         skipButton.setVisibility(View.GONE);
         break;
       case 4:
-        KeyboardUtils.k(nicknameInput);
+        KeyboardUtils.hideSoftInput(nicknameInput);
         note01.setVisibility(View.GONE);
         note02.setVisibility(View.GONE);
         note03.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class GuideDialog extends BaseDialog {
         skipButton.setVisibility(View.GONE);
         break;
       case 5:
-        KeyboardUtils.k(nicknameInput);
+        KeyboardUtils.hideSoftInput(nicknameInput);
         note01.setVisibility(View.GONE);
         note02.setVisibility(View.GONE);
         note03.setVisibility(View.GONE);

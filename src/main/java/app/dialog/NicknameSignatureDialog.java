@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.base.Request;
 import net.sydalor.CallResult;
-import message.MessageEvent;
+import app.event.EventMessage;
 import app.network.JsonCallback;
 import app.prefs.SpUtils;
 import app.util.SoundEffects;
@@ -209,7 +209,7 @@ public class NicknameSignatureDialog extends BaseDialog {
                 }
                 SpUtils.put("user_info_bean", userBean);
                 // Event 258 tells other screens to refresh the profile shown to the user.
-                EventBus.getDefault().post(new MessageEvent(258));
+                EventBus.getDefault().post(new EventMessage(258));
                 NicknameSignatureDialog.this.dismiss();
             }
 

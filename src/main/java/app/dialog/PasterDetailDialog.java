@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
+import net.sydalor.CallResult;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.valmevik.module_common.base.BaseDialog;
@@ -217,12 +217,12 @@ public class PasterDetailDialog extends BaseDialog {
     public final void collectPaster() {
         ((PostRequest) ((PostRequest) OkGo.post("https://diary.example/source/collect/" + category.getId()).tag("https://diary.example/source/collect/" + category.getId())).headers("ApiVersion", "1")).execute(new JsonCallback<EmptyBean>(new HashMap<>(), EmptyBean.class) {
             @Override
-            public void onError(Response<EmptyBean> response) {
+            public void onError(CallResult<EmptyBean> response) {
                 super.onError(response);
             }
 
             @Override
-            public void onSuccess(Response<EmptyBean> response) {
+            public void onSuccess(CallResult<EmptyBean> response) {
                 super.onSuccess(response);
                 // Skips UI updates if the dialog was detached before the response arrived.
                 if (!isAttached()) return;
@@ -247,12 +247,12 @@ public class PasterDetailDialog extends BaseDialog {
     public final void loadDetail() {
         ((GetRequest) ((GetRequest) OkGo.get(String.format("https://diary.example/source/paster_detail/%s", category.getId())).tag(String.format("https://diary.example/source/paster_detail/%s", category.getId()))).headers("ApiVersion", "1")).execute(new JsonCallback<PasterDetailBean>(new HashMap<>(), PasterDetailBean.class) {
             @Override
-            public void onSuccess(Response<PasterDetailBean> response) {
+            public void onSuccess(CallResult<PasterDetailBean> response) {
                 super.onSuccess(response);
                 if (!isAttached()) return;
                 // Responses without a body or list are ignored and the grid stays empty.
-                if (response != null && response.body() != null && response.body().getList() != null) {
-                    detailBean = response.body();
+                if (response != null && response.getData() != null && response.getData().getList() != null) {
+                    detailBean = response.getData();
                     showDetailList(detailBean);
                 }
             }

@@ -91,9 +91,9 @@ public class ShareDialog extends BaseDialog {
 
         // The same placeholder drawable is shown while loading and when the load fails, so a
         // broken URL still leaves a framed preview.
-        Glide.E(context).i(shareInfo.getShareDialogImg())
-                .j(new RequestOptions().placeholder(R.drawable.main_web_share_placeholder).error(R.drawable.main_web_share_placeholder))
-                .l1(imageView);
+        Glide.with(context).load(shareInfo.getShareDialogImg())
+                .apply(new RequestOptions().placeholder(R.drawable.main_web_share_placeholder).error(R.drawable.main_web_share_placeholder))
+                .into(imageView);
     }
 
     /**

@@ -177,8 +177,8 @@ public class TemplateDialog extends BaseBottomDialog {
             if (dataBean.getUser_info() != null) {
                 userNameText.setText(dataBean.getUser_info().getNickname());
                 Glide.with(context).load(RequestFactory.createRequestHandler(dataBean.getUser_info().getAvatar())).apply(new RequestOptions()
-                        .x0(R.drawable.main_default_headicon)
-                        .x(R.drawable.main_default_headicon)).into(headLayout.getIvHead());
+                        .placeholder(R.drawable.main_default_headicon)
+                        .error(R.drawable.main_default_headicon)).into(headLayout.getIvHead());
                 if (!TextUtils.isEmpty(dataBean.getUser_info().getPendant_url())) {
                     Glide.with(context).load(RequestFactory.createRequestHandler(dataBean.getUser_info().getPendant_url())).into(headLayout.getIvPendant());
                 }
@@ -195,28 +195,28 @@ public class TemplateDialog extends BaseBottomDialog {
                 nameText.setText(dataBean.getTitle());
                 //加载图片
                 Glide.with(context).load(RequestFactory.createRequestHandler(dataBean.getThumbnail())).apply(new RequestOptions()
-                        .x0(R.drawable.collection_default_load)
-                        .x(R.drawable.collection_default_load)
-                        .K0(new RoundedCornersTransform().setSize(ScreenUtils.dp2px(context, 180)
+                        .placeholder(R.drawable.collection_default_load)
+                        .error(R.drawable.collection_default_load)
+                        .transform(new RoundedCornersTransform().setSize(ScreenUtils.dp2px(context, 180)
                                 , ScreenUtils.dp2px(context, 328)).setRadiusAndCornerType(ScreenUtils.dp2px(context, 6), 0).setCenterCrop(false))).into(thumbView);
             }
         } else if (templateBean != null && position == 1) {
             if (!isDiff) {
                 //加载图片
                 Glide.with(context).load(RequestFactory.createRequestHandler(templateBean.getThumbnail())).apply(new RequestOptions()
-                        .x(R.drawable.collection_default_load)
-                        .x0(R.drawable.collection_default_load)
-                        .H0(false)
-                        .r(DiskCacheStrategy.a)
-                        .K0(new RoundedCornersTransform().setSize(ScreenUtils.dp2px(context, 180)
+                        .error(R.drawable.collection_default_load)
+                        .placeholder(R.drawable.collection_default_load)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new RoundedCornersTransform().setSize(ScreenUtils.dp2px(context, 180)
                                 , ScreenUtils.dp2px(context, 328)).setRadiusAndCornerType(ScreenUtils.dp2px(context, 6), 0).setCenterCrop(false))).into(thumbView);
                 if (templateBean.getUser_info() != null) {
                     userNameText.setText(templateBean.getUser_info().getNickname());
                     Glide.with(context).asBitmap().apply(new RequestOptions()
-                            .x0(R.drawable.main_default_headicon)
-                            .x(R.drawable.main_default_headicon)
-                            .H0(false)
-                            .r(DiskCacheStrategy.a)).load(RequestFactory.createRequestHandler(templateBean.getUser_info().getAvatar())).into(headLayout.getIvHead());
+                            .placeholder(R.drawable.main_default_headicon)
+                            .error(R.drawable.main_default_headicon)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)).load(RequestFactory.createRequestHandler(templateBean.getUser_info().getAvatar())).into(headLayout.getIvHead());
                     if (!TextUtils.isEmpty(templateBean.getUser_info().getPendant_url())) {
                         Glide.with(context).load(RequestFactory.createRequestHandler(templateBean.getUser_info().getPendant_url())).into(headLayout.getIvPendant());
                     }

@@ -69,7 +69,7 @@ public class TurnDirectoryDialog extends BaseBottomDialog {
                 }
             }
         });
-        adapter.r1(pages);
+        adapter.setNewInstance(pages);
     }
 
     /**

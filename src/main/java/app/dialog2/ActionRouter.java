@@ -34,18 +34,18 @@ public class ActionRouter {
                 // value must be a JSON object that has every field read below. A missing field, a
                 // null field or bad JSON throws, the catch below swallows the exception, and no
                 // page opens.
-                JsonObject jsonObject = new JsonParser().b(value).n();
-                String url = jsonObject.F("url").s();
-                String title = jsonObject.F("title").s();
+                JsonObject jsonObject = JsonParser.parseString(value).getAsJsonObject();
+                String url = jsonObject.get("url").getAsString();
+                String title = jsonObject.get("title").getAsString();
                 // showShareBtn is read as an int and passed on as an int extra.
-                int showShareBtn = jsonObject.F("showShareBtn").j();
-                String shareType = jsonObject.F("shareType").s();
-                String shareUrl = jsonObject.F("shareUrl").s();
-                String shareTitle = jsonObject.F("shareTitle").s();
-                String shareContent = jsonObject.F("shareContent").s();
-                String shareThumb = jsonObject.F("shareThumb").s();
-                String shareDialogImg = jsonObject.F("shareDialogImg").s();
-                String activityId = jsonObject.F("activity_id").s(); // 取出 activity_id
+                int showShareBtn = jsonObject.get("showShareBtn").getAsInt();
+                String shareType = jsonObject.get("shareType").getAsString();
+                String shareUrl = jsonObject.get("shareUrl").getAsString();
+                String shareTitle = jsonObject.get("shareTitle").getAsString();
+                String shareContent = jsonObject.get("shareContent").getAsString();
+                String shareThumb = jsonObject.get("shareThumb").getAsString();
+                String shareDialogImg = jsonObject.get("shareDialogImg").getAsString();
+                String activityId = jsonObject.get("activity_id").getAsString(); // 取出 activity_id
                 AnalyticsUtils.logEventWithValue("home_lamb_click_url", "lamb_url=" + url);
 
                 Intent intent = new Intent(context, OriginWebActivity.class);
@@ -64,9 +64,9 @@ public class ActionRouter {
 
 
             } else if (action.equals("openQQGroup")) {
-                JsonObject jsonObject = new JsonParser().b(value).n();
+                JsonObject jsonObject = JsonParser.parseString(value).getAsJsonObject();
                 // Only the qqGroupKey field is read from the JSON value.
-                app.util2.CommonUtils.openQqQrScan(context, jsonObject.F("qqGroupKey").s());
+                app.util2.CommonUtils.openQqQrScan(context, jsonObject.get("qqGroupKey").getAsString());
 
 
             } else if (action.equals("openReward")) {

@@ -77,7 +77,7 @@ public class AppHelper {
         UserBean userBean = (UserBean) SpUtils.getObject("user_info_bean");
         if (!TextUtils.isEmpty(temp) && userBean != null) {
             try {
-                EditWhiteListBean editWhiteListBean = new Gson().m(temp, EditWhiteListBean.class);
+                EditWhiteListBean editWhiteListBean = new Gson().fromJson(temp, EditWhiteListBean.class);
                 List<String> whiteLists = editWhiteListBean.getWhite_lists();
                 int version = editWhiteListBean.getJson_version();
                 if (whiteLists != null && whiteLists.size() > 0) {

@@ -66,9 +66,9 @@ public class BrushManager {
             BrushBean.BrushItemBean.ImageBean imageBean = (BrushBean.BrushItemBean.ImageBean) brushItemBean.getList().get(i);
             arrayList.add(new BrushWrap(i, imageBean.getContent()));
         }
-        // z(size) collects exactly as many items as were queued into one list, so onNext fires
+        // buffer(size) collects exactly as many items as were queued into one list, so onNext fires
         // once only if every image loads.
-        Observable.fromIterable(arrayList).H5(io.reactivex.rxjava3.schedulers.Schedulers.d()).K0(new BrushWrapMapper(this)).z(arrayList.size()).Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b()).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<List<BrushWrap>>() {
+        Observable.fromIterable(arrayList).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).concatMap(new BrushWrapMapper(this)).buffer(arrayList.size()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<List<BrushWrap>>() {
             @Override
             public void onComplete() {
             }
@@ -113,7 +113,7 @@ public class BrushManager {
         for (int i = 0; i < mList.size(); i++) {
             mList2.add(new BrushWrap(i, mList.get(i)));
         }
-        Observable.fromIterable(mList2).H5(io.reactivex.rxjava3.schedulers.Schedulers.d()).K0(new UrlWrapMapper(this, isLocal)).z(mList2.size()).Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b()).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<List<BrushWrap>>() {
+        Observable.fromIterable(mList2).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).concatMap(new UrlWrapMapper(this, isLocal)).buffer(mList2.size()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<List<BrushWrap>>() {
             @Override
             public void onComplete() {
             }
@@ -151,7 +151,7 @@ public class BrushManager {
             public void run() {
                 if (!TextUtils.isEmpty(viewsBean.getLocalFilePath())) {
                     try {
-                        Bitmap decodeFile = com.blankj.utilcode.util.ImageUtils.Y(viewsBean.getLocalFilePath());
+                        Bitmap decodeFile = com.blankj.utilcode.util.ImageUtils.getBitmap(viewsBean.getLocalFilePath());
                         if (decodeFile != null) {
                             imageCallback.onImageLoaded(decodeFile, index, viewsBean);
                         } else {
@@ -161,7 +161,7 @@ public class BrushManager {
                         imageCallback.onImageFailed(index);
                     }
                 } else {
-                    Glide.with(Utils.getApp()).m().g(RequestFactory.createRequestHandler(viewsBean.getImage_url())).i1(new SimpleTarget<Bitmap>() {
+                    Glide.with(Utils.getApp()).asBitmap().load(RequestFactory.createRequestHandler(viewsBean.getImage_url())).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable drawable) {
                             imageCallback.onImageFailed(index);
@@ -237,7 +237,7 @@ public class BrushManager {
         }
 
         @Override
-        public void a(@androidx.annotation.NonNull ObservableEmitter<BrushWrap> emitter) {
+        public void subscribe(@androidx.annotation.NonNull ObservableEmitter<BrushWrap> emitter) {
             // Glide requests are started on the main thread, so each item is posted there.
             mapper.manager.post(new BrushWrapLoader(this, emitter));
         }
@@ -256,7 +256,7 @@ public class BrushManager {
 
         @Override
         public void run() {
-            Glide.with(Utils.getApp()).m().g(RequestFactory.createRequestHandler(source.brushWrap.url)).i1(new BrushWrapTarget(this));
+            Glide.with(Utils.getApp()).asBitmap().load(RequestFactory.createRequestHandler(source.brushWrap.url)).into(new BrushWrapTarget(this));
         }
     }
 
@@ -308,7 +308,7 @@ public class BrushManager {
         }
 
         @Override
-        public void a(@androidx.annotation.NonNull ObservableEmitter<BrushWrap> emitter) {
+        public void subscribe(@androidx.annotation.NonNull ObservableEmitter<BrushWrap> emitter) {
             mapper.manager.post(new UrlWrapLoader(this, emitter));
         }
     }
@@ -327,7 +327,7 @@ public class BrushManager {
             if (source.mapper.isLocal) {
                 // Local decodes emit the decoded bitmap as is, without the mutable copy used for
                 // remote loads.
-                Bitmap bitmap = com.blankj.utilcode.util.ImageUtils.Y(source.brushWrap.url);
+                Bitmap bitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(source.brushWrap.url);
                 if (bitmap == null) {
                     emitter.onError(new IllegalStateException("加载失败"));
                 } else {
@@ -336,7 +336,7 @@ public class BrushManager {
                     emitter.onComplete();
                 }
             } else {
-                Glide.with(Utils.getApp()).m().g(RequestFactory.createRequestHandler(source.brushWrap.url)).i1(new UrlWrapTarget(this));
+                Glide.with(Utils.getApp()).asBitmap().load(RequestFactory.createRequestHandler(source.brushWrap.url)).into(new UrlWrapTarget(this));
             }
         }
     }

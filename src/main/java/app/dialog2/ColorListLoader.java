@@ -64,7 +64,7 @@ public class ColorListLoader {
         Gson gson = new Gson();
         String string = readAssetText(context, "color.json");
         // Parses color.json as a JSON array of strings.
-        List<String> temp = gson.n(string,
+        List<String> temp = gson.fromJson(string,
                 new TypeToken<List<String>>() {
                 }.getType());
         // A null result from empty or failed input leaves the list unchanged.

@@ -55,8 +55,8 @@ public class SaveBitmapManager {
         this.cancel();
         this.pendingBitmaps.clear();
         this.pendingBitmaps.addAll(bitmaps);
-        Observable.fromIterable(bitmaps).K0(SaveBitmapManager.this::saveBitmapAsync).H5(io.reactivex.rxjava3.schedulers.Schedulers.d()).Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b()).W6()
-                .a(new SingleObserver<List<Boolean>>() {
+        Observable.fromIterable(bitmaps).concatMap(SaveBitmapManager.this::saveBitmapAsync).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).toList()
+                .subscribe(new SingleObserver<List<Boolean>>() {
                     @Override
                     public void onSuccess(List<Boolean> booleans) {
                         listener.onSaveFinished(true);
@@ -78,7 +78,7 @@ public class SaveBitmapManager {
      * Each bitmap is saved on its own scheduler thread, so files are written in parallel.
      */
     public final ObservableSource saveBitmapAsync(SaveBitmapBean bitmap) throws Exception {
-        return Observable.just(bitmap).H5(io.reactivex.rxjava3.schedulers.Schedulers.a()).y3(SaveBitmapManager.this::saveBitmap);
+        return Observable.just(bitmap).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation()).map(SaveBitmapManager.this::saveBitmap);
     }
 
     public final Boolean saveBitmap(SaveBitmapBean bitmap) throws Exception {

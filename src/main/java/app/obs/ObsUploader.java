@@ -108,9 +108,9 @@ public class ObsUploader {
      */
     public final Observable<CutUploadTask> uploadFiles(List<CutUploadTask> cutList) {
         return Observable.fromIterable(cutList)
-                .K0(task -> uploadFileObservable(task))
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
-                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b());
+                .concatMap(task -> uploadFileObservable(task))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -118,9 +118,9 @@ public class ObsUploader {
      */
     public final Observable<CutUploadTask> uploadTexts(List<CutUploadTask> imgList) {
         return Observable.fromIterable(imgList)
-                .K0(task -> uploadBytesObservable(task))
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
-                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b());
+                .concatMap(task -> uploadBytesObservable(task))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -135,8 +135,8 @@ public class ObsUploader {
         String serverPath = LocalPaths.getConfigFilePath(0, "config.json");
         uploadTexts(Collections.singletonList(new CutUploadTask(2,
                 LocalPaths.getJsonBucketName(), serverPath, json)))
-                .W6()
-                .a(new SingleObserver<List<CutUploadTask>>() {
+                .toList()
+                .subscribe(new SingleObserver<List<CutUploadTask>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -184,7 +184,7 @@ public class ObsUploader {
             CutUploadTask imgTask = new CutUploadTask(1, LocalPaths.getImageBucketName(), serverPathBg, tempFilePath, i, file);
             cutList.add(imgTask);
         }
-        uploadFiles(cutList).W6().a(new SingleObserver<List<CutUploadTask>>() {
+        uploadFiles(cutList).toList().subscribe(new SingleObserver<List<CutUploadTask>>() {
             @Override
             public void onSuccess(List<CutUploadTask> cutUploadTaskList) {
                 for (CutUploadTask cutUploadTask : cutUploadTaskList) {
@@ -253,9 +253,9 @@ public class ObsUploader {
     @SuppressLint("CheckResult")
     public <T> void getObjectAsync(Class<T> clz, String bucketName, String objectName, ObjectListener<T> listener) {
         Observable.create(emitter -> downloadObject(bucketName, objectName, clz, listener, emitter))
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
-                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b())
-                .C5(o -> notifySuccess(listener, o));
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(o -> notifySuccess(listener, o));
     }
 
 
@@ -341,8 +341,8 @@ public class ObsUploader {
      */
     public final ObservableSource uploadFileObservable(CutUploadTask cutTask) throws Exception {
         return Observable.just(cutTask)
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.a())
-                .y3(task -> uploadFile(task));
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .map(task -> uploadFile(task));
     }
 
 
@@ -366,8 +366,8 @@ public class ObsUploader {
 
     public final ObservableSource uploadBytesObservable(CutUploadTask cutUploadTask) throws Exception {
         return Observable.just(cutUploadTask)
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.a())
-                .y3(task -> uploadBytes(task));
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .map(task -> uploadBytes(task));
     }
 
 
@@ -384,8 +384,8 @@ public class ObsUploader {
         File cut = new File(img.localPath);
         uploadFiles(Collections.singletonList(new CutUploadTask(0,
                 LocalPaths.getImageBucketName(), serverPathBg, img, cut)))
-                .W6()
-                .a(new SingleObserver<List<CutUploadTask>>() {
+                .toList()
+                .subscribe(new SingleObserver<List<CutUploadTask>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -474,7 +474,7 @@ public class ObsUploader {
             CutUploadTask imgTask = new CutUploadTask(1, LocalPaths.getImageBucketName(), serverPathBg, tempFilePath, i, file);
             cutList.add(imgTask);
         }
-        uploadFiles(cutList).W6().a(new SingleObserver<List<CutUploadTask>>() {
+        uploadFiles(cutList).toList().subscribe(new SingleObserver<List<CutUploadTask>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 uploadDisposable = d;

@@ -139,8 +139,8 @@ public class ObsUploader2 {
 
     public final ObservableSource<UploadTask> uploadFileAsync(UploadTask uploadTask) throws Exception {
         return Observable.just(uploadTask)
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.a())
-                .y3(this::uploadFile);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .map(this::uploadFile);
     }
 
     /**
@@ -162,8 +162,8 @@ public class ObsUploader2 {
 
     public final ObservableSource<UploadTask> uploadTextAsync(UploadTask config) throws Exception {
         return Observable.just(config)
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.a())
-                .y3(this::uploadText);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .map(this::uploadText);
     }
 
     /**
@@ -212,8 +212,8 @@ public class ObsUploader2 {
         if (uploadTasks.size() > 0) {
 
             uploadFiles(uploadTasks)
-                    .W6()
-                    .a(new SingleObserver<List<UploadTask>>() {
+                    .toList()
+                    .subscribe(new SingleObserver<List<UploadTask>>() {
                         @Override
                         public void onSuccess(List<UploadTask> files) {
                             for (UploadTask file : files) {
@@ -255,18 +255,18 @@ public class ObsUploader2 {
      */
     public final Observable<UploadTask> uploadFiles(List<UploadTask> uploadTasks) {
         return Observable
-                .N2(uploadTasks)
-                .K0(this::uploadFileAsync)
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
-                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b());
+                .fromIterable(uploadTasks)
+                .concatMap(this::uploadFileAsync)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public final Observable<UploadTask> uploadTexts(List<UploadTask> uploadTasks) {
         return Observable
-                .N2(uploadTasks)
-                .K0(this::uploadTextAsync)
-                .H5(io.reactivex.rxjava3.schedulers.Schedulers.d())
-                .Z3(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.b());
+                .fromIterable(uploadTasks)
+                .concatMap(this::uploadTextAsync)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -279,8 +279,8 @@ public class ObsUploader2 {
         String path = LocalPaths.getFilePath("note.json");
         UploadTask uploadTask = new UploadTask(UploadTask.TYPE_JSON, LocalPaths.getJsonBucket(), path, json);
         uploadTexts(Collections.singletonList(uploadTask))
-                .W6()
-                .a(new SingleObserver<List<UploadTask>>() {
+                .toList()
+                .subscribe(new SingleObserver<List<UploadTask>>() {
                     @Override
                     public void onSuccess(List<UploadTask> uploadTasks) {
                         // An empty result list makes no callback at all.

@@ -5,11 +5,11 @@ import com.obs.services.model.HeaderResponse;
 
 import java.io.IOException;
 
-import app.storage.model.BucketInfo;
-import app.storage.model.ObjectMetadata;
-import app.storage.model.ObjectRequest;
-import app.storage.model.ObjectResult;
-import app.storage.model.UploadRequest;
+import com.obs.services.model.BucketStorageInfo;
+import com.obs.services.model.GetObjectRequest;
+import com.obs.services.model.ObjectMetadata;
+import com.obs.services.model.ObsObject;
+import com.obs.services.model.PutObjectRequest;
 
 /**
  * Object storage operations using the OBS SDK's exception and response types. Calls throw
@@ -20,7 +20,7 @@ public interface StorageClient {
     /**
      * 上传文件
      */
-    HeaderResponse putObject(String key, UploadRequest request) throws ObsException;
+    HeaderResponse putObject(String key, PutObjectRequest request) throws ObsException;
 
     /**
      * 获取对象变量信息
@@ -30,7 +30,7 @@ public interface StorageClient {
     /**
      * 获取对象内容
      */
-    ObjectResult getObject(ObjectRequest request) throws ObsException;
+    ObsObject getObject(GetObjectRequest request) throws ObsException;
 
     /**
      * 删除对象
@@ -40,7 +40,7 @@ public interface StorageClient {
     /**
      * 获取桶的基本信息
      */
-    BucketInfo getBucketInfo(String bucketName) throws ObsException;
+    BucketStorageInfo getBucketInfo(String bucketName) throws ObsException;
 
     /**
      * 关闭该实例并释放其资源

@@ -14,6 +14,17 @@ public class ResourceUtils {
     public static final Map<Integer, Integer> resourceCache = new HashMap<>();
 
     /**
+     * Points the helpers at the given context, unless AppContext already holds one, and clears the
+     * cache of values read before.
+     */
+    public static void init(Context context) {
+        if (AppContext.getContext() == null) {
+            AppContext.getInstance().setContext(context);
+        }
+        resourceCache.clear();
+    }
+
+    /**
      * One map serves both this method and getDimensionPixelSize. An ID cached by one is returned
      * as-is by the other. The map is a plain HashMap with no synchronization.
      */

@@ -50,23 +50,20 @@ import java.util.Locale;
 
 import app.prefs.SpUtils;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import com.lzy.okgo.OkGo;
 
 import error.ErrorHandler;
 import error.ErrorListener;
 
-import startup.DiaryPage;
-import startup.EmptyDraftsPage;
-import startup.EmptyNotesPage;
-import startup.GuestLoginActivity;
-import startup.NoteEditPage;
-import startup.NoteListPage;
-import startup.NotesCalendarPage;
-import startup.SettingsPage;
-import startup.TagPage;
-import startup.UserLoginActivity;
+import state.EmptyDraftsPage;
+import state.EmptyNotesPage;
+import state.EmptyPage;
+import state.ErrorCallback;
+import state.GuestLoginActivity;
+import state.NotesCalendarPage;
+import state.UserLoginActivity;
 
 import com.lzy.okgo.model.HttpHeaders;
 
@@ -148,15 +145,12 @@ public class App extends BaseApplication {
         // Steps are added in this order and start is called once, after the full chain is built.
         StepManager.getInstance()
                 .addStep(new UserLoginActivity())
-                .addStep(new NoteListPage())
+                .addStep(new EmptyPage())
                 .addStep(new NotesCalendarPage())
-                .addStep(new SettingsPage())
+                .addStep(new ErrorCallback())
                 .addStep(new GuestLoginActivity())
                 .addStep(new EmptyNotesPage())
                 .addStep(new EmptyDraftsPage())
-                .addStep(new NoteEditPage())
-                .addStep(new TagPage())
-                .addStep(new DiaryPage())
                 .start();
         Logger.error("\u7ed3\u675f\u540c\u6b65\u521d\u59cb\u5316");
     }
@@ -192,7 +186,7 @@ public class App extends BaseApplication {
                     @Override
                     public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
                         // Applied to every SmartRefreshLayout created after this default is set.
-                        layout.x(1.0f);
+                        layout.setHeaderMaxDragRate(1.0f);
                     }
                 });
                 SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
@@ -230,16 +224,16 @@ public class App extends BaseApplication {
         headers.put("Channel", ChannelUtils.getChannelName(this));
         headers.put("Accept", "application/json");
         headers.put("Content-type", "application/json");
-        OkGo.getInstance().create(this)
-                .client(OkHttpClientManager.createLoggingClient())
-                .headers(headers);
+        OkGo.getInstance().init(this)
+                .setOkHttpClient(OkHttpClientManager.createLoggingClient())
+                .addCommonHeaders(headers);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(EventMessage message) {
         // A null message is ignored; only type 273 triggers a config refresh, and it runs on the
         // main thread before handing the work to the pool.
-        if (message != null && message.getType() == 273) {
+        if (message != null && message.getCode() == 273) {
             startBackgroundSync();
         }
     }

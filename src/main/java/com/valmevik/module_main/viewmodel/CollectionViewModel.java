@@ -16,7 +16,7 @@ import app.network.JsonCallback;
 
 import com.lzy.okgo.OkGo;
 
-import event.MessageEvent;
+import app.event.EventMessage;
 
 import net.sydalor.CallResult;
 
@@ -123,7 +123,7 @@ public class CollectionViewModel extends BaseViewModel {
                 addResult.postValue(response.getData());
                 // Event 262 is posted only after a successful add, so listeners never refresh on a
                 // failed request.
-                EventBus.getDefault().post(new MessageEvent(262));
+                EventBus.getDefault().post(new EventMessage(262));
             }
         });
 
@@ -144,7 +144,7 @@ public class CollectionViewModel extends BaseViewModel {
                 super.onSuccess(response);
                 deleteResult.postValue(response.getData());
                 // Same event as a successful add, so listeners react identically to either change.
-                EventBus.getDefault().post(new MessageEvent(262));
+                EventBus.getDefault().post(new EventMessage(262));
             }
         });
     }

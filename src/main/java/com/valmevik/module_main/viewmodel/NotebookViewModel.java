@@ -21,7 +21,7 @@ import com.lzy.okgo.OkGo;
 import app.config.LocalPaths;
 
 import app.obs.ObjectListener;
-import app.obs.ObsUploader;
+import app.obs.ObsUploader2;
 
 import net.sydalor.CallResult;
 
@@ -78,7 +78,7 @@ public class NotebookViewModel extends BaseViewModel {
         if (url.contains("com/")) {
             fileKey = url.split("com/")[1];
         }
-        ObsUploader.getInstance()
+        ObsUploader2.getInstance()
                 .fetchObjectAsync(NotesBean.class, LocalPaths.getBucket(url.contains("handbook-overseas-note-test")), fileKey, new ObjectListener<NotesBean>() {
                     @Override
                     public void onSuccess(NotesBean data) {
@@ -149,7 +149,7 @@ public class NotebookViewModel extends BaseViewModel {
         }
         OkGo.get(url)
                 .headers(ParamsConfig.getInstance().getHuaWeiImageHeaderKey2(), ParamsConfig.getInstance().getHuaWeiImageReleaseHeader2())
-                .execute(new k7.ConvertCallback<NotesBean>() {
+                .execute(new com.lzy.okgo.callback.AbsCallback<NotesBean>() {
                     @Override
                     public NotesBean convertResponse(Response response) throws Throwable {
                         ResponseBody body = response.body();

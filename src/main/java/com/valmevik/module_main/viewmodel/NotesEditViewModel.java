@@ -15,7 +15,7 @@ import com.lzy.okgo.OkGo;
 
 import java.util.HashMap;
 
-import app.obs.ObsUploader;
+import app.obs.ObsUploader2;
 import app.obs.UploadJsonListener;
 import app.obs.UploadStateListener;
 
@@ -36,7 +36,7 @@ public class NotesEditViewModel extends BaseViewModel {
      * here.
      */
     public void cancelPendingRequests() {
-        ObsUploader.getInstance().dispose();
+        ObsUploader2.getInstance().dispose();
         OkGo.getInstance()
                 .cancelTag("https://api.example/journal/notebook");
     }
@@ -45,7 +45,7 @@ public class NotesEditViewModel extends BaseViewModel {
      * notesBean.getData() must be non-null: both loops below run before the later null check.
      */
     public void prepareAndSave(NotesBean notesBean, CreateNotesBean createNotesBean, boolean isCreate) {
-        ObsUploader.getInstance()
+        ObsUploader2.getInstance()
                 .uploadNotes(notesBean, createNotesBean.getCover(), new UploadStateListener() {
                     @Override
                     public void onUploaded(String cover) {
@@ -129,7 +129,7 @@ public class NotesEditViewModel extends BaseViewModel {
      * updated.
      */
     public final void uploadContent(boolean isCreate, String content, CreateNotesBean bean) {
-        ObsUploader.getInstance()
+        ObsUploader2.getInstance()
                 .uploadJson(content, new UploadJsonListener() {
                     @Override
                     public void onUploaded(String url) {

@@ -9,7 +9,7 @@ import com.valmevik.module_main.bean.ShouZhangBookListBean;
 
 import java.util.HashMap;
 
-import event.EventMessage2;
+import app.event.EventMessage;
 
 import app.prefs.SpUtils;
 
@@ -70,7 +70,7 @@ public class ShouZhangBookViewModel extends BaseViewModel {
                         SpUtils.put("shouzhang_book_list_bean", response.getData());
                         // Posts event 515 with an empty payload after storing the book list, so a
                         // listener that reads SpUtils gets the new data.
-                        EventBus.getDefault().post(new EventMessage2(515, ""));
+                        EventBus.getDefault().post(new EventMessage(515, ""));
                         bookList.postValue(response.getData());
                     }
                 });

@@ -102,9 +102,9 @@ public class SmallWeatherMoodLayout extends LinearLayout {
         moodRecyclerView.setAdapter(moodAdapter);
         weatherRecyclerView.setAdapter(weatherAdapter);
         // Data is handed to the adapters only after setAdapter, so the click handlers below always
-        // read the same list objects that P() returns.
-        moodAdapter.s1(moodItemBeans);
-        weatherAdapter.s1(weatherItemBeans);
+        // read the same list objects that getData() returns.
+        moodAdapter.setList(moodItemBeans);
+        weatherAdapter.setList(weatherItemBeans);
         moodAdapter.setOnItemClickListener((adapter, view, position) -> {
             onMoodItemClick(adapter, view, position);
         });
@@ -118,11 +118,11 @@ public class SmallWeatherMoodLayout extends LinearLayout {
      * listener gets the chosen bean itself, not a copy.
      */
     public final void onMoodItemClick(BaseQuickAdapter adapter, View view, int position) {
-        List<MoodItemBean> data = moodAdapter.P();
+        List<MoodItemBean> data = moodAdapter.getData();
         for (MoodItemBean datum : data) {
             datum.setChoosed(false);
         }
-        // The position comes from the adapter click, so it indexes the same list returned by P().
+        // The position comes from the adapter click, so it indexes the same list returned by getData().
         data.get(position).setChoosed(true);
         moodAdapter.notifyDataSetChanged();
         if (null != listener) {
@@ -131,7 +131,7 @@ public class SmallWeatherMoodLayout extends LinearLayout {
     }
 
     public final void onWeatherItemClick(BaseQuickAdapter adapter, View view, int position) {
-        List<WeatherItemBean> data = weatherAdapter.P();
+        List<WeatherItemBean> data = weatherAdapter.getData();
         for (WeatherItemBean datum : data) {
             datum.setChoosed(false);
         }
@@ -147,7 +147,7 @@ public class SmallWeatherMoodLayout extends LinearLayout {
      * with nothing chosen. A null argument throws, because equals is called on it.
      */
     public void updateSelection(String moodImagePath, String weatherImagePath) {
-        List<MoodItemBean> moodData = moodAdapter.P();
+        List<MoodItemBean> moodData = moodAdapter.getData();
         for (MoodItemBean datum : moodData) {
             datum.setChoosed(false);
             if (moodImagePath.equals(datum.getFileName())) {
@@ -156,7 +156,7 @@ public class SmallWeatherMoodLayout extends LinearLayout {
         }
         moodAdapter.notifyDataSetChanged();
 
-        List<WeatherItemBean> weatherData = weatherAdapter.P();
+        List<WeatherItemBean> weatherData = weatherAdapter.getData();
         for (WeatherItemBean datum : weatherData) {
             datum.setChoosed(false);
             if (weatherImagePath.equals(datum.getFileName())) {

@@ -112,9 +112,9 @@ public class WeatherMoodLayout extends LinearLayout {
         moodRecyclerView.setAdapter(moodAdapter);
         weatherRecyclerView.setAdapter(weatherAdapter);
         // Adapters get their data after being attached. The click and confirm handlers then read
-        // these same lists through P().
-        moodAdapter.t(moodItemBeans);
-        weatherAdapter.t(weatherItemBeans);
+        // these same lists through getData().
+        moodAdapter.addData(moodItemBeans);
+        weatherAdapter.addData(weatherItemBeans);
         moodAdapter.setOnItemClickListener((adapter, view, position) -> {
             onMoodItemClick(adapter, view, position);
         });
@@ -137,7 +137,7 @@ public class WeatherMoodLayout extends LinearLayout {
      */
     public final void onMoodItemClick(BaseQuickAdapter adapter, View view, int position) {
         SoundEffects.getInstance().playClick();
-        List<MoodItemBean> data = moodAdapter.P();
+        List<MoodItemBean> data = moodAdapter.getData();
         for (MoodItemBean datum : data) {
             datum.setChoosed(false);
         }
@@ -150,7 +150,7 @@ public class WeatherMoodLayout extends LinearLayout {
 
     public final void onWeatherItemClick(BaseQuickAdapter adapter, View view, int position) {
         SoundEffects.getInstance().playClick();
-        List<WeatherItemBean> data = weatherAdapter.P();
+        List<WeatherItemBean> data = weatherAdapter.getData();
         for (WeatherItemBean datum : data) {
             datum.setChoosed(false);
         }
@@ -168,13 +168,13 @@ public class WeatherMoodLayout extends LinearLayout {
      */
     public final void onConfirmClick(View view) {
         SoundEffects.getInstance().playClick();
-        List<WeatherItemBean> weatherData = weatherAdapter.P();
+        List<WeatherItemBean> weatherData = weatherAdapter.getData();
         for (WeatherItemBean datum : weatherData) {
             if (datum.isChoosed()) {
                 selectedWeather = datum;
             }
         }
-        List<MoodItemBean> data = moodAdapter.P();
+        List<MoodItemBean> data = moodAdapter.getData();
         for (MoodItemBean datum : data) {
             if (datum.isChoosed()) {
                 selectedMood = datum;
@@ -205,7 +205,7 @@ public class WeatherMoodLayout extends LinearLayout {
      * arguments throw.
      */
     public void updateSelection(String moodImagePath, String weatherImagePath) {
-        List<MoodItemBean> moodData = moodAdapter.P();
+        List<MoodItemBean> moodData = moodAdapter.getData();
         for (MoodItemBean datum : moodData) {
             datum.setChoosed(false);
             if (moodImagePath.equals(datum.getFileName())) {
@@ -214,7 +214,7 @@ public class WeatherMoodLayout extends LinearLayout {
         }
         moodAdapter.notifyDataSetChanged();
 
-        List<WeatherItemBean> weatherData = weatherAdapter.P();
+        List<WeatherItemBean> weatherData = weatherAdapter.getData();
         for (WeatherItemBean datum : weatherData) {
             datum.setChoosed(false);
             if (weatherImagePath.equals(datum.getFileName())) {

@@ -215,7 +215,7 @@ public abstract class AuthActivity extends BaseActivity {
                                 if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credentialType)) {
                                     // 新建一个GoogleIdTokenCredential
                                     GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
-                                    String idToken = googleIdTokenCredential.e();
+                                    String idToken = googleIdTokenCredential.getIdToken();
                                     // 谷歌登录
                                     signInWithGoogle(idToken);
                                 } else {
@@ -378,7 +378,7 @@ public abstract class AuthActivity extends BaseActivity {
     // 执行检查 Google Play 服务版本
     public boolean checkPlayServices() {
         GoogleApiAvailability helper = GoogleApiAvailability.getInstance();
-        int resultCode = helper.j(activity);
+        int resultCode = helper.isGooglePlayServicesAvailable(activity);
         if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         } else {

@@ -211,23 +211,23 @@ public class BgListActivity extends AuthActivity {
                 titleText.setText(categories.get(index).getTitle());
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         // Deselection and selection only toggle the view's selected state, which
                         // the title layout can style.
                         titleView.setSelected(false);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         titleView.setSelected(true);
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
                 });
@@ -258,12 +258,12 @@ public class BgListActivity extends AuthActivity {
 
             @Override
             public void onPageSelected(int position) {
-                mIndicator.c(position);
+                mIndicator.onPageSelected(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                mIndicator.a(state);
+                mIndicator.onPageScrollStateChanged(state);
             }
         });
 

@@ -231,7 +231,7 @@ public class BrushListActivity extends AuthActivity
                 layoutParams.height /= 2;
                 mRecyclerView.setLayoutParams(layoutParams);
             }
-            sortAdapter.s1(categoryBean.getData());
+            sortAdapter.setList(categoryBean.getData());
 
             pagerAdapter = new CustomPagerAdapter(getSupportFragmentManager(), fragments);
             mViewPager.setAdapter(pagerAdapter);

@@ -28,7 +28,7 @@ import com.valmevik.module_main.widget.recycle.page.ScaleLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import message.EventMessage2;
+import app.event.EventMessage;
 
 import app.util2.AnalyticsUtils;
 import app.util2.ResourceUtils;
@@ -137,7 +137,7 @@ public class ChooseBookCoverActivity extends AuthActivity {
                          */
                         book.setBook_type(bookType);
                     }
-                    adapter.r1(books);
+                    adapter.setNewInstance(books);
                     // The first check wins, so with one cover the left arrow is disabled and the
                     // right one stays enabled.
                     if (currentPosition == 0) {
@@ -200,7 +200,7 @@ public class ChooseBookCoverActivity extends AuthActivity {
             if (books.size() > 0) {
                 ShouZhangBookCoverBean coverBean = books.get(currentPosition);
                 // 发送封面切换事件，514 为事件类型
-                EventBus.getDefault().post(new EventMessage2(514, coverBean.getId()));
+                EventBus.getDefault().post(new EventMessage(514, coverBean.getId()));
                 AnalyticsUtils.logEventWithValue("books_change_covers","books_covers_id="+books.get(currentPosition).getId());
             }
             // Finishes even when the list is empty and no event is sent.

@@ -28,7 +28,7 @@ import com.valmevik.module_main.widget.cut.FreeCutImageView;
 
 import app.cache.HistoryCache;
 
-import event.ToastUtil;
+import app.event.EventMessage;
 
 import app.prefs.SpUtils;
 
@@ -108,7 +108,7 @@ public class CutImgActivity extends AuthActivity {
                             LoadingDialogManager.getInstance().dismissDialog();
                             cutImgBean.imageUrl = img_url;
                             HistoryCache.saveCutImage(cutImgBean.localPath, img_url);
-                            EventBus.getDefault().post(new ToastUtil(5, cutImgBean));
+                            EventBus.getDefault().post(new EventMessage(5, cutImgBean));
                             CutImgActivity.this.finish();
                         }
 
@@ -116,7 +116,7 @@ public class CutImgActivity extends AuthActivity {
                         public void onError() {
                             LoadingDialogManager.getInstance().dismissDialog();
                             HistoryCache.saveCutImage(cutImgBean.localPath, "");
-                            EventBus.getDefault().post(new ToastUtil(5, cutImgBean));
+                            EventBus.getDefault().post(new EventMessage(5, cutImgBean));
                             CutImgActivity.this.finish();
                         }
                     });

@@ -31,7 +31,7 @@ import com.valmevik.module_main.bean.edit.NotesBean;
 
 import ui.dialog.CustomDialog;
 
-import event.MessageEvent;
+import app.event.DraftEvent;
 
 import app.dialog2.FontManager;
 
@@ -148,7 +148,7 @@ public class DraftNotesDetailActivity extends AuthActivity {
                     if (isSuccess) {
                         HistoryCache.removeDraftDir(DraftNotesDetailActivity.getDraftNotes(DraftNotesDetailActivity.this).getDirName());
                         // 刷新草稿
-                        EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_DRAFTS));
+                        EventBus.getDefault().post(new DraftEvent(DraftEvent.TYPE_UPDATED));
                         DraftNotesDetailActivity.this.finish();
                     }
                 }

@@ -48,7 +48,7 @@ import com.valmevik.module_main.viewmodel.TemplateViewModel;
 
 import download.DownloadedFile;
 
-import event.MessageEvent;
+import app.event.DraftEvent;
 
 import app.prefs.SpUtils;
 
@@ -113,9 +113,9 @@ public class DraftSzDetailActivity extends AuthActivity {
             tvTitle.setText(draftBean.getTitle());
             // The thumbnail is loaded as a File so the subsampling view can tile it from disk
             // instead of decoding one full bitmap.
-            Glide.C(activity)
-                    .i(draftBean.getThumbnail())
-                    .b1(new SimpleTarget<File>() {
+            Glide.with(activity)
+                    .load(draftBean.getThumbnail())
+                    .into(new SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                             ivContent.setImage(ImageSource.uri(Uri.fromFile(resource)));
@@ -177,7 +177,7 @@ public class DraftSzDetailActivity extends AuthActivity {
                     // Finish comes before the refresh event, so the list screen reloads without
                     // this screen on top.
                     finish();
-                    EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_DRAFT));  //执行刷新草稿
+                    EventBus.getDefault().post(new DraftEvent(DraftEvent.TYPE_RELOAD));  //执行刷新草稿
                 }
             });
 
@@ -420,7 +420,7 @@ public class DraftSzDetailActivity extends AuthActivity {
 
                         //删除旧草稿
                         FileUtils.delete(draftDir);
-                        EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_DRAFT));  //执行刷新草稿
+                        EventBus.getDefault().post(new DraftEvent(DraftEvent.TYPE_RELOAD));  //执行刷新草稿
 
                         runOnUiThread(new Runnable() {
                             @Override

@@ -145,21 +145,21 @@ public class FontListActivity extends AuthActivity {
                 tvTitle.setText(categoryBeans.get(index).getTitle());
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         commonPagerTitleView.setSelected(false);
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         commonPagerTitleView.setSelected(true);
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
                 });
@@ -189,7 +189,7 @@ public class FontListActivity extends AuthActivity {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                mIndicator.a(state);
+                mIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class FontListActivity extends AuthActivity {
 
             @Override
             public void onPageSelected(int position) {
-                mIndicator.c(position);
+                mIndicator.onPageSelected(position);
             }
         });
 

@@ -142,21 +142,21 @@ public class HuaZiActivity extends AuthActivity {
                 tvTitle.setText(categoryBeans.get(index).getTitle());
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         commonPagerTitleView.setSelected(false);
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         commonPagerTitleView.setSelected(true);
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
                 });
@@ -185,7 +185,7 @@ public class HuaZiActivity extends AuthActivity {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                mIndicator.a(state);
+                mIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class HuaZiActivity extends AuthActivity {
 
             @Override
             public void onPageSelected(int position) {
-                mIndicator.c(position);
+                mIndicator.onPageSelected(position);
             }
         });
 

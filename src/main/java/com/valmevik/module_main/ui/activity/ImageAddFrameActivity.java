@@ -194,7 +194,7 @@ public class ImageAddFrameActivity extends AuthActivity {
                 }
 
                 //设置数据源到适配器中
-                frameAdapter.r1(datas);
+                frameAdapter.setNewInstance(datas);
 
                 // Runs after the adapter receives the list, so selectedPosition must be a valid
                 // index into the new data. With an empty or null response the list holds just the

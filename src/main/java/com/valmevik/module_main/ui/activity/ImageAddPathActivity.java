@@ -150,10 +150,10 @@ public class ImageAddPathActivity extends AuthActivity {
                 } else {
                     list.get(selectedIndex).selected = true;
                 }
-                imageAdapter.r1(list);
+                imageAdapter.setNewInstance(list);
                 // selectedBean is read back from the adapter after r1, and updateLayout below
                 // depends on it being non-null.
-                selectedBean = imageAdapter.P().get(selectedIndex);
+                selectedBean = imageAdapter.getData().get(selectedIndex);
                 mRecyclerView.scrollToPosition(selectedIndex);
                 updateLayout();
             }
@@ -177,7 +177,7 @@ public class ImageAddPathActivity extends AuthActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         imageAdapter = new ImagePathAdapter();
-        imageAdapter.V0(new ImagePathAdapter.DiffCallback());
+        imageAdapter.setDiffCallback(new ImagePathAdapter.DiffCallback());
         mRecyclerView.setAdapter(imageAdapter);
         imageAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -185,9 +185,9 @@ public class ImageAddPathActivity extends AuthActivity {
                 // Re-tapping the selected item does nothing. Otherwise the old and new rows are
                 // refreshed with payload 107 and the overlay is rebuilt.
                 if (selectedIndex != position) {
-                    imageAdapter.P().get(selectedIndex).selected = false;
+                    imageAdapter.getData().get(selectedIndex).selected = false;
                     imageAdapter.notifyItemChanged(selectedIndex, 107);
-                    selectedBean = imageAdapter.P().get(position);
+                    selectedBean = imageAdapter.getData().get(position);
                     selectedBean.selected = true;
                     selectedIndex = position;
                     imageAdapter.notifyItemChanged(position, 107);

@@ -32,8 +32,8 @@ import com.yanzhenjie.album.AlbumFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.CacheUtil;
-import events.ImageEditDoneEvent;
+import app.event.ImageEditEvent;
+import app.event.ImageEditDoneEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -92,7 +92,7 @@ public class ImageEditActivity extends AuthActivity {
                     // fewer than 5 entries exist, so a full strip of 5 images shows no add button.
                     imageList.add(new ImageEditBean(1));
                 }
-                adapter.r1(imageList);
+                adapter.setNewInstance(imageList);
             }
         }
     }
@@ -101,7 +101,7 @@ public class ImageEditActivity extends AuthActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
         adapter = new ImageEditAdapter();
-        adapter.V0(new ImageEditAdapter.DiffCallback());
+        adapter.setDiffCallback(new ImageEditAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -226,7 +226,7 @@ public class ImageEditActivity extends AuthActivity {
      */
     public final void loadImage(String path) {
         Glide.with(ivEditImage)
-                .m()
+                .asBitmap()
                 .load(path)
                 .into(ivEditImage);
     }
@@ -252,7 +252,7 @@ public class ImageEditActivity extends AuthActivity {
             if (selectedBean != null) {
                 Bundle bundle2 = new Bundle();
                 // ImageInType 2 marks entry from this editor, so the path comes back through a
-                // CacheUtil event.
+                // ImageEditEvent event.
                 bundle2.putInt("ImageInType", 2);
                 bundle2.putString("IMAGE_EDIT_PATH", selectedBean.imagePath);
                 openActivityWithExtras(ImageAddFrameActivity.class, bundle2);
@@ -274,8 +274,8 @@ public class ImageEditActivity extends AuthActivity {
      * it edited.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void changeImagePath(CacheUtil event) {
-        List<ImageEditBean> data = adapter.P();
+    public void changeImagePath(ImageEditEvent event) {
+        List<ImageEditBean> data = adapter.getData();
         for (ImageEditBean model : data) {
             if (model.getItemType() == 0 && model.imagePath.equals(event.oldPath)) {
                 model.imagePath = event.newPath;

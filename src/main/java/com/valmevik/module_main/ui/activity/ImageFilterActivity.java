@@ -48,8 +48,8 @@ import app.util2.AnalyticsUtils;
 import app.util2.ResourceUtils;
 import app.util2.ThreadPoolUtils;
 
-import event.ImageEditEvent;
-import event.ImageReplaceEvent;
+import app.event.ImageEditEvent;
+import app.event.ImageReplaceEvent;
 
 /**
  * Screen that previews filters on the down bitmap, optionally composites it with the overlay
@@ -297,7 +297,7 @@ public class ImageFilterActivity extends AuthActivity {
       }
 
       // 初始化并默认选中当前位置的滤镜
-      adapter.r1(FilterFactory.getFilterBeans());
+      adapter.setNewInstance(FilterFactory.getFilterBeans());
       selectedBean = adapter.getData().get(selectedPosition);
     }
   }

@@ -48,10 +48,10 @@ public class ImageLoadCallback implements Downloader.Callback {
                 callback.onResult(null, viewsBean);
             }
         } else {
-            Glide.C(EditActivity.getInstanceKey(activity))
-                    .m()
-                    .g(RequestFactory.createRequestHandler(viewsBean.getImage_url()))
-                    .i1(new BitmapTarget(this));
+            Glide.with(EditActivity.getInstanceKey(activity))
+                    .asBitmap()
+                    .load(RequestFactory.createRequestHandler(viewsBean.getImage_url()))
+                    .into(new BitmapTarget(this));
         }
     }
 }

@@ -18,7 +18,7 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.R2;
 import com.valmevik.module_main.bean.ImageReplaceBean;
 
-import event.ImageReplaceEvent;
+import app.event.ImageReplaceEvent;
 
 import app.util2.AnalyticsUtils;
 

@@ -94,9 +94,8 @@ import app.util.ScreenUtils;
 
 import download.DownloadedFile;
 
-import event.SzEvent;
-import event.EventMessage2;
-import event.UserEvent;
+import app.event.SzEvent;
+import app.event.EventMessage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -245,15 +244,15 @@ public class MainActivity extends AuthActivity {
         // Opening animation is 500 ms; the callback puts the shared XPopup duration back to 350 ms
         // so other popups are not slowed.
         XPopup.setAnimationDuration(500);
-        new XPopup.Builder(activity).N(false).Q(true).g0(ResourceUtils.getColor3(R.color.color_000000)).setPopupCallback(new SimpleCallback() {
+        new XPopup.Builder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).navigationBarColor(ResourceUtils.getColor3(R.color.color_000000)).setPopupCallback(new SimpleCallback() {
             @Override
-            public void f(BasePopupView popupView) {
-                super.f(popupView);
+            public void onDismiss(BasePopupView popupView) {
+                super.onDismiss(popupView);
                 XPopup.setAnimationDuration(350);
             }
-        }).asCustom(new HomeCreatePopup(activity).setListener(new HomeCreatePopup.OnCreateListener() {
+        }).asCustom(new HomeCreatePopup(activity).setListener(new HomeCreatePopup.CreateListener() {
             @Override
-            public void onCreateShouZhang() {
+            public void onCreateSz() {
                 AnalyticsUtils.logEvent("home_add_sz_click");
                 openActivity(TemplateNewActivity.class);
             }
@@ -366,7 +365,7 @@ public class MainActivity extends AuthActivity {
                 // only the "new book" card.
                 bookList.addAll(shouZhangBookListBean.getData() != null ? shouZhangBookListBean.getData() : new ArrayList<>());
                 bookList.add(new ShouZhangBookBean());
-                bookAdapter.s1(bookList);
+                bookAdapter.setList(bookList);
                 // Reset to -1 so the next snap callback always counts as a change and updates the
                 // indicator and plays the sound, even if it lands on the same index.
                 currentBookIndex = -1;
@@ -979,8 +978,8 @@ public class MainActivity extends AuthActivity {
                 tvSign.setText(!TextUtils.isEmpty(userBean.getSay()) ? userBean.getSay() : sayE);
             }
             Glide.with(this).load(RequestFactory.createRequestHandler(userBean.getAvatar())).apply(new RequestOptions()
-                    .x(R.drawable.main_default_headicon)
-                    .x0(R.drawable.main_default_headicon_placeholder)).into(ivHeadImage);
+                    .error(R.drawable.main_default_headicon)
+                    .placeholder(R.drawable.main_default_headicon_placeholder)).into(ivHeadImage);
             if (!TextUtils.isEmpty(userBean.getPendant_url())) {
                 ivReward.setVisibility(View.VISIBLE);
                 Glide.with(this).load(RequestFactory.createRequestHandler(userBean.getPendant_url())).into(ivReward);
@@ -1035,7 +1034,7 @@ public class MainActivity extends AuthActivity {
             bookList.add(new ShouZhangBookBean(2, ResourceUtils.getStringOrEmpty(this, R.string.book_new_note_private_name), R.drawable.main_default_cover04, 2));
             bookList.add(new ShouZhangBookBean());
             mHomeIndicator.populate(bookList.size() - 1, ScreenUtils.dp2px(activity, 4), ScreenUtils.dp2px(activity, 3), R.drawable.home_indicator_selector, 0);
-            bookAdapter.s1(bookList);
+            bookAdapter.setList(bookList);
             currentBookIndex = -1;
             mBookRecyclerView.scrollToPosition(0);
         }
@@ -1283,7 +1282,7 @@ public class MainActivity extends AuthActivity {
                     @Override
                     public void run() {
                         if (lavLamb != null) {
-                            lavLamb.a0();
+                            lavLamb.playAnimation();
                         }
                         showNoteBubble();
                     }
@@ -1294,7 +1293,7 @@ public class MainActivity extends AuthActivity {
                 @Override
                 public void run() {
                     if (lavLamb != null) {
-                        lavLamb.a0();
+                        lavLamb.playAnimation();
                     }
                     showNoteBubble();
                 }
@@ -1511,7 +1510,7 @@ public class MainActivity extends AuthActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShouZhangBookEvent(EventMessage2 message) {
+    public void onShouZhangBookEvent(EventMessage message) {
         switch (message.getCode()) {
             // 513 reloads books and covers. 514 sends the chosen cover to whichever book dialog is
             // open.
@@ -1542,7 +1541,7 @@ public class MainActivity extends AuthActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSzEvent(SzEvent event) {
-        switch (event.code) {
+        switch (event.type) {
             case 3:
             case 7:
             case 9:
@@ -1557,8 +1556,8 @@ public class MainActivity extends AuthActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserEvent(UserEvent event) {
-        switch (event.getType()) {
+    public void onUserEvent(EventMessage event) {
+        switch (event.getCode()) {
             case 257:
                 refreshUserHeader(true);
                 shouZhangBookViewModel.loadBooks();
@@ -1764,7 +1763,7 @@ public class MainActivity extends AuthActivity {
             AnalyticsUtils.logEvent("home_edit_click");
         } else if (view.getId() == R.id.lav_lamb) {
             // 动画
-            lavLamb.a0();
+            lavLamb.playAnimation();
             showNoteBubble();
             AnalyticsUtils.logEvent("home_lamb_click");
         } else if (view.getId() == R.id.tv_top_note_btn) {

@@ -23,7 +23,7 @@ import com.valmevik.module_main.ui.fragment.TemplateManageFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.ManageEvent;
+import app.event.ManageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -47,7 +47,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.WebEvent;
+import app.event.EventMessage;
 
 import app.prefs.SpUtils;
 
@@ -205,7 +205,7 @@ public class MorePasterActivity extends AuthActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWebEvent(WebEvent event) {
+    public void onWebEvent(EventMessage event) {
         event.handle();
     }
 

@@ -47,8 +47,8 @@ import app.dialog.NotesOptionDialog;
 
 import app.util.ScreenUtils;
 
-import event.NoteRefreshEvent;
-import event.SzEvent;
+import app.event.NoteRefreshEvent;
+import app.event.SzEvent;
 
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
@@ -172,7 +172,7 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                selectedNote = notesAdapter.P().get(position);
+                selectedNote = notesAdapter.getData().get(position);
                 if (selectedNote.getItemType() > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("NoteBean", selectedNote);
@@ -187,7 +187,7 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                selectedNote = notesAdapter.P().get(position);
+                selectedNote = notesAdapter.getData().get(position);
                 pendingDate = null;
                 if (view.getId() == R.id.ivMore) {
                     actionSheet = new NoteEditDialog().setListener(new NoteEditDialog.NoteEditListener() {
@@ -222,7 +222,7 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
                         @Override
                         public void onTime() {
                             // 选择日期
-                            NotesDateUpdateDialog.showDialog(getSupportFragmentManager(), selectedNote, new NotesDateUpdateDialog.DateSelectListener() {
+                            NotesDateUpdateDialog.show(getSupportFragmentManager(), selectedNote, new NotesDateUpdateDialog.DateSelectListener() {
                                 @Override
                                 public void onDateSelected(String date) {
                                     // 调用接口修改时间
@@ -250,7 +250,7 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
                                     }
                                 }
                             }
-                            NotesBookUpdateDialog.showDialog(getSupportFragmentManager(), selectedNote, mData, new NotesBookUpdateDialog.BookSelectListener() {
+                            NotesBookUpdateDialog.show(getSupportFragmentManager(), selectedNote, mData, new NotesBookUpdateDialog.BookSelectListener() {
                                 @Override
                                 public void onBookSelected(String bookId) {
                                     LoadingDialogManager.getInstance().showWithNote(activity, "正在修改...");
@@ -285,7 +285,7 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
                         DraftRegistry.getMarkedDates().put(selectedDate.toString(), "0");
                         calendarAdapter.selectDate(selectedDate);
                     }
-                    notesAdapter.s1(bean.getData());
+                    notesAdapter.setList(bean.getData());
                 } else {
                     if (DraftRegistry.getMarkedDates().containsKey(selectedDate.toString())) {
                         DraftRegistry.getMarkedDates().remove(selectedDate.toString());
@@ -296,7 +296,7 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
                     // getItemType() is above zero.
                     List<NoteBean> beanList = new ArrayList<>();
                     beanList.add(new NoteBean(true));
-                    notesAdapter.r1(beanList);
+                    notesAdapter.setNewInstance(beanList);
                 }
                 mRecyclerView.scrollToPosition(0);
             }
@@ -485,7 +485,7 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
     public void refreshStatusEvent(NoteRefreshEvent event) {
         // Events from another source screen are ignored, so like changes made elsewhere are never
         // counted here twice.
-        if (event.sourceHashCode != sourceHashCode) {
+        if (event.hashCode != sourceHashCode) {
             return;
         }
         if (event.data instanceof NoteBean) {
@@ -498,13 +498,13 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void statusEvent(SzEvent event) {
         if (sourceHashCode == event.hashCode && event.data instanceof NoteBean) {
-            if (event.code == 20) {
-                for (int i = 0; i < notesAdapter.P().size(); i++) {
-                    NoteBean bean = notesAdapter.P().get(i);
+            if (event.type == 20) {
+                for (int i = 0; i < notesAdapter.getData().size(); i++) {
+                    NoteBean bean = notesAdapter.getData().get(i);
                     if (bean.getId() == ((NoteBean) event.data).getId()) {
                         // Only the first note with a matching id is removed, followed by a single
                         // item notification so the removal animates before the list is reloaded.
-                        notesAdapter.P().remove(bean);
+                        notesAdapter.getData().remove(bean);
                         notesAdapter.notifyItemRemoved(i);
                         break;
                     }
@@ -516,15 +516,15 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
                         notebookViewModel.findNotesByDate(bookId, selectedDate.toString());
                     }
                 }, itemAnimator == null ? 130 : itemAnimator.getRemoveDuration() + 10);
-            } else if (event.code == 21 || event.code == 22) {
+            } else if (event.type == 21 || event.type == 22) {
                 notebookViewModel.findNotesByDate(bookId, selectedDate.toString());
             }
         }
     }
 
     public final void updateLikeState(int id) {
-        for (int i = 0; i < notesAdapter.P().size(); i++) {
-            NoteBean noteBean = notesAdapter.P().get(i);
+        for (int i = 0; i < notesAdapter.getData().size(); i++) {
+            NoteBean noteBean = notesAdapter.getData().get(i);
             if (noteBean.getId() == id) {
                 // The like count moves by one against the current state, and the flag is flipped
                 // afterwards, e.g. liked with 5 likes becomes unliked with 4.

@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import event.ImageChangeEvent;
+import app.event.ImageChangeEvent;
 
 import app.config.LocalPaths;
 
@@ -183,7 +183,7 @@ public class NotesCoverActivity extends AuthActivity {
             draftDir = intent.getExtras().getString("DRAFT_DIR");
             // Assumes coverBean and its covers list came with the intent; this is not checked
             // here.
-            coverAdapter.r1(coverBean.covers);
+            coverAdapter.setNewInstance(coverBean.covers);
             // With no custom cover and at most one preset there is nothing to crop, so the preview
             // is hidden and nothing is selected.
             if (!containsCustom && coverBean.covers.size() <= 1) {
@@ -335,7 +335,7 @@ public class NotesCoverActivity extends AuthActivity {
                             if (saved) {
                                 // Other screens get the new cover only through this event, and
                                 // only after the file has been written.
-                                EventBus.getDefault().post(new ImageChangeEvent(ImageChangeEvent.COVER_CHANGED_SUCCESS, targetUrl));
+                                EventBus.getDefault().post(new ImageChangeEvent(ImageChangeEvent.TYPE_COVER, targetUrl));
                                 finish();
                             } else {
                                 ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(NotesCoverActivity.this, R.string.note_edit_cover_process_fail));

@@ -59,7 +59,7 @@ import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import message.SzEvent;
+import app.event.SzEvent;
 
 import app.prefs.SpUtils;
 
@@ -218,7 +218,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
             // The loaded NotesBean goes to NotesEditActivity through ObjectCache under
             // "NOTES_EDIT", not through the Bundle. If edit is tapped before content loads,
             // notesBean is null.
-            ObjectCache.save("NOTES_EDIT", new IntentJson(new Gson().z(notesBean)));
+            ObjectCache.save("NOTES_EDIT", new IntentJson(new Gson().toJson(notesBean)));
             extras.putSerializable("NoteBean", noteBean);
             // Edit type 4 is the value NotesEditActivity gets for this entry point.
             extras.putInt("EDIT_TYPE", 4);

@@ -67,7 +67,7 @@ import app.dialog2.LoadingDialogManager;
 import app.event.DraftEvent;
 import app.event.NotesEvent;
 
-import app.session.EditSession;
+import app.cache.CacheUtil;
 
 import app.util2.BitmapUtils;
 import app.util2.ClickUtils;
@@ -195,7 +195,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
         }
 
-        adapter.s1(notes.getData());
+        adapter.setList(notes.getData());
     }
 
     private boolean hasContent(NotesBean.DataBean dataBean){
@@ -236,11 +236,11 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
         adapter = new NoteEditAdapter();
         mRecyclerView.setAdapter(adapter);
 
-        adapter.i1(createHeader());
-        adapter.b1(createFooter());
+        adapter.addHeaderView(createHeader());
+        adapter.addFooterView(createFooter());
 
-        adapter.U().x(true);
-        adapter.U().e.b(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+        adapter.getDraggableModule().setDragEnabled(true);
+        adapter.getDraggableModule().getItemTouchHelperCallback().setDragMoveFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN);
 
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
@@ -267,7 +267,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     hideKeyboard();
-                    if (adapter.P().size() > 0) {
+                    if (adapter.getData().size() > 0) {
                         dismissPopup();
                     }
                 }
@@ -300,9 +300,9 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
         });
 
-        adapter.U().setOnItemDragListener(new OnItemDragListener() {
+        adapter.getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void c(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 dismissPopup();
                 dragging = true;
 
@@ -322,7 +322,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 viewHolder.itemView.setSelected(false);
 
                 dragging = false;
@@ -338,13 +338,13 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
             }
         });
 
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.layout) {
                     hideKeyboard();
                     dismissPopup();
@@ -360,14 +360,14 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                         hideKeyboard();
                         dismissPopup();
 
-                        NotesBean.DataBean dataBean = NotesEditActivity.this.adapter.P().get(position);
+                        NotesBean.DataBean dataBean = NotesEditActivity.this.adapter.getData().get(position);
                         if (!TextUtils.isEmpty(dataBean.getLocalUrl()) || !TextUtils.isEmpty(dataBean.getImage_url())) {
                             Bundle bundle = new Bundle();
 
                             NotesImage.DataBean imageData;
                             List<NotesImage.DataBean> data = new ArrayList<>();
-                            for (int i = 0; i < NotesEditActivity.this.adapter.P().size(); i++) {
-                                NotesBean.DataBean bean = NotesEditActivity.this.adapter.P().get(i);
+                            for (int i = 0; i < NotesEditActivity.this.adapter.getData().size(); i++) {
+                                NotesBean.DataBean bean = NotesEditActivity.this.adapter.getData().get(i);
                                 if (!TextUtils.isEmpty(bean.getLocalUrl())) {
                                     imageData = new NotesImage.DataBean(bean.getLocalUrl(), bean.getLocalUrl(), bean.getHw_ratio());
                                     if (position == i) {
@@ -418,7 +418,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                         }
                     } else if (view.getId() == R.id.tvContent) {
                         editingIndex = position;
-                        showTextEditor(NotesEditActivity.this.adapter.P().get(position));
+                        showTextEditor(NotesEditActivity.this.adapter.getData().get(position));
 
                         hideKeyboard();
                         dismissPopup();
@@ -436,7 +436,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                                     public void onConfirm() {
                                         // position comes from the click callback and is used as a
                                         // list index; the image count is not changed here.
-                                        NotesEditActivity.this.adapter.P().remove(position);
+                                        NotesEditActivity.this.adapter.getData().remove(position);
                                         NotesEditActivity.this.adapter.notifyDataSetChanged();
 
                                         scheduleDraftCheck();
@@ -454,24 +454,24 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
         });
 
-        EditSession.setCurrent("");
+        CacheUtil.setCachedText("");
     }
 
     private void showTextEditor(NotesBean.DataBean dataBean) {
-        new XPopup.b_3(this.activity)
-                .I(true)
-                .N(false)
-                .p0(new SimpleCallback() {
+        new XPopup.Builder(this.activity)
+                .autoOpenSoftInput(true)
+                .dismissOnTouchOutside(false)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
-                    public void f(BasePopupView popupView) {
-                        super.f(popupView);
+                    public void onDismiss(BasePopupView popupView) {
+                        super.onDismiss(popupView);
 
                         scheduleDraftCheck();
                     }
                 })
-                .t(new NotesTextPopup(this.activity, dataBean)
+                .asCustom(new NotesTextPopup(this.activity, dataBean)
                         .setSaveListener(NotesEditActivity.this))
-                .J();
+                .show();
     }
 
     private View createFooter() {
@@ -690,13 +690,13 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                     // the first picked image fills that slot and the rest are inserted right after
                     // it.
                     if (pendingImageIndex != -1) {
-                        NotesBean.DataBean dataBean = adapter.P().get(pendingImageIndex);
+                        NotesBean.DataBean dataBean = adapter.getData().get(pendingImageIndex);
                         dataBean.setLocalUrl(finalDatas.get(0).getLocalUrl());
                         dataBean.setHw_ratio(finalDatas.get(0).getHw_ratio());
 
                         // The adapter has a header view, so list index plus header count gives the
                         // adapter position; without the offset the wrong row is refreshed.
-                        adapter.notifyItemChanged(pendingImageIndex + adapter.c0());
+                        adapter.notifyItemChanged(pendingImageIndex + adapter.getHeaderLayoutCount());
                         // The first image is already placed into the existing slot, so it is
                         // dropped before inserting the remainder; inserting it again would
                         // duplicate it.
@@ -710,9 +710,9 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                         // carries -1, meaning append; a row's add icon carries its row position.
                         int position = (int) anchorView.getTag();
                         if (position == -1) {
-                            adapter.r(adapter.P().size(), finalDatas);
+                            adapter.r(adapter.getData().size(), finalDatas);
                         } else {
-                            adapter.r(position, finalDatas);
+                            adapter.addData(position, finalDatas);
                         }
                     }
 
@@ -817,7 +817,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
         // Cancel any pending temporary save so it cannot run alongside or after the final save
         // below.
         saveHandler.cancel();
-        if (adapter.P().size() > 0) {
+        if (adapter.getData().size() > 0) {
             BaseDialog dialog = new NotesOptionDialog()
                     .setLayoutResId(R.layout.dialog_notes_exit_option)
                     .setTexts(activity,
@@ -900,7 +900,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
     }
 
     private void hideKeyboardAndClearFocus() {
-        KeyboardUtils.k(titleEdit);
+        KeyboardUtils.hideSoftInput(titleEdit);
         titleEdit.clearFocus();
     }
 
@@ -929,7 +929,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
         notesBean.setJson_version(0);
         notesBean.setLastSource("Android");
 
-        List<NotesBean.DataBean> data = adapter.P();
+        List<NotesBean.DataBean> data = adapter.getData();
         // draftDir is prepared before copying so the copy has a target directory.
         FileUtils.deleteFilesInDir(draftDir);
         FileStorage.copyDirectory(tempDir, draftDir);
@@ -992,7 +992,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
         notesBean.setJson_version(0);
         notesBean.setLastSource("Android");
 
-        List<NotesBean.DataBean> data = adapter.P();
+        List<NotesBean.DataBean> data = adapter.getData();
         for (NotesBean.DataBean bean : data) {
             if (TextUtils.isEmpty(bean.getImage_url()) && !TextUtils.isEmpty(bean.getLocalUrl())) {
                 // Images already under tempDir are left in place, so repeated saves do not copy
@@ -1035,7 +1035,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
      * An empty list writes no snapshot, so an older snapshot in the cache stays as it was.
      */
     private void saveTempDraftIfNeeded() {
-        if (adapter.P().size() > 0) {
+        if (adapter.getData().size() > 0) {
             saveTempDraft();
         }
     }
@@ -1053,8 +1053,8 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             // An edited image replaces the old one. A local file is deleted after the swap; a
             // remote image is turned into a local one by clearing its URL.
             NotesImage.DataBean data = (NotesImage.DataBean) event.data;
-            for (int i = 0; i < adapter.P().size(); i++) {
-                NotesBean.DataBean dataBean = adapter.P().get(i);
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                NotesBean.DataBean dataBean = adapter.getData().get(i);
                 if (data.oldPath.equals(dataBean.getLocalUrl())) {
                     dataBean.setLocalUrl(data.newPath);
                     dataBean.setHw_ratio(data.ratio);
@@ -1077,8 +1077,8 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
         } else if (event.type == NotesEvent.TYPE_IMAGE_DELETED) {
             NotesImage.DataBean data = (NotesImage.DataBean) event.data;
-            for (int i = 0; i < adapter.P().size(); i++) {
-                NotesBean.DataBean dataBean = adapter.P().get(i);
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                NotesBean.DataBean dataBean = adapter.getData().get(i);
                 // Deleting an image removes the whole row only if it has no text; otherwise the
                 // row keeps its text and loses its image.
                 if (data.oldPath.equals(dataBean.getLocalUrl()) || data.oldPath.equals(dataBean.getImage_url())) {
@@ -1087,7 +1087,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                     }
 
                     if (TextUtils.isEmpty(dataBean.getContent())) {
-                        adapter.P().remove(i);
+                        adapter.getData().remove(i);
                     } else {
                         dataBean.setImage_url("");
                         dataBean.setLocalUrl("");
@@ -1138,7 +1138,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             handleBackExit();
         } else if (view.getId() == R.id.tvPreview) {
             String title = titleEdit.getText().toString();
-            if (adapter.P().size() <= 0) {
+            if (adapter.getData().size() <= 0) {
                 ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(this, R.string.note_edit_min_section_note));
                 return;
             }
@@ -1155,7 +1155,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             notesBean.setJson_version(0);
             notesBean.setLastSource("Android");
 
-            notesBean.setData(adapter.P());
+            notesBean.setData(adapter.getData());
 
             Bundle bundle = new Bundle();
             Gson gson = new Gson();
@@ -1183,9 +1183,9 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             // New text that is only whitespace is dropped without adding a row.
             if (!TextUtils.isEmpty(dataBean.getContent().trim())) {
                 if (position != -1) {
-                    adapter.q(position, dataBean);
+                    adapter.addData(position, dataBean);
                 } else {
-                    adapter.q(adapter.P().size(), dataBean);
+                    adapter.addData(adapter.getData().size(), dataBean);
                 }
 
                 addLayoutListener();
@@ -1195,17 +1195,17 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
         } else if (type == 1) {
             // Guards against an editingIndex that became stale after rows were deleted while the
             // editor was open.
-            if (editingIndex >= 0 && editingIndex < adapter.P().size()) {
+            if (editingIndex >= 0 && editingIndex < adapter.getData().size()) {
                 // A row with no image and only whitespace text is removed instead of kept empty.
                 if (TextUtils.isEmpty(dataBean.getLocalUrl()) && TextUtils.isEmpty(dataBean.getImage_url()) && TextUtils.isEmpty(dataBean.getContent().trim())) {
-                    adapter.P().remove(editingIndex);
-                    // Adds the header count because P() indexes exclude the header row that the
+                    adapter.getData().remove(editingIndex);
+                    // Adds the header count because getData() indexes exclude the header row that the
                     // adapter position includes.
-                    adapter.notifyItemRemoved(editingIndex + adapter.c0());
+                    adapter.notifyItemRemoved(editingIndex + adapter.getHeaderLayoutCount());
                 } else {
-                    adapter.P().get(editingIndex).setContent(dataBean.getContent());
-                    // Same header offset as the removal above; P() index plus header count.
-                    adapter.notifyItemChanged(editingIndex + adapter.c0());
+                    adapter.getData().get(editingIndex).setContent(dataBean.getContent());
+                    // Same header offset as the removal above; getData() index plus header count.
+                    adapter.notifyItemChanged(editingIndex + adapter.getHeaderLayoutCount());
                 }
 
                 addLayoutListener();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.ObjectCache;
 import app.dialog2.LoadingDialogManager;
-import app.event.NoteImageEvent;
+import app.event.NotesEvent;
 import app.util.ScreenUtils;
 import app.config.LocalPaths;
 import app.util.FileStorage;
@@ -109,7 +109,7 @@ public class NotesImgEditActivity extends AuthActivity {
         draftDir = intent.getExtras().getString("DRAFT_DIR");
         // Runs after initRecyclerView has created the adapter, which initEvents guarantees by
         // calling that first.
-        adapter.r1(notesImage.data);
+        adapter.setNewInstance(notesImage.data);
         mRecyclerView.scrollToPosition(selectedIndex);
         loadImage(adapter.getData().get(selectedIndex).newPath);
     }
@@ -163,7 +163,7 @@ public class NotesImgEditActivity extends AuthActivity {
             // The event is posted before removal so listeners receive the bean while it is still
             // the deleted one.
             NotesImage.DataBean data = adapter.getData().get(selectedIndex);
-            EventBus.getDefault().post(new NoteImageEvent(NoteImageEvent.ACTION_DELETE, data));
+            EventBus.getDefault().post(new NotesEvent(NotesEvent.TYPE_IMAGE_DELETED, data));
             adapter.getData().remove(selectedIndex);
             adapter.notifyItemRemoved(selectedIndex);
             if (adapter.getData().size() > 0) {
@@ -255,7 +255,7 @@ public class NotesImgEditActivity extends AuthActivity {
 
                         adapter.notifyItemChanged(selectedIndex);
                         loadImage(filePath);
-                        EventBus.getDefault().post(new NoteImageEvent(NoteImageEvent.ACTION_UPDATE, data));
+                        EventBus.getDefault().post(new NotesEvent(NotesEvent.TYPE_IMAGE_REPLACED, data));
                     } else {
                         ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(NotesImgEditActivity.this, R.string.note_edit_img_change_fail));
                     }

@@ -44,9 +44,9 @@ import com.valmevik.module_main.bean.edit.NotesBean;
 import com.valmevik.module_main.ui.dialog.NotesNewDoneDialog;
 import com.valmevik.module_main.viewmodel.NotesEditViewModel;
 
-import event.ImageChangeEvent;
-import event.NotesRefreshEvent;
-import event.SzEvent;
+import app.event.ImageChangeEvent;
+import app.event.NoteRefreshEvent;
+import app.event.SzEvent;
 
 import app.prefs.SpUtils;
 
@@ -166,7 +166,7 @@ public class NotesPreviewActivity extends AuthActivity {
                 // A status of zero or below counts as success; anything higher, or a null status,
                 // shows the failure toast.
                 if (notesStatus != null && notesStatus.getStatus() <= 0) {
-                    EventBus.getDefault().post(new NotesRefreshEvent(NotesRefreshEvent.TYPE_REFRESH));
+                    EventBus.getDefault().post(new NoteRefreshEvent(NoteRefreshEvent.TYPE_REFRESH));
                     // With no label id, the user returns to MainActivity with the edit type and
                     // notebook count. With a label, this screen just finishes after the topic-join
                     // toast.

@@ -61,7 +61,7 @@ import java.util.Map;
 
 import com.lzy.okgo.OkGo;
 
-import events.WebEvent;
+import app.event.EventMessage;
 
 import app.util.Logger;
 
@@ -193,7 +193,7 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
                     @Override
                     public void onSuccess(CallResult<EmptyBean> response) {
                         super.onSuccess(response);
-                        EventBus.getDefault().post(new WebEvent(1282, ""));
+                        EventBus.getDefault().post(new EventMessage(1282, ""));
                         callbackPending = true;
                     }
                 });
@@ -418,8 +418,8 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWebEvent(WebEvent event) {
-        switch (event.getType()) {
+    public void onWebEvent(EventMessage event) {
+        switch (event.getCode()) {
             case 1284:
                 finish();
                 return;

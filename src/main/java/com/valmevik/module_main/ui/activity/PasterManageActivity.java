@@ -24,7 +24,7 @@ import com.valmevik.module_main.ui.fragment.PasterSingleManageFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.ManageEvent;
+import app.event.ManageEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -56,11 +56,11 @@ public class PasterManageActivity extends AuthActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onManageEvent(ManageEvent event) {
-        if (event.state == ManageEvent.STATE_ALL_SELECTED) {
+        if (event.state == ManageEvent.STATE_CANCEL_ALL) {
             tvManage.setEnabled(true);
             tvManage.setAlpha(1.0f);
             tvManage.setText(ResourceUtils.getStringOrEmpty(this, com.valmevik.module_main.R.string.material_cancel_all));
-        } else if (event.state == ManageEvent.STATE_NONE_SELECTED) {
+        } else if (event.state == ManageEvent.STATE_SELECT_ALL) {
             tvManage.setEnabled(true);
             tvManage.setAlpha(1.0f);
             tvManage.setText(ResourceUtils.getStringOrEmpty(this, com.valmevik.module_main.R.string.material_select_all));

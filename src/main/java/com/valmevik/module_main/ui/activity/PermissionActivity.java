@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import app.prefs.SpUtils;
 

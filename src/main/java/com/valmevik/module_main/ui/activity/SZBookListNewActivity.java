@@ -31,7 +31,7 @@ import com.valmevik.module_main.ui.fragment.SzTurnNewFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.SzEvent;
+import app.event.SzEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 

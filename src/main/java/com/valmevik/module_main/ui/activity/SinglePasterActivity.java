@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import page.NotesCalendarPage;
+import state.NotesCalendarPage;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -43,7 +43,7 @@ import app.util2.ToastUtils3;
 import app.dialog2.AppHelper;
 import app.dialog2.LoadingDialogManager;
 
-import event.PasterEvent;
+import app.event.EventMessage;
 
 /**
  * Lists the stickers of category "77" page by page and lets the user collect single stickers.
@@ -103,7 +103,7 @@ public class SinglePasterActivity extends AuthActivity {
             public void onItemChildClick(@NonNull @NonNull BaseQuickAdapter adapter, @NonNull @NonNull View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                PasterPersonalCategoryBean.CategoryBean pasperInfo = listAdapter.P().get(position);
+                PasterPersonalCategoryBean.CategoryBean pasperInfo = listAdapter.getData().get(position);
                 if (view.getId() == R.id.tvGet) {
                     // Stickers marked VIP open the VIP screen for users who are not VIP, and are
                     // not collected.
@@ -131,7 +131,7 @@ public class SinglePasterActivity extends AuthActivity {
                 viewModel.loadCategoryPapers(categoryId, currentPage, pageSize);
             }
         });
-        mRefreshLayout.x(2.0F);
+        mRefreshLayout.setHeaderMaxDragRate(2.0F);
 
         initStateLayout(mRefreshLayout);
     }
@@ -151,21 +151,21 @@ public class SinglePasterActivity extends AuthActivity {
                         // Page 1 replaces the list (a refresh or the first load); later pages are
                         // appended.
                         if (currentPage == 1) {
-                            listAdapter.s1(categoryBean.getData());
+                            listAdapter.setList(categoryBean.getData());
                         } else {
-                            listAdapter.t(categoryBean.getData());
+                            listAdapter.addData(categoryBean.getData());
                         }
                         currentPage++;
                         lastPage = categoryBean.getLast_page();
                     }
                 }
-                mRefreshLayout.u(200);
+                mRefreshLayout.finishRefresh(200);
                 // Example: with last_page 3, loading page 3 makes currentPage 4, so no more pages
                 // are offered. An empty response leaves currentPage as it was.
                 if (currentPage > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -180,10 +180,10 @@ public class SinglePasterActivity extends AuthActivity {
                     // Only item type 1 with a pending id updates the row; position is the one
                     // given to collectPaper.
                     if (keepPastePaper.getItemType() == 1 && !TextUtils.isEmpty(pendingPasterId)) {
-                        EventBus.getDefault().post(new PasterEvent(1027, pendingPasterId));
+                        EventBus.getDefault().post(new EventMessage(1027, pendingPasterId));
                         pendingPasterId = "";
 
-                        PasterPersonalCategoryBean.CategoryBean paperBean = listAdapter.P().get(keepPastePaper.getPosition());
+                        PasterPersonalCategoryBean.CategoryBean paperBean = listAdapter.getData().get(keepPastePaper.getPosition());
                         paperBean.setIs_collection(true);
                         // Redraws only the changed row, using payload 0x6b.
                         listAdapter.notifyItemChanged(keepPastePaper.getPosition(), 0x6b);

@@ -31,7 +31,7 @@ import com.valmevik.module_main.bean.SzGeneralBean;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.ui.adapter.DraftSzListAdapter;
 
-import events.DraftEvent;
+import app.event.DraftEvent;
 
 import app.draft.DraftDir;
 
@@ -49,7 +49,7 @@ import ui.dialog.CustomDialog;
 
 import app.serial.SerializeUtils;
 
-import state.EmptyState;
+import state.EmptyPage;
 
 import app.util.ScreenUtils;
 
@@ -82,7 +82,7 @@ public class SzDraftActivity extends AuthActivity {
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         mRecyclerView.setAdapter(adapter);
 
-        adapter.i1(View.inflate(activity, R.layout.draft_list_header, null));
+        adapter.addHeaderView(View.inflate(activity, R.layout.draft_list_header, null));
 
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
@@ -110,12 +110,12 @@ public class SzDraftActivity extends AuthActivity {
 
                             // position is read when confirm is pressed, so it assumes the list did
                             // not change while the dialog was open.
-                            DraftSzBean bean = SzDraftActivity.this.adapter.P().get(position);
+                            DraftSzBean bean = SzDraftActivity.this.adapter.getData().get(position);
                             // The list and cache change only if the folder deletion succeeds; the
                             // toast reports either outcome.
                             boolean success = FileUtils.delete(bean.getDraftDir());
                             if (success) {
-                                SzDraftActivity.this.adapter.P().remove(position);
+                                SzDraftActivity.this.adapter.getData().remove(position);
                                 // Unlike the broken-draft path, the title count is not refreshed
                                 // here; a DraftEvent is posted instead.
                                 SzDraftActivity.this.adapter.notifyItemRemoved(position + 1);
@@ -138,7 +138,7 @@ public class SzDraftActivity extends AuthActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                DraftSzBean bean = SzDraftActivity.this.adapter.P().get(pos);
+                DraftSzBean bean = SzDraftActivity.this.adapter.getData().get(pos);
                 // A draft without a config cannot be opened, so it is reported and its folder
                 // removed.
                 if (bean.getConfigBean() == null) {
@@ -148,11 +148,11 @@ public class SzDraftActivity extends AuthActivity {
                     if (del) {
                         HistoryCache.removeDraftDir(bean.getDirName());
 
-                        SzDraftActivity.this.adapter.P().remove(pos);
+                        SzDraftActivity.this.adapter.getData().remove(pos);
                         // the header view occupies the first adapter position
                         SzDraftActivity.this.adapter.notifyItemRemoved(pos + 1);
 
-                        tvTitle.setText(String.format(ResourceUtils.getStringOrEmpty(SzDraftActivity.this, R.string.draft_shouzhang_title), SzDraftActivity.this.adapter.P().size()));
+                        tvTitle.setText(String.format(ResourceUtils.getStringOrEmpty(SzDraftActivity.this, R.string.draft_shouzhang_title), SzDraftActivity.this.adapter.getData().size()));
 
                         refreshEmptyView();
                     }
@@ -209,17 +209,17 @@ public class SzDraftActivity extends AuthActivity {
         Collections.sort(data);
         tvTitle.setText(String.format(ResourceUtils.getStringOrEmpty(this, R.string.draft_shouzhang_title), data.size()));
 
-        adapter.s1(data);
+        adapter.setList(data);
         refreshEmptyView();
     }
 
     public final void refreshEmptyView() {
-        // Empty list hides the grid and shows EmptyState; otherwise the state layer is reset
+        // Empty list hides the grid and shows EmptyPage; otherwise the state layer is reset
         // first.
-        if (adapter.P().size() <= 0) {
+        if (adapter.getData().size() <= 0) {
             mRecyclerView.setVisibility(View.GONE);
             //无数据
-            showState(EmptyState.class);
+            showState(EmptyPage.class);
         } else {
             resetState();
             mRecyclerView.setVisibility(View.VISIBLE);

@@ -154,7 +154,7 @@ public class TemplateNewActivity extends AuthActivity {
         }
 
         //设置分类
-        sortAdapter.r1(sortBean.getData());
+        sortAdapter.setNewInstance(sortBean.getData());
 
         //设置ViewPager
         pagerAdapter = new CustomPagerAdapter(getSupportFragmentManager(), fragments);

@@ -173,7 +173,7 @@ public class TextActivity extends AuthActivity {
             // selected.
             category.getList().get(selectedIndex).setSelected(true);
             //设置分类
-            categoryAdapter.r1(category.getList());
+            categoryAdapter.setNewInstance(category.getList());
         }
 
         //设置ViewPager

@@ -206,7 +206,7 @@ public class VipActivity extends BaseActivity {
                             lists.addAll(dataList);
                         }
                     }
-                    adapter.s1(lists);
+                    adapter.setList(lists);
                 }
             }
         });
@@ -279,12 +279,12 @@ public class VipActivity extends BaseActivity {
         if (userBean != null) {
 
             //头像
-            Glide.H(this)
-                    .g(RequestFactory.createRequestHandler(userBean.getAvatar()))
-                    .j(((RequestOptions) new RequestOptions()
+            Glide.with(this)
+                    .load(RequestFactory.createRequestHandler(userBean.getAvatar()))
+                    .apply(((RequestOptions) new RequestOptions()
                             .error(R.drawable.main_default_headicon))
                             .placeholder(R.drawable.main_default_headicon_placeholder))
-                    .l1(ivHeadicon);
+                    .into(ivHeadicon);
 
             //昵称
             tvName.setText(TextUtils.isEmpty(userBean.getNickname()) ? "念念" : userBean.getNickname());

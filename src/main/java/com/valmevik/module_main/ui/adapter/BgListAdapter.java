@@ -54,7 +54,7 @@ public class BgListAdapter extends BaseQuickAdapter<SourceBean.DataBean, BaseVie
         helper.setVisible(R.ViewIds.ivVip, item.showVip());
         helper.setVisible(R.ViewIds.ivDown,!item.isIs_collection());
         Glide.with(getContext()).load(RequestFactory.createRequestHandler(item.getThumbnail()))
-                .apply(new RequestOptions().x0(R.drawable.bg_item_default_load).x(R.drawable.bg_item_default_load))
+                .apply(new RequestOptions().placeholder(R.drawable.bg_item_default_load).error(R.drawable.bg_item_default_load))
                 .into((ImageView) helper.getView(R.ViewIds.ivThumb));
     }
 

@@ -69,9 +69,9 @@ public class BookCoverAdapter extends BaseMultiItemQuickAdapter<ShouZhangBookCov
 
         Glide.with(getContext()).load(RequestFactory.createRequestHandler(item.getContent()))
                 .apply(new RequestOptions()
-                        .x(R.drawable.main_default_book_cover)
-                        .x0(R.drawable.main_default_book_cover)
-                        .K0(cornerRadii)
+                        .error(R.drawable.main_default_book_cover)
+                        .placeholder(R.drawable.main_default_book_cover)
+                        .transform(cornerRadii)
                 ).into(mIv);
 
     }

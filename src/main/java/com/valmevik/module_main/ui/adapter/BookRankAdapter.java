@@ -52,9 +52,9 @@ public class BookRankAdapter extends BaseQuickAdapter<ShouZhangBookBean, BaseVie
 
             Glide.with(getContext()).load(RequestFactory.createRequestHandler(item.getCover()))
                     .apply(new RequestOptions()
-                    .x(R.drawable.main_default_cover_placeholder)
-                    .x0(R.drawable.main_default_cover_placeholder)
-                    .K0(new CornerRadii(ScreenUtils.dp2px(getContext(), 2), ScreenUtils.dp2px(getContext(), 7),
+                    .error(R.drawable.main_default_cover_placeholder)
+                    .placeholder(R.drawable.main_default_cover_placeholder)
+                    .transform(new CornerRadii(ScreenUtils.dp2px(getContext(), 2), ScreenUtils.dp2px(getContext(), 7),
                             ScreenUtils.dp2px(getContext(), 7), ScreenUtils.dp2px(getContext(), 2)))
             ).into(mIvSz);
         } else {
@@ -64,9 +64,9 @@ public class BookRankAdapter extends BaseQuickAdapter<ShouZhangBookBean, BaseVie
 
             Glide.with(getContext()).load(RequestFactory.createRequestHandler(item.getCover()))
                     .apply(new RequestOptions()
-                    .x(R.drawable.main_default_cover_placeholder)
-                    .x0(R.drawable.main_default_cover_placeholder)
-                    .K0(new CornerRadii(ScreenUtils.dp2px(getContext(), 2), ScreenUtils.dp2px(getContext(), 7),
+                    .error(R.drawable.main_default_cover_placeholder)
+                    .placeholder(R.drawable.main_default_cover_placeholder)
+                    .transform(new CornerRadii(ScreenUtils.dp2px(getContext(), 2), ScreenUtils.dp2px(getContext(), 7),
                             ScreenUtils.dp2px(getContext(), 7), ScreenUtils.dp2px(getContext(), 2)))
             ).into(mIvNotes);
         }

@@ -30,8 +30,8 @@ public class BrushAdapter extends BaseQuickAdapter<BrushBean.BrushItemBean, Base
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(item.getThumbnail()))
                 .apply(new RequestOptions()
-                        .x0(R.drawable.hua_brush_item_default_load)
-                        .x(R.drawable.hua_brush_item_default_load)
+                        .placeholder(R.drawable.hua_brush_item_default_load)
+                        .error(R.drawable.hua_brush_item_default_load)
                 )
                 .into((QMUIRadiusImageView) helper.getView(R.ViewIds.ivThumb));
     }

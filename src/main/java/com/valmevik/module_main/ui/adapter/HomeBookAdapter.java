@@ -135,17 +135,17 @@ public class HomeBookAdapter extends BaseMultiItemQuickAdapter<ShouZhangBookBean
                 Glide.with(getContext())
                         .load(data.getCover_res())
                         .apply(new RequestOptions()
-                                .x(R.drawable.main_default_cover_placeholder)
-                                .x0(R.drawable.main_default_cover_placeholder)
-                                .K0(cornerTransform))
+                                .error(R.drawable.main_default_cover_placeholder)
+                                .placeholder(R.drawable.main_default_cover_placeholder)
+                                .transform(cornerTransform))
                         .into(ivCover);
             } else {
                 Glide.with(getContext())
                         .load(RequestFactory.createRequestHandler(data.getCover()))
                         .apply(new RequestOptions()
-                                .x(R.drawable.main_default_cover_placeholder)
-                                .x0(R.drawable.main_default_cover_placeholder)
-                                .K0(cornerTransform))
+                                .error(R.drawable.main_default_cover_placeholder)
+                                .placeholder(R.drawable.main_default_cover_placeholder)
+                                .transform(cornerTransform))
                         .into(ivCover);
             }
 

@@ -40,8 +40,8 @@ public class HuaZiAdapter extends BaseQuickAdapter<SourceBean.DataBean, BaseView
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(data.getThumbnail()))
                 .apply(new RequestOptions()
-                        .x0(R.drawable.hua_zi_item_default_load)
-                        .x(R.drawable.hua_zi_item_default_load))
+                        .placeholder(R.drawable.hua_zi_item_default_load)
+                        .error(R.drawable.hua_zi_item_default_load))
                 .into((ImageView) holder.getView(R.id.ivThumb));
     }
 

@@ -38,7 +38,7 @@ public class ImageEditAdapter extends BaseMultiItemQuickAdapter<ImageEditBean, B
             ImageView ivDelete = holder.getView(R.id.ivDelete);
             ivBg.setSelected(data.selected);
             Glide.with(ivBg)
-                    .m()
+                    .asBitmap()
                     .load(data.imagePath)
                     .into(ivImg);
             // Edited images are shown whole (FIT_CENTER); untouched ones are cropped to fill.

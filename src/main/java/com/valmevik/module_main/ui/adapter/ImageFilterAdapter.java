@@ -38,8 +38,8 @@ public class ImageFilterAdapter extends BaseMultiItemQuickAdapter<ImageFilterBea
             ivBg.setSelected(data.selected);
             holder.setText(R.id.tvName, data.name);
             Glide.with(getContext())
-                    .m()
-                    .apply(new RequestOptions().n().H0(false).r(DiskCacheStrategy.a))
+                    .asBitmap()
+                    .apply(new RequestOptions().centerCrop().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .load(data.img)
                     .into((ImageView) holder.getView(R.id.ivImg));
         } else if (holder.getItemViewType() == 0) {

@@ -38,7 +38,7 @@ public class ImageFrameAdapter extends BaseMultiItemQuickAdapter<ImageFrameBean.
             ImageView ivBg = holder.getView(R.id.ivBg);
             ivBg.setSelected(data.selected);
             Glide.with(getContext())
-                    .m()
+                    .asBitmap()
                     .load(RequestFactory.createRequestHandler(data.getThumbnail()))
                     .into((ImageView) holder.getView(R.id.ivImg));
         }

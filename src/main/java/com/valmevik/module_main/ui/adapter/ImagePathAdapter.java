@@ -47,7 +47,7 @@ public class ImagePathAdapter extends BaseMultiItemQuickAdapter<ImagePathBean, B
             RequestOptions options = new RequestOptions();
             Glide.with(getContext())
                     .asBitmap()
-                    .apply(options.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(options.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .load(ResourceUtils.getDrawableId(item.getThumb()))
                     .into((ImageView) helper.getView(R.id.ivImg));
         }

@@ -107,7 +107,7 @@ public class MorePasterAdapter extends BaseMultiItemQuickAdapter<PasterPersonalC
                 // carried over when the holder is recycled.
                 PasterChildAdapter childAdapter = new PasterChildAdapter();
                 recyclerView.setAdapter(childAdapter);
-                childAdapter.s1(item.getSingle_paster());
+                childAdapter.setList(item.getSingle_paster());
                 helper.getView(R.id.tvSingleMore).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -45,7 +45,7 @@ public class NotesEditDoneAdapter extends BaseQuickAdapter<ShouZhangBookBean, Ba
                         .transform(new CornerRadii(ScreenUtils.dp2px(getContext(), 2),
                                 ScreenUtils.dp2px(getContext(), 7), ScreenUtils.dp2px(getContext(), 7),
                                 ScreenUtils.dp2px(getContext(), 2)))
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(false))
                 .into(ivCover);
 

@@ -55,6 +55,6 @@ public class NotesSearchAdapter extends BaseQuickAdapter<NoteBean, BaseViewHolde
      */
     public void setSearchData(@Nullable List<NoteBean> data, String searchTitle) {
         this.searchTitle = searchTitle;
-        super.r1(data);
+        super.setNewInstance(data);
     }
 }

@@ -48,12 +48,12 @@ public class PasterSingleManageAdapter extends BaseQuickAdapter<PasterPersonalDe
         if (TextUtils.isEmpty(item.getThumbnail())){
             Glide.with(getContext())
                     .load(RequestFactory.createRequestHandler(item.getContent()))
-                    .apply(new RequestOptions().x0(R.drawable.edit_nian_nian_holder).x(R.drawable.edit_nian_nian_holder))
+                    .apply(new RequestOptions().placeholder(R.drawable.edit_nian_nian_holder).error(R.drawable.edit_nian_nian_holder))
                     .into(mContentIV);
         }else {
             Glide.with(getContext())
                     .load(RequestFactory.createRequestHandler(item.getThumbnail()))
-                    .apply(new RequestOptions().x0(R.drawable.edit_nian_nian_holder).x(R.drawable.edit_nian_nian_holder))
+                    .apply(new RequestOptions().placeholder(R.drawable.edit_nian_nian_holder).error(R.drawable.edit_nian_nian_holder))
                     .into(mContentIV);
         }
 

@@ -46,9 +46,9 @@ public class SZGridAdapter extends BaseQuickAdapter<SzGeneralBean, BaseViewHolde
         // The first image in thumblist is used when the list is non-empty; otherwise the thumbnail
         // field is used.
         Glide.with(getContext()).asBitmap().load(RequestFactory.createRequestHandler(item.getThumblist() != null && item.getThumblist().size() > 0 ? item.getThumblist().get(0) : item.getThumbnail())).apply(new RequestOptions()
-                .x(R.drawable.recommend_default_v_load)
-                .x0(R.drawable.recommend_default_v_load)
-                .K0(new RoundedCornersTransform().setSize(itemWidth, (int) (itemWidth * 1.8))
+                .error(R.drawable.recommend_default_v_load)
+                .placeholder(R.drawable.recommend_default_v_load)
+                .transform(new RoundedCornersTransform().setSize(itemWidth, (int) (itemWidth * 1.8))
                         .setRadiusAndCornerType(ScreenUtils.dp2px(getContext(), 7), 1)
                         .setCenterCrop(false))).into(ivThumb);
 

@@ -67,9 +67,9 @@ public class SZListAdapter extends BaseQuickAdapter<SzGeneralBean, BaseViewHolde
 
         tvName.setText(item.getTitle());
         Glide.with(getContext()).asBitmap().load(RequestFactory.createRequestHandler(item.getThumblist() != null && item.getThumblist().size() > 0 ? item.getThumblist().get(0) : item.getThumbnail())).apply(new RequestOptions()
-                .x(R.drawable.main_default_image_small)
-                .x0(R.drawable.main_default_image_small)
-                .K0(new RoundedCornersTransform().setSize(coverHeight, coverHeight)
+                .error(R.drawable.main_default_image_small)
+                .placeholder(R.drawable.main_default_image_small)
+                .transform(new RoundedCornersTransform().setSize(coverHeight, coverHeight)
                         .setCenterCrop(false))).into(ivCover);
 
         String weather = "edit_weather_1";

@@ -87,8 +87,8 @@ public class SearchPasterAdapter extends BaseMultiItemQuickAdapter<PasterPersona
                 Glide.with(getContext())
                         .load(RequestFactory.createRequestHandler(item.getContent()))
                         .apply(new RequestOptions()
-                                .x(R.drawable.edit_more_paster_placeholder)
-                                .x0(R.drawable.edit_more_paster_placeholder))
+                                .error(R.drawable.edit_more_paster_placeholder)
+                                .placeholder(R.drawable.edit_more_paster_placeholder))
                         .into(ivCover);
                 tvFirstName.setVisibility(item.isShowTitle() ? View.VISIBLE : View.GONE);
                 categoryNewIV.setVisibility(item.isNew() == 1 ? View.VISIBLE : View.GONE);
@@ -123,7 +123,7 @@ public class SearchPasterAdapter extends BaseMultiItemQuickAdapter<PasterPersona
                 SearchPasterChildAdapter childAdapter = new SearchPasterChildAdapter();
                 recyclerView.setAdapter(childAdapter);
 
-                childAdapter.s1(item.getSingle_paster());
+                childAdapter.setList(item.getSingle_paster());
                 childAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                     @Override
                     public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {

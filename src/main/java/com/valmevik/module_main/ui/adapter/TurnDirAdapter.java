@@ -17,7 +17,7 @@ public class TurnDirAdapter extends BaseQuickAdapter<TurnDirBean, BaseViewHolder
     }
 
     @Override
-    public void F(BaseViewHolder helper, TurnDirBean item) {
+    public void convert(BaseViewHolder helper, TurnDirBean item) {
         // Only the first row shows the top marker; every later row hides it explicitly because
         // recycled holders keep the visibility they were last given.
         if (helper.getAdapterPosition() > 0) {

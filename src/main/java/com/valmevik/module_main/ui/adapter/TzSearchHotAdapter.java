@@ -65,7 +65,7 @@ public class TzSearchHotAdapter extends BaseMultiItemQuickAdapter<TzSearchHotBea
     }
 
     @Override
-    public void F(@NotNull BaseViewHolder holder, TzSearchHotBean tzSearchHotBean) {
+    public void convert(@NotNull BaseViewHolder holder, TzSearchHotBean tzSearchHotBean) {
         if (holder.getItemViewType() == 0) {
             LabelLayout labelLayout = holder.getView(R.ViewIds.mLabelLayout);
             // A new flow adapter is built on every bind, so the label list always reflects the

@@ -34,7 +34,7 @@ public class UserPasterAdapter extends BaseQuickAdapter<UserSourceBean.DataBean,
     }
 
     @Override
-    public void F(BaseViewHolder helper, UserSourceBean.DataBean item) {
+    public void convert(BaseViewHolder helper, UserSourceBean.DataBean item) {
         ImageView ivCover = helper.getView(R.ViewIds.ivCover);
         TextView tvTitle = helper.getView(R.ViewIds.tvTitle);
         TextView tvFlag = helper.getView(R.ViewIds.tvFlag);
@@ -53,7 +53,7 @@ public class UserPasterAdapter extends BaseQuickAdapter<UserSourceBean.DataBean,
     }
 
     @Override
-    public void G(@NotNull BaseViewHolder holder, UserSourceBean.DataBean item, @NotNull List<?> payloads) {
+    public void convert(@NotNull BaseViewHolder holder, UserSourceBean.DataBean item, @NotNull List<?> payloads) {
         for (Object payload : payloads) {
             // Each payload is cast to int, so any payload sent to this adapter must be an Integer.
             if ((int) payload == 107) {

@@ -50,7 +50,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
     }
 
     @Override
-    public void F(@NotNull BaseViewHolder holder, VipSortBean item) {
+    public void convert(@NotNull BaseViewHolder holder, VipSortBean item) {
         RecyclerView recyclerView;
         switch (holder.getItemViewType()) {
             case -2:
@@ -58,7 +58,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 recyclerView = holder.getView(R.ViewIds.mRecyclerView);
                 VipPriceAdapter priceAdapter = new VipPriceAdapter();
                 recyclerView.setAdapter(priceAdapter);
-                priceAdapter.s1(item.getProductsBeanList());
+                priceAdapter.setList(item.getProductsBeanList());
                 priceAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -95,7 +95,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
                 BaseQuickAdapter<VipPrivilegeBean,BaseViewHolder> privilegeAdapter = new VipPrivilegeAdapter();
                 recyclerView.setAdapter(privilegeAdapter);
-                privilegeAdapter.s1(item.getPrivilegeBeanList());
+                privilegeAdapter.setList(item.getPrivilegeBeanList());
                 break;
             case 1:
                 recyclerView = holder.getView(R.ViewIds.mRecyclerView);
@@ -105,7 +105,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 // matching placeholder image.
                 BaseQuickAdapter<VipListBean, BaseViewHolder> bagAdapter = new VipMaterialAdapter(R.layout.item_vip_paster_bag_child, item.getType());
                 recyclerView.setAdapter(bagAdapter);
-                bagAdapter.s1(item.getList());
+                bagAdapter.setList(item.getList());
                 break;
             case 2:
                 recyclerView = holder.getView(R.ViewIds.mRecyclerView);
@@ -113,7 +113,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 textView2.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> pasterAdapter = new VipMaterialAdapter(R.layout.item_vip_paster_single, item.getType());
                 recyclerView.setAdapter(pasterAdapter);
-                pasterAdapter.s1(item.getList());
+                pasterAdapter.setList(item.getList());
                 break;
             case 3:
                 recyclerView = holder.getView(R.ViewIds.mRecyclerView);
@@ -121,7 +121,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 textView3.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> fontAdapter = new VipMaterialAdapter(R.layout.item_vip_font, item.getType());
                 recyclerView.setAdapter(fontAdapter);
-                fontAdapter.s1(item.getList());
+                fontAdapter.setList(item.getList());
                 break;
             case 4:
                 recyclerView = holder.getView(R.ViewIds.mRecyclerView);
@@ -129,7 +129,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 textView4.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> brushAdapter = new VipMaterialAdapter(R.layout.item_vip_brush, item.getType());
                 recyclerView.setAdapter(brushAdapter);
-                brushAdapter.s1(item.getList());
+                brushAdapter.setList(item.getList());
                 break;
             case 5:
                 recyclerView = holder.getView(R.ViewIds.mRecyclerView);
@@ -137,7 +137,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 textView5.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> backgroundAdapter = new VipMaterialAdapter(R.layout.item_vip_background, item.getType());
                 recyclerView.setAdapter(backgroundAdapter);
-                backgroundAdapter.s1(item.getList());
+                backgroundAdapter.setList(item.getList());
                 break;
             case 6:
                 recyclerView = holder.getView(R.ViewIds.mRecyclerView);
@@ -145,7 +145,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 textView6.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> wordArtAdapter = new VipMaterialAdapter(R.layout.item_vip_wordart, item.getType());
                 recyclerView.setAdapter(wordArtAdapter);
-                wordArtAdapter.s1(item.getList());
+                wordArtAdapter.setList(item.getList());
                 break;
         }
     }

@@ -54,7 +54,7 @@ public class VipMaterialAdapter extends BaseQuickAdapter<VipListBean, BaseViewHo
     }
 
     @Override
-    public void F(@NonNull BaseViewHolder baseViewHolder, VipListBean item) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, VipListBean item) {
         ImageView iv_img = baseViewHolder.getView(R.ViewIds.iv_img);
         TextView tv_title = baseViewHolder.getView(R.ViewIds.tv_title);
         Glide.with(getContext())

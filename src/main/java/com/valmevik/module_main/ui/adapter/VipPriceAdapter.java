@@ -28,7 +28,7 @@ public class VipPriceAdapter extends BaseQuickAdapter<ProductsBean, BaseViewHold
     }
 
     @Override
-    public void F(@NonNull BaseViewHolder holder, ProductsBean item) {
+    public void convert(@NonNull BaseViewHolder holder, ProductsBean item) {
         LinearLayout ll_parent = holder.getView(R.ViewIds.ll_parent);
         TextView tv_title = holder.getView(R.ViewIds.tv_title);
         TextView tv_price = holder.getView(R.ViewIds.tv_price);
@@ -63,7 +63,7 @@ public class VipPriceAdapter extends BaseQuickAdapter<ProductsBean, BaseViewHold
     }
 
     @Override
-    public void G(@NonNull BaseViewHolder holder, ProductsBean item, @NonNull List<?> payloads) {
+    public void convert(@NonNull BaseViewHolder holder, ProductsBean item, @NonNull List<?> payloads) {
         for (Object payload : payloads) {
             if ((int) payload == 107) {
                 holder.getView(R.ViewIds.ll_parent).setSelected(item.isSelected());

@@ -25,7 +25,7 @@ public class VipPrivilegeAdapter extends BaseQuickAdapter<VipPrivilegeBean, Base
     }
 
     @Override
-    public void F(@NotNull BaseViewHolder baseViewHolder, VipPrivilegeBean vipPrivilegeBean) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, VipPrivilegeBean vipPrivilegeBean) {
         ImageView iv_icon = baseViewHolder.getView(R.ViewIds.iv_icon);
         TextView tv_desc = baseViewHolder.getView(R.ViewIds.tv_desc);
         // The icon value is passed straight to Glide, unlike the material thumbnails, which go

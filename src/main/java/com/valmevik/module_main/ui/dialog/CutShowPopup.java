@@ -35,8 +35,8 @@ public class CutShowPopup extends AttachPopupView {
      * check.
      */
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         ImageView ivImg = findViewById(R.id.ivImg);
         ImageView ivBg = findViewById(R.id.ivBg);
         // Values other than 0, 1 or 2 set no image on ivBg, so it shows whatever the layout gives
@@ -59,8 +59,8 @@ public class CutShowPopup extends AttachPopupView {
         findViewById(R.id.tvFirst).setOnClickListener(view -> {
             ClickUtils.throttleClick(view);
             SoundEffects.getInstance().playClick();
-            // p() runs before the callback. A missing listener only skips the callback.
-            p();
+            // dismiss() runs before the callback. A missing listener only skips the callback.
+            dismiss();
             if (listener != null) {
                 listener.onConfirm();
             }
@@ -69,7 +69,7 @@ public class CutShowPopup extends AttachPopupView {
         findViewById(R.id.tvDelete).setOnClickListener(view -> {
             ClickUtils.throttleClick(view);
             SoundEffects.getInstance().playClick();
-            p();
+            dismiss();
             if (listener != null) {
                 listener.onDelete();
             }

@@ -13,7 +13,7 @@ import com.valmevik.module_main.R;
 import app.util2.ClickUtils;
 
 /**
- * Bottom popup with two create choices. Each choice calls p() first and then the optional
+ * Bottom popup with two create choices. Each choice calls dismiss() first and then the optional
  * listener.
  */
 public class HomeCreatePopup extends BottomPopupView {
@@ -24,15 +24,15 @@ public class HomeCreatePopup extends BottomPopupView {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onCreate() {
+        super.onCreate();
         // The close button is throttled and plays the click sound, but it notifies no listener.
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                p();
+                dismiss();
             }
         });
         findViewById(R.id.llCreateSz).setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public class HomeCreatePopup extends BottomPopupView {
             public void onClick(View view) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                p();
+                dismiss();
                 if (listener != null) {
                     listener.onCreateSz();
                 }
@@ -52,19 +52,19 @@ public class HomeCreatePopup extends BottomPopupView {
             public void onClick(View view) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                p();
+                dismiss();
                 if (listener != null) {
                     listener.onCreateNote();
                 }
             }
         });
 
-        // The container calls p() directly, without the throttle or click sound the other buttons
+        // The container calls dismiss() directly, without the throttle or click sound the other buttons
         // use.
         findViewById(R.id.llContainer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p();
+                dismiss();
             }
         });
     }

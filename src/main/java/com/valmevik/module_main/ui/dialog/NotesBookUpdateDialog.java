@@ -98,9 +98,9 @@ public class NotesBookUpdateDialog extends BaseDialogFragment {
         titleView = (TextView) holder.findView(R.id.tvTitle);
         recyclerView = (RecyclerView) holder.findView(R.id.mRecyclerView);
         adapter = new NotesEditDoneAdapter();
-        adapter.V0(new NotesEditDoneAdapter.DiffCallback());
+        adapter.setDiffCallback(new NotesEditDoneAdapter.DiffCallback());
         recyclerView.setAdapter(adapter);
-        adapter.r1(books);
+        adapter.setNewInstance(books);
         // Relies on bind having set selectedIndex before the view is bound, so the preselected
         // book is scrolled into view.
         recyclerView.scrollToPosition(selectedIndex);
@@ -109,13 +109,13 @@ public class NotesBookUpdateDialog extends BaseDialogFragment {
             public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                ShouZhangBookBean book = adapter.P().get(position);
+                ShouZhangBookBean book = adapter.getData().get(position);
                 // Tapping the book that is already selected does nothing. Otherwise only the first
                 // item flagged as selected is cleared, then the tapped one is flagged, and both
                 // rows get a partial refresh.
                 if (!selectedBook.getId().equals(book.getId())) {
-                    for (int i = 0; i < adapter.P().size(); i++) {
-                        ShouZhangBookBean book1 = adapter.P().get(i);
+                    for (int i = 0; i < adapter.getData().size(); i++) {
+                        ShouZhangBookBean book1 = adapter.getData().get(i);
                         if (book1.isIs_select()) {
                             book1.setIs_select(false);
                             // 107 is the payload for a selection-only refresh

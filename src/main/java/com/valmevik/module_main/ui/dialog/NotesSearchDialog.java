@@ -110,7 +110,7 @@ public class NotesSearchDialog extends BaseDialogFragment {
             public void onScrollStateChanged(@NonNull @NotNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    KeyboardUtils.k(searchEdit);
+                    KeyboardUtils.hideSoftInput(searchEdit);
                     searchEdit.clearFocus();
                 }
             }
@@ -120,7 +120,7 @@ public class NotesSearchDialog extends BaseDialogFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    KeyboardUtils.k(searchEdit);
+                    KeyboardUtils.hideSoftInput(searchEdit);
                     searchEdit.clearFocus();
                     performSearch(searchEdit.getText().toString());
                     return true;
@@ -162,7 +162,7 @@ public class NotesSearchDialog extends BaseDialogFragment {
                     // skipped for an empty keyword.
                     searchEdit.setSelection(keyword.length());
                 }
-                KeyboardUtils.k(searchEdit);
+                KeyboardUtils.hideSoftInput(searchEdit);
                 searchEdit.clearFocus();
                 performSearch(keyword);
             }

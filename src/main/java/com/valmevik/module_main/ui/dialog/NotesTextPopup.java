@@ -18,14 +18,14 @@ import com.valmevik.module_main.bean.edit.NotesBean;
 import com.valmevik.module_main.widget.edit.SimpleTextWatcher;
 import com.valmevik.word.WordFilter;
 
-import note.NoteTextCache;
+import app.cache.CacheUtil;
 
 import app.prefs.SpUtils;
 
 import app.util.ScreenUtils;
 
 /**
- * Bottom popup for editing a note's text; every keystroke is mirrored into NoteTextCache so the
+ * Bottom popup for editing a note's text; every keystroke is mirrored into CacheUtil so the
  * draft is restored when the popup is reopened with an empty note.
  */
 public class NotesTextPopup extends BottomPopupView {
@@ -84,7 +84,7 @@ public class NotesTextPopup extends BottomPopupView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                NoteTextCache.save(s.toString());
+                CacheUtil.setCachedText(s.toString());
             }
         });
         findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class NotesTextPopup extends BottomPopupView {
                 dismiss();
                 // Clearing the cache after closing means the next new note starts empty rather
                 // than with this text.
-                NoteTextCache.save("");
+                CacheUtil.setCachedText("");
                 if (listener != null) {
                     // Content goes through the word filter only when a listener exists; with no
                     // listener nothing is saved or returned.
@@ -137,9 +137,9 @@ public class NotesTextPopup extends BottomPopupView {
         // An empty note falls back to the cached draft; a note with content replaces the draft, so
         // the cache always matches what is shown.
         if (TextUtils.isEmpty(note.getContent())) {
-            editText.setText(NoteTextCache.load());
+            editText.setText(CacheUtil.getCachedText());
         } else {
-            NoteTextCache.save(note.getContent());
+            CacheUtil.setCachedText(note.getContent());
             editText.setText(note.getContent());
         }
         // The cursor is placed at the end only when there is text, so selection never targets an

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import event.CreateHandBookEvent;
+import app.event.CreateHandBookEvent;
 
 import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
@@ -239,7 +239,7 @@ public class SzDoneDialog extends BaseDialogFragment implements View.OnClickList
         }
         // The selection flag is set before the list is handed to the adapter, so the first draw
         // already shows the chosen book.
-        handBookAdapter.s1(bookList);
+        handBookAdapter.setList(bookList);
         handBookRecycler.scrollToPosition(position);
 
         selectedDate = new CalendarDate(doneState.getDiaryTime(), "yyyy-MM-dd HH:mm:ss");

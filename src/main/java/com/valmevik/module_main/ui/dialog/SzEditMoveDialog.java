@@ -94,7 +94,7 @@ public class SzEditMoveDialog extends BaseDialogFragment {
         adapter.setOnItemClickListener((adapter, view, position) -> {
             selectBook(adapter, view, position);
         });
-        adapter.s1(books);
+        adapter.setList(books);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -175,7 +175,7 @@ public class SzSearchDialog extends BaseDialogFragment {
         }
         hotAdapter = new TzSearchHotAdapter("search_sz_history");
         promptRecycler.setAdapter(hotAdapter);
-        hotAdapter.s1(hotList);
+        hotAdapter.setList(hotList);
         hotAdapter.setOnSearchListener(new TzSearchHotAdapter.SearchListener() {
             @Override
             public void onSearch(String name) {

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
+import net.sydalor.CallResult;
 import com.valmevik.module_common.base.BaseDialogFragment;
 import com.valmevik.module_common.base.ViewHolder;
 import com.valmevik.module_main.R;
@@ -31,7 +31,7 @@ import com.valmevik.module_main.ui.adapter.SearchPasterChildAdapter;
 import com.valmevik.module_main.ui.adapter.TzSearchHotAdapter;
 import com.valmevik.module_main.widget.edit.SimpleTextWatcher;
 
-import event.PasterEvent;
+import app.event.EventMessage;
 
 import app.cache.HistoryCache;
 
@@ -164,7 +164,7 @@ public class TZSearchDialog extends BaseDialogFragment {
                     // This watcher is added before pasterAdapter is assigned further down in
                     // bindView. The field is already set by the time any text change fires after
                     // binding.
-                    pasterAdapter.s1(new ArrayList<>());
+                    pasterAdapter.setList(new ArrayList<>());
                 }
             }
         });
@@ -181,7 +181,7 @@ public class TZSearchDialog extends BaseDialogFragment {
                 childRecyclerView = null;
                 OkGo.getInstance().cancelTag("https://diary.example/source/find-paster");
                 promptRecyclerView.setVisibility(View.VISIBLE);
-                pasterAdapter.s1(new ArrayList<>());
+                pasterAdapter.setList(new ArrayList<>());
             }
         });
 
@@ -198,7 +198,7 @@ public class TZSearchDialog extends BaseDialogFragment {
         // 搜索提示
         hotAdapter = new TzSearchHotAdapter("search_tz_history");
         promptRecyclerView.setAdapter(hotAdapter);
-        hotAdapter.s1(hotList);
+        hotAdapter.setList(hotList);
         hotAdapter.setOnSearchListener(new TzSearchHotAdapter.SearchListener() {
             @Override
             public void onSearch(String name) {
@@ -258,7 +258,7 @@ public class TZSearchDialog extends BaseDialogFragment {
                         } else {
                             dismiss();
                             // 直接使用
-                            EventBus.getDefault().post(new PasterEvent(1025, item.getId()));
+                            EventBus.getDefault().post(new EventMessage(1025, item.getId()));
                         }
                     }
                 }
@@ -349,7 +349,7 @@ public class TZSearchDialog extends BaseDialogFragment {
         OkGo.<PasterPersonalCategoryBean>get("https://diary.example/source/find-paster").tag("https://diary.example/source/find-paster")
                 .execute(new JsonCallback<PasterPersonalCategoryBean>(params, PasterPersonalCategoryBean.class) {
                     @Override
-                    public void onError(Response<PasterPersonalCategoryBean> response) {
+                    public void onError(CallResult<PasterPersonalCategoryBean> response) {
                         super.onError(response);
                         // Errors are shown the same way as an empty result: on page 1 the empty
                         // view appears, and on later pages nothing changes.
@@ -357,9 +357,9 @@ public class TZSearchDialog extends BaseDialogFragment {
                     }
 
                     @Override
-                    public void onSuccess(Response<PasterPersonalCategoryBean> response) {
+                    public void onSuccess(CallResult<PasterPersonalCategoryBean> response) {
                         super.onSuccess(response);
-                        showPasters(response.body());
+                        showPasters(response.getData());
                     }
                 });
     }
@@ -374,7 +374,7 @@ public class TZSearchDialog extends BaseDialogFragment {
                 emptyLayout.setVisibility(View.VISIBLE);
                 promptRecyclerView.setVisibility(View.GONE);
                 resultRecyclerView.setVisibility(View.GONE);
-                pasterAdapter.s1(new ArrayList<>());
+                pasterAdapter.setList(new ArrayList<>());
                 childRecyclerView = null;
             }
         } else {
@@ -403,13 +403,13 @@ public class TZSearchDialog extends BaseDialogFragment {
                     emptyLayout.setVisibility(View.GONE);
                     promptRecyclerView.setVisibility(View.GONE);
                     resultRecyclerView.setVisibility(View.VISIBLE);
-                    pasterAdapter.s1(oldList);
+                    pasterAdapter.setList(oldList);
                 } else {
                     emptyLayout.setVisibility(View.VISIBLE);
                     promptRecyclerView.setVisibility(View.GONE);
                     resultRecyclerView.setVisibility(View.GONE);
                     childRecyclerView = null;
-                    pasterAdapter.s1(new ArrayList<>());
+                    pasterAdapter.setList(new ArrayList<>());
                 }
             } else {
                 pasterAdapter.addData(oldList);

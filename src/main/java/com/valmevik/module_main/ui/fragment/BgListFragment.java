@@ -29,9 +29,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import page.NotesCalendarPage;
+import state.NotesCalendarPage;
 
-import event.MaterialCollectEvent;
+import app.event.EventMessage;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -125,12 +125,12 @@ public class BgListFragment extends AuthFragment {
         mRecyclerView.setHasFixedSize(true);
 
         adapter = new BgListAdapter();
-        adapter.V0(new BgListAdapter.DiffCallback());
+        adapter.setDiffCallback(new BgListAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
-        mRefreshLayout.Y(new OnRefreshLoadMoreListener() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void o(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
 
@@ -141,7 +141,7 @@ public class BgListFragment extends AuthFragment {
                 editViewModel.loadSourceList(categoryId, currentPage, pageSize);
             }
         });
-        mRefreshLayout.x(2.0F);
+        mRefreshLayout.setHeaderMaxDragRate(2.0F);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class BgListFragment extends AuthFragment {
                 SoundEffects.getInstance().playClick();
                 if (NetworkUtils.isNetworkAvailable()) {
                     // The position indexes the adapter's current data list directly.
-                    SourceBean.DataBean datum = BgListFragment.this.adapter.P().get(position);
+                    SourceBean.DataBean datum = BgListFragment.this.adapter.getData().get(position);
                     if (!datum.isIs_collection()) {
                         // VIP items send non-VIP users to the VIP screen instead of collecting.
                         if (datum.showVip() && !AppHelper.isVip()) {
@@ -189,9 +189,9 @@ public class BgListFragment extends AuthFragment {
                         // A non-empty page replaces the list on page 1 and appends otherwise. An
                         // empty or null response leaves currentPage and the list unchanged.
                         if (currentPage == 1) {
-                            adapter.r1(sourceBean.getData());
+                            adapter.setNewInstance(sourceBean.getData());
                         } else {
-                            adapter.t(sourceBean.getData());
+                            adapter.addData(sourceBean.getData());
                         }
                         currentPage++;
                         lastPage = sourceBean.getLast_page();
@@ -201,9 +201,9 @@ public class BgListFragment extends AuthFragment {
                 // Example: with last_page 3, loading page 3 makes currentPage 4, so 4 > 3 and
                 // loading more stops. An empty reply is judged against the previous lastPage.
                 if (currentPage > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -221,9 +221,9 @@ public class BgListFragment extends AuthFragment {
                     }
                     // Assumes the list has not changed since the click, because the stored
                     // position is reused here.
-                    adapter.P().get(collectPastePaper.getPosition()).setIs_collection(true);
+                    adapter.getData().get(collectPastePaper.getPosition()).setIs_collection(true);
                     // Type 1 marks this as a background collect; the brush list posts 3.
-                    EventBus.getDefault().post(new MaterialCollectEvent(1, categoryId));
+                    EventBus.getDefault().post(new EventMessage(1, categoryId));
                     // Payload 105 requests a partial rebind of the row rather than a full one.
                     adapter.notifyItemChanged(collectPastePaper.getPosition(), 105);
                 } else {

@@ -29,9 +29,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import page.NotesCalendarPage;
+import state.NotesCalendarPage;
 
-import event.MaterialCollectEvent;
+import app.event.EventMessage;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -125,12 +125,12 @@ public class BrushListFragment extends AuthFragment {
         mRecyclerView.setHasFixedSize(true);
 
         adapter = new BrushListAdapter();
-        adapter.V0(new BrushListAdapter.DiffCallback());
+        adapter.setDiffCallback(new BrushListAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
-        mRefreshLayout.Y(new OnRefreshLoadMoreListener() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void o(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
 
@@ -141,7 +141,7 @@ public class BrushListFragment extends AuthFragment {
                 editViewModel.loadSourceList(categoryId, currentPage, pageSize);
             }
         });
-        mRefreshLayout.x(2.0F);
+        mRefreshLayout.setHeaderMaxDragRate(2.0F);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class BrushListFragment extends AuthFragment {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
                 if (NetworkUtils.isNetworkAvailable()) {
-                    SourceBean.DataBean datum = BrushListFragment.this.adapter.P().get(position);
+                    SourceBean.DataBean datum = BrushListFragment.this.adapter.getData().get(position);
                     if (!datum.isIs_collection()) {
                         // VIP items send non-VIP users to the VIP screen instead of collecting.
                         if (datum.showVip() && !AppHelper.isVip()) {
@@ -188,9 +188,9 @@ public class BrushListFragment extends AuthFragment {
                         // A non-empty page replaces the list on page 1 and appends otherwise. An
                         // empty or null response leaves currentPage unchanged.
                         if (currentPage == 1) {
-                            adapter.r1(sourceBean.getData());
+                            adapter.setNewInstance(sourceBean.getData());
                         } else {
-                            adapter.t(sourceBean.getData());
+                            adapter.addData(sourceBean.getData());
                         }
                         currentPage++;
                         lastPage = sourceBean.getLast_page();
@@ -200,9 +200,9 @@ public class BrushListFragment extends AuthFragment {
                 // Example: with last_page 2, loading page 2 makes currentPage 3, so 3 > 2 and
                 // loading more stops.
                 if (currentPage > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -219,9 +219,9 @@ public class BrushListFragment extends AuthFragment {
                     }
                     // Assumes the list has not changed since the click, because the stored
                     // position is reused here.
-                    adapter.P().get(collectPastePaper.getPosition()).setIs_collection(true);
+                    adapter.getData().get(collectPastePaper.getPosition()).setIs_collection(true);
                     // Type 3 marks this as a brush collect; the background list posts 1.
-                    EventBus.getDefault().post(new MaterialCollectEvent(3, categoryId));
+                    EventBus.getDefault().post(new EventMessage(3, categoryId));
                     // Payload 105 requests a partial rebind of the row.
                     adapter.notifyItemChanged(collectPastePaper.getPosition(), 105);
                 } else {

@@ -48,13 +48,13 @@ import java.util.List;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import event.CollectionEvent;
+import app.event.CollectionEvent;
 
 import app.prefs.SpUtils;
 
-import callback.EmptyCallback;
-import callback.ErrorCallback;
-import callback.NotesCalendarPage;
+import state.EmptyPage;
+import state.ErrorCallback;
+import state.NotesCalendarPage;
 
 import app.dialog.CancelCollectionDialog;
 import app.dialog.TemplateDialog;
@@ -163,9 +163,9 @@ public class CollectionFragment extends AuthFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity,2, GridLayoutManager.VERTICAL,false));
         adapter = new CollectionAdapter();
-        adapter.V0(new CollectionAdapter.DiffCallback());
+        adapter.setDiffCallback(new CollectionAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
-        mRefreshLayout.Y(new OnRefreshLoadMoreListener() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNo = 1;
@@ -179,7 +179,7 @@ public class CollectionFragment extends AuthFragment {
                 collectionModel.loadCollections(currentBookId,pageNo);
             }
         });
-        mRefreshLayout.x(2.0F);
+        mRefreshLayout.setHeaderMaxDragRate(2.0F);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -251,11 +251,11 @@ public class CollectionFragment extends AuthFragment {
                     // Page 1 replaces the whole list and scrolls to the top, while later pages are
                     // appended.
                     if (pageNo == 1) {
-                        adapter.r1(collectionBean.getData());
+                        adapter.setNewInstance(collectionBean.getData());
                         mRecyclerView.scrollToPosition(0);
 
                     } else {
-                        adapter.t(collectionBean.getData());
+                        adapter.addData(collectionBean.getData());
                     }
                     // pageNo is advanced only after a non-empty page arrives, so a failed or empty
                     // load retries the same page on the next load more.
@@ -266,19 +266,19 @@ public class CollectionFragment extends AuthFragment {
                     // later pages the list already shown is kept.
                     if (pageNo == 1) {
                         if (collectionBean != null) {
-                            showState(EmptyCallback.class);
+                            showState(EmptyPage.class);
                         } else {
                             showState(ErrorCallback.class);
                         }
                     }
                 }
-                mRefreshLayout.u(200);
+                mRefreshLayout.finishRefresh(200);
                 // lastPage comes from the last non-empty response; because pageNo was already
                 // incremented, reaching past it disables further loading.
                 if (pageNo > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
 
             }
@@ -299,7 +299,7 @@ public class CollectionFragment extends AuthFragment {
                         // The event is posted before the item is removed, because the id is read
                         // from the adapter at selectedPosition.
                         EventBus.getDefault().post(new CollectionEvent(1, ((SzGeneralBean) adapter.getData().get(selectedPosition)).getId(),viewHash));
-                        adapter.G0(selectedPosition);
+                        adapter.removeAt(selectedPosition);
                         selectedPosition = -1;
                     }
                     RecyclerView.ItemAnimator animator = mRecyclerView.getItemAnimator();

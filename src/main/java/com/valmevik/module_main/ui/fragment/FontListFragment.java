@@ -22,11 +22,11 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.dialog.FontDetailDialog;
 
-import event.CollectEvent;
+import app.event.EventMessage;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import page.NotesCalendarPage;
+import state.NotesCalendarPage;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -93,10 +93,10 @@ public class FontListFragment extends AuthFragment {
         mRecyclerView.setHasFixedSize(true);
 
         adapter = new FontListAdapter();
-        adapter.V0(new FontListAdapter.DiffCallback());
+        adapter.setDiffCallback(new FontListAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
-        mRefreshLayout.Y(new OnRefreshLoadMoreListener() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
@@ -109,14 +109,14 @@ public class FontListFragment extends AuthFragment {
                 viewModel.loadFontList(categoryId, page, pageSize);
             }
         });
-        mRefreshLayout.x(2F);
+        mRefreshLayout.setHeaderMaxDragRate(2F);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The collect callback gets back the position passed to setData, so it must still
                 // point at the same item when the dialog reports.
-                AbsFontListBean.DataBean bean = FontListFragment.this.adapter.P().get(position);
+                AbsFontListBean.DataBean bean = FontListFragment.this.adapter.getData().get(position);
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
                 new FontDetailDialog()
@@ -124,11 +124,11 @@ public class FontListFragment extends AuthFragment {
                         .setListener(new FontDetailDialog.FontCollectListener() {
                             @Override
                             public void onFontCollected(int position) {
-                                FontListFragment.this.adapter.P().get(position).setIs_collection(true);
+                                FontListFragment.this.adapter.getData().get(position).setIs_collection(true);
                                 // Payload 105 lets the adapter update part of the row instead of
                                 // rebinding it.
                                 FontListFragment.this.adapter.notifyItemChanged(position, 105);
-                                EventBus.getDefault().post(new CollectEvent(4));
+                                EventBus.getDefault().post(new EventMessage(4));
                             }
                         })
                         .setContext(activity)
@@ -153,17 +153,17 @@ public class FontListFragment extends AuthFragment {
                     // last_page 3, page is 2 after the first response and 4 after the third, which
                     // ends loading.
                     if (page == 1) {
-                        adapter.r1(bean.getData());
+                        adapter.setNewInstance(bean.getData());
                     } else {
-                        adapter.t(bean.getData());
+                        adapter.addData(bean.getData());
                     }
                     page++;
                     lastPage = bean.getLast_page();
                 }
                 if (page > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.valmevik.module_main.bean.UserSourceBean;
 import com.valmevik.module_main.ui.adapter.FontManageAdapter;
 import com.valmevik.module_main.viewmodel.PastePaperViewModel;
 
-import event.SelectionEvent;
+import app.event.ManageEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import app.dialog2.LoadingDialogManager;
 
-import page.NotesCalendarPage;
+import state.NotesCalendarPage;
 
 import app.prefs.SpUtils;
 
@@ -104,7 +104,7 @@ public class FontManageFragment extends AuthFragment {
 
         // collect the ids of the fonts that are not selected, in list order
         nextList:
-        for (UserSourceBean.DataBean item : adapter.P()) {
+        for (UserSourceBean.DataBean item : adapter.getData()) {
             for (UserSourceBean.DataBean selectedItem : selectedItems) {
                 if (item.getId().equals(selectedItem.getId())){
                     continue nextList;
@@ -135,13 +135,13 @@ public class FontManageFragment extends AuthFragment {
         }
 
         adapter = new FontManageAdapter();
-        adapter.V0(new FontManageAdapter.DiffCallback());
+        adapter.setDiffCallback(new FontManageAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
-                UserSourceBean.DataBean bean = FontManageFragment.this.adapter.P().get(position);
+                UserSourceBean.DataBean bean = FontManageFragment.this.adapter.getData().get(position);
                 // Items whose getIsBuilt() is not 0 ignore taps and never enter selectedItems.
                 if (bean.getIsBuilt() == 0) {
                     ClickUtils.throttleClick(view);
@@ -190,10 +190,10 @@ public class FontManageFragment extends AuthFragment {
             }
         };
 
-        adapter.U().x(true);
-        adapter.U().C(R.id.ivDrag);
-        adapter.U().y(true);
-        adapter.U().setOnItemDragListener(itemDragListener);
+        adapter.getDraggableModule().setDragEnabled(true);
+        adapter.getDraggableModule().setToggleViewId(R.id.ivDrag);
+        adapter.getDraggableModule().setDragOnLongPressEnabled(true);
+        adapter.getDraggableModule().setOnItemDragListener(itemDragListener);
 
         initStateLayout(mRecyclerView);
     }
@@ -206,7 +206,7 @@ public class FontManageFragment extends AuthFragment {
                 resetState();
 
                 if (bean != null && bean.getData() != null) {
-                    adapter.s1(bean.getData());
+                    adapter.setList(bean.getData());
                     countSelectable();
                 }
             }
@@ -237,7 +237,7 @@ public class FontManageFragment extends AuthFragment {
     public void clearSelection(){
         selectedItems.clear();
 
-        for (UserSourceBean.DataBean bean : adapter.P()) {
+        for (UserSourceBean.DataBean bean : adapter.getData()) {
             if (bean.getIsBuilt() == 0){
                 bean.setSelected(false);
             }
@@ -246,13 +246,13 @@ public class FontManageFragment extends AuthFragment {
         updateConfirmState();
 
         // Refreshes every row with payload 107, since any selectable row may have changed.
-        adapter.notifyItemRangeChanged(0, adapter.P().size(), 107);
+        adapter.notifyItemRangeChanged(0, adapter.getData().size(), 107);
     }
 
     public final void countSelectable() {
         selectableCount = 0;
 
-        for (UserSourceBean.DataBean bean : adapter.P()) {
+        for (UserSourceBean.DataBean bean : adapter.getData()) {
             if (bean.getIsBuilt() == 0) {
                 selectableCount += 1;
             }
@@ -269,11 +269,11 @@ public class FontManageFragment extends AuthFragment {
         // Posts NONE when nothing is selectable, ALL when every selectable item is chosen, and
         // PARTIAL otherwise. For example, 3 selectable items with 0 chosen gives PARTIAL.
         if (selectableCount == 0) {
-            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.NONE));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_DISABLED));
         } else if (selectedItems.size() == selectableCount) {
-            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.ALL));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_CANCEL_ALL));
         } else {
-            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.PARTIAL));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_SELECT_ALL));
         }
     }
 
@@ -286,7 +286,7 @@ public class FontManageFragment extends AuthFragment {
         // Cleared first so that a repeated select-all does not add the same beans twice.
         selectedItems.clear();
 
-        for (UserSourceBean.DataBean bean : adapter.P()) {
+        for (UserSourceBean.DataBean bean : adapter.getData()) {
             if (bean.getIsBuilt() == 0) {
                 bean.setSelected(true);
                 selectedItems.add(bean);
@@ -295,7 +295,7 @@ public class FontManageFragment extends AuthFragment {
 
         updateConfirmState();
 
-        adapter.notifyItemRangeChanged(0, adapter.P().size(), 107);
+        adapter.notifyItemRangeChanged(0, adapter.getData().size(), 107);
     }
 
     @OnClick({R2.id.tvConfirm, R2.id.ivDelete})

@@ -28,9 +28,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import l9.CollectEvent;
+import app.event.EventMessage;
 
-import n9.NotesCalendarPage;
+import state.NotesCalendarPage;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -102,7 +102,7 @@ public class HzListFragment extends AuthFragment {
         mRecyclerView.setHasFixedSize(true);
         adapter = new HuaZiAdapter();
         // The diff callback is set before the adapter is attached to the list.
-        adapter.V0(new HuaZiAdapter.DiffCallback());
+        adapter.setDiffCallback(new HuaZiAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
 
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -119,7 +119,7 @@ public class HzListFragment extends AuthFragment {
             }
 
         });
-        mRefreshLayout.x(2);
+        mRefreshLayout.setHeaderMaxDragRate(2);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class HzListFragment extends AuthFragment {
                 SoundEffects.getInstance().playClick();
                 if (NetworkUtils.isNetworkAvailable()) {
                     // position indexes the adapter data directly, since this list has no header.
-                    SourceBean.DataBean dataBean = HzListFragment.this.adapter.P().get(position);
+                    SourceBean.DataBean dataBean = HzListFragment.this.adapter.getData().get(position);
                     if (!dataBean.isIs_collection()) {
                         if (dataBean.showVip() && !AppHelper.isVip()) {
                             VipActivity.start(context);
@@ -196,18 +196,18 @@ public class HzListFragment extends AuthFragment {
                     // Page 1 replaces the data and later pages append. Example: after pages 1 and
                     // 2, page is 3, and if last_page is 2 loading ends.
                     if (page == 1) {
-                        adapter.r1(sourceBean.getData());
+                        adapter.setNewInstance(sourceBean.getData());
                     } else {
-                        adapter.t(sourceBean.getData());
+                        adapter.addData(sourceBean.getData());
                     }
                     page++;
                     lastPage = sourceBean.getLast_page();
                 }
 
                 if (page > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -227,9 +227,9 @@ public class HzListFragment extends AuthFragment {
 
                     // The position sent with the request is used here, so it must still match the
                     // same item when the result returns.
-                    SourceBean.DataBean dataBean = adapter.P().get(collectPastePaper.getPosition());
+                    SourceBean.DataBean dataBean = adapter.getData().get(collectPastePaper.getPosition());
                     dataBean.setIs_collection(true);
-                    EventBus.getDefault().post(new CollectEvent(2, categoryId));
+                    EventBus.getDefault().post(new EventMessage(2, categoryId));
                     // Passes payload 105 so the adapter can make a partial update of the row
                     // instead of a full rebind.
                     adapter.notifyItemChanged(collectPastePaper.getPosition(), 105);

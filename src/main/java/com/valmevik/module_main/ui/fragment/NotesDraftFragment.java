@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l9.DeleteEvent;
+import app.event.DraftEvent;
 
-import n9.EmptyPage;
+import state.EmptyPage;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -74,7 +74,7 @@ public class NotesDraftFragment extends AuthFragment {
 
     @Override
     public void onFirstVisible() {
-        // Registers for DeleteEvent so the list reloads when a draft is deleted elsewhere;
+        // Registers for DraftEvent so the list reloads when a draft is deleted elsewhere;
         // onDestroy unregisters.
         EventBus.getDefault().register(this);
         adapter = new DraftNotesListAdapter();
@@ -83,7 +83,7 @@ public class NotesDraftFragment extends AuthFragment {
 
         // The header takes adapter position 0, so a data index is one less than its adapter
         // position.
-        adapter.i1(View.inflate(context, R.layout.draft_list_header, null));
+        adapter.addHeaderView(View.inflate(context, R.layout.draft_list_header, null));
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -109,12 +109,12 @@ public class NotesDraftFragment extends AuthFragment {
                             dialog.dismiss();
                             // The dialog is modal and not cancelable, so position is read when
                             // confirm is tapped and must still refer to the same draft.
-                            DraftNotesBean notesBean = NotesDraftFragment.this.adapter.P().get(position);
+                            DraftNotesBean notesBean = NotesDraftFragment.this.adapter.getData().get(position);
                             boolean ret = FileUtils.delete(notesBean.getDraftDir());
                             // The list and cache entries are removed only after the directory is
                             // deleted; on failure everything stays and a fail toast is shown.
                             if (ret) {
-                                NotesDraftFragment.this.adapter.P().remove(position);
+                                NotesDraftFragment.this.adapter.getData().remove(position);
                                 // +1 for the header view
                                 NotesDraftFragment.this.adapter.notifyItemRemoved(position + 1);
                                 HistoryCache.removeDraftDir(notesBean.getDirName());
@@ -131,7 +131,7 @@ public class NotesDraftFragment extends AuthFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                DraftNotesBean notesBean = NotesDraftFragment.this.adapter.P().get(position);
+                DraftNotesBean notesBean = NotesDraftFragment.this.adapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 // The full NotesBean is passed through ObjectCache as JSON, not in the Bundle.
                 ObjectCache.save("NOTES_EDIT", new IntentJson(new Gson().toJson(notesBean.getNotesBean())));
@@ -197,13 +197,13 @@ public class NotesDraftFragment extends AuthFragment {
 
         // Ordering comes from DraftNotesBean's compareTo.
         Collections.sort(notesBeans);
-        adapter.r1(notesBeans);
+        adapter.setNewInstance(notesBeans);
         updateEmptyView();
     }
 
     private void updateEmptyView() {
         // Only the data list is counted, so the header alone still counts as empty.
-        if (adapter.P().size() <= 0) {//没有数据
+        if (adapter.getData().size() <= 0) {//没有数据
             mRecyclerView.setVisibility(View.GONE);
             showState(EmptyPage.class);
         } else {
@@ -213,9 +213,9 @@ public class NotesDraftFragment extends AuthFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteCraft(DeleteEvent deleteEvent) {
-        // Other DeleteEvent types are ignored. The reload rebuilds the whole list from the cache.
-        if (deleteEvent.type == DeleteEvent.DELETE_DRAFT) {
+    public void deleteCraft(DraftEvent deleteEvent) {
+        // Other DraftEvent types are ignored. The reload rebuilds the whole list from the cache.
+        if (deleteEvent.type == DraftEvent.TYPE_UPDATED) {
             loadDrafts();
         }
     }

@@ -33,13 +33,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import event.NoteListEvent;
-import event.NoteRefreshEvent;
-import event.SzEvent;
+import app.event.NoteListEvent;
+import app.event.NoteRefreshEvent;
+import app.event.SzEvent;
 
-import page.EmptyDraftsPage;
-import page.NotesCalendarPage;
-import page.EmptyNotesPage;
+import state.EmptyDraftsPage;
+import state.NotesCalendarPage;
+import state.EmptyNotesPage;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -130,7 +130,7 @@ public class NotesGridNewFragment extends AuthFragment {
                 viewModel.loadNotesPage(bookId, page);
             }
         });
-        mRefreshLayout.x(2.0F);
+        mRefreshLayout.setHeaderMaxDragRate(2.0F);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -166,8 +166,8 @@ public class NotesGridNewFragment extends AuthFragment {
                     // view model's reply carries no page number, so this relies on page being
                     // unchanged since the request was sent.
                     if (page == 1) {
-                        EventBus.getDefault().post(new NoteListEvent(NoteListEvent.HAS_DATA));
-                        adapter.s1(notesBean.getData());
+                        EventBus.getDefault().post(new NoteListEvent(NoteListEvent.SHOW_ICONS));
+                        adapter.setList(notesBean.getData());
                         mRecyclerView.scrollToPosition(0);
                     } else {
                         adapter.addData(notesBean.getData());
@@ -180,17 +180,17 @@ public class NotesGridNewFragment extends AuthFragment {
                     } else {
                         showState(EmptyDraftsPage.class);
                     }
-                    EventBus.getDefault().post(new NoteListEvent(NoteListEvent.EMPTY));
+                    EventBus.getDefault().post(new NoteListEvent(NoteListEvent.HIDE_ICONS));
                 }
 
-                mRefreshLayout.u(200);
+                mRefreshLayout.finishRefresh(200);
                 // Example: after page 3 of last_page 3 arrives, page becomes 4, and 4 > 3 marks
                 // that there is no more data. This also holds when page 1 is empty, because
                 // lastPage is then still 1.
                 if (page > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });

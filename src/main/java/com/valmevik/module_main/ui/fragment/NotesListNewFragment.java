@@ -54,9 +54,9 @@ import java.util.List;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import event.NoteListEvent;
-import event.NoteRefreshEvent;
-import event.SzEvent;
+import app.event.NoteListEvent;
+import app.event.NoteRefreshEvent;
+import app.event.SzEvent;
 
 import app.prefs.SpUtils;
 
@@ -467,7 +467,7 @@ public class NotesListNewFragment extends AuthFragment {
                             showState(EmptyDraftsPage.class);
                         }
                         //通知列表为空
-                        EventBus.getDefault().post(new NoteListEvent(NoteListEvent.TYPE_EMPTY));
+                        EventBus.getDefault().post(new NoteListEvent(NoteListEvent.HIDE_ICONS));
                     }
                 } else {
                     //取消状态
@@ -477,7 +477,7 @@ public class NotesListNewFragment extends AuthFragment {
                         //更新日历
                         calendar.setNotebook_dates(bean.getNotebook_dates());
                         // Calendar dates are taken only from page 1.
-                        EventBus.getDefault().post(new NoteListEvent(NoteListEvent.TYPE_CALENDAR, calendar));
+                        EventBus.getDefault().post(new NoteListEvent(NoteListEvent.SHOW_ICONS, calendar));
                         //列表
                         adapter.setList(bean.getData());
                         mRecyclerView.scrollToPosition(0);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.PasterDetailDialog;
 import app.dialog2.AppHelper;
 import app.dialog2.LoadingDialogManager;
-import app.event.MessageEvent;
+import app.event.EventMessage;
 import app.util.SoundEffects;
 import app.util2.AnalyticsUtils;
 import app.util2.ClickUtils;
@@ -92,16 +92,16 @@ public class PasterListFragment extends AuthFragment {
     private void initRefreshLayout() {
         // Refresh and load-more both re-request through the view model; the result arrives only
         // via the personalCategory observer.
-        refreshLayout.B(false);
-        refreshLayout.g0(true);
-        refreshLayout.Y(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadCategoryPapers(pasterCategoryId, page, pageSize);
             }
 
             @Override
-            public void o(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts at page 1 so the observer replaces the list instead of
                 // appending to it.
                 page = 1;
@@ -113,7 +113,7 @@ public class PasterListFragment extends AuthFragment {
 
     private void initAdapter() {
         pasterAdapter = new MorePasterAdapter();
-        pasterAdapter.V0(new MorePasterAdapter.DiffCallback());
+        pasterAdapter.setDiffCallback(new MorePasterAdapter.DiffCallback());
         rvPasterList.setLayoutManager(new LinearLayoutManager(context));
         rvPasterList.setAdapter(pasterAdapter);
 
@@ -126,16 +126,16 @@ public class PasterListFragment extends AuthFragment {
 
                 // Items with author_type 3 open a web page from their extra JSON whatever child
                 // view was tapped; the rest dispatch on the view id.
-                PasterPersonalCategoryBean.CategoryBean item = (PasterPersonalCategoryBean.CategoryBean) adapter.P().get(position);
+                PasterPersonalCategoryBean.CategoryBean item = (PasterPersonalCategoryBean.CategoryBean) adapter.getData().get(position);
                 if (item.getAuthor_type() == 3) {
                     try {
                         //解析extra字段中的url和title，并在WebView中打开
                         String extra = item.getExtra();
                         // Extra must be a JSON object with url and title; a parse failure or a
                         // missing key lands in the catch and shows the data-error toast.
-                        JsonObject extraJson = new JsonParser().b(extra).n();
-                        String url = extraJson.F("url").s();
-                        String title = extraJson.F("title").s();
+                        JsonObject extraJson = JsonParser.parseString(extra).getAsJsonObject();
+                        String url = extraJson.get("url").getAsString();
+                        String title = extraJson.get("title").getAsString();
 
                         Intent intent = new Intent(activity, OriginWebActivity.class);
                         intent.putExtra("url", url);
@@ -170,16 +170,16 @@ public class PasterListFragment extends AuthFragment {
                                 .setListener(new PasterDetailDialog.OnCollectedListener() {
                                     @Override
                                     public void onCollected(String id) {
-                                        List<PasterPersonalCategoryBean.CategoryBean> categories = pasterAdapter.P();
+                                        List<PasterPersonalCategoryBean.CategoryBean> categories = pasterAdapter.getData();
 
                                         // The event carries the tapped item's id, while the loop
                                         // below matches on the id the dialog reports.
-                                        EventBus.getDefault().post(new MessageEvent(1025, item.getId()));
+                                        EventBus.getDefault().post(new EventMessage(1025, item.getId()));
 
                                         if (categories.size() > 0) {
                                             for (int i = 0; i < categories.size(); i++) {
                                                 if (id.equals(categories.get(i).getId())) {
-                                                    pasterAdapter.P().get(i).setIs_collection(true);
+                                                    pasterAdapter.getData().get(i).setIs_collection(true);
                                                     // Payload 107 requests a partial rebind of the item
                                                     // instead of a full redraw.
                                                     pasterAdapter.notifyItemChanged(i, 107);
@@ -231,7 +231,7 @@ public class PasterListFragment extends AuthFragment {
                     List<PasterPersonalCategoryBean.CategoryBean> data = categoryBean.getData();
                     // Page 1 replaces the whole list; later pages append through showCategories.
                     if (page == 1) {
-                        pasterAdapter.r1(data);
+                        pasterAdapter.setNewInstance(data);
                     } else {
                         showCategories(data);
                     }
@@ -243,9 +243,9 @@ public class PasterListFragment extends AuthFragment {
                 // Example: after loading page 3 of 3, page becomes 4 > lastPage and load-more is
                 // marked finished.
                 if (page > lastPage) {
-                    refreshLayout.w();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -260,22 +260,22 @@ public class PasterListFragment extends AuthFragment {
                     // the nested list saved in childRecyclerView.
                     if (collectedPaper.getItemType() == 2) {
                         if (!TextUtils.isEmpty(selectedCategoryId))
-                            EventBus.getDefault().post(new MessageEvent(1025, selectedCategoryId));
+                            EventBus.getDefault().post(new EventMessage(1025, selectedCategoryId));
                         //如果是收藏分类贴纸成功，则把选中的分类贴纸设为已收藏，并刷新列表
-                        if (collectedPaper.getPosition() < pasterAdapter.P().size()) {
-                            PasterPersonalCategoryBean.CategoryBean categoryBean = pasterAdapter.P().get((int) collectedPaper.getPosition());
+                        if (collectedPaper.getPosition() < pasterAdapter.getData().size()) {
+                            PasterPersonalCategoryBean.CategoryBean categoryBean = pasterAdapter.getData().get((int) collectedPaper.getPosition());
                             categoryBean.setIs_collection(true);
                             pasterAdapter.notifyItemChanged(collectedPaper.getPosition(), 107);
                         }
                     } else if (collectedPaper.getItemType() == 1) {
-                        EventBus.getDefault().post(new MessageEvent(1028, "77"));
+                        EventBus.getDefault().post(new EventMessage(1028, "77"));
 
                         if (childRecyclerView != null) {
                             if (childRecyclerView.getAdapter() instanceof PasterChildAdapter) {
                                 PasterChildAdapter pasterChildAdapter = (PasterChildAdapter) childRecyclerView.getAdapter();
                                 // The position came from the nested list at click time; the row is
                                 // updated without a bounds check.
-                                SinglePasterBean pasterBean = pasterChildAdapter.P().get((int) collectedPaper.getPosition());
+                                SinglePasterBean pasterBean = pasterChildAdapter.getData().get((int) collectedPaper.getPosition());
                                 pasterBean.setIs_collection(true);
                                 pasterChildAdapter.notifyItemChanged((int) collectedPaper.getPosition(), 107);
                             }
@@ -326,12 +326,12 @@ public class PasterListFragment extends AuthFragment {
                 }
             }, 50);
         } else {
-            pasterAdapter.t(categories);
+            pasterAdapter.addData(categories);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPasterEvent(MessageEvent messageEvent) {
+    public void onPasterEvent(EventMessage messageEvent) {
         // Code 1027 marks a single sticker collected elsewhere; the matching row in the last used
         // nested list is updated, then 1028 is rebroadcast.
         if (messageEvent.getCode() == 1027) {
@@ -339,8 +339,8 @@ public class PasterListFragment extends AuthFragment {
                 if (childRecyclerView != null) {
                     if (childRecyclerView.getAdapter() instanceof PasterChildAdapter) {
                         PasterChildAdapter pasterChildAdapter = (PasterChildAdapter) childRecyclerView.getAdapter();
-                        for (int i = 0; i < pasterChildAdapter.P().size(); i++) {
-                            SinglePasterBean pasterBean = pasterChildAdapter.P().get(i);
+                        for (int i = 0; i < pasterChildAdapter.getData().size(); i++) {
+                            SinglePasterBean pasterBean = pasterChildAdapter.getData().get(i);
                             if (pasterBean.getId().equals(messageEvent.getData())) {
                                 pasterBean.setIs_collection(true);
                                 pasterChildAdapter.notifyItemChanged(i, 107);
@@ -350,7 +350,7 @@ public class PasterListFragment extends AuthFragment {
                     }
                 }
 
-                EventBus.getDefault().post(new MessageEvent(1028, "77"));
+                EventBus.getDefault().post(new EventMessage(1028, "77"));
             }
         }
     }

@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog2.LoadingDialogManager;
-import app.event.MessageEvent;
-import app.event.SelectionStatus;
-import app.page.NotesCalendarPage;
+import app.event.EventMessage;
+import app.event.ManageEvent;
+import state.NotesCalendarPage;
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
@@ -107,7 +107,7 @@ public class PasterManageFragment extends AuthFragment {
         pendingIds.clear();
         // Every sticker not selected is deleted, built ones included since they can never be
         // selected; ids must parse as integers or parseInt throws.
-        for (UserSourceBean.DataBean model : userAdapter.P()) {
+        for (UserSourceBean.DataBean model : userAdapter.getData()) {
             //遍历当前所有数据，找到没有选中的那些，并将id放入到pendingIds当中
             boolean needDelete = true;
             for (UserSourceBean.DataBean selected : selectedBeans) {
@@ -135,12 +135,12 @@ public class PasterManageFragment extends AuthFragment {
     private void initAdapter() {
         userAdapter = new UserPasterAdapter();
         UserPasterAdapter.DiffCallback diffCallback = new UserPasterAdapter.DiffCallback();
-        userAdapter.V0(diffCallback);
+        userAdapter.setDiffCallback(diffCallback);
         mRecyclerView.setAdapter(userAdapter);
         userAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> adapter, @NonNull @NotNull View view, int position) {
-                UserSourceBean.DataBean model = userAdapter.P().get(position);
+                UserSourceBean.DataBean model = userAdapter.getData().get(position);
                 //只有isBuilt为0的贴纸可以被选择
                 if (model.getIsBuilt() == 0) {
                     ClickUtils.throttleClick(view);
@@ -161,7 +161,7 @@ public class PasterManageFragment extends AuthFragment {
         });
         OnItemDragListener onItemDragListener = new OnItemDragListener() {
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 viewHolder.itemView.getBackground().setLevel(1);
             }
 
@@ -171,7 +171,7 @@ public class PasterManageFragment extends AuthFragment {
             }
 
             @Override
-            public void c(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 // Any finished drag counts as a reorder, even if the item is dropped back where it
                 // started.
                 allSelected = true;
@@ -183,11 +183,11 @@ public class PasterManageFragment extends AuthFragment {
                 viewHolder.itemView.getBackground().setLevel(2);
             }
         };
-        userAdapter.U().x(true);
+        userAdapter.getDraggableModule().setDragEnabled(true);
         // 设置拖动的手柄是哪个
-        userAdapter.U().C(R.id.ivDrag);
-        userAdapter.U().y(true);
-        userAdapter.U().setOnItemDragListener(onItemDragListener);
+        userAdapter.getDraggableModule().setToggleViewId(R.id.ivDrag);
+        userAdapter.getDraggableModule().setDragOnLongPressEnabled(true);
+        userAdapter.getDraggableModule().setOnItemDragListener(onItemDragListener);
         this.initStateLayout(mRecyclerView);
     }
 
@@ -199,7 +199,7 @@ public class PasterManageFragment extends AuthFragment {
             public void onChanged(UserSourceBean userSourceBean) {
                 resetState();
                 if (userSourceBean != null && (userSourceBean.getData() != null) && (userSourceBean.getData().size() > 0)) {
-                    userAdapter.s1(userSourceBean.getData());
+                    userAdapter.setList(userSourceBean.getData());
                     // Recounted after each load, because the selectable count changes with the
                     // data.
                     countUnbuilt();
@@ -220,7 +220,7 @@ public class PasterManageFragment extends AuthFragment {
                     showState(NotesCalendarPage.class);
                     viewModel.loadUserPapers("paster");
                     // Event 1026 tells other screens the user's sticker set has changed.
-                    EventBus.getDefault().post(new MessageEvent(1026));
+                    EventBus.getDefault().post(new EventMessage(1026));
                 } else {
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_operation_fail));
                 }
@@ -235,7 +235,7 @@ public class PasterManageFragment extends AuthFragment {
      */
     private void countUnbuilt() {
         unbuiltCount = 0;
-        for (UserSourceBean.DataBean dataBean : userAdapter.P()) {
+        for (UserSourceBean.DataBean dataBean : userAdapter.getData()) {
             if (dataBean.getIsBuilt() == 0) {
                 unbuiltCount++;
             }
@@ -250,17 +250,17 @@ public class PasterManageFragment extends AuthFragment {
         // Posts NONE with nothing selectable, ALL when every selectable sticker is chosen, else
         // PARTIAL; e.g. 2 of 5 selected gives PARTIAL.
         if (unbuiltCount == 0) {
-            EventBus.getDefault().post(new SelectionStatus(SelectionStatus.NONE));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_DISABLED));
         } else if (selectedBeans.size() == unbuiltCount) {
-            EventBus.getDefault().post(new SelectionStatus(SelectionStatus.ALL));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_CANCEL_ALL));
         } else {
-            EventBus.getDefault().post(new SelectionStatus(SelectionStatus.PARTIAL));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_SELECT_ALL));
         }
     }
 
     public void clearSelection() {
         selectedBeans.clear();
-        for (UserSourceBean.DataBean dataBean : userAdapter.P()) {
+        for (UserSourceBean.DataBean dataBean : userAdapter.getData()) {
             if (dataBean.getIsBuilt() == 0) {
                 dataBean.setSelected(false);
             }
@@ -268,7 +268,7 @@ public class PasterManageFragment extends AuthFragment {
         refreshConfirmState();
         // Payload 107 rebinds every row partially, so selection marks refresh without full
         // redraws.
-        userAdapter.notifyItemRangeChanged(0, userAdapter.P().size(), 107);
+        userAdapter.notifyItemRangeChanged(0, userAdapter.getData().size(), 107);
     }
 
     public void selectAll() {
@@ -277,14 +277,14 @@ public class PasterManageFragment extends AuthFragment {
         } else {
             // Cleared first so selecting all twice does not add duplicates.
             selectedBeans.clear();
-            for (UserSourceBean.DataBean dataBean : userAdapter.P()) {
+            for (UserSourceBean.DataBean dataBean : userAdapter.getData()) {
                 if (dataBean.getIsBuilt() == 0) {
                     dataBean.setSelected(true);
                     selectedBeans.add(dataBean);
                 }
             }
             refreshConfirmState();
-            userAdapter.notifyItemRangeChanged(0, userAdapter.P().size(), 107);
+            userAdapter.notifyItemRangeChanged(0, userAdapter.getData().size(), 107);
         }
     }
 }

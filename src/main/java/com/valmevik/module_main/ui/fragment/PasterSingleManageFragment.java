@@ -35,8 +35,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.ActionEvent;
-import event.SelectionState;
+import app.event.EventMessage;
+import app.event.ManageEvent;
 
 import state.NotesCalendarPage;
 
@@ -116,13 +116,13 @@ public class PasterSingleManageFragment extends AuthFragment {
     //创建列表
     private void setupList() {
         adapter = new PasterSingleManageAdapter();
-        adapter.V0(new PasterSingleManageAdapter.DiffCallback());
+        adapter.setDiffCallback(new PasterSingleManageAdapter.DiffCallback());
         mRecyclerView.setAdapter(adapter);
-        adapter.j0().K(new LoadMoreEndView(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_loading_end)));
+        adapter.getLoadMoreModule().setLoadMoreView(new LoadMoreEndView(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_loading_end)));
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull @NotNull View view, int i) {
-                PasterPersonalDetailsBean.ContentBean bean = adapter.P().get(i);
+                PasterPersonalDetailsBean.ContentBean bean = adapter.getData().get(i);
                 // Only unbuilt items can be toggled; built ones only show a toast.
                 if (bean.getIsBuilt() == 0) {
                     ClickUtils.throttleClick(view);
@@ -144,7 +144,7 @@ public class PasterSingleManageFragment extends AuthFragment {
                 }
             }
         });
-        adapter.j0().setOnLoadMoreListener(new OnLoadMoreListener() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new com.chad.library.adapter.base.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 viewModel.loadPaperList(typeKey, typeId, page);
@@ -166,9 +166,9 @@ public class PasterSingleManageFragment extends AuthFragment {
                     // Page 1 replaces the list and later pages append; this depends on page being
                     // reset to 1 before a reload.
                     if (page == 1) {
-                        adapter.s1(pasterPersonalDetailsBean.getData());
+                        adapter.setList(pasterPersonalDetailsBean.getData());
                     } else {
-                        adapter.t(pasterPersonalDetailsBean.getData());
+                        adapter.addData(pasterPersonalDetailsBean.getData());
                     }
                     countUnbuilt();
                     page++;
@@ -177,9 +177,9 @@ public class PasterSingleManageFragment extends AuthFragment {
                 // When data is null, page is left as is, so the same page is tried on the next
                 // load-more. If page already passed lastPage, load-more is closed.
                 if (page > lastPage) {
-                    adapter.j0().A();
+                    adapter.getLoadMoreModule().A();
                 } else {
-                    adapter.j0().z();
+                    adapter.getLoadMoreModule().z();
                 }
             }
         });
@@ -201,7 +201,7 @@ public class PasterSingleManageFragment extends AuthFragment {
                     page = 1;
                     viewModel.loadPaperList(typeKey, typeId, page);
                     //发出操作成功通知
-                    EventBus.getDefault().post(new ActionEvent(1028, typeId));
+                    EventBus.getDefault().post(new EventMessage(1028, typeId));
                 } else {
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.material_operation_fail));
                 }
@@ -214,7 +214,7 @@ public class PasterSingleManageFragment extends AuthFragment {
      */
     private void countUnbuilt() {
         unbuiltCount = 0;
-        for (PasterPersonalDetailsBean.ContentBean content : adapter.P()) {
+        for (PasterPersonalDetailsBean.ContentBean content : adapter.getData()) {
             if (content.getIsBuilt() == 0) {
                 unbuiltCount++;
             }
@@ -230,18 +230,18 @@ public class PasterSingleManageFragment extends AuthFragment {
         // With nothing selectable the state is NONE, not ALL, although 0 selected equals 0
         // unbuilt.
         if (unbuiltCount == 0) {
-            EventBus.getDefault().post(new SelectionState(SelectionState.NONE));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_DISABLED));
         } else if (selectedBeans.size() == unbuiltCount) {
-            EventBus.getDefault().post(new SelectionState(SelectionState.ALL));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_CANCEL_ALL));
         } else {
-            EventBus.getDefault().post(new SelectionState(SelectionState.PARTIAL));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_SELECT_ALL));
         }
     }
 
     //取消选择
     public void clearSelection() {
         selectedBeans.clear();
-        for (PasterPersonalDetailsBean.ContentBean bean : adapter.P()) {
+        for (PasterPersonalDetailsBean.ContentBean bean : adapter.getData()) {
             if (bean.getIsBuilt() == 0) {
                 bean.setSelected(false);
             }
@@ -249,7 +249,7 @@ public class PasterSingleManageFragment extends AuthFragment {
         updateSelectionState();
         // Only unbuilt items are touched, but the whole range is refreshed with the same
         // partial-rebind payload.
-        adapter.notifyItemRangeChanged(0, adapter.P().size(), 107);
+        adapter.notifyItemRangeChanged(0, adapter.getData().size(), 107);
     }
 
     //提交选中项
@@ -274,7 +274,7 @@ public class PasterSingleManageFragment extends AuthFragment {
         // Clearing first keeps items from appearing twice when some were selected before.
         selectedBeans.clear();
 
-        for (PasterPersonalDetailsBean.ContentBean bean : adapter.P()) {
+        for (PasterPersonalDetailsBean.ContentBean bean : adapter.getData()) {
             if (bean.getIsBuilt() == 0) {
                 bean.setSelected(true);
                 selectedBeans.add(bean);
@@ -282,7 +282,7 @@ public class PasterSingleManageFragment extends AuthFragment {
         }
 
         updateSelectionState();
-        adapter.notifyItemRangeChanged(0, adapter.P().size(), 107);
+        adapter.notifyItemRangeChanged(0, adapter.getData().size(), 107);
     }
 
     @OnClick({R.id.tvConfirm})

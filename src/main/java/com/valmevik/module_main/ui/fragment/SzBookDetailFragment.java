@@ -58,7 +58,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.SzEvent;
+import app.event.SzEvent;
 
 import app.prefs.SpUtils;
 

@@ -40,9 +40,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import event.DraftDeleteEvent;
+import app.event.DraftEvent;
 
-import state.EmptyStatePage;
+import state.EmptyPage;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -73,7 +73,7 @@ public class SzDraftFragment extends AuthFragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         mRecyclerView.setAdapter(draftAdapter);
         // The header takes adapter position 0, so data index n is adapter position n + 1.
-        draftAdapter.i1(View.inflate(context, R.layout.draft_list_header, null));
+        draftAdapter.addHeaderView(View.inflate(context, R.layout.draft_list_header, null));
         draftAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
@@ -99,12 +99,12 @@ public class SzDraftFragment extends AuthFragment {
                             dialog.dismiss();
                             // position comes from the click and is read when the user confirms; a
                             // reload in between could make it point at another item.
-                            DraftSzBean item = draftAdapter.P().get(position);
+                            DraftSzBean item = draftAdapter.getData().get(position);
                             // The list entry is removed only if deleting the directory succeeded;
                             // on failure the item stays and a fail toast is shown.
                             boolean succeed = FileUtils.delete(item.getDraftDir());
                             if (succeed) {
-                                draftAdapter.P().remove(position);
+                                draftAdapter.getData().remove(position);
                                 // Offset by one for the header view.
                                 draftAdapter.notifyItemRemoved(position + 1);
                                 //删除成功
@@ -125,13 +125,13 @@ public class SzDraftFragment extends AuthFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                DraftSzBean item = draftAdapter.P().get(position);
+                DraftSzBean item = draftAdapter.getData().get(position);
                 if (item.getConfigBean() == null) {
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.draft_data_error));
                     boolean succeed = FileUtils.delete(item.getDraftDir());
                     if (succeed) {
                         HistoryCache.removeDraftDir(item.getDirName());
-                        draftAdapter.P().remove(position);
+                        draftAdapter.getData().remove(position);
                         // Unlike the delete path this notifies position without the header offset
                         // of one.
                         draftAdapter.notifyItemRemoved(position);
@@ -144,7 +144,7 @@ public class SzDraftFragment extends AuthFragment {
                     Gson gson = new Gson();
                     // A Gson round trip makes a separate copy, so clearing its config leaves the
                     // adapter item unchanged.
-                    DraftSzBean tempItem = gson.m(gson.z(item), DraftSzBean.class);
+                    DraftSzBean tempItem = gson.fromJson(gson.toJson(item), DraftSzBean.class);
                     tempItem.setConfigBean(null);
                     Intent intent = new Intent(context, DraftSzDetailActivity.class);
                     intent.putExtra("draftItemBean", tempItem);
@@ -187,7 +187,7 @@ public class SzDraftFragment extends AuthFragment {
 
         // Order comes from DraftSzBean's own compareTo.
         Collections.sort(drafts);
-        draftAdapter.r1(drafts);
+        draftAdapter.setNewInstance(drafts);
         updateEmptyState();
     }
 
@@ -196,9 +196,9 @@ public class SzDraftFragment extends AuthFragment {
      */
     private void updateEmptyState() {
         // The recycler is hidden when empty, and the header alone does not count as content.
-        if (draftAdapter.P().size() <= 0) {
+        if (draftAdapter.getData().size() <= 0) {
             mRecyclerView.setVisibility(View.GONE);
-            showState(EmptyStatePage.class);
+            showState(EmptyPage.class);
         } else {
             resetState();
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -206,9 +206,9 @@ public class SzDraftFragment extends AuthFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteCraft(DraftDeleteEvent draftDeleteEvent) {
+    public void deleteCraft(DraftEvent draftDeleteEvent) {
         // Any other event type is ignored; a delete reloads every draft from the cache.
-        if (draftDeleteEvent.type == DraftDeleteEvent.TYPE_DELETE) {
+        if (draftDeleteEvent.type == DraftEvent.TYPE_RELOAD) {
             loadDrafts();
         }
     }

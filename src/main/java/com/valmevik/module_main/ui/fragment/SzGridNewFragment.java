@@ -42,8 +42,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import event.NoteRefreshEvent;
-import event.SzEvent;
+import app.event.NoteRefreshEvent;
+import app.event.SzEvent;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -53,7 +53,7 @@ import app.util2.ClickUtils;
 
 import app.dialog2.LoadingDialogManager;
 
-import login.UserLoginActivity;
+import state.UserLoginActivity;
 
 /**
  * Grid of one book's pages, loaded page by page and refreshed by events whose hashCode matches
@@ -167,9 +167,9 @@ public class SzGridNewFragment extends AuthFragment {
 
         mRecyclerView.setAdapter(adapter);
 
-        mRefreshLayout.Y(new OnRefreshLoadMoreListener() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void o(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
                 // A pull to refresh starts again from the first page. The observer then replaces
                 // the list instead of appending to it.
@@ -199,7 +199,7 @@ public class SzGridNewFragment extends AuthFragment {
 
                 // The whole current list is saved for the detail screen, which opens at the
                 // clicked position.
-                ObjectCache.save("SZ_BOOK_DETAIL", new IntentJson(new Gson().z(adapter.P())));
+                ObjectCache.save("SZ_BOOK_DETAIL", new IntentJson(new Gson().toJson(adapter.getData())));
 
                 bundle.putInt("pageIndex", position);
 
@@ -215,9 +215,9 @@ public class SzGridNewFragment extends AuthFragment {
             }
         });
 
-        mRefreshLayout.x(2f);
+        mRefreshLayout.setHeaderMaxDragRate(2f);
 
-        mRefreshLayout.e0(new CustomFooter(context).s(Color.parseColor("#F5DBC5")));
+        mRefreshLayout.setRefreshFooter(new CustomFooter(context).setTextColorAll(Color.parseColor("#F5DBC5")));
 
         initStateLayout(flLayout);
     }
@@ -240,11 +240,11 @@ public class SzGridNewFragment extends AuthFragment {
 
                         hideLoading();
 
-                        adapter.s1(shouZhangBean.getData());
+                        adapter.setList(shouZhangBean.getData());
 
                         mRecyclerView.scrollToPosition(0);
 
-                    } else adapter.t(shouZhangBean.getData());
+                    } else adapter.addData(shouZhangBean.getData());
 
                     // With lastPage 3, after pages 1, 2 and 3 page becomes 4. Since 4 > 3, the
                     // footer switches to no more data.
@@ -261,13 +261,13 @@ public class SzGridNewFragment extends AuthFragment {
                     EventBus.getDefault().post(new SzEvent(1));
                 }
 
-                mRefreshLayout.u(200);
+                mRefreshLayout.finishRefresh(200);
 
                 if (page > lastPage) {
 
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
 
-                } else mRefreshLayout.g();
+                } else mRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -304,15 +304,15 @@ public class SzGridNewFragment extends AuthFragment {
 
                     if (event.data != null) {
 
-                        for (int i = 0; i < adapter.P().size(); i++) {
+                        for (int i = 0; i < adapter.getData().size(); i++) {
 
-                            SzGeneralBean szBean = (SzGeneralBean) adapter.P().get(i);
+                            SzGeneralBean szBean = (SzGeneralBean) adapter.getData().get(i);
 
                             // event.data is cast to int, so a type 3 event must carry an Integer
                             // id.
                             if (szBean.getId() == (int) event.data) {
 
-                                adapter.P().remove(szBean);
+                                adapter.getData().remove(szBean);
 
                                 adapter.notifyItemRemoved(i);
 
@@ -354,9 +354,9 @@ public class SzGridNewFragment extends AuthFragment {
 
                     if (event.data != null) {
 
-                        for (int i = 0; i < adapter.P().size(); i++) {
+                        for (int i = 0; i < adapter.getData().size(); i++) {
 
-                            SzGeneralBean bookBean = (SzGeneralBean) adapter.P().get(i);
+                            SzGeneralBean bookBean = (SzGeneralBean) adapter.getData().get(i);
 
                             if (bookBean.getId() == (int) event.data) {
 
@@ -394,9 +394,9 @@ public class SzGridNewFragment extends AuthFragment {
 
                 case 0:
 
-                    for (int i = 0; i < adapter.P().size(); i++) {
+                    for (int i = 0; i < adapter.getData().size(); i++) {
 
-                        SzGeneralBean bean = (SzGeneralBean) adapter.P().get(i);
+                        SzGeneralBean bean = (SzGeneralBean) adapter.getData().get(i);
 
                         if (bean.getId() == eventBean.getId()) {
 
@@ -419,9 +419,9 @@ public class SzGridNewFragment extends AuthFragment {
                     break;
                 case 1:
 
-                    for (int i = 0; i < adapter.P().size(); i++) {
+                    for (int i = 0; i < adapter.getData().size(); i++) {
 
-                        SzGeneralBean bean = (SzGeneralBean) adapter.P().get(i);
+                        SzGeneralBean bean = (SzGeneralBean) adapter.getData().get(i);
 
                         if (bean.getId() == eventBean.getId()) {
 

@@ -67,10 +67,11 @@ import java.util.List;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import event.NoteRefreshEvent;
-import event.SzEvent;
+import app.event.NoteRefreshEvent;
+import app.event.SzEvent;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import state.GuestLoginActivity;
 import state.UserLoginActivity;
@@ -181,7 +182,7 @@ public class SzListNewFragment extends AuthFragment {
         listAdapter = new SZListAdapter(isUser);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         mRecyclerView.setAdapter(listAdapter);
-        mRefreshLayout.Y(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh restarts at page 1. The list observer then treats the result
@@ -197,18 +198,18 @@ public class SzListNewFragment extends AuthFragment {
                 shouZhangViewModel.loadSections(bookId, page);
             }
         });
-        mRefreshLayout.x(2.0f);
-        mRefreshLayout.e0(new CustomFooter(context).s(Color.parseColor("#F5DBC5")));
+        mRefreshLayout.setHeaderMaxDragRate(2.0f);
+        mRefreshLayout.setRefreshFooter(new CustomFooter(context).setTextColorAll(Color.parseColor("#F5DBC5")));
         listAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                currentBean = (SzGeneralBean) listAdapter.P().get(position);
+                currentBean = (SzGeneralBean) listAdapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 // The whole loaded list is stored as JSON so the detail screen can page through
                 // it, starting at pageIndex.
-                ObjectCache.save("SZ_BOOK_DETAIL", new IntentJson(new Gson().z(listAdapter.P())));
+                ObjectCache.save("SZ_BOOK_DETAIL", new IntentJson(new Gson().toJson(listAdapter.getData())));
                 bundle.putInt("pageIndex", position);
                 bundle.putBoolean("isUser", isUser);
                 Logger.error(listHashCode + "====");
@@ -231,7 +232,7 @@ public class SzListNewFragment extends AuthFragment {
                         AnalyticsUtils.logEvent("shouzhang_item_edit_click");
                         // currentBean is shared by every dialog callback and observer below. A
                         // later tap on another item replaces it before pending results arrive.
-                        currentBean = (SzGeneralBean) listAdapter.P().get(position);
+                        currentBean = (SzGeneralBean) listAdapter.getData().get(position);
                         editMenuDialog = new EditMenuDialog().init(context).setListener(new EditMenuDialog.EditMenuListener() {
                             @Override
                             public void onEdit() {
@@ -377,10 +378,10 @@ public class SzListNewFragment extends AuthFragment {
                     // instead.
                     if (page == 1) {
                         resetState();
-                        listAdapter.s1(mBean.getData());
+                        listAdapter.setList(mBean.getData());
                         mRecyclerView.scrollToPosition(0);
                     } else {
-                        listAdapter.t(mBean.getData());
+                        listAdapter.addData(mBean.getData());
                     }
                     // After a result is accepted, page points to the next page to request.
                     // lastPage comes from the server response.
@@ -400,13 +401,13 @@ public class SzListNewFragment extends AuthFragment {
                     }
                 }
 
-                mRefreshLayout.u(200);
+                mRefreshLayout.finishRefresh(200);
                 // Once page passes lastPage, for example page 4 with lastPage 3, the footer takes
                 // the no-more-data branch.
                 if (page > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -586,7 +587,7 @@ public class SzListNewFragment extends AuthFragment {
                     String newTemp = FileStorage.getAppSubDir("/newTemp");
                     boolean result = FileStorage.copyDirectory(ASSETS_DIR, newTemp);
                     //将原始路径替换为新路径
-                    String configJson = new Gson().z(configBean);
+                    String configJson = new Gson().toJson(configBean);
                     // Every occurrence of the cache directory in the serialized config is replaced
                     // by the copy location. Local file paths then point into newTemp, and the
                     // config is rebuilt from that JSON.
@@ -661,8 +662,8 @@ public class SzListNewFragment extends AuthFragment {
                 SzGeneralBean bean = ((SzGeneralBean) event.data);
                 //点赞
                 if (event.type == 1) {
-                    for (int i = 0; i < listAdapter.P().size(); i++) {
-                        SzGeneralBean mBean = (SzGeneralBean) listAdapter.P().get(i);
+                    for (int i = 0; i < listAdapter.getData().size(); i++) {
+                        SzGeneralBean mBean = (SzGeneralBean) listAdapter.getData().get(i);
                         if (mBean.getId() == bean.getId()) {
                             // The count is adjusted from the old flag before the flag is flipped.
                             // Liking adds 1 and unliking subtracts 1, so the count stays
@@ -680,8 +681,8 @@ public class SzListNewFragment extends AuthFragment {
                 } else if (event.type == 0) {
                     // Type 0 toggles collection the same way: the count is adjusted from the old
                     // flag, then the flag is flipped.
-                    for (int i = 0; i < listAdapter.P().size(); i++) {
-                        SzGeneralBean mBean = (SzGeneralBean) listAdapter.P().get(i);
+                    for (int i = 0; i < listAdapter.getData().size(); i++) {
+                        SzGeneralBean mBean = (SzGeneralBean) listAdapter.getData().get(i);
                         if (mBean.getId() == bean.getId()) {
                             if (mBean.isIs_collection()) {
                                 mBean.setCollection_num(mBean.getCollection_num() - 1);
@@ -721,11 +722,11 @@ public class SzListNewFragment extends AuthFragment {
                     break;
                 case 3:
                     if (event.data != null) {
-                        for (int i = 0; i < listAdapter.P().size(); i++) {
-                            SzGeneralBean mBean = (SzGeneralBean) listAdapter.P().get(i);
+                        for (int i = 0; i < listAdapter.getData().size(); i++) {
+                            SzGeneralBean mBean = (SzGeneralBean) listAdapter.getData().get(i);
                             // event.data must be an Integer id here, or the cast throws.
                             if (mBean.getId() == (int) event.data) {
-                                listAdapter.P().remove(mBean);
+                                listAdapter.getData().remove(mBean);
                                 listAdapter.notifyItemRemoved(i);
                                 break;
                             }
@@ -754,8 +755,8 @@ public class SzListNewFragment extends AuthFragment {
                     break;
                 case 8:
                     if (event.data != null) {
-                        for (int i = 0; i < listAdapter.P().size(); i++) {
-                            SzGeneralBean mBean = (SzGeneralBean) listAdapter.P().get(i);
+                        for (int i = 0; i < listAdapter.getData().size(); i++) {
+                            SzGeneralBean mBean = (SzGeneralBean) listAdapter.getData().get(i);
                             // Only the matching row is marked as contributed and redrawn. No
                             // reload happens.
                             if (mBean.getId() == (int) event.data) {

@@ -54,10 +54,10 @@ import com.lzy.okgo.OkGo;
 import java.util.ArrayList;
 import java.util.List;
 
-import event.SzEvent;
+import app.event.SzEvent;
 
-import login.GuestLoginActivity;
-import login.UserLoginActivity;
+import state.GuestLoginActivity;
+import state.UserLoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -339,7 +339,7 @@ public class SzTurnNewFragment extends AuthFragment {
     public void onSzEvent(SzEvent event) {
         // Only events for this book's hash trigger a reload; types 3, 7 and 16 all refetch the
         // flip data.
-        if (bookHash == event.bookHash) {
+        if (bookHash == event.hashCode) {
             switch (event.type) {
                 case 3:
                 case 7:

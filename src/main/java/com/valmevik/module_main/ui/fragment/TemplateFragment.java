@@ -44,8 +44,8 @@ import download.DownloadedFile;
 
 import app.draft.DraftDir;
 
-import event.CollectionEvent;
-import event.DraftEvent;
+import app.event.CollectionEvent;
+import app.event.DraftEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -162,7 +162,7 @@ public class TemplateFragment extends AuthFragment {
                 TemplateFragment.this.templateViewModel.loadTemplateList(TemplateFragment.this.page, TemplateFragment.this.categoryId);
             }
         });
-        this.mRefreshLayout.x(2.0f);
+        this.mRefreshLayout.setHeaderMaxDragRate(2.0f);
         this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -270,7 +270,7 @@ public class TemplateFragment extends AuthFragment {
                             TemplateFragment.this.draftPosition = 1;
                             data.add(1, TemplateFragment.this.templateEntry);
                         }
-                        TemplateFragment.this.adapter.s1(data);
+                        TemplateFragment.this.adapter.setList(data);
                     } else {
                         TemplateFragment.this.adapter.addData(data);
                     }
@@ -288,15 +288,15 @@ public class TemplateFragment extends AuthFragment {
                         TemplateFragment.this.draftPosition = 1;
                         list.add(TemplateFragment.this.templateEntry);
                     }
-                    TemplateFragment.this.adapter.s1(list);
+                    TemplateFragment.this.adapter.setList(list);
                 }
-                TemplateFragment.this.mRefreshLayout.u(200);
+                TemplateFragment.this.mRefreshLayout.finishRefresh(200);
                 // Once page passes last_page there is nothing more to load. For example, after
                 // pages 1 to 3 with last_page 3, page is 4.
                 if (TemplateFragment.this.page > TemplateFragment.this.lastPage) {
-                    TemplateFragment.this.mRefreshLayout.w();
+                    TemplateFragment.this.mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    TemplateFragment.this.mRefreshLayout.g();
+                    TemplateFragment.this.mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -635,7 +635,7 @@ public class TemplateFragment extends AuthFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteCraft(DraftEvent draftEvent) {
-        if (draftEvent.action == DraftEvent.ACTION_DELETE || draftEvent.action == DraftEvent.ACTION_UPDATE) {
+        if (draftEvent.type == DraftEvent.TYPE_DELETE || draftEvent.type == DraftEvent.TYPE_RELOAD) {
             this.draftChanged = true;
             loadDraftEntry();
         }

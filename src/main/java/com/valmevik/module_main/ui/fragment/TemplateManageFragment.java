@@ -30,9 +30,9 @@ import app.template.TemplateEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import l9.SelectionEvent;
+import app.event.ManageEvent;
 
-import n9.EmptyState;
+import state.EmptyPage;
 
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
@@ -70,7 +70,7 @@ public class TemplateManageFragment extends AuthFragment {
                 SoundEffects.getInstance().playClick();
                 // The bean's own flag decides the toggle, so selectedBeans gets a duplicate only
                 // if the flag and the list already disagree.
-                TemplateLocalBean template = TemplateManageFragment.this.adapter.P().get(position);
+                TemplateLocalBean template = TemplateManageFragment.this.adapter.getData().get(position);
                 if (template.isSelected()) {
                     template.setSelected(false);
                     TemplateManageFragment.this.selectedBeans.remove(template);
@@ -96,14 +96,14 @@ public class TemplateManageFragment extends AuthFragment {
         for (TemplateEntity record : records) {
             templateBeans.add(new TemplateLocalBean(record.folderPath, record.thumbPath, record.key));
         }
-        // With no records the adapter still gets an empty list so P() reports size 0 and the empty
+        // With no records the adapter still gets an empty list so getData() reports size 0 and the empty
         // state shows.
         if (templateBeans.size() > 0) {
             resetState();
-            this.adapter.s1(templateBeans);
+            this.adapter.setList(templateBeans);
         } else {
-            this.adapter.s1(new ArrayList<>());
-            showState(EmptyState.class);
+            this.adapter.setList(new ArrayList<>());
+            showState(EmptyPage.class);
         }
         updateButtons();
     }
@@ -115,39 +115,39 @@ public class TemplateManageFragment extends AuthFragment {
         if (textView != null) {
             textView.setEnabled(this.selectedBeans.size() > 0);
         }
-        // An empty list is reported as EMPTY even though selectedBeans and P() would both be size
+        // An empty list is reported as EMPTY even though selectedBeans and getData() would both be size
         // 0 and would otherwise read as ALL_SELECTED.
-        if (this.adapter.P().size() == 0) {
-            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.EMPTY));
-        } else if (this.selectedBeans.size() == this.adapter.P().size()) {
-            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.ALL_SELECTED));
+        if (this.adapter.getData().size() == 0) {
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_DISABLED));
+        } else if (this.selectedBeans.size() == this.adapter.getData().size()) {
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_CANCEL_ALL));
         } else {
-            EventBus.getDefault().post(new SelectionEvent(SelectionEvent.PARTIAL));
+            EventBus.getDefault().post(new ManageEvent(ManageEvent.STATE_SELECT_ALL));
         }
     }
 
     public void clearSelection() {
         this.selectedBeans.clear();
-        for (TemplateLocalBean templateBean : this.adapter.P()) {
+        for (TemplateLocalBean templateBean : this.adapter.getData()) {
             templateBean.setSelected(false);
         }
         updateButtons();
-        this.adapter.notifyItemRangeChanged(0, this.adapter.P().size(), 107);
+        this.adapter.notifyItemRangeChanged(0, this.adapter.getData().size(), 107);
     }
 
     public void selectAll() {
-        if (this.adapter.P().size() == 0) {
+        if (this.adapter.getData().size() == 0) {
             ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(this.context, R.string.material_no_template));
             return;
         }
         // Cleared first so repeated select-all calls do not add each bean twice.
         this.selectedBeans.clear();
-        for (TemplateLocalBean templateBean : this.adapter.P()) {
+        for (TemplateLocalBean templateBean : this.adapter.getData()) {
             templateBean.setSelected(true);
             this.selectedBeans.add(templateBean);
         }
         updateButtons();
-        this.adapter.notifyItemRangeChanged(0, this.adapter.P().size(), 107);
+        this.adapter.notifyItemRangeChanged(0, this.adapter.getData().size(), 107);
     }
 
     @OnClick({4633})
@@ -157,7 +157,7 @@ public class TemplateManageFragment extends AuthFragment {
         if (view.getId() == R.ViewIds.tvConfirm) {
             // Checked before the selection so an empty list gives the no-template message instead
             // of the no-selection one.
-            if (this.adapter.P().size() <= 0) {
+            if (this.adapter.getData().size() <= 0) {
                 ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(this.context, R.string.material_no_template));
             } else if (this.selectedBeans.size() > 0) {
                 deleteSelected();

@@ -49,7 +49,7 @@ import app.dialog.TemplateDialog;
 
 import download.DownloadedFile;
 
-import event.CollectionEvent;
+import app.event.CollectionEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,8 +63,8 @@ import app.dialog2.LoadingDialogManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import page.EmptyPage;
-import page.NotesCalendarPage;
+import state.EmptyPage;
+import state.NotesCalendarPage;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -137,8 +137,8 @@ public class TemplateOtherFragment extends AuthFragment {
         // Type 1 events sent by this same instance are ignored, because the sender has already
         // toggled its own item; without the hash check the state would flip twice and end up
         // unchanged.
-        if (event.type == 1 && fragmentHash != event.fragmentHash) {
-            updateCollectionState((Integer) event.id);
+        if (event.type == 1 && fragmentHash != event.sourceHash) {
+            updateCollectionState((Integer) event.data);
         }
     }
 
@@ -167,9 +167,9 @@ public class TemplateOtherFragment extends AuthFragment {
                     // retries the same page.
                     if (page == 1) {
                         resetState();
-                        adapter.r1(templates);
+                        adapter.setNewInstance(templates);
                     } else {
-                        adapter.t(templates);
+                        adapter.addData(templates);
                     }
                     page++;
                     lastPage = templateListBean.getLast_page();
@@ -180,13 +180,13 @@ public class TemplateOtherFragment extends AuthFragment {
                         showState(EmptyPage.class);
                     }
                 }
-                mRefreshLayout.u(200);
+                mRefreshLayout.finishRefresh(200);
                 // Once page passes the server's last_page the refresh layout is put in its
                 // no-more-data state.
                 if (page > lastPage) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -468,13 +468,13 @@ public class TemplateOtherFragment extends AuthFragment {
 
     private void initRecyclerView() {
         adapter = new TemplateOtherAdapter();
-        adapter.V0(new TemplateOtherAdapter.DiffCallback());
+        adapter.setDiffCallback(new TemplateOtherAdapter.DiffCallback());
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         // The 200 passed to the refresh layout after each result and the 2f set here are arguments
         // to the refresh library calls and are kept as they are.
-        mRefreshLayout.g0(true);
+        mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
@@ -489,7 +489,7 @@ public class TemplateOtherFragment extends AuthFragment {
                 templateViewModel.loadTemplateList(page, categoryId);
             }
         });
-        mRefreshLayout.x(2f);
+        mRefreshLayout.setHeaderMaxDragRate(2f);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -497,7 +497,7 @@ public class TemplateOtherFragment extends AuthFragment {
                 SoundEffects.getInstance().playClick();
                 // The clicked template is stored in currentTemplate, which every later collection,
                 // download and editor step reads.
-                currentTemplate = (SzGeneralBean) TemplateOtherFragment.this.adapter.P().get(position);
+                currentTemplate = (SzGeneralBean) TemplateOtherFragment.this.adapter.getData().get(position);
                 AnalyticsUtils.logEventWithValue("edit_template_click", "template_id=" + currentTemplate.getId());
                 moreMenu = new TemplateDialog().bindTemplate(currentTemplate, position)
                         .setListener(new TemplateDialog.TemplateListener() {
@@ -539,7 +539,7 @@ public class TemplateOtherFragment extends AuthFragment {
                     if (ensureLoggedIn()) {
                         // The login check comes before the template is picked, so a refused login
                         // leaves currentTemplate unchanged.
-                        currentTemplate = (SzGeneralBean) TemplateOtherFragment.this.adapter.P().get(position);
+                        currentTemplate = (SzGeneralBean) TemplateOtherFragment.this.adapter.getData().get(position);
                         toggleCollection();
                     }
                 }
@@ -590,9 +590,9 @@ public class TemplateOtherFragment extends AuthFragment {
      * no-op.
      */
     private void updateCollectionState(int templateId) {
-        int size = adapter.P().size();
+        int size = adapter.getData().size();
         for (int i = 0; i < size; i++) {
-            SzGeneralBean item = (SzGeneralBean) adapter.P().get(i);
+            SzGeneralBean item = (SzGeneralBean) adapter.getData().get(i);
             if (item.getId() == templateId) {
                 item.setIs_collection(!item.isIs_collection());
                 adapter.notifyItemChanged(i, 100);
@@ -632,7 +632,7 @@ public class TemplateOtherFragment extends AuthFragment {
     }
 
     private void selectAndToggleCollection(int position) {
-        currentTemplate = (SzGeneralBean) adapter.P().get(position);
+        currentTemplate = (SzGeneralBean) adapter.getData().get(position);
         toggleCollection();
     }
 

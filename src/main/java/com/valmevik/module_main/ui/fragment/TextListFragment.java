@@ -30,7 +30,7 @@ import java.util.List;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import l9.ClipboardEvent;
+import app.event.EventMessage;
 
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -78,8 +78,8 @@ public class TextListFragment extends AuthFragment {
     }
 
     private void initRefreshLayout() {
-        this.refreshLayout.B(false);
-        this.refreshLayout.g0(true);
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setEnableLoadMore(true);
         this.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -106,7 +106,7 @@ public class TextListFragment extends AuthFragment {
                     // Page 1 replaces the list, so a refresh discards older pages; later pages are
                     // appended.
                     if (TextListFragment.this.page == 1) {
-                        TextListFragment.this.listAdapter.r1(data);
+                        TextListFragment.this.listAdapter.setNewInstance(data);
                     } else {
                         TextListFragment.this.showData(data);
                     }
@@ -118,9 +118,9 @@ public class TextListFragment extends AuthFragment {
                 // For example with last_page 3, after the third page page becomes 4 and loading is
                 // finished with no more data; otherwise the load-more is just finished.
                 if (TextListFragment.this.page > TextListFragment.this.lastPage) {
-                    TextListFragment.this.refreshLayout.w();
+                    TextListFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    TextListFragment.this.refreshLayout.g();
+                    TextListFragment.this.refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -135,14 +135,14 @@ public class TextListFragment extends AuthFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                CopyTextBean.DataBean textBean = (CopyTextBean.DataBean) adapter.P().get(position);
+                CopyTextBean.DataBean textBean = (CopyTextBean.DataBean) adapter.getData().get(position);
                 AnalyticsUtils.logEventWithValue("text_item_click", "text_id=" + textBean.getId());
                 // The clipboard service may be missing, and empty content is not copied, so no
                 // event or toast is shown then.
                 ClipboardManager cm = (ClipboardManager) TextListFragment.this.activity.getSystemService("clipboard");
                 if (cm != null && !TextUtils.isEmpty(textBean.getContent())) {
                     cm.setPrimaryClip(ClipData.newPlainText(null, textBean.getContent()));
-                    EventBus.getDefault().post(new ClipboardEvent(0));
+                    EventBus.getDefault().post(new EventMessage(0));
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(TextListFragment.this.context, R.string.sz_edit_copy_success));
                 }
             }
@@ -169,7 +169,7 @@ public class TextListFragment extends AuthFragment {
                 }
             }, 50L);
         } else {
-            this.listAdapter.t(data);
+            this.listAdapter.addData(data);
         }
     }
 }

@@ -138,7 +138,7 @@ public class AlphaColorLayout extends AbsLayout implements View.OnClickListener 
         colorAdapter.setDiffCallback(new ColorAdapter.DiffCallback());
         mRecyclerView.setAdapter(colorAdapter);
         // Every palette colour starts unselected; setChangeData marks the current one.
-        colorAdapter.r1(list);
+        colorAdapter.setNewInstance(list);
         colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -57,15 +57,15 @@ public class AlphaLayout extends AbsLayout implements View.OnClickListener{
         setClipChildren(false);
         setClipToPadding(false);
         View view = LayoutInflater.from(context).inflate(R.layout.edit_alpha_layout, this);
-        flAlpha = view.findViewById(R.ViewIds.flAlpha);
-        flLayout = view.findViewById(R.ViewIds.flLayout);
-        mSeekBar = view.findViewById(R.ViewIds.mSeekBar);
-        tvPercent = view.findViewById(R.ViewIds.tvPercent);
+        flAlpha = view.findViewById(R.id.flAlpha);
+        flLayout = view.findViewById(R.id.flLayout);
+        mSeekBar = view.findViewById(R.id.mSeekBar);
+        tvPercent = view.findViewById(R.id.tvPercent);
 
-        ivClose = view.findViewById(R.ViewIds.ivClose);
+        ivClose = view.findViewById(R.id.ivClose);
         ivClose.setOnClickListener(this);
 
-        view.findViewById(R.ViewIds.flAlpha).setOnClickListener(this);
+        view.findViewById(R.id.flAlpha).setOnClickListener(this);
 
         // The initial left margin is captured before any drag, so the label position is always
         // computed from this base rather than from an already-moved margin.
@@ -162,7 +162,7 @@ public class AlphaLayout extends AbsLayout implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ivClose){
+        if (v.getId() == R.id.ivClose){
             SoundEffects.getInstance().playClick();
             hide();
             if (stateListener != null){

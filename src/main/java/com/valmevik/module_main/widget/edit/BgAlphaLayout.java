@@ -66,18 +66,18 @@ public class BgAlphaLayout extends AbsLayout implements View.OnClickListener{
         setClipChildren(false);
         setClipToPadding(false);
         View view = LayoutInflater.from(context).inflate(R.layout.edit_bg_alpha_layout, this);
-        flAlpha = view.findViewById(R.ViewIds.flAlpha);
-        flLayout = view.findViewById(R.ViewIds.flLayout);
-        mSeekBar = view.findViewById(R.ViewIds.mSeekBar);
-        tvDelete = view.findViewById(R.ViewIds.tvDelete);
-        tvPercent = view.findViewById(R.ViewIds.tvPercent);
+        flAlpha = view.findViewById(R.id.flAlpha);
+        flLayout = view.findViewById(R.id.flLayout);
+        mSeekBar = view.findViewById(R.id.mSeekBar);
+        tvDelete = view.findViewById(R.id.tvDelete);
+        tvPercent = view.findViewById(R.id.tvPercent);
 
-        ivClose = view.findViewById(R.ViewIds.ivClose);
+        ivClose = view.findViewById(R.id.ivClose);
         ivClose.setOnClickListener(this);
         tvDelete.setOnClickListener(this);
 
 
-        view.findViewById(R.ViewIds.flAlpha).setOnClickListener(this);
+        view.findViewById(R.id.flAlpha).setOnClickListener(this);
 
         startLeft = ((MarginLayoutParams) tvPercent.getLayoutParams()).leftMargin;
         viewObj = new ViewObj(tvPercent, (MarginLayoutParams) tvPercent.getLayoutParams());
@@ -169,13 +169,13 @@ public class BgAlphaLayout extends AbsLayout implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ivClose){
+        if (v.getId() == R.id.ivClose){
             SoundEffects.getInstance().playClick();
             hide();
             if (stateListener != null){
                 stateListener.onClickHide(this);
             }
-        } else if (v.getId() == R.ViewIds.tvDelete){
+        } else if (v.getId() == R.id.tvDelete){
             SoundEffects.getInstance().playClick();
             // The panel hides before onDelete runs; position is the one last given to
             // setChangeAlpha.

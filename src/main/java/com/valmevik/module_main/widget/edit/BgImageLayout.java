@@ -45,7 +45,7 @@ import app.util2.ToastUtils3;
 
 import app.dialog2.AppHelper;
 
-import com.lzy.okgo.model.Response;
+import net.sydalor.CallResult;
 
 import com.lzy.okgo.request.base.Request;
 
@@ -131,7 +131,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Read from the adapter's live list, so position 0 in the first category is the
                 // prepended custom entry.
-                BacBean.BacItemBean bacItemBean = bgAdapter.P().get(position);
+                BacBean.BacItemBean bacItemBean = bgAdapter.getData().get(position);
                 if (NetworkUtils.isNetworkAvailable()) {
                     // VIP-only backgrounds open the VIP page for non-VIP users, and nothing is
                     // applied.
@@ -178,7 +178,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             }
         });
         // Load-more fetches the page in pageIndex for whatever category is current when it fires.
-        mRefreshLayout.c0(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getBackList(mCurrentCategoryId);
@@ -223,20 +223,20 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         mRecyclerViewCategory.setHasFixedSize(true);
         categoryAdapter = new BacCategoryAdapter();
         //item 动画方式 为了刷新char状态
-        categoryAdapter.V0(new BacCategoryAdapter.DiffCallback());
+        categoryAdapter.setDiffCallback(new BacCategoryAdapter.DiffCallback());
         mRecyclerViewCategory.setAdapter(categoryAdapter);
 
         categoryAdapter.setOnItemClickListener((baseAdapter, view1, position) -> {
             ClickUtils.throttleClick(view1);
             SoundEffects.getInstance().playClick();
-            AbsCategoryBean.CategoryBean categoryBean = categoryAdapter.P().get(position);
-            int size = categoryAdapter.P().size();
+            AbsCategoryBean.CategoryBean categoryBean = categoryAdapter.getData().get(position);
+            int size = categoryAdapter.getData().size();
             // Clears the one previously chosen item and stops; tapping the category already chosen
             // returns early and refetches nothing.
             for (int i = 0; i < size; i++) {
-                if (categoryAdapter.P().get(i).isChoosed()) {
+                if (categoryAdapter.getData().get(i).isChoosed()) {
                     if (i != position) {
-                        categoryAdapter.P().get(i).setChoosed(false);
+                        categoryAdapter.getData().get(i).setChoosed(false);
                         // Payload 104 asks for a partial rebind of the check state, together with
                         // the diff callback set above.
                         categoryAdapter.notifyItemChanged(i, 104);
@@ -261,10 +261,10 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
 
             // Resets load-more state, hides content until new data arrives, and restarts at page 1
             // before fetching.
-            mRefreshLayout.g();
-            mRefreshLayout.a(false);
+            mRefreshLayout.finishLoadMore();
+            mRefreshLayout.setNoMoreData(false);
             pageIndex = 1;
-            mRefreshLayout.g0(false);
+            mRefreshLayout.setEnableLoadMore(false);
             getBackList(mCurrentCategoryId);
             AnalyticsUtils.logEventWithValue("edit_background_classification_select", "background_classification_id" + categoryBean.getId());
         });
@@ -277,7 +277,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
         ivMore.setSelected(false);
         // Categories are fetched only the first time the panel opens half-way; later openings
         // reuse the loaded list.
-        if (categoryAdapter.P().size() <= 0) {
+        if (categoryAdapter.getData().size() <= 0) {
             OkGo.getInstance().cancelTag("https://api.example/source/category/background");
             getCategoryList();
         }
@@ -354,23 +354,23 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
      * 获取背景分类数据
      */
     private void getCategoryList() {
-        Request<AbsCategoryBean> request = OkGo.<AbsCategoryBean>h("https://api.example/source/category/background")
+        Request<AbsCategoryBean> request = OkGo.<AbsCategoryBean>get("https://api.example/source/category/background")
                 .tag("https://api.example/source/category/background")
                 .cacheMode(com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE);
         request.execute(new JsonCallback<AbsCategoryBean>(new HashMap<String, String>(), AbsCategoryBean.class) {
             @Override
-            public void onSuccess(Response<AbsCategoryBean> response) {
+            public void onSuccess(CallResult<AbsCategoryBean> response) {
                 super.onSuccess(response);
-                setCategory(response.a().getData());
+                setCategory(response.getData().getData());
 
             }
 
             @Override
-            public void onCacheSuccess(Response<AbsCategoryBean> response) {
+            public void onCacheSuccess(CallResult<AbsCategoryBean> response) {
                 super.onCacheSuccess(response);
                 // Cached categories are applied the same way as fresh ones, so setCategory may run
                 // more than once.
-                setCategory(response.a().getData());
+                setCategory(response.getData().getData());
 
             }
         });
@@ -382,31 +382,31 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
     private void getBackList(String categoryId) {
         // The tag leaves out the page number, so one cancel stops every page request for that
         // category.
-        Request<BacBean> request = OkGo.<BacBean>h("https://api.example/source/background/" + categoryId + "?page=" + pageIndex)
+        Request<BacBean> request = OkGo.<BacBean>get("https://api.example/source/background/" + categoryId + "?page=" + pageIndex)
                 .tag("https://api.example/source/background/" + categoryId)
                 .cacheMode(com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE)
                 .headers("ApiVersion", "1");
         request.execute(new JsonCallback<BacBean>(new HashMap<String, String>(), BacBean.class) {
 
             @Override
-            public void onCacheSuccess(Response<BacBean> response) {
+            public void onCacheSuccess(CallResult<BacBean> response) {
                 super.onCacheSuccess(response);
                 // Cache is shown only for the first page, so stale pages are not appended during
                 // paging.
                 if (pageIndex == 1) {
-                    setContentData(response.a());
+                    setContentData(response.getData());
                 }
             }
 
             @Override
-            public void onSuccess(Response<BacBean> response) {
+            public void onSuccess(CallResult<BacBean> response) {
                 super.onSuccess(response);
-                setContentData(response.a());
+                setContentData(response.getData());
 
             }
 
             @Override
-            public void onError(Response<BacBean> response) {
+            public void onError(CallResult<BacBean> response) {
                 super.onError(response);
                 // Error is treated like empty data: it shows the empty view on page 1 and does
                 // nothing on later pages.
@@ -420,7 +420,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             if (pageIndex == 1) {
                 empty.setVisibility(INVISIBLE);
                 mRefreshLayout.setVisibility(VISIBLE);
-                mRefreshLayout.g0(true);
+                mRefreshLayout.setEnableLoadMore(true);
                 setSpanSizeLookup(selectedCategoryPosition);
                 // Only the first category gets the custom entry (id 0) in front; this also mutates
                 // the response list.
@@ -428,7 +428,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                     //数据的前方添加自定义
                     bacBean.getData().add(0, new BacBean.BacItemBean(0));
                 }
-                bgAdapter.r1(bacBean.getData());
+                bgAdapter.setNewInstance(bacBean.getData());
                 // Scrolling after a short delay lets the new list lay out first.
                 mRecyclerViewBg.postDelayed(new Runnable() {
                     @Override
@@ -438,23 +438,23 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 }, 6);
 
             } else {
-                bgAdapter.t(bacBean.getData());
+                bgAdapter.addData(bacBean.getData());
             }
             // Example: last_page 3 means after loading page 3, pageIndex becomes 4 > 3 and
             // load-more ends with no more data.
             pageIndex++;
-            mRefreshLayout.P(200);
+            mRefreshLayout.finishLoadMore(200);
             if (pageIndex > bacBean.getLast_page()) {
-                mRefreshLayout.w();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.g();
+                mRefreshLayout.finishLoadMore();
             }
         } else if (pageIndex == 1) {
             empty.setVisibility(VISIBLE);
             mRefreshLayout.setVisibility(INVISIBLE);
             mRecyclerViewBg.scrollToPosition(0);
-            bgAdapter.r1(new ArrayList<>());
-            mRefreshLayout.g0(false);
+            bgAdapter.setNewInstance(new ArrayList<>());
+            mRefreshLayout.setEnableLoadMore(false);
         }
 
     }
@@ -466,12 +466,12 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
     private void setCategory(List<AbsCategoryBean.CategoryBean> categoryBeans) {
         // Clears first, so an empty or null response leaves no categories and showHalf will fetch
         // them again.
-        categoryAdapter.P().clear();
+        categoryAdapter.getData().clear();
         if (categoryBeans != null && categoryBeans.size() > 0) {
             // The first category is chosen by default and its page 1 is loaded at once.
             categoryBeans.get(0).setChoosed(true);
             mCurrentCategoryId = categoryBeans.get(0).getId();
-            categoryAdapter.r1(categoryBeans);
+            categoryAdapter.setNewInstance(categoryBeans);
             pageIndex = 1;
             getBackList(mCurrentCategoryId);
         }
@@ -510,7 +510,7 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
      */
     public void refresh(String categoryId) {
         if (!mCurrentCategoryId.equals(categoryId)) {
-            List<AbsCategoryBean.CategoryBean> data = categoryAdapter.P();
+            List<AbsCategoryBean.CategoryBean> data = categoryAdapter.getData();
             int i = 0;
             for (AbsCategoryBean.CategoryBean datum : data) {
                 // Clears every check before searching, so at most one item ends up checked.

@@ -19,7 +19,7 @@ import app.util2.ResourceUtils;
 import app.util2.ToastUtils3;
 import app.dialog2.AppHelper;
 import app.network.JsonCallback;
-import com.lzy.okgo.model.Response;
+import net.sydalor.CallResult;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmevik.module_main.R;
@@ -204,15 +204,15 @@ public class BrushChooseLayout extends AbsLayout implements View.OnClickListener
         request.cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE);
         request.execute(new JsonCallback<AbsCategoryBean>(new HashMap<String, String>(), AbsCategoryBean.class) {
             @Override
-            public void onCacheSuccess(Response<AbsCategoryBean> response) {
+            public void onCacheSuccess(CallResult<AbsCategoryBean> response) {
                 super.onCacheSuccess(response);
                 onSuccess(response);
             }
 
             @Override
-            public void onSuccess(Response<AbsCategoryBean> info) {
+            public void onSuccess(CallResult<AbsCategoryBean> info) {
                 super.onSuccess(info);
-                AbsCategoryBean baseBean = info.body();
+                AbsCategoryBean baseBean = info.getData();
                 if (baseBean != null && baseBean.getData() != null && baseBean.getData().size() > 0) {
                     //默认选中
                     AbsCategoryBean.CategoryBean def = baseBean.getData().get(0);
@@ -239,7 +239,7 @@ public class BrushChooseLayout extends AbsLayout implements View.OnClickListener
         request.headers("ApiVersion", "1");
         request.execute(new JsonCallback<BrushBean>(new HashMap<String, String>(), BrushBean.class) {
             @Override
-            public void onCacheSuccess(Response<BrushBean> response) {
+            public void onCacheSuccess(CallResult<BrushBean> response) {
                 super.onCacheSuccess(response);
                 // A cached response is only applied for the first page; replaying cache for later
                 // pages would append stale items onto live ones.
@@ -249,7 +249,7 @@ public class BrushChooseLayout extends AbsLayout implements View.OnClickListener
             }
 
             @Override
-            public void onError(Response<BrushBean> response) {
+            public void onError(CallResult<BrushBean> response) {
                 super.onError(response);
                 // Errors on later pages leave the loaded list in place; only a failed first page
                 // swaps the list for the empty view.
@@ -264,9 +264,9 @@ public class BrushChooseLayout extends AbsLayout implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(Response<BrushBean> info) {
+            public void onSuccess(CallResult<BrushBean> info) {
                 super.onSuccess(info);
-                BrushBean brushBean = info.body();
+                BrushBean brushBean = info.getData();
                 if (brushBean.getData() != null && brushBean.getData().size() > 0) {
                     if (pageIndex == 1) {
                         empty.setVisibility(INVISIBLE);

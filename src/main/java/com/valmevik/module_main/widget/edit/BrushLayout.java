@@ -122,8 +122,8 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                     empty.setVisibility(View.VISIBLE);
                     mRefreshLayout.setVisibility(View.INVISIBLE);
                     mRecyclerView.scrollToPosition(0);
-                    brushAdapter.r1(new ArrayList<>());
-                    mRefreshLayout.g0(false);
+                    brushAdapter.setNewInstance(new ArrayList<>());
+                    mRefreshLayout.setEnableLoadMore(false);
                 }
             }
 
@@ -140,20 +140,20 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                 if (pageIndex == 1) {
                     empty.setVisibility(View.INVISIBLE);
                     mRefreshLayout.setVisibility(View.VISIBLE);
-                    mRefreshLayout.g0(true);
-                    brushAdapter.s1(brushBean.getData());
+                    mRefreshLayout.setEnableLoadMore(true);
+                    brushAdapter.setList(brushBean.getData());
                     mRecyclerView.scrollToPosition(0);
                 } else {
-                    brushAdapter.t(brushBean.getData());
+                    brushAdapter.addData(brushBean.getData());
                 }
                 // Moves to the next page before the check, so with last_page 3 and page 3 just
                 // loaded, pageIndex becomes 4 and load-more is ended.
                 pageIndex++;
-                mRefreshLayout.P(200);
+                mRefreshLayout.finishLoadMore(200);
                 if (pageIndex > brushBean.getLast_page()) {
-                    mRefreshLayout.w();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -182,7 +182,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                             AbsCategoryBean.CategoryBean categoryBean = absCategoryBean.getData().get(0);
                             categoryBean.setChoosed(true);
                             mCategoryId = categoryBean.getId();
-                            categoryAdapter.s1(absCategoryBean.getData());
+                            categoryAdapter.setList(absCategoryBean.getData());
                             mCategoryPosition = 0;
                             pageIndex = 1;
                             getBrush(mCategoryId);
@@ -223,7 +223,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
     private void initBrush() {
         mRefreshLayout = findViewById(R.id.mRefreshLayout);
         mRecyclerView = findViewById(R.id.mRecyclerView);
-        mRefreshLayout.c0(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getBrush(mCategoryId);
@@ -237,7 +237,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
         // membership screen and the listener is not called.
         brushAdapter.setOnItemClickListener((adapter, view, position) -> {
 
-            BrushBean.BrushItemBean itemBean = brushAdapter.P().get(position);
+            BrushBean.BrushItemBean itemBean = brushAdapter.getData().get(position);
             if (NetworkUtils.isNetworkAvailable()) {
                 // 会员笔刷需开通会员才能使用
                 if (itemBean.showVip() && !AppHelper.isVip()) {
@@ -276,16 +276,16 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                final AbsCategoryBean.CategoryBean categoryBean = categoryAdapter.P().get(position);
+                final AbsCategoryBean.CategoryBean categoryBean = categoryAdapter.getData().get(position);
                 //同一个点击不处理
-                final int size = categoryAdapter.P().size();
+                final int size = categoryAdapter.getData().size();
                 // At most one category is selected, so the loop stops at the first one it finds.
                 for (int i = 0; i < size; i++) {
-                    if (categoryAdapter.P().get(i).isChoosed()) {
+                    if (categoryAdapter.getData().get(i).isChoosed()) {
                         if (i == position) {
                             return;
                         }
-                        categoryAdapter.P().get(i).setChoosed(false);
+                        categoryAdapter.getData().get(i).setChoosed(false);
                         // 104：选中状态的局部刷新
                         categoryAdapter.notifyItemChanged(i, 104);
                         break;
@@ -298,9 +298,9 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                 // Must run before mCategoryId changes, because the tag is built from the old id.
                 OkGo.getInstance().cancelTag("https://api.diary.example/source/brush" + mCategoryId);
                 mCategoryId = categoryBean.getId();
-                mRefreshLayout.g();
-                mRefreshLayout.a(false);
-                mRefreshLayout.g0(false);
+                mRefreshLayout.finishLoadMore();
+                mRefreshLayout.setNoMoreData(false);
+                mRefreshLayout.setEnableLoadMore(false);
                 pageIndex = 1;
                 getBrush(mCategoryId);
             }
@@ -405,7 +405,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
      */
     public void refresh(String brushId) {
         if (!mCategoryId.equals(brushId)) {
-            List<AbsCategoryBean.CategoryBean> data = categoryAdapter.P();
+            List<AbsCategoryBean.CategoryBean> data = categoryAdapter.getData();
             for (AbsCategoryBean.CategoryBean bean : data) {
                 bean.setChoosed(false);
             }
@@ -472,7 +472,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
 
     public void showHalf() {
         super.showHalf();
-        if (categoryAdapter.P().size() <= 0) {
+        if (categoryAdapter.getData().size() <= 0) {
             OkGo.getInstance().cancelTag("https://api.diary.example/source/category/brush");
             getCategory();
         }

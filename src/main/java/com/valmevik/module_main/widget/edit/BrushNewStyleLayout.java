@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog2.ColorListLoader;
+import seekbar.EmptySeekBarListener;
 
 public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListener{
     private FrameLayout layout;
@@ -283,7 +284,7 @@ public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListen
 
         alphaStartLeft = ((MarginLayoutParams)tvAlphaPercent.getLayoutParams()).leftMargin;
         alphaViewObj = new ViewObj(tvAlphaPercent, (MarginLayoutParams) tvAlphaPercent.getLayoutParams());
-        mAlphaSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        mAlphaSeekBar.setOnSeekBarChangeListener(new EmptySeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Alpha is shown and reported with a floor of 10, so progress 0 means 10% and
@@ -329,7 +330,7 @@ public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListen
         // An empty color puts the custom picker into its unset state while a palette entry is
         // selected.
         mPickerColor.setColor("");
-        colorAdapter.s1(colorBeans);
+        colorAdapter.setList(colorBeans);
 
         colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -394,7 +395,7 @@ public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListen
         sizeStartLeft = ((MarginLayoutParams) tvSizePercent.getLayoutParams()).leftMargin;
         sizeViewObj = new ViewObj(tvSizePercent, (MarginLayoutParams) tvSizePercent.getLayoutParams());
 
-        mLineSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        mLineSeekBar.setOnSeekBarChangeListener(new EmptySeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // All three size bars share tvSizePercent and minProgress, so each listener
@@ -441,7 +442,7 @@ public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListen
                 }
             }
         });
-        mImageSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        mImageSeekBar.setOnSeekBarChangeListener(new EmptySeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mImageSeekBar.getVisibility() != VISIBLE) {
@@ -480,7 +481,7 @@ public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListen
                 }
             }
         });
-        mEraserSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        mEraserSeekBar.setOnSeekBarChangeListener(new EmptySeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mEraserSeekBar.getVisibility() != VISIBLE) {

@@ -122,17 +122,17 @@ public class ColorPickerLayout extends AbsLayout {
 
                 ColorPickerBean bean = new ColorPickerBean(color_2);
                 // 避免重复添加
-                if(pickerAdapter.P().contains(bean)){
+                if(pickerAdapter.getData().contains(bean)){
                     return;
                 }
                 // 最多只能7个数据
-                if(pickerAdapter.P().size() >= 7){
-                    pickerAdapter.P().remove(6);
+                if(pickerAdapter.getData().size() >= 7){
+                    pickerAdapter.getData().remove(6);
                 }
-                pickerAdapter.P().add(0, bean);
+                pickerAdapter.getData().add(0, bean);
                 // Exactly one entry ends up selected, the one matching the current color; a stored
                 // bean with a null color would throw here.
-                for(ColorPickerBean picker : pickerAdapter.P()){
+                for(ColorPickerBean picker : pickerAdapter.getData()){
                     if(picker.getColor().equals(color_2)){
                         picker.setSelected(true);
                     } else {
@@ -146,7 +146,7 @@ public class ColorPickerLayout extends AbsLayout {
                 mRecyclerView.scrollToPosition(0);
                 pickerAdapter.notifyDataSetChanged();
                 // History is persisted after every add so setColor can restore it next time.
-                ObjectCache.save("color_picker", new Gson().toJson(pickerAdapter.P()));
+                ObjectCache.save("color_picker", new Gson().toJson(pickerAdapter.getData()));
             }
         });
 
@@ -158,15 +158,15 @@ public class ColorPickerLayout extends AbsLayout {
             public void onItemClick( BaseQuickAdapter adapter,  View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                ColorPickerBean bean = pickerAdapter.P().get(position);
+                ColorPickerBean bean = pickerAdapter.getData().get(position);
                 // Re-tapping the selected swatch skips the callback but still resets the picker
                 // below.
                 if(!bean.isSelected()){
-                    for(int i = 0; i < pickerAdapter.P().size(); i++){
+                    for(int i = 0; i < pickerAdapter.getData().size(); i++){
                         if(i == position){
-                            pickerAdapter.P().get(i).setSelected(true);
+                            pickerAdapter.getData().get(i).setSelected(true);
                         } else {
-                            pickerAdapter.P().get(i).setSelected(false);
+                            pickerAdapter.getData().get(i).setSelected(false);
                         }
                     }
                     pickerAdapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class ColorPickerLayout extends AbsLayout {
                         bean.setSelected(false);
                     }
                 }
-                pickerAdapter.s1(pickerBeans);
+                pickerAdapter.setList(pickerBeans);
             }
         }
         // Color.parseColor throws on null or malformed color.

@@ -144,7 +144,7 @@ public class CutImgLayout extends AbsLayout implements View.OnClickListener {
                     List<CutImgBean> list = HistoryCache.getCutImages();
                     // The list from the cache is changed in place to put the free-cut entry first.
                     list.add(0, new CutImgBean(0));
-                    imgAdapter.s1(list);
+                    imgAdapter.setList(list);
                 }
             }, 100);
         }
@@ -153,7 +153,7 @@ public class CutImgLayout extends AbsLayout implements View.OnClickListener {
     public void refresh() {
         List<CutImgBean> list = HistoryCache.getCutImages();
         list.add(0, new CutImgBean(0));
-        imgAdapter.s1(list);
+        imgAdapter.setList(list);
         mCutRecyclerView.scrollToPosition(0);
     }
 

@@ -207,7 +207,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         centerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mCategory.setLayoutManager(centerLayoutManager);
         categoryAdapter = new HzCategoryAdapter();
-        categoryAdapter.V0(new HzCategoryAdapter.DiffCallback());
+        categoryAdapter.setDiffCallback(new HzCategoryAdapter.DiffCallback());
         mCategory.setAdapter(categoryAdapter);
         categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -216,14 +216,14 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                 SoundEffects.getInstance().playClick();
                 // Returns early when the tapped category is already chosen, so tapping it again
                 // neither reloads nor resets paging.
-                AbsCategoryBean.CategoryBean categoryBean = categoryAdapter.P().get(position);
-                for (int i = 0, size = categoryAdapter.P().size(); i < size; i++) {
-                    AbsCategoryBean.CategoryBean temp = categoryAdapter.P().get(i);
+                AbsCategoryBean.CategoryBean categoryBean = categoryAdapter.getData().get(position);
+                for (int i = 0, size = categoryAdapter.getData().size(); i < size; i++) {
+                    AbsCategoryBean.CategoryBean temp = categoryAdapter.getData().get(i);
                     if (temp.isChoosed()) {
                         if (i == position) {
                             return;
                         } else {
-                            categoryAdapter.P().get(i).setChoosed(false);
+                            categoryAdapter.getData().get(i).setChoosed(false);
                             categoryAdapter.notifyItemChanged(i, 104);
                             break;
                         }
@@ -236,12 +236,12 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                 //刷新接口
                 OkGo.getInstance().cancelTag("https://api.example/source/signature" + mCategoryId);
                 mCategoryId = categoryBean.getId();
-                mRefreshLayout.g();
-                mRefreshLayout.a(false);
+                mRefreshLayout.finishLoadMore();
+                mRefreshLayout.setNoMoreData(false);
                 // Paging resets before the request so setData treats the reply as a fresh page 1
                 // and not an appended page.
                 pageIndex = 1;
-                mRefreshLayout.g0(false);
+                mRefreshLayout.setEnableLoadMore(false);
                 getHuaZiList(mCategoryId);
             }
         });
@@ -249,7 +249,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         editAdapter = new HuaZiEditAdapter();
         mRecyclerView.setAdapter(editAdapter);
         editAdapter.setOnItemClickListener((adapter, view, position) -> {
-            HuaZiListBean.DataBean item = editAdapter.P().get(position);
+            HuaZiListBean.DataBean item = editAdapter.getData().get(position);
             if (NetworkUtils.isNetworkAvailable()) {
                 // VIP-only items open the purchase screen for non-VIP users instead of being
                 // applied; without a network, nothing is applied.
@@ -257,7 +257,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                     VipActivity.start(getContext());
                 } else {
                     if (listener != null) {
-                        listener.onSelected(editAdapter.P().get(position));
+                        listener.onSelected(editAdapter.getData().get(position));
                     }
                     // Clicking the bottom-bar button closes the panel so the bar's state stays in
                     // step; hide() is used directly only when no bar exists.
@@ -271,7 +271,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                 ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
             }
         });
-        mRefreshLayout.c0(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getHuaZiList(mCategoryId);
@@ -287,12 +287,12 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
     private void setCategory(List<AbsCategoryBean.CategoryBean> data) {
         // The list is cleared even when data is empty, so a failed or empty response leaves no
         // categories and showHalf will ask again.
-        categoryAdapter.P().clear();
+        categoryAdapter.getData().clear();
         if (data != null && data.size() > 0) {
             // The first category becomes the default and its first page is loaded right away.
             data.get(0).setChoosed(true);
             mCategoryId = data.get(0).getId();
-            categoryAdapter.r1(data);
+            categoryAdapter.setNewInstance(data);
             pageIndex = 1;
             getHuaZiList(mCategoryId);
         }
@@ -311,8 +311,8 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                 //刷新
                 empty.setVisibility(INVISIBLE);
                 mRefreshLayout.setVisibility(VISIBLE);
-                mRefreshLayout.g0(true);
-                editAdapter.r1(data.getData());
+                mRefreshLayout.setEnableLoadMore(true);
+                editAdapter.setNewInstance(data.getData());
                 // The scroll to the top is posted after a short delay so it runs once the replaced
                 // items are laid out.
                 mRecyclerView.postDelayed(new Runnable() {
@@ -323,16 +323,16 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                 }, 6);
             } else {
                 //加载更多
-                editAdapter.t(data.getData());
+                editAdapter.addData(data.getData());
             }
             // Example: last_page 3. After page 3 arrives, pageIndex becomes 4, which is greater
             // than 3, so loading more is marked finished.
             pageIndex++;
-            mRefreshLayout.P(200);
+            mRefreshLayout.finishLoadMore(200);
             if (pageIndex > data.getLast_page()) {
-                mRefreshLayout.w();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.g();
+                mRefreshLayout.finishLoadMore();
             }
         } else {
             if (pageIndex==1){
@@ -340,8 +340,8 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                 empty.setVisibility(VISIBLE);
                 mRefreshLayout.setVisibility(INVISIBLE);
                 mRecyclerView.scrollToPosition(0);
-                editAdapter.r1(new ArrayList<>());
-                mRefreshLayout.g0(false);
+                editAdapter.setNewInstance(new ArrayList<>());
+                mRefreshLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -399,7 +399,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         // If newCategoryId is not in the list, the choice goes back to the previous position and
         // no reload happens. A matching id reloads from page 1 in either branch.
         if (!mCategoryId.equals(newCategoryId)) {
-            List<AbsCategoryBean.CategoryBean> categoryList = categoryAdapter.P();
+            List<AbsCategoryBean.CategoryBean> categoryList = categoryAdapter.getData();
             for (AbsCategoryBean.CategoryBean bean : categoryList) {
                 bean.setChoosed(false);
             }
@@ -448,7 +448,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         ivMore.setSelected(false);
         // Categories are fetched only when none are held. The cached entry is removed first so the
         // request goes to the network.
-        if (categoryAdapter.P().size() <= 0) {
+        if (categoryAdapter.getData().size() <= 0) {
             OkGo.getInstance().cancelTag("https://api.example/source/category/flowerword");
             getHzCategoryList();
         }

@@ -425,7 +425,7 @@ public class StickerBgView extends View {
             if (mActivity.isDestroyed()) {
                 return;
             }
-            Glide.with(this).m().d(new File(localFilePath)).i1(new SimpleTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(new File(localFilePath)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     error();
@@ -442,7 +442,7 @@ public class StickerBgView extends View {
             });
             return;
         }
-        Glide.with(this).m().g(RequestFactory.createRequestHandler(url)).i1(new SimpleTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(RequestFactory.createRequestHandler(url)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 error();

@@ -106,10 +106,10 @@ public class StickerCustomBgLayout extends FrameLayout {
             viewMap.put(position, imageView);
             viewsBeanMap.put(position, viewsBean);
             if (!TextUtils.isEmpty(viewsBean.getLocalFilePath())) {
-                Glide.with(this).m().d(new File(viewsBean.getLocalFilePath())).l1(imageView);
+                Glide.with(this).asBitmap().load(new File(viewsBean.getLocalFilePath())).into(imageView);
             } else {
                 if (!TextUtils.isEmpty(viewsBean.getImage_url())) {
-                    Glide.with(this).m().g(RequestFactory.createRequestHandler(viewsBean.getImage_url())).l1(imageView);
+                    Glide.with(this).asBitmap().load(RequestFactory.createRequestHandler(viewsBean.getImage_url())).into(imageView);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class StickerCustomBgLayout extends FrameLayout {
             ImageView imageView = viewMap.get(position);
             viewsBeanMap.get(position).setImage_url("");
             viewsBeanMap.get(position).setLocalFilePath(localFilePath);
-            Glide.with(this).m().d(new File(localFilePath)).l1(imageView);
+            Glide.with(this).asBitmap().load(new File(localFilePath)).into(imageView);
         } else {
             ConfigBean.ContentBean.ViewsBean viewsBean = new ConfigBean.ContentBean.ViewsBean();
             viewsBean.setAlpha(1.0f);
@@ -142,7 +142,7 @@ public class StickerCustomBgLayout extends FrameLayout {
             LayoutParams layoutParams = new LayoutParams(canvasWidth, canvasHeight);
             layoutParams.topMargin = canvasHeight * position;
             addView(imageView, layoutParams);
-            Glide.with(this).m().d(new File(localFilePath)).l1(imageView);
+            Glide.with(this).asBitmap().load(new File(localFilePath)).into(imageView);
             viewMap.put(position, imageView);
             viewsBeanMap.put(position, viewsBean);
         }
@@ -244,10 +244,10 @@ public class StickerCustomBgLayout extends FrameLayout {
             viewMap.put(position, imageView);
             viewsBeanMap.put(position, viewsBean.clone());
             if (!TextUtils.isEmpty(viewsBean.getLocalFilePath())) {
-                Glide.with(this).m().d(new File(viewsBean.getLocalFilePath())).l1(imageView);
+                Glide.with(this).asBitmap().load(new File(viewsBean.getLocalFilePath())).into(imageView);
             } else {
                 if (!TextUtils.isEmpty(viewsBean.getImage_url())) {
-                    Glide.with(this).m().g(RequestFactory.createRequestHandler(viewsBean.getImage_url())).l1(imageView);
+                    Glide.with(this).asBitmap().load(RequestFactory.createRequestHandler(viewsBean.getImage_url())).into(imageView);
                 }
             }
         }

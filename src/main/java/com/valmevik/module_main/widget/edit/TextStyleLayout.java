@@ -53,7 +53,7 @@ import app.util2.NetworkUtils;
 import app.util2.ResourceUtils;
 import app.util2.ToastUtils3;
 
-import com.lzy.okgo.model.Response;
+import net.sydalor.CallResult;
 
 import app.dialog2.ColorListLoader;
 
@@ -285,7 +285,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
         colorAdapter = new ColorAdapter();
         colorAdapter.setDiffCallback(new ColorAdapter.DiffCallback());
         mRecyclerView.setAdapter(colorAdapter);
-        colorAdapter.r1(beans);
+        colorAdapter.setNewInstance(beans);
 
         startLeft = ((ViewGroup.MarginLayoutParams) tvPercent.getLayoutParams()).leftMargin;
         viewObj = new ViewObj(tvPercent, (ViewGroup.MarginLayoutParams) tvPercent.getLayoutParams());
@@ -482,27 +482,27 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
 
     private void getFootList() {
         String url = "https://fonts.example/source/font";
-        Request getRequest = (Request) com.lzy.okgo.OkGo.h(url)
+        Request getRequest = (Request) com.lzy.okgo.OkGo.get(url)
                 .tag(url)
                 .cacheMode(com.lzy.okgo.cache.CacheMode.REQUEST_FAILED_READ_CACHE)
                 .headers("ApiVersion", "1");
         getRequest.execute(new JsonCallback<FontBean>(new HashMap<String, String>(), FontBean.class) {
             @Override
-            public void onCacheSuccess(Response<FontBean> response) {
+            public void onCacheSuccess(CallResult<FontBean> response) {
                 super.onCacheSuccess(response);
-                setFontData(response.a());
+                setFontData(response.getData());
             }
 
             @Override
-            public void onError(Response<FontBean> response) {
+            public void onError(CallResult<FontBean> response) {
                 super.onError(response);
                 setFontData(null);
             }
 
             @Override
-            public void onSuccess(Response<FontBean> response) {
+            public void onSuccess(CallResult<FontBean> response) {
                 super.onSuccess(response);
-                setFontData(response.a());
+                setFontData(response.getData());
             }
         });
     }
@@ -524,7 +524,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
             // position higher than in the server list. Positions stored in fontDownloadMap refer
             // to this shifted list.
             data.getData().add(0, new FontBean.FontItemBean("\u66f4\u591a", 1));
-            styleAdapter.s1(data.getData());
+            styleAdapter.setList(data.getData());
             empty.setVisibility(View.GONE);
             mRefreshLayout.setVisibility(View.VISIBLE);
             setDefaultStyle(false);
@@ -847,7 +847,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
 
     public void refresh() {
         // Cancels any request in flight that carries this URL tag before fetching again.
-        com.lzy.okgo.OkGo.p().e("https://fonts.example/source/font");
+        com.lzy.okgo.OkGo.getInstance().cancelTag("https://fonts.example/source/font");
         getFootList();
     }
 
@@ -926,7 +926,7 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        com.lzy.okgo.OkGo.p().e("https://fonts.example/source/font");
+        com.lzy.okgo.OkGo.getInstance().cancelTag("https://fonts.example/source/font");
         // Cancels every unfinished font download and forgets its position, so late callbacks are
         // dropped.
         for (String key : fontDownloadMap.keySet()) {

@@ -145,17 +145,17 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
     private void initCategory() {
         mCategory = findViewById(R.id.mCategory);
         categoryAdapter = new PasterCategoryAdapter();
-        categoryAdapter.V0(new PasterCategoryAdapter.DiffCallback());
+        categoryAdapter.setDiffCallback(new PasterCategoryAdapter.DiffCallback());
         mCategory.setAdapter(categoryAdapter);
         categoryAdapter.setOnItemClickListener((baseAdapter, view, position) -> {
-            PasterPersonalCategoryBean.CategoryBean categoryBean = categoryAdapter.P().get(position);
+            PasterPersonalCategoryBean.CategoryBean categoryBean = categoryAdapter.getData().get(position);
             // Tapping the row that is already selected does nothing, so the list is not reloaded.
             if (categoryBean.isSelected()) {
                 return;
             }
             //取消上一个选中
-            for (int i = 0; i < categoryAdapter.P().size(); i++) {
-                PasterPersonalCategoryBean.CategoryBean lastPosition = categoryAdapter.P().get(i);
+            for (int i = 0; i < categoryAdapter.getData().size(); i++) {
+                PasterPersonalCategoryBean.CategoryBean lastPosition = categoryAdapter.getData().get(i);
                 if (lastPosition.isSelected()) {
                     lastPosition.setSelected(false);
                     // The payload 107 is passed with every selection change, so the adapter can
@@ -185,9 +185,9 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                     empty.setVisibility(GONE);
                     tempEmpty.setVisibility(GONE);
                     mRefreshLayout.setVisibility(VISIBLE);
-                    pasterAdapter.s1(temp);
-                    mRefreshLayout.w();
-                    mRefreshLayout.g0(false);
+                    pasterAdapter.setList(temp);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
+                    mRefreshLayout.setEnableLoadMore(false);
                 } else {
                     empty.setVisibility(GONE);
                     tempEmpty.setVisibility(VISIBLE);
@@ -212,7 +212,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
         pasterAdapter = new PasterAdapter();
         mPaster.setAdapter(pasterAdapter);
         pasterAdapter.setOnItemClickListener((adapter, view, position) -> {
-            PasterPersonalDetailsBean.ContentBean paste = pasterAdapter.P().get(position);
+            PasterPersonalDetailsBean.ContentBean paste = pasterAdapter.getData().get(position);
             // Stickers cannot be used without a network connection. Checks happen in this order:
             // network first, then VIP status, before anything is reported to the listener.
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -247,10 +247,10 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 }
             }
         });
-        mRefreshLayout.c0(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void onLoadMore(@NonNull @NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 getPastePaperList(mCategoryId, category);
             }
         });
@@ -298,7 +298,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
         if (selectP != -1) {
             PasterPersonalCategoryBean.CategoryBean categoryBean1 = categoryBeans.get(selectP);
             categoryBean1.setSelected(true);
-            categoryAdapter.s1(categoryBeans);
+            categoryAdapter.setList(categoryBeans);
             mCategory.scrollToPosition(selectP);
             // The cancel must run while mCategoryId still holds the old id, because the tag is
             // derived from it.
@@ -314,7 +314,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 //选中第一项
                 PasterPersonalCategoryBean.CategoryBean categoryBean1 = categoryBeans.get(0);
                 categoryBean1.setSelected(true);
-                categoryAdapter.s1(categoryBeans);
+                categoryAdapter.setList(categoryBeans);
 
                 mCategoryId = categoryBean1.getId();
                 pageIndex = 1;
@@ -322,15 +322,15 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 empty.setVisibility(GONE);
                 tempEmpty.setVisibility(GONE);
                 mRefreshLayout.setVisibility(VISIBLE);
-                pasterAdapter.s1(temp);
-                mRefreshLayout.w();
-                mRefreshLayout.g0(false);
+                pasterAdapter.setList(temp);
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
+                mRefreshLayout.setEnableLoadMore(false);
             } else {
                 //关闭上一次加载
                 closeLoadMore();
                 PasterPersonalCategoryBean.CategoryBean categoryBean1 = categoryBeans.get(1);
                 categoryBean1.setSelected(true);
-                categoryAdapter.s1(categoryBeans);
+                categoryAdapter.setList(categoryBeans);
                 mCategoryId = "0";
                 pageIndex = 1;
                 category = categoryBean1.getCategory();
@@ -353,16 +353,16 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                     View bottom = inflate(getContext(), R.layout.edit_layout_poster_bottom, null);
                     TextView tvBottom = bottom.findViewById(R.id.tv_bottom);
                     tvBottom.setText(Html.fromHtml("ps: 更多念念小贴纸可在 <font color=\"#E8857C\">【记忆图鉴收集】</font>获得"));
-                    pasterAdapter.u(bottom);
+                    pasterAdapter.setFooterView(bottom);
                 }
                 empty.setVisibility(GONE);
                 tempEmpty.setVisibility(GONE);
                 mRefreshLayout.setVisibility(VISIBLE);
-                mRefreshLayout.g0(true);
-                pasterAdapter.s1(datas.getData());
+                mRefreshLayout.setEnableLoadMore(true);
+                pasterAdapter.setList(datas.getData());
                 mPaster.scrollToPosition(0);
             } else {
-                pasterAdapter.t(datas.getData());
+                pasterAdapter.addData(datas.getData());
             }
             // pageIndex only advances after a non-empty page, so a failed page is requested again
             // on the next load-more.
@@ -375,27 +375,27 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 tempEmpty.setVisibility(GONE);
                 mRefreshLayout.setVisibility(GONE);
                 mPaster.scrollToPosition(0);
-                pasterAdapter.s1(new ArrayList<>());
-                mRefreshLayout.g0(false);
+                pasterAdapter.setList(new ArrayList<>());
+                mRefreshLayout.setEnableLoadMore(false);
             }
         }
-        mRefreshLayout.P(200);
+        mRefreshLayout.finishLoadMore(200);
         // After a successful load, pageIndex is one past the last loaded page. For example, once
         // page 3 of last_page 3 has loaded, pageIndex is 4, which is greater than maxPage, so
         // further loading is stopped.
         if (pageIndex > maxPage) {
-            mRefreshLayout.w();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.g();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
     //关闭Load更多
     private void closeLoadMore() {
         OkGo.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
-        mRefreshLayout.g();
-        mRefreshLayout.a(false);
-        mRefreshLayout.g0(false);
+        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.setNoMoreData(false);
+        mRefreshLayout.setEnableLoadMore(false);
     }
 
 
@@ -411,7 +411,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
         params.put("page", "" + pageIndex);
         // A first-page request resets the list state before the request is sent.
         if (pageIndex == 1) {
-            pasterAdapter.I0();
+            pasterAdapter.removeAllFooterView();
         }
         // The request tag equals the URL, so cancelTag calls elsewhere must rebuild the same
         // string from the same id.
@@ -535,7 +535,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
         ivMore.setSelected(false);
 
         //启动获取网络数据
-        if (categoryAdapter.P().size() <= 0) {
+        if (categoryAdapter.getData().size() <= 0) {
             OkGo.getInstance().cancelTag("https://api.example/source/collectpaster");
             getPasterCategory();
         }
@@ -578,16 +578,16 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
      */
     public void selectedCategory(String category) {
         int selectP = -1;
-        for (int i = 0; i < categoryAdapter.P().size(); i++) {
-            if (category.equals(String.valueOf(categoryAdapter.P().get(i).getCategory()))) {
+        for (int i = 0; i < categoryAdapter.getData().size(); i++) {
+            if (category.equals(String.valueOf(categoryAdapter.getData().get(i).getCategory()))) {
                 selectP = i;
                 break;
             }
         }
 
         if (selectP != -1) {
-            for (int i = 0; i < categoryAdapter.P().size(); i++) {
-                PasterPersonalCategoryBean.CategoryBean categoryBean = categoryAdapter.P().get(i);
+            for (int i = 0; i < categoryAdapter.getData().size(); i++) {
+                PasterPersonalCategoryBean.CategoryBean categoryBean = categoryAdapter.getData().get(i);
                 if (selectP == i) {
                     this.category = categoryBean.getCategory();
                     categoryBean.setSelected(true);
@@ -623,24 +623,24 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
      */
     public void selectedCategoryId(String categoryId) {
         int selectP = -1;
-        for (int i = 0; i < categoryAdapter.P().size(); i++) {
-            if (categoryAdapter.P().get(i).getId().equals(categoryId)) {
+        for (int i = 0; i < categoryAdapter.getData().size(); i++) {
+            if (categoryAdapter.getData().get(i).getId().equals(categoryId)) {
                 selectP = i;
                 break;
             }
         }
         if (selectP != -1) {
-            for (int i = 0; i < categoryAdapter.P().size(); i++) {
-                categoryAdapter.P().get(i).setSelected(false);
+            for (int i = 0; i < categoryAdapter.getData().size(); i++) {
+                categoryAdapter.getData().get(i).setSelected(false);
             }
-            categoryAdapter.P().get(selectP).setSelected(true);
+            categoryAdapter.getData().get(selectP).setSelected(true);
             categoryAdapter.notifyDataSetChanged();
             mCategory.scrollToPosition(selectP);
 
             // Cancelled before mCategoryId is reassigned, because the tag is built from the old
             // id.
             OkGo.getInstance().cancelTag("https://api.example/source/pasterlist/" + mCategoryId);
-            PasterPersonalCategoryBean.CategoryBean categoryBean1 = categoryAdapter.P().get(selectP);
+            PasterPersonalCategoryBean.CategoryBean categoryBean1 = categoryAdapter.getData().get(selectP);
             mCategoryId = categoryBean1.getId();
             category = categoryBean1.getCategory();
             pageIndex = 1;

@@ -38,7 +38,7 @@ public class ImageSaveTask implements Runnable {
     @Override
     public void run() {
         // Resolves uri to a cached file; this may block, so it runs off the main thread.
-        File sourceFile = imageLoader.a(context, uri);
+        File sourceFile = imageLoader.getImageFile(context, uri);
         if (sourceFile == null) {
             // This toast is called from a worker thread; it goes straight to ToastUtils3, not
             // through showMessage, so the save button stays off.
@@ -52,7 +52,7 @@ public class ImageSaveTask implements Runnable {
             }
             // The extension comes from the file's type, with a dot added; it chooses both the file
             // suffix and the compress format.
-            String imgType = "." + XPopupUtils.s(sourceFile);
+            String imgType = "." + XPopupUtils.getImageType(sourceFile);
             // The millisecond timestamp keeps file names distinct from one save to the next.
             File destFile = new File(dirFile, System.currentTimeMillis() + imgType);
             // Only jpg, png and webp are decoded and watermarked. Other types, and user photos,

@@ -65,10 +65,10 @@ public class PhotoPopup extends ImageViewerPopupView {
     }
 
     @Override
-    public void A() {
-        super.A();
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) m0.getLayoutParams();
-        // Pushes m0 below the status bar so it is not covered in immersive mode.
+    public void initPopupContent() {
+        super.initPopupContent();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tv_pager_indicator.getLayoutParams();
+        // Pushes tv_pager_indicator below the status bar so it is not covered in immersive mode.
         layoutParams.topMargin += ImmersionBar.getStatusBarHeight(activity);
     }
 
@@ -88,17 +88,17 @@ public class PhotoPopup extends ImageViewerPopupView {
     }
 
     @Override
-    public void v() {
-        super.v();
-        // Waits for the open animation so that m0's visibility is set after the animation ends;
+    public void doShowAnimation() {
+        super.doShowAnimation();
+        // Waits for the open animation so that tv_pager_indicator's visibility is set after the animation ends;
         // with one photo or none it stays hidden.
-        m0.postDelayed(new Runnable() {
+        tv_pager_indicator.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (q0.size() > 1) {
-                    m0.setVisibility(View.VISIBLE);
+                if (urls.size() > 1) {
+                    tv_pager_indicator.setVisibility(View.VISIBLE);
                 } else {
-                    m0.setVisibility(View.GONE);
+                    tv_pager_indicator.setVisibility(View.GONE);
                 }
             }
         }, getAnimationDuration());
@@ -262,11 +262,11 @@ public class PhotoPopup extends ImageViewerPopupView {
      */
     public final void showMessage(final String message) {
         // Called from worker threads, so it posts to the main looper. It also turns the save
-        // button back on, after W turned it off.
+        // button back on, after save turned it off.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                n0.setEnabled(true);
+                tv_save.setEnabled(true);
                 ToastUtils3.showToast(message);
             }
         });
@@ -347,23 +347,23 @@ public class PhotoPopup extends ImageViewerPopupView {
 
     // 申请存储权限后保存当前显示的图片
     @Override
-    public void W() {
-        // The button stays off until showMessage turns it on again. If permission is denied (b),
+    public void save() {
+        // The button stays off until showMessage turns it on again. If permission is denied (onDenied),
         // nothing turns it back on.
-        n0.setEnabled(false);
-        XPermission.p(getContext(), "STORAGE")
-                .o(new XPermission.d() {
+        tv_save.setEnabled(false);
+        XPermission.create(getContext(), "STORAGE")
+                .callback(new XPermission.SimpleCallback() {
                     @Override
-                    public void a() {
+                    public void onGranted() {
                         processImage(getContext(), getImageLoader(PhotoPopup.this),
                                 getPhotoList(PhotoPopup.this).get(getCurrentPosition(PhotoPopup.this)));
                     }
 
                     @Override
-                    public void b() {
+                    public void onDenied() {
 
                     }
-                }).F();
+                }).request();
 
     }
 
@@ -382,24 +382,24 @@ public class PhotoPopup extends ImageViewerPopupView {
     }
 
     public static List getPhotoItems(PhotoPopup popup) {
-        return popup.q0;
+        return popup.urls;
     }
 
     public static TextView getPageIndexView(PhotoPopup popup) {
-        return popup.m0;
+        return popup.tv_pager_indicator;
     }
 
     public static TextView getSaveButton(PhotoPopup popup) {
-        return popup.n0;
+        return popup.tv_save;
     }
 
     public static TextView getPageCountView(PhotoPopup popup) {
-        // This returns m0, the same view as getPageIndexView.
-        return popup.m0;
+        // This returns tv_pager_indicator, the same view as getPageIndexView.
+        return popup.tv_pager_indicator;
     }
 
     public static XPopupImageLoader getImageLoader(PhotoPopup popup) {
-        return popup.r0;
+        return popup.imageLoader;
     }
 
     public static int getCurrentPosition(PhotoPopup popup) {
@@ -407,7 +407,7 @@ public class PhotoPopup extends ImageViewerPopupView {
     }
 
     public static List getPhotoList(PhotoPopup popup) {
-        return popup.q0;
+        return popup.urls;
     }
 
     public static boolean isUserPhoto(PhotoPopup popup) {

@@ -342,29 +342,29 @@ public class BorderView extends View {
         // false let the touch pass on for dragging.
         if (selectedControl.getPosition() == 0) {
             if (actionListener != null) {
-                actionListener.onVisibilityChanged(regionMode);
+                actionListener.onDelete(regionMode);
             }
         } else if (selectedControl.getPosition() == 1) {
             if (actionListener != null) {
                 if (sticker instanceof StickerImageLayout) {
-                    actionListener.onRelease();
+                    actionListener.onFlip();
                 } else {
-                    actionListener.onItemChanged(selectedControl);
+                    actionListener.onActionIconSelected(selectedControl);
                     return false;
                 }
             }
         } else if (selectedControl.getPosition() == 2) {
             if (actionListener != null) {
-                actionListener.onItemChanged(selectedControl);
+                actionListener.onActionIconSelected(selectedControl);
                 return false;
             }
         } else if (selectedControl.getPosition() == 3) {
             if (actionListener != null) {
-                actionListener.onClear();
+                actionListener.onCopy();
             }
         } else {
             if (sticker instanceof StickerImageLayout) {
-                actionListener.onItemChanged(selectedControl);
+                actionListener.onActionIconSelected(selectedControl);
                 return false;
             }
         }

@@ -64,6 +64,7 @@ public abstract class Sticker extends FrameLayout implements StickerItem {
 
     public boolean selected;
     public boolean editable;
+    public boolean isBottomLayer, isTopLayer;
     public StickerTransformListener borderListener;
     public EditEventListener eventListener;
 

@@ -73,7 +73,7 @@ public class StickerImgTextLayout extends Sticker {
         // Only text that differs from the stored default sends an edit event, and the event
         // carries a clone so the listener's copy is not changed by later edits to the config.
         if (eventListener != null && !defaultText.equals(newText)) {
-            eventListener.onEditEvent(new EditEvent(17, config.clone()));
+            eventListener.onEvent(new EditEvent(17, config.clone()));
         }
     }
 
@@ -206,7 +206,7 @@ public class StickerImgTextLayout extends Sticker {
         // An event is sent at most once per gesture: config is the snapshot taken in onRotateStart
         // and is cleared here in either case.
         if (eventListener != null && getConfig() != null && hasChanged && config != null) {
-            eventListener.onEditEvent(new EditEvent(17, config));
+            eventListener.onEvent(new EditEvent(17, config));
         }
         config = null;
     }

@@ -391,7 +391,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
      * 撤销(5)与重做(6)事件分发
      */
     @Override
-    public void onLayoutEvent(LayoutEvent event) {
+    public void onOperation(LayoutEvent event) {
         int type = event.type;
         // Type 5 means undo and type 6 means redo; other layout events are ignored.
         if (type == 5) {
@@ -1124,7 +1124,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 hideBorder();
 
                 if (null != stickerOperationListener) {
-                    stickerOperationListener.onStickerMoved(touchDownPoint.x, touchDownPoint.y);
+                    stickerOperationListener.onTouchDown(touchDownPoint.x, touchDownPoint.y);
                 }
 
             }
@@ -2212,7 +2212,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 if (null != stickerOperationListener) {
                     // The listener is told before the view is removed, so the sticker is still
                     // attached when it gets the call.
-                    stickerOperationListener.onStickerDeleted(currentSticker);
+                    stickerOperationListener.onDeleted(currentSticker);
                 }
                 removeStickerQuietly(currentSticker);
                 setCurrentSticker(null, false);
@@ -2261,7 +2261,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
     public void setRegion(boolean region) {
         regionMode = region;
         if (null != stickerOperationListener) {
-            stickerOperationListener.onVisibilityChanged(region);
+            stickerOperationListener.onVisible(region);
         }
     }
 
@@ -2353,7 +2353,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 case MSG_DOUBLE_TAP:
                     if (layoutRef.get() != null && null != stickerOperationListener
                             && layoutRef.get().currentSticker != null) {
-                        stickerOperationListener.onStickerDoubleTapped(layoutRef.get().currentSticker);
+                        stickerOperationListener.onDoubleTapped(layoutRef.get().currentSticker);
                     }
                     break;
 

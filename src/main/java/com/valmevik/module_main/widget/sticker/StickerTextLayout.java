@@ -242,7 +242,7 @@ public class StickerTextLayout extends Sticker {
 
         // Action 2 rotates around the center. Action 1 changes only the width, and the height
         // follows the text reflow.
-        if (icon.getAction() == 2) {
+        if (icon.getPosition() == 2) {
             // Subtracting diagonalAngle makes a handle at the corner produce the sticker's current
             // rotation rather than the corner's angle.
             float angle = normalizeAngle(GeometryUtils.rotationAngle(centerX, centerY, downPoint.x, downPoint.y) - diagonalAngle);
@@ -250,7 +250,7 @@ public class StickerTextLayout extends Sticker {
             updateCorners();
             if (borderListener != null)
                 borderListener.onStickerTransformed(StickerTextLayout.this, width, height, centerX, centerY, getRotation());
-        } else if (icon.getAction() == 1) {
+        } else if (icon.getPosition() == 1) {
             float rotation = getRotation();
             // Both points are rotated into the sticker's own axes, so the x difference is the
             // width change along the sticker's edge.

@@ -27,7 +27,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import brushapi.Brush;
-import brushapi.Brush2;
+import brushapi.BrushRenderer;
 import brushapi.BrushListener;
 import brushapi.HistoryListener;
 import brushapi.SettingCallback;
@@ -156,7 +156,7 @@ public class BrushView extends FrameLayout implements Brush {
     public CursorView cursorView;
     public BrushParam penParam;
     public BrushParam eraserParam;
-    public Brush2 curBrushItem;
+    public BrushRenderer curBrushItem;
     public LinkedList<Bitmap> undoStack;
     public LinkedList<Bitmap> redoStack;
     public Paint circlePaint;
@@ -493,7 +493,7 @@ public class BrushView extends FrameLayout implements Brush {
     }
 
     @Override
-    public void setCurBrushItem(Brush2 item) {
+    public void setCurBrushItem(BrushRenderer item) {
         // The previous item is released before being replaced, so callers must not use it
         // afterwards.
         if (curBrushItem != null) {
@@ -536,7 +536,7 @@ public class BrushView extends FrameLayout implements Brush {
     }
 
     @Override
-    public Brush2 getCurBrushItem() {
+    public BrushRenderer getCurBrushItem() {
         return curBrushItem;
     }
 

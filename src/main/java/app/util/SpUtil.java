@@ -1,0 +1,11 @@
+package app.util;
+
+/**
+ * Navigation-bar state for SoftKeyboardListener.
+ */
+public class SpUtil {
+
+    public static boolean isNavigationBarShown() {
+        return NavBarUtils.hasNavigationBar();
+    }
+}
