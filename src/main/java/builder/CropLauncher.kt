@@ -1,6 +1,6 @@
 package builder
 
-import listener.CropCallback
+import crop.CropCallback
 import androidx.annotation.IntRange
 import androidx.fragment.app.FragmentManager
 import com.valmevik.crop.core.CropFragment
@@ -71,7 +71,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * 设置源图片路径
      */
     fun setImagePath(path: String): R {
-        param.setSourcePath(path)
+        param.imagePath = path
         return this as R
     }
 
@@ -80,7 +80,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param format 压缩格式
      */
     fun setFormat(format: Int): R {
-        param.setFormat(format)
+        param.format = format
         return this as R
     }
 
@@ -89,7 +89,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param quality 压缩质量(0-100)
      */
     fun setQuality(@IntRange(from = 0, to = 100) quality: Int): R {
-        param.setCompressQuality(quality)
+        param.quality = quality
         return this as R
     }
 
@@ -98,7 +98,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param matrixValues 矩阵值数组
      */
     fun setMatrix(matrixValues: FloatArray?): R {
-        param.setMatrixValues(matrixValues)
+        param.matrixValues = matrixValues
         return this as R
     }
 
@@ -106,7 +106,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * 设置输出目录
      */
     fun setOutputDir(dirPath: String): R {
-        param.setOutputDirectory(dirPath)
+        param.dirPath = dirPath
         return this as R
     }
 
@@ -114,8 +114,8 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * 设置宽高比例
      */
     fun setAspectRatio(@IntRange(from = 0) x: Int, @IntRange(from = 0) y: Int): R {
-        param.setRatioX(x)
-        param.setRatioY(y)
+        param.ratioX = x
+        param.ratioY = y
         return this as R
     }
 
@@ -123,8 +123,8 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * 设置最大尺寸
      */
     fun setMaxSize(@IntRange(from = 0) width: Int, @IntRange(from = 0) height: Int): R {
-        param.setMaxResultWidth(width)
-        param.setMaxResultHeight(height)
+        param.maxWidth = width
+        param.maxHeight = height
         return this as R
     }
 
@@ -133,7 +133,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param maxBitmapSize 最大位图尺寸
      */
     fun setMaxBitmapSize(maxBitmapSize: Int): R {
-        param.setMaxBitmapSize(maxBitmapSize)
+        param.maxBitmapSize = maxBitmapSize
         return this as R
     }
 
@@ -142,7 +142,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param maxScale 最大缩放比例
      */
     fun setMaxScale(maxScale: Float): R {
-        param.setMaxScale(maxScale)
+        param.maxScale = maxScale
         return this as R
     }
 
@@ -151,7 +151,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param rotate 是否可以旋转
      */
     fun setRotateEnabled(rotate: Boolean): R {
-        param.setRotateEnabled(rotate)
+        param.rotate = rotate
         return this as R
     }
 
@@ -160,7 +160,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param scale 是否可以缩放
      */
     fun setScaleEnabled(scale: Boolean): R {
-        param.setScaleEnabled(scale)
+        param.scale = scale
         return this as R
     }
 
@@ -169,7 +169,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param cropMode 裁剪模式
      */
     fun setCropMode(cropMode: Int): R {
-        param.setCropMode(cropMode)
+        param.cropMode = cropMode
         return this as R
     }
 
@@ -178,7 +178,7 @@ abstract class CropLauncher<R : CropLauncher<R>> internal constructor(fragmentMa
      * @param showGrid 是否显示网格
      */
     fun setShowGrid(showGrid: Boolean): R {
-        param.setShowGrid(showGrid)
+        param.showGrid = showGrid
         return this as R
     }
 

@@ -1,6 +1,6 @@
 package scroll;
 
-public interface ScrollableContainer extends com.qmuiteam.qmui.nestedScroll.a_2 {
+public interface ScrollableContainer extends com.qmuiteam.qmui.nestedScroll.IQMUIContinuousNestedScrollCommon {
     /**
      * A -1 scroll value means no valid position.
      */

@@ -3,12 +3,13 @@ package app.adapter
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import app.view.ViewInflater
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * 基类适配器
  */
-abstract class LayoutItemAdapter<T> : BaseItemAdapter<T, BaseViewHolder>() {
+abstract class LayoutItemAdapter<T> : BaseQuickAdapter<T, BaseViewHolder>(0) {
 
     @LayoutRes
     abstract fun getLayoutResId(): Int

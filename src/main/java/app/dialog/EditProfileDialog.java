@@ -164,8 +164,8 @@ public class EditProfileDialog extends BaseDialog {
         // The editor opens only when a network is available; otherwise a toast is shown. The
         // confirmed values are kept locally and are not sent from here.
         if (NetworkUtils.isNetworkAvailable()) {
-            NicknameDialog dialog = new NicknameDialog();
-            dialog.withContext(context).fillInfo(nickname, signature).withListener(new NicknameDialog.NicknameListener() {
+            NicknameSignatureDialog dialog = new NicknameSignatureDialog();
+            dialog.withContext(context).fillInfo(nickname, signature).withListener(new NicknameSignatureDialog.NicknameListener() {
                 @Override
                 public void onConfirm(String nickname, String signature) {
                     EditProfileDialog.this.nickname = nickname;
@@ -183,7 +183,7 @@ public class EditProfileDialog extends BaseDialog {
 
         if (NetworkUtils.isNetworkAvailable()) {
             GenderDialog dialog = new GenderDialog();
-            dialog.setContext(context).applyGender(genderValue).setListener(new GenderDialog.GenderListener() {
+            dialog.setContext(context).applyGender(genderValue).setListener(new GenderDialog.GenderSelectListener() {
                 @Override
                 public void onGenderSelected(int genderValue) {
                     EditProfileDialog.this.genderValue = genderValue;

@@ -178,7 +178,7 @@ public class PasterDetailDialog extends BaseDialog {
                             collectPaster();
                         }
                     } else {
-                        ToastUtils3.show(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
+                        ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.common_no_net));
                     }
                 } else {
                     if (search) {
@@ -232,7 +232,7 @@ public class PasterDetailDialog extends BaseDialog {
                 } else {
                     getButtonText.setText(ResourceUtils.getStringOrEmpty(getContext(), R.string.shop_paster_get_already));
                 }
-                ToastUtils3.show(ResourceUtils.getStringOrEmpty(getContext(), R.string.shop_paster_get_success));
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(getContext(), R.string.shop_paster_get_success));
                 // Marks the category collected so later clicks take the collected branch.
                 category.setIs_collection(true);
                 // listener is called without a null check, so setListener must be called before

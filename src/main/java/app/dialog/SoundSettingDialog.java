@@ -71,12 +71,12 @@ public class SoundSettingDialog extends BaseDialog {
                 SpUtils.put("bg_music", isChecked);
 
                 if (isChecked) {
-                    MusicManager.play();
+                    MusicManager.getInstance().play();
                 } else {
                     /*关闭音乐*/
                     AnalyticsUtils.logEvent("setting_music_close");
 
-                    MusicManager.stop();
+                    MusicManager.getInstance().stop();
                 }
             }
         });
@@ -100,8 +100,8 @@ public class SoundSettingDialog extends BaseDialog {
                 // Music restarts only when it is enabled. Stopping first makes the player pick up
                 // the newly stored type.
                 if (SpUtils.get("bg_music", true)) {
-                    MusicManager.stop();
-                    MusicManager.play();
+                    MusicManager.getInstance().stop();
+                    MusicManager.getInstance().play();
                 }
             }
         });
@@ -123,8 +123,8 @@ public class SoundSettingDialog extends BaseDialog {
                 updateSoundName();
 
                 if (SpUtils.get("bg_music", true)) {
-                    MusicManager.stop();
-                    MusicManager.play();
+                    MusicManager.getInstance().stop();
+                    MusicManager.getInstance().play();
                 }
             }
         });
@@ -152,6 +152,7 @@ public class SoundSettingDialog extends BaseDialog {
         // The names are loaded before createDialog because initViews immediately shows
         // soundNames[soundIndex].
         soundNames = context.getResources().getStringArray(R.array.setting_bg_sound);
+        MusicManager.init(context);
 
         createDialog(context);
 

@@ -1,8 +1,8 @@
 package app.request;
 
+import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.base.Request;
 
-import callback.Callback;
 import net.sydalor.CallResult;
 
 /**
@@ -16,9 +16,9 @@ public interface Call<T> {
     CallResult<T> execute() throws Exception;
 
     /** Schedules the request, reporting to the given callback. */
-    void enqueue(Callback<T> callback);
+    void enqueue(AbsCallback<T> callback);
 
-    /** Returns true if this call has been either {@link #execute() executed} or {@link #enqueue(Callback)
+    /** Returns true if this call has been either {@link #execute() executed} or {@link #enqueue(AbsCallback)
      * enqueued}. */
     boolean isExecuted();
 

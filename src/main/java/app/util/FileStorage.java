@@ -593,6 +593,19 @@ public class FileStorage {
         return path;
     }
 
+    /**
+     * Where the crop screens write their results when no directory was asked for: "crop" in the
+     * app's private cache, made if missing.
+     */
+    @NonNull
+    public static File getDefaultDir(Context context) {
+        File dir = new File(context.getCacheDir(), "crop");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
     public static File toFileOrNull(String path) {
         return isBlankString(path) ? null : new File(path);
     }

@@ -23,6 +23,13 @@ public class MusicManager {
     public static void init(Context context) {
         if (instance == null) instance=new MusicManager(context);
     }
+    /** Releases the player; the next init makes a new one. */
+    public static void release() {
+        if (instance != null && instance.player != null) {
+            instance.player.release();
+        }
+        instance = null;
+    }
     public MusicManager(Context context) {
         this.context=context;
         player=new MediaPlayer();

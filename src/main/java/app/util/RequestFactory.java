@@ -16,7 +16,7 @@ public class RequestFactory {
         HeaderUrl hwHeaderUrl =
                 new HeaderUrl(finalImageUrl, new com.bumptech.glide.load.model.Headers() {
                     @Override
-                    public Map<String, String> a() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> map = new HashMap<>();
                         // Every request carries the configured header key and value, whatever the
                         // url.

@@ -6,6 +6,6 @@ import com.valmevik.crop.model.CropResult
  * Receives the cropped result, or the throwable when cropping fails.
  */
 interface CropResultListener {
-    fun onCropped(result: CropResult)
-    fun onError(t: Throwable)
+    fun onSuccess(result: CropResult)
+    fun onFailure(t: Throwable)
 }

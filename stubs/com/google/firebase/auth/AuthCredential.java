@@ -5,13 +5,10 @@ package com.google.firebase.auth;
 
 public class AuthCredential {
     private final String provider;
-    private final String idToken;
-    private final String accessToken;
 
-    AuthCredential(String provider, String idToken, String accessToken) {
+    /** The token itself is not kept: nothing here can check it. */
+    AuthCredential(String provider) {
         this.provider = provider;
-        this.idToken = idToken;
-        this.accessToken = accessToken;
     }
 
     public String getProvider() {

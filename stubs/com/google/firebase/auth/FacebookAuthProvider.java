@@ -6,6 +6,6 @@ public class FacebookAuthProvider {
     public static final String PROVIDER_ID = "facebook.com";
 
     public static AuthCredential getCredential(String accessToken) {
-        return new AuthCredential(PROVIDER_ID, null, accessToken);
+        return new AuthCredential(PROVIDER_ID);
     }
 }

@@ -39,11 +39,11 @@ public class RoundedCorners extends BitmapTransformation {
      * Nothing is written to the digest, so radius and cornerType do not distinguish cache keys.
      */
     @Override
-    public void b(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override
-    public Bitmap c(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 
@@ -65,7 +65,7 @@ public class RoundedCorners extends BitmapTransformation {
         }
         // The square target comes from the pool at size by size, not at outWidth by outHeight, so
         // both are ignored here.
-        target = pool.f(size, size, Bitmap.Config.ARGB_8888);
+        target = pool.get(size, size, Bitmap.Config.ARGB_8888);
         target.setHasAlpha(true);
         Canvas canvas = new Canvas(target);
         paint.setShader(bitmapShader);

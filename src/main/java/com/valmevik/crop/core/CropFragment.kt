@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import callback.CropCallback
+import crop.CropCallback
 import com.valmevik.crop.model.CropParam
 import com.valmevik.crop.model.CropResult
 import builder.CropLauncher

@@ -19,7 +19,7 @@ import com.valmevik.crop.view.GestureCropImageView
 import com.valmevik.crop.view.OverlayView
 import com.valmevik.crop.view.TransformImageView
 import com.valmevik.library_common.R
-import util.ClickFeedback
+import app.util2.ClickUtils
 import app.util.FileStorage
 import android.content.Intent
 
@@ -71,15 +71,15 @@ class CustomActivity : AppCompatActivity() {
     }
 
     private fun onBackClicked(activity: CustomActivity, view: View) {
-        ClickFeedback.perform(view)
+        ClickUtils.throttleClick(view)
         activity.finish()
     }
 
     private fun onConfirmClicked(activity: CustomActivity, view: View) {
-        ClickFeedback.perform(view)
+        ClickUtils.throttleClick(view)
         val params = activity.cropParam
         // 0 selects JPEG and 2 selects WEBP; every other code falls back to PNG.
-        val formatCode = params!!.compressFormat
+        val formatCode = params!!.format
         val format: Bitmap.CompressFormat
         //默认是png
         format = when (formatCode) {
@@ -121,32 +121,32 @@ class CustomActivity : AppCompatActivity() {
         val param = cropParam
         cropImageView!!.apply {
             //设置结果输出路径
-            setOutputDirectory(if (param!!.outputDir.isEmpty()) {
+            setOutputDirectory(if (param!!.dirPath.isEmpty()) {
                 FileStorage.getDefaultDir(this@CustomActivity).absolutePath
             } else {
-                param.outputDir
+                param.dirPath
             })
 
-            isScaleEnabled = param.scaleEnabled
+            isScaleEnabled = param.scale
 
             //设置是否允许旋转图像
-            isRotateEnabled = param.rotateEnabled
+            isRotateEnabled = param.rotate
 
             //设置图像的最大位图大小（以像素为单位）
             maxBitmapSize = param.maxBitmapSize
 
             //设置图像的最大缩放比例
-            maxScaleMultiplier = param.maxScaleMultiplier
+            maxScaleMultiplier = param.maxScale
 
             //以毫秒为单位设置图像裁切框动画持续时间
             imageToWrapCropBoundsAnimDuration = 500
             // Both sides must be positive to fix a ratio; for example 16 and 9 give 1.777…. A zero
             // or negative side gives 0, which is free ratio.
-            if (param.aspectRatioX > 0) {
-                if (param.aspectRatioY > 0) {
+            if (param.ratioX > 0) {
+                if (param.ratioY > 0) {
                     //设置目标纵横比
-                    val ratioX = param.aspectRatioX.toFloat()
-                    targetAspectRatio = ratioX / param.aspectRatioY
+                    val ratioX = param.ratioX.toFloat()
+                    targetAspectRatio = ratioX / param.ratioY
                 } else {
                     //为 0，自由比例
                     targetAspectRatio = 0f
@@ -155,10 +155,10 @@ class CustomActivity : AppCompatActivity() {
                 targetAspectRatio = 0f
             }
             //设置裁切结果图像允许的最大尺寸（以像素为单位）
-            if (param.maxResultSizeX > 0) {
-                if (param.maxResultSizeY > 0) {
-                    maxResultImageSizeX = param.maxResultSizeX
-                    maxResultImageSizeY = param.maxResultSizeY
+            if (param.maxWidth > 0) {
+                if (param.maxHeight > 0) {
+                    maxResultImageSizeX = param.maxWidth
+                    maxResultImageSizeY = param.maxHeight
                 }
             }
             setTransformImageListener(object : TransformImageView.TransformImageListener {
@@ -178,7 +178,7 @@ class CustomActivity : AppCompatActivity() {
         val param = cropParam
         overlayView!!.apply {
             //裁剪框是否为自由（不通过画线模式限制）
-            setFreestyleCropMode(param!!.freestyleCropMode)
+            setFreestyleCropMode(param!!.cropMode)
             //裁剪框背景颜色
             setDimmedColor(
                 ContextCompat.getColor(this@CustomActivity, R.color.corp_color_CC000000)
@@ -196,7 +196,7 @@ class CustomActivity : AppCompatActivity() {
                 this@CustomActivity.resources.getDimensionPixelSize(R.dimen.crop_dp_2)
             )
             //设置是否显示裁剪框网格
-            setShowCropGrid(param!!.showCropGrid)
+            setShowCropGrid(param!!.showGrid)
             //裁剪框网格的行数
             setCropGridRowCount(2)
             //裁剪框网格列数

@@ -25,7 +25,7 @@ import com.valmevik.crop.view.OverlayView
 import com.valmevik.crop.view.TransformImageView
 import com.valmevik.library_common.R
 
-import utils.ClickFeedback
+import app.util2.ClickUtils
 import app.util.FileStorage
 
 import app.util2.ToastUtils3
@@ -109,7 +109,7 @@ class DefaultActivity : AppCompatActivity() {
         val imageView = cropImageView!!
         // An empty dirPath falls back to the default directory from FileStorage.
         val outputDirectory = if (param.dirPath.isEmpty()) {
-            FileStorage.getDefaultDirectory(this).absolutePath
+            FileStorage.getDefaultDir(this).absolutePath
         } else {
             param.dirPath
         }
@@ -218,12 +218,12 @@ class DefaultActivity : AppCompatActivity() {
 
     companion object {
         fun onCancelClick(activity: DefaultActivity, view: View) {
-            ClickFeedback.perform(view)
+            ClickUtils.throttleClick(view)
             activity.finish()
         }
 
         fun onResetClick(activity: DefaultActivity, view: View) {
-            ClickFeedback.perform(view)
+            ClickUtils.throttleClick(view)
             activity.resetButton?.isEnabled = false
             activity.cropView?.reset()
         }
@@ -232,7 +232,7 @@ class DefaultActivity : AppCompatActivity() {
          * The loading view stays up until CropCallback reports back.
          */
         fun onCompleteClick(activity: DefaultActivity, view: View) {
-            ClickFeedback.perform(view)
+            ClickUtils.throttleClick(view)
             activity.showLoading(true)
             // Format codes: 0 is JPEG, 1 is PNG, 2 is WEBP; any other value falls back to PNG, the
             // same as the CropParam default.

@@ -31,6 +31,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private float heightRatio;
     private boolean showTop;
     private boolean showBottom;
+    private boolean outCancel = true;
 
     public abstract int getLayoutId();
 
@@ -65,6 +66,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (getDialog() == null || getDialog().getWindow() == null) {
             return;
         }
+        getDialog().setCanceledOnTouchOutside(outCancel);
         Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
@@ -117,6 +119,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public BaseDialogFragment setShowBottom(boolean showBottom) {
         this.showBottom = showBottom;
+        return this;
+    }
+
+    /**
+     * Whether a touch outside the window closes the dialog (it does unless set to false).
+     */
+    public BaseDialogFragment setOutCancel(boolean outCancel) {
+        this.outCancel = outCancel;
         return this;
     }
 

@@ -24,6 +24,8 @@ import loadcallback.LoadCallback;
 public abstract class BaseLazyFragment extends Fragment {
 
     public FragmentActivity activity;
+    public FragmentActivity mActivity;
+    public Context context;
 
     private Unbinder unbinder;
     private boolean firstVisible = true;
@@ -31,7 +33,8 @@ public abstract class BaseLazyFragment extends Fragment {
 
     public abstract int getLayoutId();
 
-    public abstract void onFirstVisible();
+    public void onFirstVisible() {
+    }
 
     public void onVisible() {
     }
@@ -43,6 +46,8 @@ public abstract class BaseLazyFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         activity = getActivity();
+        mActivity = activity;
+        this.context = context;
     }
 
     @Nullable

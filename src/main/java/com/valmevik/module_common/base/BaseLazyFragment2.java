@@ -22,6 +22,7 @@ import butterknife.Unbinder;
 public abstract class BaseLazyFragment2 extends Fragment {
 
     public FragmentActivity activity;
+    public Context context;
 
     private Unbinder unbinder;
     private boolean loaded;
@@ -34,6 +35,7 @@ public abstract class BaseLazyFragment2 extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         activity = getActivity();
+        this.context = context;
     }
 
     @Nullable

@@ -15,21 +15,21 @@ import com.bumptech.glide.annotation.GlideModule;
 public class CustomGlideModule extends AppGlideModule{
 
     @Override
-    public void a(Context context, com.bumptech.glide.GlideBuilder builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
         // Starts from the default cache sizes the calculator derives for this device, so both
         // caches below scale with it instead of using fixed byte counts.
-        MemorySizeCalculator calculator = new MemorySizeCalculator.a_2(context).a();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
 
-        int defaultMemoryCacheSize = calculator.d();
-        int defaultBitmapPoolSize = calculator.b();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
 
         //设置内存缓存
         int customMemoryCacheSize = 2 * defaultMemoryCacheSize;
-        builder.q(new LruResourceCache(customMemoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(customMemoryCacheSize));
 
         //设置bitmap池
         int customBitmapPoolSize = 2 * defaultBitmapPoolSize;
         // The bitmap pool is doubled the same way, independently of the memory cache size.
-        builder.e(new LruBitmapPool(customBitmapPoolSize));
+        builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
     }
 }

@@ -4,14 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * data holds the sorted sections and products holds the purchasable items, using the same
- * ProductsBean type as VipPageBean.
+ * data holds the sorted sections and products holds the purchasable items (the ProductsBean that
+ * the VIP screen and its price list show).
  */
 public class VipBean implements Serializable {
 
 
     private List<VipSortBean> data;
-    private List<VipPageBean.ProductsBean> products;
+    private List<ProductsBean> products;
 
     public List<VipSortBean> getData() {
         return data;
@@ -21,11 +21,11 @@ public class VipBean implements Serializable {
         this.data = data;
     }
 
-    public List<VipPageBean.ProductsBean> getProducts() {
+    public List<ProductsBean> getProducts() {
         return products;
     }
 
-    public void setProducts(List<VipPageBean.ProductsBean> products) {
+    public void setProducts(List<ProductsBean> products) {
         this.products = products;
     }
 }

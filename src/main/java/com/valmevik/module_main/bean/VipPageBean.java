@@ -146,7 +146,7 @@ public class VipPageBean implements Serializable {
 
 
     /**
-     * Shared by VipBean and VipSortBean, so changing a field here changes all three payloads.
+     * The products of this page's payload (VipBean and VipSortBean use the top-level ProductsBean).
      */
     public static class ProductsBean implements Serializable {
         private String title;

@@ -1,6 +1,5 @@
 package com.valmevik.module_main.bean;
 
-import com.valmevik.module_main.bean.VipPageBean.ProductsBean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 

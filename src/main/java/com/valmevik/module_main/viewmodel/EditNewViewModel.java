@@ -31,7 +31,7 @@ import java.util.List;
 
 import net.sydalor.CallResult;
 
-import com.lzy.okgo.request.DeleteRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PutRequest;
 
@@ -102,8 +102,8 @@ public class EditNewViewModel extends BaseViewModel {
 
 
     /**
-     * isCrateShouZhang true sends PUT to the base sections URL; false sends DELETE to that URL
-     * plus "/" and mId, with the same body.
+     * isCrateShouZhang true sends PUT to the base sections URL (create); false sends POST to that
+     * URL plus "/" and mId (update of the existing page), with the same body.
      */
     public void createDiary(CreateHandBook bean, boolean isCrateShouZhang, String mId, String source_type, int pageSize,
                             int brush_count, int txt_count, int img_count, int paster_count, int huazi_count) {
@@ -167,7 +167,7 @@ public class EditNewViewModel extends BaseViewModel {
                 }
             });
         }else{
-            DeleteRequest request = OkGo.<CreateHandBookResult>delete(url).headers("ApiVersion","1").tag(CREATE_DIARY_URL);
+            PostRequest request = OkGo.<CreateHandBookResult>post(url).headers("ApiVersion","1").tag(CREATE_DIARY_URL);
             request.execute(new JsonCallback<CreateHandBookResult>(params,CreateHandBookResult.class) {
                 @Override
                 public void onError(@NonNull CallResult<CreateHandBookResult> response) {

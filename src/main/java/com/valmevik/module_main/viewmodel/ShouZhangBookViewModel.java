@@ -29,10 +29,9 @@ public class ShouZhangBookViewModel extends BaseViewModel {
 
 
     /**
-     * Fetches the cover list from the cover endpoint, not the book list; the tag string matches
-     * the URL so onCleared can cancel it.
+     * Fetches the cover list; the tag string matches the URL so onCleared can cancel it.
      */
-    public void loadBooks() {
+    public void loadCovers() {
         OkGo.get("https://api.example/source/cover").tag("https://api.example/source/cover")
                 .execute(new JsonCallback<ShouZhangBookCoverListBean>(
                         new HashMap<>()
@@ -55,9 +54,9 @@ public class ShouZhangBookViewModel extends BaseViewModel {
                 });
     }
     /**
-     * Fetches the book list from the books endpoint, not the covers.
+     * Fetches the book list.
      */
-    public void loadCovers() {
+    public void loadBooks() {
         OkGo.get("https://api.example/journal/books").tag("https://api.example/journal/books")
                 .headers("ApiVersion","1")
                 .execute(new JsonCallback<ShouZhangBookListBean>(

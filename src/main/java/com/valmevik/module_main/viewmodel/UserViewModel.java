@@ -29,6 +29,7 @@ import app.dialog2.AvatarPaths;
 import net.sydalor.CallResult;
 
 import com.lzy.okgo.request.base.Request;
+import com.lzy.okgo.request.DeleteRequest;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
@@ -49,6 +50,8 @@ public class UserViewModel extends BaseViewModel {
 
     public final MutableLiveData<EmptyBean> bindLiveData = new MutableLiveData<>();
 
+    public final MutableLiveData<EmptyBean> deleteResult = new MutableLiveData<>();
+
     public UserViewModel() {
     }
 
@@ -56,7 +59,7 @@ public class UserViewModel extends BaseViewModel {
      * Loads the profile. A null body posts nothing and leaves the cache untouched, so observers
      * keep their previous value.
      */
-    public void fetchUserInfo() {
+    public void refreshUserInfo() {
         String url = "https://diary.example/user/info";
         HashMap<String, String> params = new HashMap<>();
         GetRequest<UserBean> getRequest = (GetRequest<UserBean>) OkGo.get(url).tag(url);
@@ -213,6 +216,28 @@ public class UserViewModel extends BaseViewModel {
             public void onError(CallResult<EmptyBean> response) {
                 super.onError(response);
                 bindLiveData.postValue(null);
+            }
+        });
+    }
+
+    /**
+     * Deletes the signed-in account (DELETE user/self). Posts the answer on success and null on
+     * an error; the caller clears the local login state.
+     */
+    public void deleteAccount() {
+        String url = "https://diary.example/user/self";
+        DeleteRequest<EmptyBean> deleteRequest = (DeleteRequest<EmptyBean>) OkGo.delete(url).tag(url);
+        deleteRequest.headers("ApiVersion", "1").execute(new JsonCallback<EmptyBean>(new HashMap<String, String>(), EmptyBean.class) {
+            @Override
+            public void onSuccess(CallResult<EmptyBean> response) {
+                super.onSuccess(response);
+                deleteResult.postValue(response.getData() != null ? response.getData() : new EmptyBean());
+            }
+
+            @Override
+            public void onError(CallResult<EmptyBean> response) {
+                super.onError(response);
+                deleteResult.postValue(null);
             }
         });
     }

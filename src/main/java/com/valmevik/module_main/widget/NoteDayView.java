@@ -1,6 +1,6 @@
 package com.valmevik.module_main.widget;
 
-import calendarcell.DayCell;
+import com.valmevik.module_main.widget.calendar.model.DayCell;
 
 import android.content.Context;
 import android.view.View;
@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.widget.calendar.view.DayView;
 
-import draftstore.DraftRegistry;
+import com.valmevik.module_main.widget.calendar.model.DraftRegistry;
 
-import calendardate.CalendarDate;
+import com.valmevik.module_main.widget.calendar.model.CalendarDate;
 
-import calendarstate.DayState;
+import com.valmevik.module_main.widget.calendar.model.DayState;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class NoteDayView extends DayView {
     }
 
     public final void updateMarker(CalendarDate date, DayState state) {
-        Map<String, String> maps = DraftRegistry.getMarks();
+        Map<String, String> maps = DraftRegistry.getMarkedDates();
         if (maps.containsKey(date.toString()) && showMark) {
             if (state == DayState.SELECT) {
                 markerView.setVisibility(View.GONE);

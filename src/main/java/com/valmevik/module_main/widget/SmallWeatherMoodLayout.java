@@ -86,7 +86,7 @@ public class SmallWeatherMoodLayout extends LinearLayout {
             moodItemBeans.add(new MoodItemBean(
                     moodImages[i],
                     false,
-                    ImageNameProvider.getMoodFileNamePrefix() + (i + 1)
+                    ImageNameProvider.INSTANCE.getEditMoodPrefix() + (i + 1)
             ));
         }
         List<WeatherItemBean> weatherItemBeans = new ArrayList<>();
@@ -94,7 +94,7 @@ public class SmallWeatherMoodLayout extends LinearLayout {
             weatherItemBeans.add(new WeatherItemBean(
                     weatherImages[i],
                     false,
-                    ImageNameProvider.getWeatherFileNamePrefix() + (i + 1)
+                    ImageNameProvider.INSTANCE.getEditWeatherPrefix() + (i + 1)
             ));
         }
         moodAdapter = new SmallMoodAdapter();

@@ -91,7 +91,7 @@ public class WeatherMoodLayout extends LinearLayout {
             moodItemBeans.add(new MoodItemBean(
                     moodImages[i],
                     false,
-                    ImageNameProvider.getMoodFileNamePrefix() + (i + 1)
+                    ImageNameProvider.INSTANCE.getEditMoodPrefix() + (i + 1)
             ));
         }
 
@@ -100,7 +100,7 @@ public class WeatherMoodLayout extends LinearLayout {
             weatherItemBeans.add(new WeatherItemBean(
                     weatherImages[i],
                     false,
-                    ImageNameProvider.getWeatherFileNamePrefix() + (i + 1)
+                    ImageNameProvider.INSTANCE.getEditWeatherPrefix() + (i + 1)
             ));
         }
 

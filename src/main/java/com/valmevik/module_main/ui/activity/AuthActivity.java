@@ -171,9 +171,9 @@ public abstract class AuthActivity extends BaseActivity {
             // Instantiate a Google sign-in request
             GetGoogleIdOption googleIdOption = new GetGoogleIdOption
                     .Builder()
-                    .d(false)
-                    .g("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                    .c(true)
+                    .setFilterByAuthorizedAccounts(false)
+                    .setServerClientId("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                    .setAutoSelectEnabled(true)
                     .build();
             // Create the Credential Manager request
             GetCredentialRequest request = new GetCredentialRequest.Builder()

@@ -114,7 +114,7 @@ public class BrushListActivity extends AuthActivity
             categoryId = "";
         }
         // Results arrive through the brushCategory observer set up in observeViewModel.
-        viewModel.loadFontCategories();
+        viewModel.loadBrushCategories();
     }
 
     private void initToolbarAndList() {

@@ -240,7 +240,7 @@ public class CutImgActivity extends AuthActivity {
                     }
                 } else if (motionEvent.getActionMasked() == 1) {
                     llPreview.setSelected(false);
-                    CutImgActivity.this.mCutImageView.recycleResult();
+                    CutImgActivity.this.mCutImageView.cancelPreview();
                     mCutBgView.setPreview(false);
                 }
                 return true;

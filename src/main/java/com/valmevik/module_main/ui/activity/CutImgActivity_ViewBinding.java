@@ -87,13 +87,13 @@ public class CutImgActivity_ViewBinding implements Unbinder {
     @UiThread
     public CutImgActivity_ViewBinding(final CutImgActivity target, View source) {
         this.target = target;
-        target.hintLayout = Utils.findViewAsType(source, R.id.hintLayout, "field 'hintLayout'", FrameLayout.class);
-        target.mCutBgView = Utils.findViewAsType(source, R.id.mCutBgView, "field 'mCutBgView'", CutBgView.class);
-        target.mZoomLayout = Utils.findViewAsType(source, R.id.mZoomLayout, "field 'mZoomLayout'", ZoomLayout.class);
-        target.mCutImageView = Utils.findViewAsType(source, R.id.mCutImageView, "field 'mCutImageView'", FreeCutImageView.class);
+        target.hintLayout = Utils.findRequiredViewAsType(source, R.id.hintLayout, "field 'hintLayout'", FrameLayout.class);
+        target.mCutBgView = Utils.findRequiredViewAsType(source, R.id.mCutBgView, "field 'mCutBgView'", CutBgView.class);
+        target.mZoomLayout = Utils.findRequiredViewAsType(source, R.id.mZoomLayout, "field 'mZoomLayout'", ZoomLayout.class);
+        target.mCutImageView = Utils.findRequiredViewAsType(source, R.id.mCutImageView, "field 'mCutImageView'", FreeCutImageView.class);
         // findView fails if the id is missing; the description names both the field and the method
         // so the error shows which binding broke.
-        View reset = Utils.findView(source, R.id.llReset, "field 'llReset' and method 'onClickView'");
+        View reset = Utils.findRequiredView(source, R.id.llReset, "field 'llReset' and method 'onClickView'");
         target.llReset = Utils.castView(reset, R.id.llReset, "field 'llReset'", LinearLayout.class);
         this.resetView = reset;
         // All listeners forward to the same onClickView, which branches on view id.
@@ -103,7 +103,7 @@ public class CutImgActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        View undo = Utils.findView(source, R.id.llUndo, "field 'llUndo' and method 'onClickView'");
+        View undo = Utils.findRequiredView(source, R.id.llUndo, "field 'llUndo' and method 'onClickView'");
         target.llUndo = Utils.castView(undo, R.id.llUndo, "field 'llUndo'", LinearLayout.class);
         this.undoView = undo;
         undo.setOnClickListener(new DebouncingOnClickListener() {
@@ -112,7 +112,7 @@ public class CutImgActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        View redo = Utils.findView(source, R.id.llRedo, "field 'llRedo' and method 'onClickView'");
+        View redo = Utils.findRequiredView(source, R.id.llRedo, "field 'llRedo' and method 'onClickView'");
         target.llRedo = Utils.castView(redo, R.id.llRedo, "field 'llRedo'", LinearLayout.class);
         this.redoView = redo;
         redo.setOnClickListener(new DebouncingOnClickListener() {
@@ -121,7 +121,7 @@ public class CutImgActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        View cut = Utils.findView(source, R.id.llCut, "field 'llCut' and method 'onClickView'");
+        View cut = Utils.findRequiredView(source, R.id.llCut, "field 'llCut' and method 'onClickView'");
         target.llCut = Utils.castView(cut, R.id.llCut, "field 'llCut'", LinearLayout.class);
         this.cutView = cut;
         cut.setOnClickListener(new DebouncingOnClickListener() {
@@ -130,7 +130,7 @@ public class CutImgActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        View daub = Utils.findView(source, R.id.llDaub, "field 'llDaub' and method 'onClickView'");
+        View daub = Utils.findRequiredView(source, R.id.llDaub, "field 'llDaub' and method 'onClickView'");
         target.llDaub = Utils.castView(daub, R.id.llDaub, "field 'llDaub'", LinearLayout.class);
         this.daubView = daub;
         daub.setOnClickListener(new DebouncingOnClickListener() {
@@ -139,7 +139,7 @@ public class CutImgActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        View erase = Utils.findView(source, R.id.llErase, "field 'llErase' and method 'onClickView'");
+        View erase = Utils.findRequiredView(source, R.id.llErase, "field 'llErase' and method 'onClickView'");
         target.llErase = Utils.castView(erase, R.id.llErase, "field 'llErase'", LinearLayout.class);
         this.eraseView = erase;
         erase.setOnClickListener(new DebouncingOnClickListener() {
@@ -150,10 +150,10 @@ public class CutImgActivity_ViewBinding implements Unbinder {
         });
         // llPreview gets no click listener here, because the activity gives it its own touch
         // listener for press-and-hold preview.
-        target.llPreview = Utils.findViewAsType(source, R.id.llPreview, "field 'llPreview'", LinearLayout.class);
+        target.llPreview = Utils.findRequiredViewAsType(source, R.id.llPreview, "field 'llPreview'", LinearLayout.class);
         // ivBack, tvDone and ivDelete have no fields; they are kept only so unbind can detach
         // their listeners.
-        View iv_back = Utils.findView(source, R.id.ivBack, "method 'onClickView'");
+        View iv_back = Utils.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
         this.ivBackView = iv_back;
         iv_back.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class CutImgActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        View tv_done = Utils.findView(source, R.id.tvDone, "method 'onClickView'");
+        View tv_done = Utils.findRequiredView(source, R.id.tvDone, "method 'onClickView'");
         this.tvDoneView = tv_done;
         tv_done.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class CutImgActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        View iv_delete = Utils.findView(source, R.id.ivDelete, "method 'onClickView'");
+        View iv_delete = Utils.findRequiredView(source, R.id.ivDelete, "method 'onClickView'");
         this.ivDeleteView = iv_delete;
         iv_delete.setOnClickListener(new DebouncingOnClickListener() {
             @Override

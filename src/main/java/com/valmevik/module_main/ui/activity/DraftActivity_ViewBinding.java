@@ -68,10 +68,10 @@ public class DraftActivity_ViewBinding implements Unbinder {
     @UiThread
     public DraftActivity_ViewBinding(final DraftActivity target, View source) {
         this.target = target;
-        target.topLayout = Utils.findViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
-        target.llLayout = Utils.findViewAsType(source, R.id.llLayout, "field 'llLayout'", LinearLayout.class);
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+        target.llLayout = Utils.findRequiredViewAsType(source, R.id.llLayout, "field 'llLayout'", LinearLayout.class);
         // tvSz and tvNotes serve both as fields and as click sources, so one lookup fills both.
-        View sz = Utils.findView(source, R.id.tvSz, "field 'tvSz' and method 'onClickView'");
+        View sz = Utils.findRequiredView(source, R.id.tvSz, "field 'tvSz' and method 'onClickView'");
         target.tvSz = Utils.castView(sz, R.id.tvSz, "field 'tvSz'", TextView.class);
         this.tvSzView = sz;
         sz.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,7 +80,7 @@ public class DraftActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        View notes = Utils.findView(source, R.id.tvNotes, "field 'tvNotes' and method 'onClickView'");
+        View notes = Utils.findRequiredView(source, R.id.tvNotes, "field 'tvNotes' and method 'onClickView'");
         target.tvNotes = Utils.castView(notes, R.id.tvNotes, "field 'tvNotes'", TextView.class);
         this.tvNotesView = notes;
         notes.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,11 +89,11 @@ public class DraftActivity_ViewBinding implements Unbinder {
                 target.onClickView(view);
             }
         });
-        target.llDraftHint = Utils.findViewAsType(source, R.id.llDraftHint, "field 'llDraftHint'", LinearLayout.class);
-        target.mViewPager = Utils.findViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
+        target.llDraftHint = Utils.findRequiredViewAsType(source, R.id.llDraftHint, "field 'llDraftHint'", LinearLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
         // ivBack and ivDelete have no activity field; keeping them here is only so unbind can
         // remove their listeners.
-        View iv_back = Utils.findView(source, R.id.ivBack, "method 'onClickView'");
+        View iv_back = Utils.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
         this.ivBackView = iv_back;
         iv_back.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class DraftActivity_ViewBinding implements Unbinder {
         });
         // ivDelete must be present in activity_draft, since findView fails on a missing id even
         // though onClickView ignores this click.
-        View iv_delete = Utils.findView(source, R.id.ivDelete, "method 'onClickView'");
+        View iv_delete = Utils.findRequiredView(source, R.id.ivDelete, "method 'onClickView'");
         this.ivDeleteView = iv_delete;
         iv_delete.setOnClickListener(new DebouncingOnClickListener() {
             @Override

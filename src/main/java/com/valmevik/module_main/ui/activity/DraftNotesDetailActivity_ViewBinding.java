@@ -35,12 +35,12 @@ public class DraftNotesDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.topLayout = Utils.findViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
-        target.tvTitle = Utils.findViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.llContent = Utils.findViewAsType(source, R.id.llContent, "field 'llContent'", LinearLayout.class);
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", LinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.llContent = Utils.findRequiredViewAsType(source, R.id.llContent, "field 'llContent'", LinearLayout.class);
         // The back, delete and edit views all call the same click handler, which tells them apart
         // by view id.
-        view = Utils.findView(source, R.id.ivBack, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ivBack, "method 'onViewClicked'");
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class DraftNotesDetailActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findView(source, R.id.llDelete, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.llDelete, "method 'onViewClicked'");
         viewDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class DraftNotesDetailActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findView(source, R.id.llEdit, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.llEdit, "method 'onViewClicked'");
         viewEdit = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -114,6 +114,7 @@ public class DraftSzDetailActivity extends AuthActivity {
             // The thumbnail is loaded as a File so the subsampling view can tile it from disk
             // instead of decoding one full bitmap.
             Glide.with(activity)
+                    .asFile()
                     .load(draftBean.getThumbnail())
                     .into(new SimpleTarget<File>() {
                         @Override

@@ -327,7 +327,7 @@ public class ImageAddFrameActivity extends AuthActivity {
     public void onStop() {
         super.onStop();
         if (cropImageView != null) {
-            cropImageView.stop();
+            cropImageView.cancelAllAnimations();
         }
     }
 

@@ -237,7 +237,7 @@ public class MainActivity extends AuthActivity {
 
     @Override
     public void onIdentityResult(String socialType, String socialValue) {
-        userViewModel.login(socialType, socialValue, "");
+        userViewModel.bindAccount(socialType, socialValue, "");
     }
 
     private void showCreateMenu() {
@@ -282,7 +282,7 @@ public class MainActivity extends AuthActivity {
         shouZhangBookViewModel = new ViewModelProvider(this).get(ShouZhangBookViewModel.class);
         templateViewModel = new ViewModelProvider(this).get(TemplateViewModel.class);
         vipViewModel = new ViewModelProvider(this).get(VipViewModel.class);
-        userViewModel.userInfo.observe(this, new Observer<UserBean>() {
+        userViewModel.userLiveData.observe(this, new Observer<UserBean>() {
             @Override
             public void onChanged(UserBean userBean) {
                 if (userBean != null) {
@@ -290,23 +290,23 @@ public class MainActivity extends AuthActivity {
                 }
             }
         });
-        userViewModel.updateResult.observe(this, new Observer<EmptyBean>() {
+        userViewModel.updateLiveData.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 LoadingDialogManager.getInstance().dismissDialog();
                 if (emptyBean != null) {
                     if (userMenu != null && userMenu.isShowing()) {
-                        userMenu.refresh();
+                        userMenu.fillUserInfo();
                     }
                     refreshUserHeader(true);
                 }
             }
         });
-        userViewModel.bindResult.observe(this, new Observer<EmptyBean>() {
+        userViewModel.bindLiveData.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 if (emptyBean != null && accountDialog != null && accountDialog.isShowing()) {
-                    accountDialog.refreshBinding();
+                    accountDialog.updateBindState();
                 }
             }
         });
@@ -330,7 +330,7 @@ public class MainActivity extends AuthActivity {
                 }
             }
         });
-        userViewModel.avatarUrl.observe(this, new Observer<String>() {
+        userViewModel.avatarUrlLiveData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String url) {
                 LoadingDialogManager.getInstance().dismissDialog();
@@ -340,22 +340,22 @@ public class MainActivity extends AuthActivity {
                     }
                     // Empty strings leave the other profile fields as they are; only the new
                     // avatar URL is sent.
-                    userViewModel.updateUserInfo("", "", url, "", "", "", "");
+                    userViewModel.updateProfile("", "", url, "", "", "", "");
                 }
             }
         });
-        vipViewModel.purchaseVerify.observe(this, new Observer<PurchaseVerifyBean>() {
+        vipViewModel.verifyLiveData.observe(this, new Observer<PurchaseVerifyBean>() {
             @Override
             public void onChanged(PurchaseVerifyBean verifyBean) {
                 // VIP is granted only when the verified purchase belongs to the user now signed
                 // in, so a late result for a different account is ignored.
-                if (verifyBean != null && AppHelper.getUserId().equals(verifyBean.getUserId())) {
+                if (verifyBean != null && AppHelper.getCurrentUserId().equals(verifyBean.getUserId())) {
                     AppHelper.setVip(true);
-                    AppHelper.setVipExpiredDate(verifyBean.getExpired_date());
+                    AppHelper.setVipExpired(verifyBean.getExpired_date());
                 }
             }
         });
-        shouZhangBookViewModel.bookListData.observe(this, new Observer<ShouZhangBookListBean>() {
+        shouZhangBookViewModel.bookList.observe(this, new Observer<ShouZhangBookListBean>() {
             @Override
             public void onChanged(ShouZhangBookListBean shouZhangBookListBean) {
                 // Each load rebuilds the list and appends an empty ShouZhangBookBean as the
@@ -386,8 +386,8 @@ public class MainActivity extends AuthActivity {
                 }
             }
         });
-        templateViewModel.progressText.observe(this, message -> LoadingDialogManager.getInstance().setMessage(message));
-        templateViewModel.downloadedFiles.observe(this, files -> onTempFilesReady(files));
+        templateViewModel.loadingMessage.observe(this, message -> LoadingDialogManager.getInstance().setMessage(message));
+        templateViewModel.downloadResults.observe(this, files -> onTempFilesReady(files));
     }
 
     public final void registerNetworkReceiver() {
@@ -704,7 +704,7 @@ public class MainActivity extends AuthActivity {
             }
         }
         LoadingDialogManager.getInstance().setMessage(ResourceUtils.getStringOrEmpty(MainActivity.this, R.string.main_temp_font_loading));
-        // The result comes back through templateViewModel.downloadedFiles into onTempFilesReady.
+        // The result comes back through templateViewModel.downloadResults into onTempFilesReady.
         templateViewModel.downloadContentImages(contentBean, "/newTemp");
     }
 
@@ -1018,7 +1018,7 @@ public class MainActivity extends AuthActivity {
     }
 
     /**
-     * When signed in, a fresh list is loaded from the server and the bookListData observer fills
+     * When signed in, a fresh list is loaded from the server and the bookList observer fills
      * the adapter. As a guest, four local sample books are shown (planner and note, each public
      * and private) plus the trailing "new book" card.
      */
@@ -1400,7 +1400,7 @@ public class MainActivity extends AuthActivity {
     public void onBackPressed() {
         new ConfirmDialog()
                 .showWith(this)
-                .setTitleText(ResourceUtils.getStringOrEmpty(this, R.string.main_logout_title))
+                .setContentText(ResourceUtils.getStringOrEmpty(this, R.string.main_logout_title))
                 .setCancelText(ResourceUtils.getStringOrEmpty(this, R.string.main_logout_cancel))
                 .setConfirmText(ResourceUtils.getStringOrEmpty(this, R.string.main_logout_confirm))
                 .setListener(new ConfirmDialog.OnConfirmDialogListener() {
@@ -1505,7 +1505,7 @@ public class MainActivity extends AuthActivity {
     public void onResume() {
         super.onResume();
         if (userMenu != null && userMenu.isShowing()) {
-            userMenu.refresh();
+            userMenu.fillUserInfo();
         }
     }
 
@@ -1598,12 +1598,12 @@ public class MainActivity extends AuthActivity {
                 userViewModel.refreshUserInfo();
                 userMenu = new UserInfoDialog().setListener(new UserInfoDialog.UserInfoListener() {
                     @Override
-                    public void onVipClick() {
+                    public void onVip() {
                         VipActivity.start(activity);
                     }
 
                     @Override
-                    public void onLogoutClick() {
+                    public void onLogout() {
                         SpUtils.remove("user_token_type");
                         SpUtils.remove("access_token");
                         SpUtils.remove("user_token");
@@ -1615,7 +1615,7 @@ public class MainActivity extends AuthActivity {
                     }
 
                     @Override
-                    public void onBindAccountClick() {
+                    public void onBindAccount() {
                         accountDialog = new BindAccountDialog().setListener(new BindAccountDialog.BindAccountListener() {
                             @Override
                             public void unbindAccount() {
@@ -1650,7 +1650,7 @@ public class MainActivity extends AuthActivity {
                     }
 
                     @Override
-                    public void onEditProfileClick() {
+                    public void onUserInfo() {
                         settingsDialog = new EditProfileDialog().setListener(new EditProfileDialog.EditProfileListener() {
 
                             @Override

@@ -58,11 +58,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import listener.CalendarListener;
+import com.valmevik.module_main.widget.calendar.model.CalendarListener;
 
 import app.dialog2.LoadingDialogManager;
 
-import model.CalendarDate;
+import com.valmevik.module_main.widget.calendar.model.CalendarDate;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.prefs.SpUtils;
 
-import registry.DraftRegistry;
+import com.valmevik.module_main.widget.calendar.model.DraftRegistry;
 
 import app.util.DateUtils;
 import app.util.FileStorage;
@@ -419,7 +419,7 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
         });
         mCalendar.setAdapter(calendarAdapter);
         // The pager starts on its centre page, which shows the current month.
-        mCalendar.setCurrentItem(MonthPager.CENTER_PAGE);
+        mCalendar.setCurrentItem(MonthPager.INITIAL_POSITION);
         mCalendar.setPageTransformer(false, (page, offset) -> applyAlphaTransform(page, offset));
     }
 
@@ -454,8 +454,8 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
     }
 
     @Override
-    public void onPageOffset(int offset) {
-        mCalendar.scrollByOffset(offset);
+    public void onMonthOffset(int offset) {
+        mCalendar.scrollByMonths(offset);
     }
 
     public final void showDate(CalendarDate date) {

@@ -38,16 +38,16 @@ public class NotesCalendarListActivity_ViewBinding implements Unbinder {
     public NotesCalendarListActivity_ViewBinding(final NotesCalendarListActivity target, View source) {
         this.target = target;
 
-        target.topLayout  = Utils.findViewAsType(source,R.id.topLayout,"field 'topLayout'",LinearLayout.class);
-        target.tvWeek = Utils.findViewAsType(source,R.id.tvWeek, "field 'tvWeek'",TextView.class);
-        target.tvDate = Utils.findViewAsType(source,R.id.tvDate,"field 'tvDate'", TextView.class);
-        target.mCoordinatorLayout = Utils.findViewAsType(source,R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-        target.mCalendar = Utils.findViewAsType(source,R.id.mCalendar, "field 'mCalendar'", MonthPager.class);
-        target.mRecyclerView = Utils.findViewAsType(source,R.id.mRecyclerView,"field 'mRecyclerView'", RecyclerView.class);
+        target.topLayout  = Utils.findRequiredViewAsType(source,R.id.topLayout,"field 'topLayout'",LinearLayout.class);
+        target.tvWeek = Utils.findRequiredViewAsType(source,R.id.tvWeek, "field 'tvWeek'",TextView.class);
+        target.tvDate = Utils.findRequiredViewAsType(source,R.id.tvDate,"field 'tvDate'", TextView.class);
+        target.mCoordinatorLayout = Utils.findRequiredViewAsType(source,R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.mCalendar = Utils.findRequiredViewAsType(source,R.id.mCalendar, "field 'mCalendar'", MonthPager.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source,R.id.mRecyclerView,"field 'mRecyclerView'", RecyclerView.class);
 
         // Both the back button and the today button go to the same onClickView, which has to tell
         // them apart by view id.
-        viewIvBack = Utils.findView(source,R.id.ivBack, "method 'onClickView'");
+        viewIvBack = Utils.findRequiredView(source,R.id.ivBack, "method 'onClickView'");
         viewIvBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class NotesCalendarListActivity_ViewBinding implements Unbinder {
             }
         });
 
-        viewTvToday = Utils.findView(source,R.id.tvToday,"method 'onClickView'");
+        viewTvToday = Utils.findRequiredView(source,R.id.tvToday,"method 'onClickView'");
         viewTvToday.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -33,11 +33,11 @@ public class NotesCoverActivity_ViewBinding implements Unbinder {
     public NotesCoverActivity_ViewBinding(final NotesCoverActivity target, View source) {
         this.target = target;
 
-        target.mRecyclerView  = Utils.findViewAsType(source,R.id.mRecyclerView,"field 'mRecyclerView'",RecyclerView.class);
-        target.layout = Utils.findViewAsType(source,R.id.layout,"field 'layout'", FrameLayout.class);
+        target.mRecyclerView  = Utils.findRequiredViewAsType(source,R.id.mRecyclerView,"field 'mRecyclerView'",RecyclerView.class);
+        target.layout = Utils.findRequiredViewAsType(source,R.id.layout,"field 'layout'", FrameLayout.class);
 
         // The back and done buttons share onClickView, which tells them apart by view id.
-        viewIvBack = Utils.findView(source,R.id.ivBack,"method 'onClickView'");
+        viewIvBack = Utils.findRequiredView(source,R.id.ivBack,"method 'onClickView'");
         viewIvBack.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class NotesCoverActivity_ViewBinding implements Unbinder {
             }
         });
 
-        viewTvDone = Utils.findView(source,R.id.tvDone,"method 'onClickView'");
+        viewTvDone = Utils.findRequiredView(source,R.id.tvDone,"method 'onClickView'");
         viewTvDone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

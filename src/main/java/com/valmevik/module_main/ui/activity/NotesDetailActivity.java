@@ -345,7 +345,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
             Glide.with(activity)
                     .load(dataBean.getLocalUrl())
                     .apply(new RequestOptions()
-                            .transform(new RoundedCornersTransform().configure(ScreenUtils.dp2px(activity, 4), 0)))
+                            .transform(new RoundedCornersTransform().setRadiusAndCornerType(ScreenUtils.dp2px(activity, 4), 0)))
                     .into(imageView);
             llContent.addView(imageView, imgParam);
             // The tag is the index this view will have in imageViews; it is added there at the end
@@ -361,7 +361,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
                         .load(RequestFactory
                                 .createRequestHandler(dataBean.getImage_url()))
                         .apply(new RequestOptions()
-                                .transform(new RoundedCornersTransform().configure(ScreenUtils.dp2px(activity, 4), 0)))
+                                .transform(new RoundedCornersTransform().setRadiusAndCornerType(ScreenUtils.dp2px(activity, 4), 0)))
                         .into(imageView);
                 llContent.addView(imageView, imgParam);
                 imageView.setTag(imageViews.size());
@@ -426,7 +426,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
 
         // null means the content could not be loaded: the empty page is shown and the more button
         // is hidden.
-        viewModel.notesLiveData.observe(this, new Observer<NotesBean>() {
+        viewModel.notesDetail.observe(this, new Observer<NotesBean>() {
             @Override
             public void onChanged(NotesBean notesBean) {
                 LoadingDialogManager.getInstance().dismissDialog();
@@ -444,7 +444,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
             }
         });
 
-        viewModel.deleteLiveData.observe(this, new Observer<EmptyBean>() {
+        viewModel.notebookResult.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean notesBean) {
                 // On success, the note and sourceHashCode are posted as event 20 and this screen

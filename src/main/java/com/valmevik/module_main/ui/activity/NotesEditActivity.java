@@ -702,7 +702,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                         // duplicate it.
                         finalDatas.remove(0);
 
-                        adapter.r(pendingImageIndex + 1, finalDatas);
+                        adapter.addData(pendingImageIndex + 1, finalDatas);
 
                         pendingImageIndex = -1;
                     } else {
@@ -710,7 +710,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                         // carries -1, meaning append; a row's add icon carries its row position.
                         int position = (int) anchorView.getTag();
                         if (position == -1) {
-                            adapter.r(adapter.getData().size(), finalDatas);
+                            adapter.addData(adapter.getData().size(), finalDatas);
                         } else {
                             adapter.addData(position, finalDatas);
                         }

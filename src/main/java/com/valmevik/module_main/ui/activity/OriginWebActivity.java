@@ -129,7 +129,7 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
                 .init();
         setNeedPermissionCheck(false);
         EventBus.getDefault().register(this);
-        MusicManager.init();
+        MusicManager.init(this);
         ViewGroup.LayoutParams layoutParams = rlTopContainer.getLayoutParams();
         layoutParams.height = ImmersionBar.getStatusBarHeight(OriginWebActivity.this) + ScreenUtils.dpToPx(OriginWebActivity.this, 44);
         rlTopContainer.setLayoutParams(layoutParams);

@@ -22,16 +22,14 @@ public final class PermissionHelper {
     return PERMISSIONS;
   }
 
-  public static void onRequestPermissionsResultB(@NonNull PermissionActivity target, int requestCode,
+  public static void onRequestPermissionsResult(@NonNull PermissionActivity target, int requestCode,
       int[] grantResults) {
     switch (requestCode) {
       case REQUEST_CODE:
       if (PermissionUtils.verifyPermissions(grantResults)) {
-        // The callback names look swapped against the outcomes: a full grant calls
-        // onPermissionNeverAskAgain, and a denial with no rationale calls onPermissionGranted.
-        target.onPermissionNeverAskAgain();
-      } else if (!PermissionUtils.shouldShowRationale(target, PERMISSIONS)) {
         target.onPermissionGranted();
+      } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
+        target.onPermissionNeverAskAgain();
       } else {
         target.onPermissionDenied();
       }
@@ -46,11 +44,11 @@ public final class PermissionHelper {
    * Already granted skips the dialog; if a rationale is due, the activity decides later via
    * proceed or cancel.
    */
-  public static void requestPermissionsB(@NonNull PermissionActivity target) {
+  public static void requestPermissions(@NonNull PermissionActivity target) {
     String[] permissions = PERMISSIONS;
-    if (PermissionUtils.hasPermissions(target,permissions)) {
-      target.onPermissionNeverAskAgain();
-    } else if (PermissionUtils.shouldShowRationale(target,permissions)) {
+    if (PermissionUtils.hasSelfPermissions(target,permissions)) {
+      target.onPermissionGranted();
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(target,permissions)) {
       target.showPermissionRationale(new ActivityPermissionRequest(target));
     } else {
       ActivityCompat.requestPermissions(target, permissions, REQUEST_CODE);

@@ -111,7 +111,7 @@ public class QuestionActivity extends AuthActivity {
 
                         tvQuestionDate.setText(response.getData().getDate());
                         tvQuestionTitle.setText(response.getData().getTitle());
-                        questionAdapter.setData(response.getData().getData());
+                        questionAdapter.setList(response.getData().getData());
                     }
                 });
     }

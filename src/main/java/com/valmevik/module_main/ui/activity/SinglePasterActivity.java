@@ -100,7 +100,7 @@ public class SinglePasterActivity extends AuthActivity {
         mRecyclerView.setAdapter(listAdapter);
         listAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @NonNull BaseQuickAdapter adapter, @NonNull @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
                 PasterPersonalCategoryBean.CategoryBean pasperInfo = listAdapter.getData().get(position);

@@ -189,19 +189,19 @@ public class SzDraftActivity extends AuthActivity {
             DraftSzBean subscribeFontBean = new DraftSzBean();
             // Title is the draft time as a date only, so several drafts from one day share a
             // title.
-            subscribeFontBean.setTitle(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(draft.time)));
-            subscribeFontBean.setDraftDir(draft.path);
-            subscribeFontBean.setDirName(draft.name);
-            subscribeFontBean.setTime(String.valueOf(draft.time));
-            subscribeFontBean.setThumbnail(draft.thumbnail);
+            subscribeFontBean.setTitle(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(draft.updateTime)));
+            subscribeFontBean.setDraftDir(draft.draftDir);
+            subscribeFontBean.setDirName(draft.dirName);
+            subscribeFontBean.setTime(String.valueOf(draft.updateTime));
+            subscribeFontBean.setThumbnail(draft.thumbPath);
             // Either serialized blob may be missing; the bean field is then left unset, which the
             // click handler treats as a broken draft.
-            if (draft.generalData != null) {
-                subscribeFontBean.setGeneralBean((SzGeneralBean) SerializeUtils.deserialize(draft.generalData));
+            if (draft.worksData != null) {
+                subscribeFontBean.setGeneralBean((SzGeneralBean) SerializeUtils.deserialize(draft.worksData));
             }
 
-            if (draft.configData != null) {
-                subscribeFontBean.setConfigBean((ConfigBean) SerializeUtils.deserialize(draft.configData));
+            if (draft.data != null) {
+                subscribeFontBean.setConfigBean((ConfigBean) SerializeUtils.deserialize(draft.data));
             }
             data.add(subscribeFontBean);
         }

@@ -62,7 +62,7 @@ public class TemplateNewActivity extends AuthActivity {
 
     @Override
     public void initEvents() {
-        ImmersionBar.with(this).statusBarView(R.ViewIds.top_view).init();
+        ImmersionBar.with(this).statusBarView(R.id.top_view).init();
 
         try {
             BaseBundle bundle = getIntent().getExtras();
@@ -249,7 +249,7 @@ public class TemplateNewActivity extends AuthActivity {
         ClickUtils.throttleClick(view);
         SoundEffects.getInstance().playClick();
 
-        if (view.getId() == R.ViewIds.ivBack) {
+        if (view.getId() == R.id.ivBack) {
             //返回
             finish();
         }

@@ -33,9 +33,9 @@ public class TemplateNewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.ViewIds.mViewPager, "field 'mViewPager'", NineViewPager.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ivBack, "method 'onClickView'");
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NineViewPager.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "method 'onClickView'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -75,7 +75,7 @@ public class TextActivity extends AuthActivity {
     @Override
     public void initEvents() {
         //沉浸式状态栏
-        ImmersionBar.with(this).statusBarView(R.ViewIds.top_view).init();
+        ImmersionBar.with(this).statusBarView(R.id.top_view).init();
 
         ViewGroup.LayoutParams topImgLayoutParams = ivTopImg.getLayoutParams();
         // The header image is 160dp tall plus the status bar height, so its visible part stays
@@ -213,11 +213,11 @@ public class TextActivity extends AuthActivity {
     public void onViewClicked(View view) {
         ClickUtils.throttleClick(view);
 
-        if (view.getId() == R.ViewIds.iv_close) {
+        if (view.getId() == R.id.iv_close) {
             //关闭页面
             SoundEffects.getInstance().playSound(2);
             closePage();
-        } else if (view.getId() == R.ViewIds.iv_toolbar_close) {
+        } else if (view.getId() == R.id.iv_toolbar_close) {
             //关闭
             SoundEffects.getInstance().playSound(2);
             closePage();

@@ -39,13 +39,13 @@ public class TextActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.ViewIds.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
-    target.appBar = Utils.findRequiredViewAsType(source, R.ViewIds.appbar, "field 'appBar'", AppBarLayout.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appBar'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The close button is looked up once as a plain View so the same instance can be cast into the
     // field and get a listener. It is kept in closeView so unbind can remove that listener.
-    view = Utils.findRequiredView(source, R.ViewIds.iv_close, "field 'ivClose' and method 'onViewClicked'");
-    target.ivClose = Utils.castView(view, R.ViewIds.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +55,8 @@ public class TextActivity_ViewBinding implements Unbinder {
     });
     // Both close buttons route to the same onViewClicked handler, which tells them apart by view
     // id.
-    view = Utils.findRequiredView(source, R.ViewIds.iv_toolbar_close, "field 'ivToolbarClose' and method 'onViewClicked'");
-    target.ivToolbarClose = Utils.castView(view, R.ViewIds.iv_toolbar_close, "field 'ivToolbarClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_toolbar_close, "field 'ivToolbarClose' and method 'onViewClicked'");
+    target.ivToolbarClose = Utils.castView(view, R.id.iv_toolbar_close, "field 'ivToolbarClose'", ImageView.class);
     toolbarCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,11 +64,11 @@ public class TextActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.viewpager = Utils.findRequiredViewAsType(source, R.ViewIds.mViewPager, "field 'viewpager'", NoScrollViewPager.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'viewpager'", NoScrollViewPager.class);
     // The top image gets a click listener as well, so it also invokes onViewClicked.
-    view = Utils.findRequiredView(source, R.ViewIds.iv_top_img, "field 'ivTopImg' and method 'onViewClicked'");
-    target.ivTopImg = Utils.castView(view, R.ViewIds.iv_top_img, "field 'ivTopImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_top_img, "field 'ivTopImg' and method 'onViewClicked'");
+    target.ivTopImg = Utils.castView(view, R.id.iv_top_img, "field 'ivTopImg'", ImageView.class);
     topImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -301,7 +301,7 @@ public class VipActivity extends BaseActivity {
         // The loading dialog and the vip request run even when no user is cached.
         LoadingDialogManager.getInstance().show(activity);
         //获取VIP数据
-        viewModel.loadVip();
+        viewModel.fetchVipPrivilege();
     }
 
     private void initViews() {
@@ -334,7 +334,7 @@ public class VipActivity extends BaseActivity {
                     //设置标题栏的状态栏图标颜色为黑色
                     if ((Integer) mCoordinatorLayout.getTag() != 0) {
                         mCoordinatorLayout.setTag(0);
-                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_F6E69B));
+                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_F6E69B));
                         //更改状态栏字体顔色,必须使用黑色
                         ImmersionBar.with(activity).statusBarDarkFont(true).init();
                     }
@@ -343,7 +343,7 @@ public class VipActivity extends BaseActivity {
                     // When fully collapsed, this branch runs on every offset callback and
                     // reapplies the light font each time.
                     mCoordinatorLayout.setTag(1);
-                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_D79D6C));
+                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_D79D6C));
                     //更改状态栏字体顔色
                     ImmersionBar.with(activity).statusBarDarkFont(false).init();
                     toolbar.setAlpha(1);
@@ -487,7 +487,7 @@ public class VipActivity extends BaseActivity {
                                 finish();
                                 overridePendingTransition(R.anim.slide_nothing, R.anim.slide_out_to_bottom);
                             }
-                        }).show(activity).display();
+                        }).show(activity).show();
             }else {
                 //直接退出
                 finish();
@@ -528,12 +528,12 @@ public class VipActivity extends BaseActivity {
         BillingApi.setDebugMode(false);
         BillingApi.setBillingListener(new BillingListener() {
             @Override
-            public void onQueryProduct(@NonNull BillingOutcome outcome, @NonNull List<ProductInfo> list) {
+            public void onProductDetailsQueried(@NonNull BillingOutcome outcome, @NonNull List<ProductInfo> list) {
                 Logger.error( "onQueryProduct");
             }
 
             @Override
-            public void onAcknowledge(@NonNull BillingOutcome outcome, @NonNull String purchaseToken) {
+            public void onAcknowledgeResult(@NonNull BillingOutcome outcome, @NonNull String purchaseToken) {
                 // A null billingResult results in neither verification nor any message.
                 if (outcome.billingResult != null) {
                     if (outcome.billingResult.getResponseCode() == BillingResponseCode.OK) {
@@ -546,7 +546,7 @@ public class VipActivity extends BaseActivity {
             }
 
             @Override
-            public void onConsume(@NonNull BillingOutcome outcome, @NonNull String purchaseToken) {
+            public void onConsumeResult(@NonNull BillingOutcome outcome, @NonNull String purchaseToken) {
                 // Same flow as acknowledge: a successful consume also sends the stored purchase
                 // for verification.
                 if (outcome.billingResult != null) {
@@ -560,12 +560,12 @@ public class VipActivity extends BaseActivity {
             }
 
             @Override
-            public void onQueryOrder(@NonNull BillingOutcome outcome, @NonNull List<Purchase> dataList) {
+            public void onPurchasesQueried(@NonNull BillingOutcome outcome, @NonNull List<Purchase> dataList) {
                 Logger.error( "onQueryOrder");
             }
 
             @Override
-            public void onPurchases(@NonNull BillingOutcome billingOutcome, @NonNull List<Purchase> dataList) {
+            public void onPurchasesUpdated(@NonNull BillingOutcome billingOutcome, @NonNull List<Purchase> dataList) {
                 if (billingOutcome.billingResult != null && billingOutcome.billingResult.getResponseCode() == BillingResponseCode.OK) {
                     //成功
                     if (billingOutcome.success && dataList.size() > 0) {
@@ -597,17 +597,17 @@ public class VipActivity extends BaseActivity {
             }
 
             @Override
-            public void onQueryOrderHistory(@NonNull BillingOutcome billingOutcome, @NonNull List<PurchaseHistoryRecord> records) {
+            public void onPurchaseHistoryQueried(@NonNull BillingOutcome billingOutcome, @NonNull List<PurchaseHistoryRecord> records) {
                 Logger.error( "onQueryOrderHistory");
             }
 
             @Override
-            public void onConnection(@NonNull BillingOutcome billingOutcome) {
+            public void onConnectionResult(@NonNull BillingOutcome billingOutcome) {
                 Logger.error( "onConnection");
             }
 
             @Override
-            public void onDisconnected() {
+            public void onServiceDisconnected() {
                 Logger.error( "onDisconnected");
             }
         });

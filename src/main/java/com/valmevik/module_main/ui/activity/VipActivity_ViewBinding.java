@@ -46,10 +46,10 @@ public class VipActivity_ViewBinding implements Unbinder {
 
     // Each requireView call throws if the id is absent from source; the quoted field name only
     // feeds that error message.
-    target.mCoordinatorLayout = Utils.requireViewAsType(source, R.ViewIds.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+    target.mCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.mCoordinatorLayout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
     View view;
-    view = Utils.requireView(source, R.ViewIds.iv_close, "field 'ivClose' and method 'onViewClicked'");
-    target.ivClose = Utils.castView(view, R.ViewIds.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onViewClicked'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     // The raw view is kept apart from the typed field so unbind() can still detach its listener
     // after the field is nulled.
     ivCloseView = view;
@@ -61,12 +61,12 @@ public class VipActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.ivHeadicon = Utils.requireViewAsType(source, R.ViewIds.iv_headicon, "field 'ivHeadicon'", QMUIRadiusImageView.class);
-    target.tvName = Utils.requireViewAsType(source, R.ViewIds.tv_name, "field 'tvName'", TextView.class);
-    target.tvVipNote = Utils.requireViewAsType(source, R.ViewIds.tv_vip_note, "field 'tvVipNote'", TextView.class);
-    target.flTop = Utils.requireViewAsType(source, R.ViewIds.flTop, "field 'flTop'", FrameLayout.class);
-    view = Utils.requireView(source, R.ViewIds.iv_top_close, "field 'ivTopClose' and method 'onViewClicked'");
-    target.ivTopClose = Utils.castView(view, R.ViewIds.iv_top_close, "field 'ivTopClose'", ImageView.class);
+    target.ivHeadicon = Utils.findRequiredViewAsType(source, R.id.iv_headicon, "field 'ivHeadicon'", QMUIRadiusImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvVipNote = Utils.findRequiredViewAsType(source, R.id.tv_vip_note, "field 'tvVipNote'", TextView.class);
+    target.flTop = Utils.findRequiredViewAsType(source, R.id.flTop, "field 'flTop'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_top_close, "field 'ivTopClose' and method 'onViewClicked'");
+    target.ivTopClose = Utils.castView(view, R.id.iv_top_close, "field 'ivTopClose'", ImageView.class);
     ivTopCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,13 +74,13 @@ public class VipActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.toolbar = Utils.requireViewAsType(source, R.ViewIds.toolbar, "field 'toolbar'", Toolbar.class);
-    target.appbar = Utils.requireViewAsType(source, R.ViewIds.appbar, "field 'appbar'", AppBarLayout.class);
-    target.mRecyclerView = Utils.requireViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.flBottom = Utils.requireViewAsType(source, R.ViewIds.flBottom, "field 'flBottom'", FrameLayout.class);
-    target.ivCheck = Utils.requireViewAsType(source, R.ViewIds.iv_check, "field 'ivCheck'", ImageView.class);
-    view = Utils.requireView(source, R.ViewIds.tv_buy, "field 'tvBuy' and method 'onViewClicked'");
-    target.tvBuy = Utils.castView(view, R.ViewIds.tv_buy, "field 'tvBuy'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.appbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'appbar'", AppBarLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.flBottom = Utils.findRequiredViewAsType(source, R.id.flBottom, "field 'flBottom'", FrameLayout.class);
+    target.ivCheck = Utils.findRequiredViewAsType(source, R.id.iv_check, "field 'ivCheck'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_buy, "field 'tvBuy' and method 'onViewClicked'");
+    target.tvBuy = Utils.castView(view, R.id.tv_buy, "field 'tvBuy'", TextView.class);
     tvBuyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -30,7 +30,7 @@ public class BacAdapter extends BaseMultiItemQuickAdapter<BacBean.BacItemBean, B
         addItemType(0, R.layout.edit_bac_item_custom_view);
         addItemType(1, R.layout.edit_bac_item_view);
         // Taps on these child ids reach the child-click listener, not the item-click listener.
-        addChildClickViewIds(R.ViewIds.flColor, R.ViewIds.flPhoto);
+        addChildClickViewIds(R.id.flColor, R.id.flPhoto);
 
     }
 
@@ -51,7 +51,7 @@ public class BacAdapter extends BaseMultiItemQuickAdapter<BacBean.BacItemBean, B
             case 0:
                 break;
             case 1:
-                helper.setVisible(R.ViewIds.ivVip, item.showVip());
+                helper.setVisible(R.id.ivVip, item.showVip());
                 Glide.with(getContext())
                         .load(RequestFactory.createRequestHandler(item.getThumbnail()))
                         .apply(new RequestOptions()
@@ -63,7 +63,7 @@ public class BacAdapter extends BaseMultiItemQuickAdapter<BacBean.BacItemBean, B
                                         .setSize(itemWidth, itemWidth * 162 / 90)
                                 )
                         )
-                        .into((ImageView) helper.getView(R.ViewIds.ivBac));
+                        .into((ImageView) helper.getView(R.id.ivBac));
                 break;
         }
     }

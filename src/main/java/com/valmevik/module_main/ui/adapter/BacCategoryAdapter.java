@@ -39,7 +39,7 @@ public class BacCategoryAdapter extends BaseQuickAdapter<AbsCategoryBean.Categor
     @Override
     public void convert(@NonNull BaseViewHolder helper, AbsCategoryBean.CategoryBean item) {
         helper.itemView.setSelected(item.isChoosed());
-        helper.setText(R.ViewIds.tvTitle, item.getTitle());
+        helper.setText(R.id.tvTitle, item.getTitle());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class BacCategoryAdapter extends BaseQuickAdapter<AbsCategoryBean.Categor
                 // ignored.
                 case 104:
                     helper.itemView.setSelected(item.isChoosed());
-                    helper.setText(R.ViewIds.tvTitle, item.getTitle());
+                    helper.setText(R.id.tvTitle, item.getTitle());
                     break;
                 default:
                     break;

@@ -51,17 +51,17 @@ public class BgListAdapter extends BaseQuickAdapter<SourceBean.DataBean, BaseVie
 
     @Override
     public void convert(BaseViewHolder helper, SourceBean.DataBean item) {
-        helper.setVisible(R.ViewIds.ivVip, item.showVip());
-        helper.setVisible(R.ViewIds.ivDown,!item.isIs_collection());
+        helper.setVisible(R.id.ivVip, item.showVip());
+        helper.setVisible(R.id.ivDown,!item.isIs_collection());
         Glide.with(getContext()).load(RequestFactory.createRequestHandler(item.getThumbnail()))
                 .apply(new RequestOptions().placeholder(R.drawable.bg_item_default_load).error(R.drawable.bg_item_default_load))
-                .into((ImageView) helper.getView(R.ViewIds.ivThumb));
+                .into((ImageView) helper.getView(R.id.ivThumb));
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
-        QMUIRadiusImageView ivThumb = baseViewHolder.getViewOrNull(R.ViewIds.ivThumb);
+        QMUIRadiusImageView ivThumb = baseViewHolder.getViewOrNull(R.id.ivThumb);
         // Null-checked so that a layout without ivThumb still inflates.
         if (ivThumb != null) {
             // Three columns after 56dp of padding; 1080px at 3x gives (1080 - 168) / 3 = 304px.
@@ -81,7 +81,7 @@ public class BgListAdapter extends BaseQuickAdapter<SourceBean.DataBean, BaseVie
             switch (payload) {
                 // 105 refreshes only the download badge; the thumbnail is not reloaded.
                 case 105:
-                    helper.setVisible(R.ViewIds.ivDown,!item.isIs_collection());
+                    helper.setVisible(R.id.ivDown,!item.isIs_collection());
                     break;
                 default:
                     break;

@@ -41,7 +41,7 @@ public class BookCoverAdapter extends BaseMultiItemQuickAdapter<ShouZhangBookCov
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
 
-        FrameLayout mLayout = holder.getViewOrNull(R.ViewIds.layout);
+        FrameLayout mLayout = holder.getViewOrNull(R.id.layout);
         if (mLayout != null) {
             ViewGroup.LayoutParams params = mLayout.getLayoutParams();
             // Width follows a 252:339 ratio; a 678px height gives 678 * 252 / 339 = 504px.
@@ -61,8 +61,8 @@ public class BookCoverAdapter extends BaseMultiItemQuickAdapter<ShouZhangBookCov
 
     @Override
     public void convert(BaseViewHolder helper, ShouZhangBookCoverBean item) {
-        ImageView mIv = helper.getView(R.ViewIds.ivCover);
-        TextView mTv = helper.getView(R.ViewIds.tvBookName);
+        ImageView mIv = helper.getView(R.id.ivCover);
+        TextView mTv = helper.getView(R.id.tvBookName);
 
         // Every item gets the same book name given to the constructor.
         mTv.setText(bookName);

@@ -35,13 +35,13 @@ public class BookRankAdapter extends BaseQuickAdapter<ShouZhangBookBean, BaseVie
     @Override
     public void convert(BaseViewHolder helper, ShouZhangBookBean item) {
 
-        FrameLayout mFlNotes = helper.getView(R.ViewIds.flNotes);
-        ImageView mIvNotes = helper.getView(R.ViewIds.ivNotesCover);
-        FrameLayout mFlSz = helper.getView(R.ViewIds.flSz);
-        ImageView mIvSz = helper.getView(R.ViewIds.ivSzCover);
-        TextView mTvName = helper.getView(R.ViewIds.tvBookName);
-        ImageView mTvType = helper.getView(R.ViewIds.bookType);
-        TextView mTvNum = helper.getView(R.ViewIds.tvBookNum);
+        FrameLayout mFlNotes = helper.getView(R.id.flNotes);
+        ImageView mIvNotes = helper.getView(R.id.ivNotesCover);
+        FrameLayout mFlSz = helper.getView(R.id.flSz);
+        ImageView mIvSz = helper.getView(R.id.ivSzCover);
+        TextView mTvName = helper.getView(R.id.tvBookName);
+        ImageView mTvType = helper.getView(R.id.bookType);
+        TextView mTvNum = helper.getView(R.id.tvBookNum);
 
         if (item.getBook_type() == 1) {
             // Both frames are set on every bind so recycled holders never show the previous item's

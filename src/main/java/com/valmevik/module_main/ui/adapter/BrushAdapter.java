@@ -25,7 +25,7 @@ public class BrushAdapter extends BaseQuickAdapter<BrushBean.BrushItemBean, Base
 
     @Override
     public void convert(BaseViewHolder helper, BrushBean.BrushItemBean item) {
-        helper.setVisible(R.ViewIds.ivVip, item.showVip());
+        helper.setVisible(R.id.ivVip, item.showVip());
         // The same placeholder is used for loading and for errors.
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(item.getThumbnail()))
@@ -33,6 +33,6 @@ public class BrushAdapter extends BaseQuickAdapter<BrushBean.BrushItemBean, Base
                         .placeholder(R.drawable.hua_brush_item_default_load)
                         .error(R.drawable.hua_brush_item_default_load)
                 )
-                .into((QMUIRadiusImageView) helper.getView(R.ViewIds.ivThumb));
+                .into((QMUIRadiusImageView) helper.getView(R.id.ivThumb));
     }
 }

@@ -38,7 +38,7 @@ public class BrushCategoryAdapter extends BaseQuickAdapter<AbsCategoryBean.Categ
     @Override
     public void convert(BaseViewHolder helper, AbsCategoryBean.CategoryBean item) {
         helper.itemView.setSelected(item.isChoosed());
-        helper.setText(R.ViewIds.tvTitle, item.getTitle());
+        helper.setText(R.id.tvTitle, item.getTitle());
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BrushCategoryAdapter extends BaseQuickAdapter<AbsCategoryBean.Categ
                 // 104 refreshes selection and title; other codes do nothing.
                 case 104:
                     helper.itemView.setSelected(item.isChoosed());
-                    helper.setText(R.ViewIds.tvTitle, item.getTitle());
+                    helper.setText(R.id.tvTitle, item.getTitle());
                     break;
                 default:
                     break;

@@ -126,7 +126,7 @@ public class SearchPasterAdapter extends BaseMultiItemQuickAdapter<PasterPersona
                 childAdapter.setList(item.getSingle_paster());
                 childAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                     @Override
-                    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                    public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         ClickUtils.throttleClick(view);
                         SoundEffects.getInstance().playClick();
                         // The child adapter is captured from this bind, so the position indexes

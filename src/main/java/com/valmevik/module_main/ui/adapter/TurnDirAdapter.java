@@ -21,15 +21,15 @@ public class TurnDirAdapter extends BaseQuickAdapter<TurnDirBean, BaseViewHolder
         // Only the first row shows the top marker; every later row hides it explicitly because
         // recycled holders keep the visibility they were last given.
         if (helper.getAdapterPosition() > 0) {
-            helper.setVisible(R.ViewIds.ivTop, false);
+            helper.setVisible(R.id.ivTop, false);
         } else {
-            helper.setVisible(R.ViewIds.ivTop, true);
+            helper.setVisible(R.id.ivTop, true);
         }
         // The turn label counts from one, so position 0 is shown as the first, converted to
         // Chinese numerals.
-        helper.setText(R.ViewIds.tvArticle, String.format(ResourceUtils.getStringOrEmpty(getContext(),R.string.sz_list_turn_count), CommonUtils.numberToChinese(helper.getAdapterPosition() + 1)));
-        helper.setText(R.ViewIds.tvName, item.name);
+        helper.setText(R.id.tvArticle, String.format(ResourceUtils.getStringOrEmpty(getContext(),R.string.sz_list_turn_count), CommonUtils.numberToChinese(helper.getAdapterPosition() + 1)));
+        helper.setText(R.id.tvName, item.name);
         // Formatting through %s lets a non-string start page be shown as text.
-        helper.setText(R.ViewIds.tvStartPage, String.format("%s", item.startPage));
+        helper.setText(R.id.tvStartPage, String.format("%s", item.startPage));
     }
 }

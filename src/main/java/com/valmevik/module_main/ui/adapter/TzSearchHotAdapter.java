@@ -67,7 +67,7 @@ public class TzSearchHotAdapter extends BaseMultiItemQuickAdapter<TzSearchHotBea
     @Override
     public void convert(@NotNull BaseViewHolder holder, TzSearchHotBean tzSearchHotBean) {
         if (holder.getItemViewType() == 0) {
-            LabelLayout labelLayout = holder.getView(R.ViewIds.mLabelLayout);
+            LabelLayout labelLayout = holder.getView(R.id.mLabelLayout);
             // A new flow adapter is built on every bind, so the label list always reflects the
             // bean's current data.
             LabelAdapter<TzSearchHotBean.DataBean> flowAdapter = createHotAdapter(tzSearchHotBean.getData(), hotItemWidth);
@@ -84,7 +84,7 @@ public class TzSearchHotAdapter extends BaseMultiItemQuickAdapter<TzSearchHotBea
                 }
             });
         } else if (holder.getItemViewType() == 1) {
-            LabelLayout labelLayout = holder.getView(R.ViewIds.mLabelLayout);
+            LabelLayout labelLayout = holder.getView(R.id.mLabelLayout);
             LabelAdapter<TzSearchHotBean.DataBean> flowAdapter = createHistoryAdapter(tzSearchHotBean.getData(), historyItemWidth, new HistoryDeleteListener() {
                 @Override
                 public void onHistoryDelete(TzSearchHotBean.DataBean item) {
@@ -100,7 +100,7 @@ public class TzSearchHotAdapter extends BaseMultiItemQuickAdapter<TzSearchHotBea
                         // bound, because rows may have shifted since then.
                         notifyItemChanged(holder.getLayoutPosition());
                     } else {
-                        H0(tzSearchHotBean);
+                        remove(tzSearchHotBean);
                     }
                 }
             });
@@ -126,10 +126,10 @@ public class TzSearchHotAdapter extends BaseMultiItemQuickAdapter<TzSearchHotBea
             @Override
             public View getView(FlowLayout parent, int position, TzSearchHotBean.DataBean data) {
                 View viewFlower = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tz_search_history_child, parent, false);
-                TextView label = viewFlower.findViewById(R.ViewIds.label);
+                TextView label = viewFlower.findViewById(R.id.label);
                 label.setMaxWidth(maxWidth);
                 label.setText(data.getName());
-                ImageView ivDelete = viewFlower.findViewById(R.ViewIds.ivDelete);
+                ImageView ivDelete = viewFlower.findViewById(R.id.ivDelete);
                 ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -156,7 +156,7 @@ public class TzSearchHotAdapter extends BaseMultiItemQuickAdapter<TzSearchHotBea
             @Override
             public View getView(FlowLayout parent, int position, TzSearchHotBean.DataBean data) {
                 View viewFlower = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tz_search_hot_child, parent, false);
-                TextView label = viewFlower.findViewById(R.ViewIds.label);
+                TextView label = viewFlower.findViewById(R.id.label);
                 label.setMaxWidth(maxWidth);
                 label.setText(data.getName());
                 return viewFlower;

@@ -35,10 +35,10 @@ public class UserPasterAdapter extends BaseQuickAdapter<UserSourceBean.DataBean,
 
     @Override
     public void convert(BaseViewHolder helper, UserSourceBean.DataBean item) {
-        ImageView ivCover = helper.getView(R.ViewIds.ivCover);
-        TextView tvTitle = helper.getView(R.ViewIds.tvTitle);
-        TextView tvFlag = helper.getView(R.ViewIds.tvFlag);
-        ImageView ivDelete = helper.getView(R.ViewIds.ivDelete);
+        ImageView ivCover = helper.getView(R.id.ivCover);
+        TextView tvTitle = helper.getView(R.id.tvTitle);
+        TextView tvFlag = helper.getView(R.id.tvFlag);
+        ImageView ivDelete = helper.getView(R.id.ivDelete);
 
         // The thumbnail goes through RequestFactory rather than being loaded as a plain URL.
         Glide.with(getContext())
@@ -57,7 +57,7 @@ public class UserPasterAdapter extends BaseQuickAdapter<UserSourceBean.DataBean,
         for (Object payload : payloads) {
             // Each payload is cast to int, so any payload sent to this adapter must be an Integer.
             if ((int) payload == 107) {
-                holder.getView(R.ViewIds.ivDelete).setSelected(item.isSelected());
+                holder.getView(R.id.ivDelete).setSelected(item.isSelected());
             }
         }
     }

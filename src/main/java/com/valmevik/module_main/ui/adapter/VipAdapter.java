@@ -46,7 +46,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
         addItemType(5, R.layout.item_vip_material);
         addItemType(6, R.layout.item_vip_material);
         // Registers child-click handling for the agreement, privacy and "all" views.
-        o(R.ViewIds.tvVipAgreement, R.ViewIds.tvVipPrivacyPolicy, R.ViewIds.tvAll);
+        addChildClickViewIds(R.id.tvVipAgreement, R.id.tvVipPrivacyPolicy, R.id.tvAll);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
         switch (holder.getItemViewType()) {
             case -2:
                 // A new price adapter and click listener are created on each bind of this row.
-                recyclerView = holder.getView(R.ViewIds.mRecyclerView);
+                recyclerView = holder.getView(R.id.mRecyclerView);
                 VipPriceAdapter priceAdapter = new VipPriceAdapter();
                 recyclerView.setAdapter(priceAdapter);
                 priceAdapter.setList(item.getProductsBeanList());
@@ -89,7 +89,7 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 });
                 break;
             case -1:
-                recyclerView = holder.getView(R.ViewIds.mRecyclerView);
+                recyclerView = holder.getView(R.id.mRecyclerView);
                 // Privileges are laid out in a three-column grid; the other sections keep the
                 // layout manager from their layout.
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
@@ -98,8 +98,8 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 privilegeAdapter.setList(item.getPrivilegeBeanList());
                 break;
             case 1:
-                recyclerView = holder.getView(R.ViewIds.mRecyclerView);
-                TextView textView1 = holder.getView(R.ViewIds.tvTitle);
+                recyclerView = holder.getView(R.id.mRecyclerView);
+                TextView textView1 = holder.getView(R.id.tvTitle);
                 textView1.setText(item.getTitle());
                 // Each material section passes its type so VipMaterialAdapter can choose the
                 // matching placeholder image.
@@ -108,40 +108,40 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                 bagAdapter.setList(item.getList());
                 break;
             case 2:
-                recyclerView = holder.getView(R.ViewIds.mRecyclerView);
-                TextView textView2 = holder.getView(R.ViewIds.tvTitle);
+                recyclerView = holder.getView(R.id.mRecyclerView);
+                TextView textView2 = holder.getView(R.id.tvTitle);
                 textView2.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> pasterAdapter = new VipMaterialAdapter(R.layout.item_vip_paster_single, item.getType());
                 recyclerView.setAdapter(pasterAdapter);
                 pasterAdapter.setList(item.getList());
                 break;
             case 3:
-                recyclerView = holder.getView(R.ViewIds.mRecyclerView);
-                TextView textView3 = holder.getView(R.ViewIds.tvTitle);
+                recyclerView = holder.getView(R.id.mRecyclerView);
+                TextView textView3 = holder.getView(R.id.tvTitle);
                 textView3.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> fontAdapter = new VipMaterialAdapter(R.layout.item_vip_font, item.getType());
                 recyclerView.setAdapter(fontAdapter);
                 fontAdapter.setList(item.getList());
                 break;
             case 4:
-                recyclerView = holder.getView(R.ViewIds.mRecyclerView);
-                TextView textView4 = holder.getView(R.ViewIds.tvTitle);
+                recyclerView = holder.getView(R.id.mRecyclerView);
+                TextView textView4 = holder.getView(R.id.tvTitle);
                 textView4.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> brushAdapter = new VipMaterialAdapter(R.layout.item_vip_brush, item.getType());
                 recyclerView.setAdapter(brushAdapter);
                 brushAdapter.setList(item.getList());
                 break;
             case 5:
-                recyclerView = holder.getView(R.ViewIds.mRecyclerView);
-                TextView textView5 = holder.getView(R.ViewIds.tvTitle);
+                recyclerView = holder.getView(R.id.mRecyclerView);
+                TextView textView5 = holder.getView(R.id.tvTitle);
                 textView5.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> backgroundAdapter = new VipMaterialAdapter(R.layout.item_vip_background, item.getType());
                 recyclerView.setAdapter(backgroundAdapter);
                 backgroundAdapter.setList(item.getList());
                 break;
             case 6:
-                recyclerView = holder.getView(R.ViewIds.mRecyclerView);
-                TextView textView6 = holder.getView(R.ViewIds.tvTitle);
+                recyclerView = holder.getView(R.id.mRecyclerView);
+                TextView textView6 = holder.getView(R.id.tvTitle);
                 textView6.setText(item.getTitle());
                 BaseQuickAdapter<VipListBean, BaseViewHolder> wordArtAdapter = new VipMaterialAdapter(R.layout.item_vip_wordart, item.getType());
                 recyclerView.setAdapter(wordArtAdapter);

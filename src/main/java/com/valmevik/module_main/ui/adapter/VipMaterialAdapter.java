@@ -55,11 +55,11 @@ public class VipMaterialAdapter extends BaseQuickAdapter<VipListBean, BaseViewHo
 
     @Override
     public void convert(@NonNull BaseViewHolder baseViewHolder, VipListBean item) {
-        ImageView iv_img = baseViewHolder.getView(R.ViewIds.iv_img);
-        TextView tv_title = baseViewHolder.getView(R.ViewIds.tv_title);
+        ImageView iv_img = baseViewHolder.getView(R.id.iv_img);
+        TextView tv_title = baseViewHolder.getView(R.id.tv_title);
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(item.getThumbnail()))
-                .apply(((RequestOptions) new RequestOptions().x(placeholderRes)).x0(placeholderRes))
+                .apply(((RequestOptions) new RequestOptions().error(placeholderRes)).placeholder(placeholderRes))
                 .into(iv_img);
         tv_title.setText(item.getTitle());
     }

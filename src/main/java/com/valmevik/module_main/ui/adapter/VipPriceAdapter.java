@@ -29,10 +29,10 @@ public class VipPriceAdapter extends BaseQuickAdapter<ProductsBean, BaseViewHold
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, ProductsBean item) {
-        LinearLayout ll_parent = holder.getView(R.ViewIds.ll_parent);
-        TextView tv_title = holder.getView(R.ViewIds.tv_title);
-        TextView tv_price = holder.getView(R.ViewIds.tv_price);
-        TextView tv_desc = holder.getView(R.ViewIds.tv_desc);
+        LinearLayout ll_parent = holder.getView(R.id.ll_parent);
+        TextView tv_title = holder.getView(R.id.tv_title);
+        TextView tv_price = holder.getView(R.id.tv_price);
+        TextView tv_desc = holder.getView(R.id.tv_desc);
         ll_parent.setSelected(item.isSelected());
         tv_title.setText(item.getTitle());
         // The whole "￥price" text is built, and the numeric part is enlarged to 28dp.
@@ -49,7 +49,7 @@ public class VipPriceAdapter extends BaseQuickAdapter<ProductsBean, BaseViewHold
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
-        LinearLayout ll_parent = baseViewHolder.getViewOrNull(R.ViewIds.ll_parent);
+        LinearLayout ll_parent = baseViewHolder.getViewOrNull(R.id.ll_parent);
         // getViewOrNull means layouts without ll_parent keep their default size.
         if (ll_parent != null){
             // Three cards per row: (screen width - 56dp) / 3. For example, 1080px at density 3
@@ -66,7 +66,7 @@ public class VipPriceAdapter extends BaseQuickAdapter<ProductsBean, BaseViewHold
     public void convert(@NonNull BaseViewHolder holder, ProductsBean item, @NonNull List<?> payloads) {
         for (Object payload : payloads) {
             if ((int) payload == 107) {
-                holder.getView(R.ViewIds.ll_parent).setSelected(item.isSelected());
+                holder.getView(R.id.ll_parent).setSelected(item.isSelected());
             }
         }
     }

@@ -26,8 +26,8 @@ public class VipPrivilegeAdapter extends BaseQuickAdapter<VipPrivilegeBean, Base
 
     @Override
     public void convert(@NotNull BaseViewHolder baseViewHolder, VipPrivilegeBean vipPrivilegeBean) {
-        ImageView iv_icon = baseViewHolder.getView(R.ViewIds.iv_icon);
-        TextView tv_desc = baseViewHolder.getView(R.ViewIds.tv_desc);
+        ImageView iv_icon = baseViewHolder.getView(R.id.iv_icon);
+        TextView tv_desc = baseViewHolder.getView(R.id.tv_desc);
         // The icon value is passed straight to Glide, unlike the material thumbnails, which go
         // through RequestFactory.
         Glide.with(getContext())

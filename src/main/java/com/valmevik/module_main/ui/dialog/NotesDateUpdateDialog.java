@@ -1,6 +1,6 @@
 package com.valmevik.module_main.ui.dialog;
 
-import calendar.CalendarListener;
+import com.valmevik.module_main.widget.calendar.model.CalendarListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import app.util.DateUtils;
 import app.util.SoundEffects;
 
-import calendarmodel.CalendarDate;
+import com.valmevik.module_main.widget.calendar.model.CalendarDate;
 
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -108,8 +108,8 @@ public class NotesDateUpdateDialog extends BaseDialogFragment implements Calenda
     }
 
     @Override
-    public void onScrollOffset(int offset) {
-        calendarPager.changeMonth(offset);
+    public void onMonthOffset(int offset) {
+        calendarPager.scrollByMonths(offset);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.valmevik.module_main.ui.dialog;
 
-import calendar.CalendarListener;
+import com.valmevik.module_main.widget.calendar.model.CalendarListener;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +22,7 @@ import app.util.SoundEffects;
 import app.util2.ClickUtils;
 import app.util2.ResourceUtils;
 
-import model.CalendarDate;
+import com.valmevik.module_main.widget.calendar.model.CalendarDate;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -348,7 +348,7 @@ public class NotesNewDoneDialog extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onMonthOffset(int position) {
-        monthPager.scrollMonths(position);
+        monthPager.scrollByMonths(position);
     }
 
     @Override

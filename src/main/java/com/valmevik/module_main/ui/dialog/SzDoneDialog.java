@@ -1,6 +1,6 @@
 package com.valmevik.module_main.ui.dialog;
 
-import calendar.CalendarListener;
+import com.valmevik.module_main.widget.calendar.model.CalendarListener;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,7 +39,7 @@ import com.valmevik.module_main.widget.calendar.view.MonthPager;
 import com.valmevik.module_main.widget.edit.SimpleTextWatcher;
 import com.valmevik.word.WordFilter;
 
-import dates.CalendarDate;
+import com.valmevik.module_main.widget.calendar.model.CalendarDate;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -256,7 +256,7 @@ public class SzDoneDialog extends BaseDialogFragment implements View.OnClickList
         // updateDate runs before initCalendar, which needs currentDate and the header already set.
         updateDate(selectedDate);
         initCalendar();
-        calendarAdapter.setDate(selectedDate);
+        calendarAdapter.selectDate(selectedDate);
     }
 
     /**
@@ -267,7 +267,7 @@ public class SzDoneDialog extends BaseDialogFragment implements View.OnClickList
         currentDate = date;
         String dateStr = String.format("%s年%s月%s日", date.year, currentDate.month, currentDate.day);
         weekText.setText(DateUtils.getWeekday(getContext(), dateStr, "yyyy年MM月dd日"));
-        Date date1 = DateUtils.parseTime(dateStr, "yyyy年MM月dd日");
+        long date1 = DateUtils.parseTime(dateStr, "yyyy年MM月dd日");
         dateText.setText(DateUtils.formatDate(getContext(), date1, "yyyy年MM月dd日", "MMM. dd, yyyy"));
         String backStr = String.format("%s-%s-%s 00:00:00",  currentDate.year, currentDate.month, currentDate.day);
         doneState.setDiaryTime(backStr);
@@ -281,8 +281,8 @@ public class SzDoneDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onOffsetChanged(int i) {
-        monthPager.setOffset(i);
+    public void onMonthOffset(int i) {
+        monthPager.scrollByMonths(i);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class SzDoneDialog extends BaseDialogFragment implements View.OnClickList
             AnalyticsUtils.logEvent("complete_expression");
         } else if (v.getId() == R.id.tvToday){
             CalendarDate today = new CalendarDate();
-            calendarAdapter.setDate(today);
+            calendarAdapter.selectDate(today);
             updateDate(today);
         } else if (v.getId() == R.id.tvConfirm){
             // Confirm commits the browsed date; a tap without confirm is dropped the next time a
@@ -347,7 +347,7 @@ public class SzDoneDialog extends BaseDialogFragment implements View.OnClickList
         if (view.getId() == R.id.llTopDate) {
             calendarIcon.setRotation(0);
             currentDate = selectedDate;
-            calendarAdapter.setDate(currentDate);
+            calendarAdapter.selectDate(currentDate);
             updateDate(currentDate);
 
             weatherMoodLayout.updateSelection(doneState.getCurMoodImageName(), doneState.getCurWeatherImageName());
@@ -365,7 +365,7 @@ public class SzDoneDialog extends BaseDialogFragment implements View.OnClickList
         } else if (view.getId() == R.id.ivWeather || view.getId() == R.id.ivMood) {
             calendarIcon.setRotation(180);
             currentDate = selectedDate;
-            calendarAdapter.setDate(currentDate);
+            calendarAdapter.selectDate(currentDate);
             updateDate(currentDate);
 
             weatherMoodLayout.updateSelection(doneState.getCurMoodImageName(), doneState.getCurWeatherImageName());

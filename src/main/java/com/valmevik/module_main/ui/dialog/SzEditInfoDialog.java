@@ -1,6 +1,6 @@
 package com.valmevik.module_main.ui.dialog;
 
-import listener.CalendarListener;
+import com.valmevik.module_main.widget.calendar.model.CalendarListener;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ import app.util.SoundEffects;
 
 import app.util2.ClickUtils;
 
-import model.CalendarDate;
+import com.valmevik.module_main.widget.calendar.model.CalendarDate;
 
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -233,7 +233,7 @@ public class SzEditInfoDialog extends BaseDialogFragment implements View.OnClick
             showDate(date);
             // The picker is shown with the current mood and weather, so it reflects the last pick
             // rather than the original bean.
-            weatherMoodLayout.showSelection(mood, weather);
+            weatherMoodLayout.updateSelection(mood, weather);
             moodIcon.setImageResource(HashUtil.getDrawableId(mood));
             weatherIcon.setImageResource(HashUtil.getDrawableId(weather));
             if (weatherMoodLayout.getVisibility() == View.INVISIBLE) {

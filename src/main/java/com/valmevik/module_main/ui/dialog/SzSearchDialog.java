@@ -113,7 +113,7 @@ public class SzSearchDialog extends BaseDialogFragment {
         resultRecycler.setAdapter(resultAdapter);
         resultRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull @NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Hiding the keyboard when a drag starts keeps it from covering results while the
                 // user scrolls.

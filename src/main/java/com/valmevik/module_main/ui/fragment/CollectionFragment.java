@@ -199,19 +199,19 @@ public class CollectionFragment extends AuthFragment {
                 AnalyticsUtils.logEventWithValue("edit_template_click", "template_id=" + selectedTemplate.getId());
                 templateMenu = new TemplateDialog().bindData(selectedTemplate, position).setListener(new TemplateDialog.TemplateListener() {
                     @Override
-                    public void onPreview(int position) {
+                    public void onHeadClick(int position) {
 
                     }
 
                     // Cancelling the collection goes through the same confirmation dialog as the
                     // bottom bar of the item.
                     @Override
-                    public void onCancelCollect(int position) {
+                    public void onCollectClick(int position) {
                         startEdit(position);
                     }
 
                     @Override
-                    public void onUse(int position) {
+                    public void onUseClick(int position) {
                         // Nothing happens without storage permission; after that, deleted
                         // templates, logged-out users and VIP-only templates for non-VIP users are
                         // each stopped before the download begins.
@@ -557,7 +557,7 @@ public class CollectionFragment extends AuthFragment {
         SzGeneralBean template = (SzGeneralBean) adapter.getData().get(position);
         collectDialog = new CancelCollectionDialog().setListener(new CancelCollectionDialog.CancelListener() {
             @Override
-            public void onConfirm(String related_id) {
+            public void onCancelConfirmed(String related_id) {
                 LoadingDialogManager.getInstance().showWithNote(context, ResourceUtils.getStringOrEmpty(context, R.string.sz_collect_cancel))
                         .setCancelable(false).setCanceledOnTouchOutside(false);
                 // addCollection is called here to cancel the collection; its result comes back

@@ -91,19 +91,19 @@ public class NotesDraftFragment extends AuthFragment {
                 SoundEffects.getInstance().playClick();
                 if (view.getId() == R.id.ivDelete) {
                     final CustomDialog dialog = new CustomDialog.Builder(activity)
-                            .setLayout(R.layout.main_dialog_option)
+                            .setLayoutId(R.layout.main_dialog_option)
                             .setText(R.id.tv_content, ResourceUtils.getStringOrEmpty(context, R.string.draft_note_delete_note))
                             .setText(R.id.tv_cancel, ResourceUtils.getStringOrEmpty(context, R.string.common_no))
                             .setText(R.id.tv_confirm, ResourceUtils.getStringOrEmpty(context, R.string.common_yes))
                             .setCancelable(false)
                             .show();
-                    dialog.setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
+                    dialog.setClickListener(R.id.tv_cancel, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.setOnClickListener(R.id.tv_confirm, new View.OnClickListener() {
+                    dialog.setClickListener(R.id.tv_confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -155,33 +155,33 @@ public class NotesDraftFragment extends AuthFragment {
     private void loadDrafts() {
         List<DraftDir> draftDirs = HistoryCache.getDrafts("Notes");
         List<DraftNotesBean> notesBeans = new ArrayList<>();
-        // A draft stays in the list only if notesBytes deserializes to NotesBean, and noteBytes,
+        // A draft stays in the list only if data deserializes to NotesBean, and worksData,
         // when present, deserializes to NoteBean.
         for (DraftDir draftDir : draftDirs) {
-            if (draftDir.notesBytes != null) {
-                // A draft without noteBytes is still listed, with a null NoteBean.
+            if (draftDir.data != null) {
+                // A draft without worksData is still listed, with a null NoteBean.
                 NoteBean noteBean = null;
-                if (draftDir.noteBytes != null) {
-                    Object noteBeanObj = SerializeUtils.deserialize(draftDir.noteBytes);
+                if (draftDir.worksData != null) {
+                    Object noteBeanObj = SerializeUtils.deserialize(draftDir.worksData);
                     if (noteBeanObj instanceof NoteBean) {
                         noteBean = (NoteBean) noteBeanObj;
                     } else {
-                        // A wrong type in noteBytes drops the draft before notesBytes is read.
+                        // A wrong type in worksData drops the draft before data is read.
                         HistoryCache.removeDraftDir(draftDir.dirName);
                         FileUtils.delete(draftDir.draftDir);
                         continue;
                     }
                 }
-                Object notesBeanObj = SerializeUtils.deserialize(draftDir.notesBytes);
+                Object notesBeanObj = SerializeUtils.deserialize(draftDir.data);
                 if (notesBeanObj instanceof NotesBean) {
                     NotesBean notesBean = (NotesBean) notesBeanObj;
                     DraftNotesBean draftNotesBean = new DraftNotesBean(
                             notesBean.getTitle_model() == null ? "" : notesBean.getTitle_model().getTitle(),
-                            draftDir.preview,
+                            draftDir.thumbPath,
                             draftDir.draftDir,
                             draftDir.dirName,
-                            DateUtils.formatDate(context, draftDir.time, "yyyy\u5e74MM\u6708dd\u65e5", "MMM. dd, yyyy hh:mm aa"),
-                            String.valueOf(draftDir.time),
+                            DateUtils.formatDate(context, draftDir.updateTime, "yyyy\u5e74MM\u6708dd\u65e5", "MMM. dd, yyyy hh:mm aa"),
+                            String.valueOf(draftDir.updateTime),
                             noteBean,
                             notesBean);
                     notesBeans.add(draftNotesBean);

@@ -451,7 +451,7 @@ public class NotesListNewFragment extends AuthFragment {
         /*
         数据监听
          */
-        viewModel.notesPageData.observe(this, new Observer<AbsNotesBean>() {
+        viewModel.pagedNotes.observe(this, new Observer<AbsNotesBean>() {
             @Override
             public void onChanged(AbsNotesBean bean) {
                 // A null bean, a null data list and an empty data list are all treated alike as an
@@ -503,7 +503,7 @@ public class NotesListNewFragment extends AuthFragment {
                 }
             }
         });
-        viewModel.notesData.observe(this, new Observer<NotesBean>() {
+        viewModel.notesDetail.observe(this, new Observer<NotesBean>() {
             @Override
             public void onChanged(NotesBean notesBean) {
                 //结束加载
@@ -546,7 +546,7 @@ public class NotesListNewFragment extends AuthFragment {
                 }
             }
         });
-        viewModel.deleteData.observe(this, new Observer<EmptyBean>() {
+        viewModel.notebookResult.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 //结束加载
@@ -561,7 +561,7 @@ public class NotesListNewFragment extends AuthFragment {
                 }
             }
         });
-        viewModel.modifyData.observe(this, new Observer<EmptyBean>() {
+        viewModel.bookUpdate.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 //结束加载
@@ -575,7 +575,7 @@ public class NotesListNewFragment extends AuthFragment {
                 }
             }
         });
-        viewModel.modifyDateData.observe(this, new Observer<EmptyBean>() {
+        viewModel.dateUpdate.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean emptyBean) {
                 //结束加载

@@ -196,7 +196,7 @@ public class PasterListFragment extends AuthFragment {
         });
         pasterAdapter.setOnPasterChildListener(new MorePasterAdapter.PasterChildListener() {
             @Override
-            public void onCollectClick(RecyclerView rv, SinglePasterBean item, int position) {
+            public void onChildClick(RecyclerView rv, SinglePasterBean item, int position) {
                 if (item.showVip() && !AppHelper.isVip()) {
                     VipActivity.start(context);
                 } else {
@@ -208,7 +208,7 @@ public class PasterListFragment extends AuthFragment {
             }
 
             @Override
-            public void onOpenSinglePasters(RecyclerView rv) {
+            public void onMoreClick(RecyclerView rv) {
                 childRecyclerView = rv;
                 openActivity(SinglePasterActivity.class);
             }

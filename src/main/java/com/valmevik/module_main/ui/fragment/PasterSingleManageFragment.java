@@ -177,9 +177,9 @@ public class PasterSingleManageFragment extends AuthFragment {
                 // When data is null, page is left as is, so the same page is tried on the next
                 // load-more. If page already passed lastPage, load-more is closed.
                 if (page > lastPage) {
-                    adapter.getLoadMoreModule().A();
+                    adapter.getLoadMoreModule().loadMoreEnd();
                 } else {
-                    adapter.getLoadMoreModule().z();
+                    adapter.getLoadMoreModule().loadMoreComplete();
                 }
             }
         });

@@ -168,19 +168,19 @@ public class SzDraftFragment extends AuthFragment {
             DraftSzBean draftSz = new DraftSzBean();
             // The first pattern or the second is chosen by DateUtils from the context; time is
             // also kept raw as a string.
-            draftSz.setTitle(DateUtils.formatDate(context, temp.time, "yyyy年MM月dd日", "MMM. dd, yyyy"));
+            draftSz.setTitle(DateUtils.formatDate(context, temp.updateTime, "yyyy年MM月dd日", "MMM. dd, yyyy"));
             draftSz.setDraftDir(temp.draftDir);
             draftSz.setDirName(temp.dirName);
-            draftSz.setTime(String.valueOf(temp.time));
-            draftSz.setThumbnail(temp.thumbnail);
+            draftSz.setTime(String.valueOf(temp.updateTime));
+            draftSz.setThumbnail(temp.thumbPath);
 
             // Null byte fields leave the bean field null; a null config is later treated as a
             // broken draft and deleted on click.
-            if (temp.generalBytes != null) {
-                draftSz.setGeneralBean((SzGeneralBean) SerializeUtils.deserialize(temp.generalBytes));
+            if (temp.worksData != null) {
+                draftSz.setGeneralBean((SzGeneralBean) SerializeUtils.deserialize(temp.worksData));
             }
-            if (temp.configBytes != null) {
-                draftSz.setConfigBean((ConfigBean) SerializeUtils.deserialize(temp.configBytes));
+            if (temp.data != null) {
+                draftSz.setConfigBean((ConfigBean) SerializeUtils.deserialize(temp.data));
             }
             drafts.add(draftSz);
         }

@@ -293,7 +293,7 @@ public class SzListNewFragment extends AuthFragment {
                             @Override
                             public void onTime() {
                                 AnalyticsUtils.logEvent("shouzhang_edit_info_click");
-                                infoDialog = SzEditInfoDialog.newInstance().setBean(currentBean).setListener(new SzEditInfoDialog.DateConfirmListener() {
+                                infoDialog = SzEditInfoDialog.newInstance().setGeneralBean(currentBean).setOnConfirmListener(new SzEditInfoDialog.DateConfirmListener() {
                                     @Override
                                     public void onConfirm(String date, String condition, String weather) {
                                         LoadingDialogManager.getInstance().show(context);
@@ -333,7 +333,7 @@ public class SzListNewFragment extends AuthFragment {
                                 if (mList.size() <= 0) {
                                     return;
                                 }
-                                moveDialog = SzEditMoveDialog.newInstance().setData(mList, currentBean).setListener(new SzEditMoveDialog.BookMoveListener() {
+                                moveDialog = SzEditMoveDialog.newInstance().setBookData(mList, currentBean).setOnConfirmListener(new SzEditMoveDialog.BookMoveListener() {
 
                                     @Override
                                     public void onConfirm(String bookId, String bookName) {
@@ -361,7 +361,7 @@ public class SzListNewFragment extends AuthFragment {
         shouZhangViewModel = new ViewModelProvider(this).get(ShouZhangViewModel.class);
         templateViewModel = new ViewModelProvider(this).get(TemplateViewModel.class);
         userShouZhangModel = new ViewModelProvider(this).get(UserShouZhangModel.class);
-        shouZhangViewModel.listData.observe(this, new Observer<ShouZhangListBean>() {
+        shouZhangViewModel.sectionList.observe(this, new Observer<ShouZhangListBean>() {
             @Override
             public void onChanged(ShouZhangListBean mBean) {
                 LoadingDialogManager.getInstance().dismissDialog();
@@ -411,7 +411,7 @@ public class SzListNewFragment extends AuthFragment {
                 }
             }
         });
-        shouZhangViewModel.deleteData.observe(this, new Observer<EmptyBean>() {
+        shouZhangViewModel.sectionDetail.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean mBean) {
                 LoadingDialogManager.getInstance().dismissDialog();
@@ -421,7 +421,7 @@ public class SzListNewFragment extends AuthFragment {
                 EventBus.getDefault().post(new SzEvent(3, currentBean.getId(), listHashCode));
             }
         });
-        shouZhangViewModel.modifyData.observe(this, new Observer<EmptyBean>() {
+        shouZhangViewModel.saveResult.observe(this, new Observer<EmptyBean>() {
             @Override
             public void onChanged(EmptyBean mBean) {
                 LoadingDialogManager.getInstance().dismissDialog();
@@ -441,7 +441,7 @@ public class SzListNewFragment extends AuthFragment {
 
 
         //手帐配置信息
-        userShouZhangModel.contentData.observe(this, new Observer<ConfigBean.ContentBean>() {
+        userShouZhangModel.content.observe(this, new Observer<ConfigBean.ContentBean>() {
             @Override
             public void onChanged(ConfigBean.ContentBean bean) {
                 // If currentBean is null or the config failed to load, no editor is opened. The
@@ -492,7 +492,7 @@ public class SzListNewFragment extends AuthFragment {
             }
         });
         templateViewModel.loadingMessage.observe(this, msg -> showLoadingMessage(msg));
-        templateViewModel.downloadedFiles.observe(this, assets -> showDownloadedResources(assets));
+        templateViewModel.downloadResults.observe(this, assets -> showDownloadedResources(assets));
     }
 
     private static void showLoadingMessage(String msg) {

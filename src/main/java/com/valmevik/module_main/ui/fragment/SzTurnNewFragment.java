@@ -47,7 +47,7 @@ import com.valmevik.module_main.widget.TurnCoverLayout;
 import com.valmevik.module_main.widget.curl.CurlView;
 import com.valmevik.module_main.widget.edit.ViewObj;
 
-import page.CurlPage;
+import com.valmevik.module_main.widget.curl.CurlPage;
 
 import com.lzy.okgo.OkGo;
 
@@ -129,7 +129,7 @@ public class SzTurnNewFragment extends AuthFragment {
             turnDirectoryDialog.addPages(directories, pageUrls.size() - 1)
                     .setPageListener(new TurnDirectoryDialog.OnPageSelectListener() {
                         @Override
-                        public void onPageSelected(int index) {
+                        public void onPageSelect(int index) {
                             // Skips the jump when the chosen page is already shown, avoiding a
                             // redundant page rebuild.
                             if (curlView.getCurrentIndex() != index) {
@@ -138,7 +138,7 @@ public class SzTurnNewFragment extends AuthFragment {
                             }
                         }
                     })
-                    .show(context).display();
+                    .show(context).show();
         }
     }
 
@@ -231,7 +231,7 @@ public class SzTurnNewFragment extends AuthFragment {
         curlView.setAnimationDurationTime(400);
         curlView.setSizeChangedObserver(new CurlSizeObserver());
         curlView.setOnPageSelectedListener(new CurlPageListener());
-        curlView.setBackgroundColor(ResourceUtils.getColor(R.color.color_FFFFFE));
+        curlView.setBackgroundColor(ResourceUtils.getColor3(R.color.color_FFFFFE));
 
         tvPageMarginLeft = ((ViewGroup.MarginLayoutParams) tvPage.getLayoutParams()).leftMargin;
         pageIndicator = new ViewObj(tvPage, (ViewGroup.MarginLayoutParams) tvPage.getLayoutParams());

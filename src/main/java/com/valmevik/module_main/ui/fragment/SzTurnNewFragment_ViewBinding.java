@@ -27,16 +27,16 @@ public class SzTurnNewFragment_ViewBinding implements Unbinder {
     @UiThread
     public SzTurnNewFragment_ViewBinding(final SzTurnNewFragment target, View source) {
         this.target = target;
-        target.contentLayout = Utils.findRequiredViewAsType(source, R.ViewIds.contentLayout, "field 'contentLayout'", FrameLayout.class);
-        target.flipLayout = Utils.findRequiredViewAsType(source, R.ViewIds.flipLayout, "field 'flipLayout'", FrameLayout.class);
-        target.mCoverLayout = Utils.findRequiredViewAsType(source, R.ViewIds.mCoverLayout, "field 'mCoverLayout'", TurnCoverLayout.class);
-        target.pageLayout = Utils.findRequiredViewAsType(source, R.ViewIds.pageLayout, "field 'pageLayout'", FrameLayout.class);
-        target.flLayout = Utils.findRequiredViewAsType(source, R.ViewIds.flLayout, "field 'flLayout'", FrameLayout.class);
-        target.mSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.mSeekBar, "field 'mSeekBar'", SeekBar.class);
-        target.tvPage = Utils.findRequiredViewAsType(source, R.ViewIds.tvPage, "field 'tvPage'", TextView.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.id.contentLayout, "field 'contentLayout'", FrameLayout.class);
+        target.flipLayout = Utils.findRequiredViewAsType(source, R.id.flipLayout, "field 'flipLayout'", FrameLayout.class);
+        target.mCoverLayout = Utils.findRequiredViewAsType(source, R.id.mCoverLayout, "field 'mCoverLayout'", TurnCoverLayout.class);
+        target.pageLayout = Utils.findRequiredViewAsType(source, R.id.pageLayout, "field 'pageLayout'", FrameLayout.class);
+        target.flLayout = Utils.findRequiredViewAsType(source, R.id.flLayout, "field 'flLayout'", FrameLayout.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.mSeekBar, "field 'mSeekBar'", SeekBar.class);
+        target.tvPage = Utils.findRequiredViewAsType(source, R.id.tvPage, "field 'tvPage'", TextView.class);
         // The directory view is found without a cast because it is only used as a click target,
         // not stored on the fragment.
-        View view = Utils.findRequiredView(source, R.ViewIds.tvDirectory, "method 'onClickView'");
+        View view = Utils.findRequiredView(source, R.id.tvDirectory, "method 'onClickView'");
         // Kept so unbind can detach the click listener, which otherwise holds a reference to the
         // fragment.
         this.directoryView = view;

@@ -188,12 +188,12 @@ public class TemplateFragment extends AuthFragment {
                         TemplateFragment templateFragment = TemplateFragment.this;
                         templateFragment.actionPopup = new TemplateDialog().bindTemplate(TemplateFragment.this.selectedTemplate, position).setListener(new TemplateDialog.TemplateListener() {
                             @Override
-                            public void onNameClick(int position) {
+                            public void onHeadClick(int position) {
                                 TemplateFragment.this.ensureLoggedIn();
                             }
 
                             @Override
-                            public void onItemSelect(int position) {
+                            public void onCollectClick(int position) {
                                 if (TemplateFragment.this.ensureLoggedIn()) {
                                     TemplateFragment.this.selectTemplate(position);
                                 }
@@ -616,8 +616,8 @@ public class TemplateFragment extends AuthFragment {
         List draftBeans = new ArrayList<>();
         for (DraftDir draftDir : drafts) {
             DraftSzBean draftSzBean = new DraftSzBean();
-            draftSzBean.setTime(String.valueOf(draftDir.time));
-            draftSzBean.setThumbnail(draftDir.thumbnail);
+            draftSzBean.setTime(String.valueOf(draftDir.updateTime));
+            draftSzBean.setThumbnail(draftDir.thumbPath);
             draftBeans.add(draftSzBean);
         }
         Collections.sort(draftBeans);

@@ -23,8 +23,8 @@ public class TemplateFragment_ViewBinding implements Unbinder {
     @UiThread
     public TemplateFragment_ViewBinding(TemplateFragment target, View source) {
         this.target = target;
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mRefreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class TemplateManageFragment extends AuthFragment {
     public void onClickVie(View view) {
         ClickUtils.throttleClick(view);
         SoundEffects.getInstance().playClick();
-        if (view.getId() == R.ViewIds.tvConfirm) {
+        if (view.getId() == R.id.tvConfirm) {
             // Checked before the selection so an empty list gives the no-template message instead
             // of the no-selection one.
             if (this.adapter.getData().size() <= 0) {

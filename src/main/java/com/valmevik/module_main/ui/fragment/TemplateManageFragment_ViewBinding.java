@@ -25,11 +25,11 @@ public class TemplateManageFragment_ViewBinding implements Unbinder {
     @UiThread
     public TemplateManageFragment_ViewBinding(final TemplateManageFragment target, View source) {
         this.target = target;
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
         // Found once as a plain View, then cast, so a wrong type in the layout fails with a
         // message naming the field.
-        View view = Utils.findRequiredView(source, R.ViewIds.tvConfirm, "field 'tvConfirm' and method 'onClickVie'");
-        target.tvConfirm = Utils.castView(view, R.ViewIds.tvConfirm, "field 'tvConfirm'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tvConfirm, "field 'tvConfirm' and method 'onClickVie'");
+        target.tvConfirm = Utils.castView(view, R.id.tvConfirm, "field 'tvConfirm'", TextView.class);
         // Kept so unbind can remove the listener, which holds a reference to the fragment.
         this.confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -502,19 +502,19 @@ public class TemplateOtherFragment extends AuthFragment {
                 moreMenu = new TemplateDialog().bindTemplate(currentTemplate, position)
                         .setListener(new TemplateDialog.TemplateListener() {
                             @Override
-                            public void onLogin(int position) {
+                            public void onHeadClick(int position) {
                                 ensureLoggedIn();
                             }
 
                             @Override
-                            public void onCollect(int position) {
+                            public void onCollectClick(int position) {
                                 if (ensureLoggedIn()) {
                                     selectAndToggleCollection(position);
                                 }
                             }
 
                             @Override
-                            public void onUse(int position) {
+                            public void onUseClick(int position) {
                                 // Storage permission is checked before login. VIP-only templates
                                 // send users who are not VIP to the VIP page instead of loading
                                 // the template.

@@ -23,8 +23,8 @@ public class TextListFragment_ViewBinding implements Unbinder {
     @UiThread
     public TextListFragment_ViewBinding(TextListFragment target, View source) {
         this.target = target;
-        target.refreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.rvTextList = Utils.findRequiredViewAsType(source, R.ViewIds.rv_text_list, "field 'rvTextList'", RecyclerView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.rvTextList = Utils.findRequiredViewAsType(source, R.id.rv_text_list, "field 'rvTextList'", RecyclerView.class);
     }
 
     @Override

@@ -19,9 +19,9 @@ import androidx.annotation.Nullable;
 
 import app.util.Logger;
 
-import croputil.Easing;
-import croputil.RotationGestureDetector;
-import croputil.SpUtil;
+import com.valmevik.crop.util.Easing;
+import com.valmevik.crop.util.RectUtils;
+import com.valmevik.crop.util.RotationGestureDetector;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -75,6 +75,7 @@ public class CropImageView extends ImageView {
     private RotationGestureDetector rotationDetector;
     private boolean rotateEnabled = true;
     private boolean scaleEnabled = true;
+    private long wrapDurationMs = WRAP_DURATION_MS;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -144,13 +145,13 @@ public class CropImageView extends ImageView {
         tempMatrix.setRotate(-getCurrentAngle());
 
         float[] rotatedCurrentImageCorners = Arrays.copyOf(currentImageCorners, currentImageCorners.length);
-        float[] rotatedCropBoundsCorners = SpUtil.getCornerPoints(cropRect);
+        float[] rotatedCropBoundsCorners = RectUtils.getCornerPoints(cropRect);
 
         tempMatrix.mapPoints(rotatedCurrentImageCorners);
         tempMatrix.mapPoints(rotatedCropBoundsCorners);
 
-        RectF rectImage = SpUtil.getBoundingRect(rotatedCurrentImageCorners);
-        RectF rectCrop = SpUtil.getBoundingRect(rotatedCropBoundsCorners);
+        RectF rectImage = RectUtils.getBoundingRect(rotatedCurrentImageCorners);
+        RectF rectCrop = RectUtils.getBoundingRect(rotatedCropBoundsCorners);
 
         float deltaLeft = rectImage.left - rectCrop.left;
         float deltaTop = rectImage.top - rectCrop.top;
@@ -222,7 +223,7 @@ public class CropImageView extends ImageView {
     }
 
     // 将动画等运行中的移除清空动画。
-    protected void cancelAllAnimations() {
+    public void cancelAllAnimations() {
         removeCallbacks(scaleAnimationRunnable);
         removeCallbacks(wrapAnimationRunnable);
     }
@@ -258,8 +259,8 @@ public class CropImageView extends ImageView {
         float drawableWidth = drawable.getIntrinsicWidth();
         float drawableHeight = drawable.getIntrinsicHeight();
 
-        initialImageCorners = SpUtil.getCornerPoints(new RectF(0, 0, drawableWidth, drawableHeight));
-        initialImageCenter = SpUtil.getCenterPoints(new RectF(0, 0, drawableWidth, drawableHeight));
+        initialImageCorners = RectUtils.getCornerPoints(new RectF(0, 0, drawableWidth, drawableHeight));
+        initialImageCenter = RectUtils.getCenterPoints(new RectF(0, 0, drawableWidth, drawableHeight));
         // This is set only once a drawable exists, so onLayout keeps retrying until one is
         // present.
         isInitialized = true;
@@ -352,12 +353,12 @@ public class CropImageView extends ImageView {
         float[] rotatedImageCorners = Arrays.copyOf(imageCorners, imageCorners.length);
         tempMatrix.mapPoints(rotatedImageCorners);
 
-        float[] rotatedCropBoundsCorners = SpUtil.getCornerPoints(cropRect);
+        float[] rotatedCropBoundsCorners = RectUtils.getCornerPoints(cropRect);
 
         tempMatrix.mapPoints(rotatedCropBoundsCorners);
 
-        RectF rectImage = SpUtil.getBoundingRect(rotatedImageCorners);
-        RectF rectCrop = SpUtil.getBoundingRect(rotatedCropBoundsCorners);
+        RectF rectImage = RectUtils.getBoundingRect(rotatedImageCorners);
+        RectF rectCrop = RectUtils.getBoundingRect(rotatedCropBoundsCorners);
         return rectImage.contains(rectCrop);
     }
 
@@ -442,7 +443,7 @@ public class CropImageView extends ImageView {
                 // The image sides must be at least this long.
                 tempMatrix.mapRect(tempCurrentImageRect);
 
-                float[] currentImageSides = SpUtil.getSideLengths(currentImageCorners);
+                float[] currentImageSides = RectUtils.getSideLengths(currentImageCorners);
 
                 // The larger ratio is used so both sides cover, then it becomes an absolute change
                 // in scale. For example, a 600x400 box against 500x500 sides gives 1.2, so at
@@ -456,7 +457,7 @@ public class CropImageView extends ImageView {
             // about that centre.
             if (animate) {
                 wrapAnimationRunnable = new WrapCropBoundsRunnable(
-                        this, WRAP_DURATION_MS,
+                        this, wrapDurationMs,
                         currentX, currentY, deltaX, deltaY, currentScale, deltaScale, willImageBeInBounds);
                 post(wrapAnimationRunnable);
             } else {
@@ -467,6 +468,32 @@ public class CropImageView extends ImageView {
             }
         }
 
+    }
+
+    public float getMaxScaleMultiplier() {
+        return maxScaleMultiplier;
+    }
+
+    public float getTargetAspectRatio() {
+        return targetAspectRatio;
+    }
+
+    /**
+     * The crop box in the image matrix's coordinates (the content area, without padding).
+     */
+    public RectF getCropRect() {
+        return cropRect;
+    }
+
+    public long getImageToWrapCropBoundsAnimDuration() {
+        return wrapDurationMs;
+    }
+
+    /**
+     * @param durationMs duration of the animation that moves the image back over the crop box
+     */
+    public void setImageToWrapCropBoundsAnimDuration(long durationMs) {
+        this.wrapDurationMs = durationMs;
     }
 
     /**

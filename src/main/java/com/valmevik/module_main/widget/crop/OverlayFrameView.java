@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import app.util.Logger;
 
-import callback.DownloadedFile;
+import crop.callback.OverlayViewChangeListener;
 
 public class OverlayFrameView extends View {
 
@@ -26,7 +26,7 @@ public class OverlayFrameView extends View {
 	public float borderTop;
 	public Bitmap maskBitmap;
 
-	public DownloadedFile listener;
+	public OverlayViewChangeListener listener;
 
 	/**
 	 * Replaces the cut image and crop size, then redraws. A null bitmap returns early and keeps
@@ -166,7 +166,7 @@ public class OverlayFrameView extends View {
 		canvas.restoreToCount(saveLayer);
 	}
 
-	public void setOverlayViewChangeListener(DownloadedFile listener) {
+	public void setOverlayViewChangeListener(OverlayViewChangeListener listener) {
 		this.listener = listener;
 	}
 

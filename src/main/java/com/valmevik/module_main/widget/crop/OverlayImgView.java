@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import app.util.Logger;
 
-import callback.DownloadedFile;
+import crop.callback.OverlayViewChangeListener;
 
 public class OverlayImgView extends View {
 
@@ -23,7 +23,7 @@ public class OverlayImgView extends View {
 	public float cutHeight;
 	public Bitmap maskBitmap;
 
-	public DownloadedFile listener;
+	public OverlayViewChangeListener listener;
 
 	/**
 	 * A zero in either size hides the overlay, because onDraw returns early.
@@ -111,7 +111,7 @@ public class OverlayImgView extends View {
 		canvas.restoreToCount(saveLayer);
 	}
 
-	public void setOverlayViewChangeListener(DownloadedFile listener) {
+	public void setOverlayViewChangeListener(OverlayViewChangeListener listener) {
 		this.listener = listener;
 	}
 

@@ -19,7 +19,7 @@ import androidx.core.graphics.PathParser;
 
 import app.util.Logger;
 
-import callback.DownloadedFile;
+import crop.callback.OverlayViewChangeListener;
 
 public class OverlayPathView extends View {
 
@@ -28,7 +28,7 @@ public class OverlayPathView extends View {
 	public float cutHeight;
 	public Bitmap maskBitmap;
 
-	public DownloadedFile listener;
+	public OverlayViewChangeListener listener;
 	public Paint paint;
 
 	/**
@@ -155,7 +155,7 @@ public class OverlayPathView extends View {
 	}
 
 
-	public void setOverlayViewChangeListener(DownloadedFile listener) {
+	public void setOverlayViewChangeListener(OverlayViewChangeListener listener) {
 		this.listener = listener;
 	}
 
