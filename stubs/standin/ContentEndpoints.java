@@ -186,12 +186,11 @@ final class ContentEndpoints {
             for (String key : NOTE_TEXT) {
                 note.addProperty(key, c.param(key, ""));
             }
-            if (Json.str(note, "date").isEmpty()) {
-                note.addProperty("date", Store.today());
-            }
+            note.addProperty("date", Json.str(note, "date").isEmpty() ? Store.today() : noteDate(Json.str(note, "date")));
             store.insert("notes", note);
             note.addProperty("share_url", "https://h5.journal-app.example/share/note/" + Json.num(note, "id"));
-            return Json.obj("status", 1, "notebook_num", AccountEndpoints.bookCount(store, book), "message", "", "type", 0,
+            // NotesPreviewActivity counts status <= 0 as saved.
+            return Json.obj("status", 0, "notebook_num", AccountEndpoints.bookCount(store, book), "message", "", "type", 0,
                     "id", Json.num(note, "id"));
         });
         s.route("PUT", "journal/notebook/{id}", c -> {
@@ -205,6 +204,9 @@ final class ContentEndpoints {
                     note.addProperty(key, c.params.get(key));
                 }
             }
+            if (c.has("date")) {
+                note.addProperty("date", noteDate(c.params.get("date")));
+            }
             if (c.has("img_number")) {
                 note.addProperty("img_number", c.paramInt("img_number", 0));
             }
@@ -213,7 +215,7 @@ final class ContentEndpoints {
             }
             note.addProperty("updated_at", Store.now());
             JsonObject book = store.find("books", Json.num(note, "book_id"));
-            return Json.obj("status", 1, "notebook_num", book == null ? 0 : AccountEndpoints.bookCount(store, book),
+            return Json.obj("status", 0, "notebook_num", book == null ? 0 : AccountEndpoints.bookCount(store, book),
                     "message", "", "type", 0, "id", Json.num(note, "id"));
         });
         s.route("DELETE", "journal/notebook/{id}", c -> {
@@ -328,6 +330,16 @@ final class ContentEndpoints {
             throw new ApiError(404, "No such note.");
         }
         return note;
+    }
+
+    /** The app sends a note's day as y-M-d ("2024-5-3"); it is kept as yyyy-MM-dd. */
+    private static String noteDate(String date) {
+        String[] p = date.trim().split("-");
+        try {
+            return p.length == 3 ? String.format("%04d-%02d-%02d", Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])) : date;
+        } catch (NumberFormatException e) {
+            return date;
+        }
     }
 
     private static JsonObject noteBook(Store store, Call c) {

@@ -47,7 +47,9 @@ final class MaterialEndpoints {
 
         // ---- sticker packs
         s.route("GET", "source/paster", c -> {
-            JsonObject out = listAnswer(store, c, withStickers(store, byCategory(store, "paster", c.param("category", ""))),
+            // Category 77 holds the single stickers (SinglePasterActivity), the others sticker packs.
+            String category = c.param("category", "");
+            JsonObject out = listAnswer(store, c, withStickers(store, byCategory(store, "77".equals(category) ? "sticker" : "paster", category)),
                     c.paramInt("page_size", PER_PAGE));
             pasterExtras(store, out);
             return out;
@@ -65,6 +67,12 @@ final class MaterialEndpoints {
             return out;
         });
         s.route("GET", "source/pasterlist/{id}", c -> {
+            if ("0".equals(c.var("id"))) {
+                // Pack "0": the single stickers the user collected (PasterSingleManageFragment).
+                JsonObject out = Store.page(collected(store, c, "sticker"), c.paramInt("page", 1), c.paramInt("page_size", 100));
+                out.addProperty("id", "0");
+                return out;
+            }
             JsonObject pack = material(store, "paster", c.var("id"));
             JsonObject out = listAnswer(store, c, stickersOf(store, pack), c.paramInt("page_size", 100));
             out.addProperty("id", Json.str(pack, "id"));
@@ -148,7 +156,15 @@ final class MaterialEndpoints {
                     store.removeIf("user_materials", o -> Json.num(o, "user_id") == uid && Json.str(o, "material_id").equals(want));
                 }
             } else {
-                String[] order = c.required("id").split(",");
+                String[] order = c.param("id", "").split(",");
+                // "id" lists the materials kept, in order: the user's others of that kind are removed.
+                String kind = "font".equals(c.param("category", "")) ? "font" : "paster";
+                List<String> keep = new ArrayList<>();
+                for (String id : order) {
+                    keep.add(id.trim());
+                }
+                store.removeIf("user_materials", o -> Json.num(o, "user_id") == uid && kind.equals(Json.str(o, "kind"))
+                        && !keep.contains(Json.str(o, "material_id")));
                 for (int i = 0; i < order.length; i++) {
                     String want = order[i].trim();
                     for (JsonObject o : store.select("user_materials", o -> Json.num(o, "user_id") == uid

@@ -89,6 +89,7 @@ public class StandInServer {
         ContentEndpoints.register(this);
         MaterialEndpoints.register(this);
         PayEndpoints.register(this);
+        SettingsEndpoints.register(this);
     }
 
     /** Runs the stand-in alone on the address of ServerSetting (or the port given) until killed. */

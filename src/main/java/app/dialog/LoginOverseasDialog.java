@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -200,7 +202,12 @@ public class LoginOverseasDialog extends BaseDialog {
 
         ForegroundColorSpan agreementSpan = new ForegroundColorSpan(Color.parseColor("#E8857C"));
         ForegroundColorSpan privacySpan = new ForegroundColorSpan(Color.parseColor("#E8857C"));
+        // The two links follow the note, each with its click and its colour.
+        appendLink(string, ResourceUtils.getStringOrEmpty(getContext(), R.string.common_user_protocol), agreementClickSpan, agreementSpan);
+        string.append(" & ");
+        appendLink(string, ResourceUtils.getStringOrEmpty(getContext(), R.string.common_privacy_policy), privacyClickSpan, privacySpan);
         noteText.setText(string);
+        noteText.setMovementMethod(LinkMovementMethod.getInstance());
         // A fully transparent highlight stops the tapped span from flashing a background colour.
         noteText.setHighlightColor(Color.parseColor("#00000000"));
 
@@ -223,6 +230,13 @@ public class LoginOverseasDialog extends BaseDialog {
         this.context = context;
         createDialog(context);
         return this;
+    }
+
+    private static void appendLink(SpannableStringBuilder text, String link, Object click, Object colour) {
+        int start = text.length();
+        text.append(link);
+        text.setSpan(click, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(colour, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private void updateCheckIcon(boolean agreed) {

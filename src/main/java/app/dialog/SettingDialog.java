@@ -1,6 +1,8 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -8,14 +10,15 @@ import android.view.WindowManager;
 
 import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
+import com.valmevik.module_main.ui.activity.QuestionActivity;
 
 import app.util.SoundEffects;
 import app.util2.ClickUtils;
 
 /**
- * The home settings sheet: share the app, rate it, drafts, sound, material management and the
- * account row. Each row closes the sheet and then tells the listener, so the listener may open the
- * next screen or dialog with this one gone.
+ * The home settings sheet: share the app, rate it, drafts, sound, material management, the
+ * account row, the language and the FAQ page. Each row closes the sheet and then tells the
+ * listener, so the listener may open the next screen or dialog with this one gone.
  */
 public class SettingDialog extends BaseDialog {
 
@@ -45,6 +48,8 @@ public class SettingDialog extends BaseDialog {
         bindRow(R.id.llSound, () -> listener.onSound());
         bindRow(R.id.llMaterial, () -> listener.onMaterial());
         bindRow(R.id.llLogin, () -> listener.onLogin());
+        bindRow(R.id.llLanguage, () -> new LanguageDialog().setChangeListener(((Activity) getContext())::recreate).attach(getContext()).show());
+        bindRow(R.id.llQuestion, () -> getContext().startActivity(new Intent(getContext(), QuestionActivity.class)));
         findView(R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,7 +79,7 @@ public class UnbindAccountDialog extends BaseDialog {
                     updateLoadingState(1, true);
                     requestUnbind("facebook");
                 } else {
-                    ToastUtils3.showToast("");
+                    ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(UnbindAccountDialog.this.getContext(), R.string.user_unbind_note));
                 }
             }
         });

@@ -66,9 +66,7 @@ public class FontManager {
     public void loadAllFonts(Context context) {
         Logger.error("字体加载开始时间:" + System.currentTimeMillis());
         File file = new File(FileStorage.getFontDir());
-        // The bundled file has an ASCII name, since aapt refuses non-ASCII asset names; it is still
-        // registered under the font name the drafts use.
-        this.fonts.put("Aa喵不可言.ttf", Typeface.createFromAsset(context.getAssets(), "fonts/default_font.ttf"));
+        this.fonts.put("Aa喵不可言.ttf", Typeface.createFromAsset(context.getAssets(), "fonts/Aa喵不可言.ttf"));
         if (file.exists() && file.isDirectory() && file.listFiles() != null) {
             for (File fontFile : file.listFiles()) {
                 if (fontFile.exists() && fontFile.isFile() && !fontFile.getName().endsWith(".temp")) {

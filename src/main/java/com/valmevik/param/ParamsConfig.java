@@ -81,9 +81,9 @@ public class ParamsConfig {
             // Only the first signing certificate is used.
             byte[] signature = info.signatures[0].toByteArray();
             return md5Hex(signature);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             e.printStackTrace();
-            // On failure the native getters receive an empty digest.
+            // On failure (no package, or a package without signatures) the native getters receive an empty digest.
             return "";
         }
     }

@@ -12,7 +12,9 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.valmevik.module_main.widget.crop.CropImageView;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The crop screens' image view: loads the image from a file (scaled down to the largest bitmap
@@ -104,7 +106,7 @@ public class TransformImageView extends CropImageView {
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        decodeFile(path, bounds);
         scaledDown = Math.max(bounds.outWidth, bounds.outHeight) > Math.max(bitmap.getWidth(), bitmap.getHeight());
         setImageBitmap(bitmap);
         if (transformImageListener != null) {
@@ -164,6 +166,16 @@ public class TransformImageView extends CropImageView {
         }
     }
 
+    /** Decodes through a stream that is closed here; null when the file cannot be read. */
+    @Nullable
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     @Nullable
     private static Bitmap decode(String path, int maxSize) {
         if (path == null || path.isEmpty()) {
@@ -171,7 +183,7 @@ public class TransformImageView extends CropImageView {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -183,7 +195,7 @@ public class TransformImageView extends CropImageView {
         options.inSampleSize = sample;
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeFile(path, options);
+            bitmap = decodeFile(path, options);
         } catch (OutOfMemoryError e) {
             return null;
         }
@@ -191,8 +203,8 @@ public class TransformImageView extends CropImageView {
             return null;
         }
         int degrees = 0;
-        try {
-            degrees = new ExifInterface(path).getRotationDegrees();
+        try (InputStream in = new FileInputStream(path)) {
+            degrees = new ExifInterface(in).getRotationDegrees();
         } catch (IOException ignored) {
             // No readable EXIF: the image is taken as upright.
         }

@@ -108,8 +108,9 @@ public class CollectionViewModel extends BaseViewModel {
      */
     public void addCollection(String type, String related_id) {
         // type and related_id are formatted into the path in that order; the tag uses the
-        // unformatted template so one cancelTag covers every add and remove.
-        PostRequest request = OkGo.<EmptyBean>post(String.format(CREATE_COLLECTION_URL, type, related_id)).tag(CREATE_COLLECTION_URL+requestTag);
+        // unformatted template so one cancelTag covers every add and remove. Every caller calls
+        // this for an item already collected (to cancel it), so it sends the DELETE.
+        DeleteRequest request = OkGo.<EmptyBean>delete(String.format(CREATE_COLLECTION_URL, type, related_id)).tag(CREATE_COLLECTION_URL+requestTag);
         request.execute(new JsonCallback<EmptyBean>(new HashMap<String,String>(),EmptyBean.class) {
             @Override
             public void onError(@NonNull CallResult<EmptyBean> response) {
@@ -121,8 +122,8 @@ public class CollectionViewModel extends BaseViewModel {
             public void onSuccess(@NonNull CallResult<EmptyBean> response) {
                 super.onSuccess(response);
                 addResult.postValue(response.getData());
-                // Event 262 is posted only after a successful add, so listeners never refresh on a
-                // failed request.
+                // Event 262 is posted only after a successful request, so listeners never refresh
+                // on a failed one.
                 EventBus.getDefault().post(new EventMessage(262));
             }
         });
@@ -130,8 +131,9 @@ public class CollectionViewModel extends BaseViewModel {
     }
 
     public void removeCollection(String type, String related_id) {
-        // Delete goes to the same path as add; only the HTTP method differs.
-        DeleteRequest request = OkGo.<EmptyBean>delete(String.format(CREATE_COLLECTION_URL, type, related_id)).tag(CREATE_COLLECTION_URL+requestTag);
+        // Same path as addCollection; every caller calls this for an item not yet collected, so
+        // it sends the POST that collects it.
+        PostRequest request = OkGo.<EmptyBean>post(String.format(CREATE_COLLECTION_URL, type, related_id)).tag(CREATE_COLLECTION_URL+requestTag);
         request.execute(new JsonCallback<EmptyBean>(new HashMap<String,String>(),EmptyBean.class){
             @Override
             public void onError(@NonNull CallResult<EmptyBean> response) {

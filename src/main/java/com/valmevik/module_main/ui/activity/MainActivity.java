@@ -57,6 +57,7 @@ import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.valmevik.crop.model.CropResult;
 import com.valmevik.library_common.widget.CustomTextView;
 import com.valmevik.module_common.bean.AppNoteBean;
+import com.valmevik.module_common.bean.AppVersionBean;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.R2;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -76,6 +77,7 @@ import com.valmevik.module_main.bean.edit.HuaZiBean;
 import com.valmevik.module_main.bean.edit.NotesBean;
 import com.valmevik.module_main.ui.adapter.HomeBookAdapter;
 import com.valmevik.module_main.ui.dialog.HomeCreatePopup;
+import com.valmevik.module_main.viewmodel.CommonViewModel;
 import com.valmevik.module_main.viewmodel.ShouZhangBookViewModel;
 import com.valmevik.module_main.viewmodel.TemplateViewModel;
 import com.valmevik.module_main.viewmodel.UserViewModel;
@@ -286,6 +288,9 @@ public class MainActivity extends AuthActivity {
             @Override
             public void onChanged(UserBean userBean) {
                 if (userBean != null) {
+                    if (userMenu != null && userMenu.isShowing()) {
+                        userMenu.fillUserInfo();
+                    }
                     refreshUserHeader(true);
                 }
             }
@@ -935,7 +940,7 @@ public class MainActivity extends AuthActivity {
 
             @Override
             public void onSound() {
-                new SoundSettingDialog().attach(activity).show();
+                new SoundSettingDialog().loadSoundNames(activity).show();
             }
 
             @Override
@@ -1302,6 +1307,22 @@ public class MainActivity extends AuthActivity {
         // The observers are registered after setupBookList, because the book observer uses
         // bookAdapter and the indicator.
         initViewModels();
+        // The version fetch resets is_app_update_dialog_show when the server has a newer build;
+        // the home screen then shows the update notice once, and new materials after the first run.
+        AppVersionBean appInfo = SpUtils.getObject("app_info");
+        if (!isFirst && appInfo != null && appInfo.getBuild() > app.util.DownloadedFile.getVersionCode()
+                && !SpUtils.getOrDefault("is_app_update_dialog_show", false)) {
+            bottomDialog = new AppUpdateDialog().withVersion(activity, appInfo);
+            bottomDialog.show();
+        }
+        CommonViewModel commonViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
+        commonViewModel.newMaterial.observe(this, bean -> {
+            if (!isFirst && bean.getList() != null && !bean.getList().isEmpty()) {
+                pendingDialog = new NewMaterialDialog().withData(activity, bean.getList());
+                pendingDialog.show();
+            }
+        });
+        commonViewModel.loadNewMaterial();
         if (isLoggedIn()) {
             // 先验证并清理未验证的订单
             Object obj = ObjectCache.load("vip_order_verify_error");

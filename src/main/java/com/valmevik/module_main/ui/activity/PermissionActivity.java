@@ -149,6 +149,14 @@ public class PermissionActivity extends BaseActivity {
         }
     }
 
+    private void linkTitle(SpannableStringBuilder text, int titleId, ClickableSpan link) {
+        String title = ResourceUtils.getStringOrEmpty(this, titleId);
+        int at = title.isEmpty() ? -1 : text.toString().indexOf(title);
+        if (at >= 0) {
+            text.setSpan(link, at, at + title.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_permission;
@@ -161,11 +169,8 @@ public class PermissionActivity extends BaseActivity {
         // request this screen makes itself.
         setNeedPermissionCheck(false);
         String note02Text = ResourceUtils.getStringOrEmpty(this, R.string.permission_note02);
-        // This text builder is never attached to a view, so the note keeps whatever the layout
-        // defines.
         SpannableStringBuilder messageBuilder = new SpannableStringBuilder().append(note02Text);
 
-        // The spans below are built but never attached to any text.
         ClickableSpan terms = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -199,6 +204,12 @@ public class PermissionActivity extends BaseActivity {
                 startActivity(intent);
             }
         };
+
+        // Each link covers its title where the note names it.
+        linkTitle(messageBuilder, R.string.common_user_protocol, terms);
+        linkTitle(messageBuilder, R.string.common_privacy_policy, privacy);
+        tvNote02.setText(messageBuilder);
+        tvNote02.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
 
         // List order decides display order; the rows cover phone state, storage and camera,
         // matching the requested permissions, with both storage permissions shown as one row.

@@ -212,7 +212,7 @@ public class TemplateFragment extends AuthFragment {
                                 }
                             }
                         }).attach(TemplateFragment.this.activity);
-                        TemplateFragment.this.actionPopup.onStart();
+                        TemplateFragment.this.actionPopup.show();
                     } else if (TemplateFragment.this.ensureLoggedIn()) {
                         // The hash of user id plus the current millisecond names a new draft
                         // folder under /drafts/sz. The user lookup is safe only because

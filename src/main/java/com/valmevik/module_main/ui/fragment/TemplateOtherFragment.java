@@ -527,7 +527,7 @@ public class TemplateOtherFragment extends AuthFragment {
                                 }
                             }
                         }).attach(activity);
-                moreMenu.onStart();
+                moreMenu.show();
             }
         });
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
