@@ -94,7 +94,7 @@ public class AppHost {
     }
 
     /** Answers the last system permission prompt of the activity, as the system would. */
-    static void answerPermissionPrompt(Activity activity, boolean allow) {
+    public static void answerPermissionPrompt(Activity activity, boolean allow) {
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
                 shadowOf(activity).getLastRequestedPermission();
         if (request == null) {

@@ -1,0 +1,350 @@
+package com.valmevik.module_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valmevik.module_main.bean.UserBean;
+import com.valmevik.module_main.ui.activity.MainActivity;
+import com.valmevik.module_main.ui.activity.OriginWebActivity;
+import com.valmevik.module_main.ui.activity.PrivatePermissionActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.dialog2.AppHelper;
+import app.network.ServerSetting;
+import app.prefs.SpUtils;
+import standin.StandInServer;
+
+/**
+ * Sign-in and the account work (jobs 3 to 9 of the job list), from the home screen as the app opens
+ * it, with the server stand-in in-process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static StandInServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = new StandInServer();
+        server.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SpUtils.init(app);
+        SpUtils.put("is_first_open", false);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            idle();
+            Thread.sleep(30);
+        }
+        assertTrue(what + "; requests: " + server.requestLog(), done.getAsBoolean());
+    }
+
+    static boolean requested(String prefix) {
+        return server.requestLog().stream().anyMatch(l -> l.startsWith(prefix));
+    }
+
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((TextView) toast.getView()).getText());
+    }
+
+    /** A guest signed in on the stand-in, stored as LoginViewModel stores a sign-in; returns the user id. */
+    static int signedIn(String deviceId) {
+        JsonObject login = server.signInGuest(deviceId);
+        JsonObject auth = login.getAsJsonObject("auth");
+        SpUtils.put("user_is_login", true);
+        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
+        SpUtils.put("access_token", auth.get("access_token").getAsString());
+        SpUtils.put("user_token", auth.get("token").getAsString());
+        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
+        SpUtils.put("user_info_bean", user);
+        return Integer.parseInt(user.getId());
+    }
+
+    private MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    // ---- job 3: sign in
+
+    @Test
+    public void guestSignsInFromTheHomeLoginPromptAndIsSignedInEverywhere() throws Exception {
+        MainActivity main = home();
+        assertFalse(main.isUserLoggedIn());
+        main.findViewById(R.id.tv_top_note_btn).performClick();
+        idle();
+        assertNotNull(main.loginHelper);
+        assertTrue(main.loginHelper.isShowing());
+
+        // Without the agreement ticked the tap only reminds the user.
+        main.loginHelper.findView(R.id.visitors_login).performClick();
+        idle();
+        assertEquals(app.getString(R.string.user_login_protocol_note), lastToast());
+        assertFalse(requested("PUT user/login"));
+
+        main.loginHelper.findView(R.id.iv_check).performClick();
+        main.loginHelper.findView(R.id.visitors_login).performClick();
+        await("signed in", () -> SpUtils.get("user_is_login", false) && !main.loginHelper.isShowing());
+
+        assertTrue(requested("PUT user/login"));
+        UserBean user = (UserBean) SpUtils.get("user_info_bean");
+        assertEquals(3, (int) SpUtils.getInt("user_last_login", 0));
+        assertEquals("Bearer", SpUtils.getString("user_token_type", ""));
+        assertEquals(Integer.parseInt(user.getId()),
+                server.store().userByToken(SpUtils.getString("access_token", "")).get("id").getAsInt());
+        assertEquals(user.getNickname(), text(main, R.id.tv_nickname));
+        assertEquals(app.getString(R.string.user_login_success), lastToast());
+        // Signed in, the next request carries the token: the shelf is the user's (empty) book list.
+        await("books fetched", () -> requested("GET journal/books"));
+    }
+
+    @Test
+    public void googleSignInStopsWithoutPlayServicesAndLeavesTheUserAGuest() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.rl_vip).performClick();
+        idle();
+        assertTrue("the VIP button asks for sign-in first", main.loginHelper.isShowing());
+        main.loginHelper.findView(R.id.iv_check).performClick();
+        main.loginHelper.findView(R.id.google_login).performClick();
+        idle();
+        assertFalse(SpUtils.get("user_is_login", false));
+        assertTrue(main.loginHelper.isShowing());
+        assertFalse(requested("PUT user/login"));
+    }
+
+    // ---- jobs 8 and 6: the profile card, refreshed, and log out
+
+    @Test
+    public void profileCardShowsTheRefreshedUserAndLogoutSignsOut() throws Exception {
+        int uid = signedIn("device-card");
+        server.store().find("users", uid).addProperty("nickname", "Mia");
+        server.store().insert("books", json("user_id", uid, "name", "Diary", "type", 1, "book_type", 1));
+        MainActivity main = home();
+        main.findViewById(R.id.ll_user_info).performClick();
+        idle();
+        assertTrue(main.userMenu.isShowing());
+        String oneBook = String.format(app.getString(R.string.personal_record02), 1);
+        TextView books = main.userMenu.findView(R.id.tvNumSz);
+        await("card refreshed", () -> oneBook.equals(books.getText().toString()));
+        assertEquals("Mia", text(main, R.id.tv_nickname));
+
+        main.userMenu.findView(R.id.tvLogout).performClick();
+        idle();
+        assertFalse(main.userMenu.isShowing());
+        assertFalse(SpUtils.get("user_is_login", false));
+        assertEquals("", SpUtils.getString("access_token", ""));
+        assertNull(SpUtils.get("user_info_bean"));
+        assertEquals("NN", text(main, R.id.tv_nickname));
+        assertEquals(5, main.bookAdapter.getData().size());
+    }
+
+    // ---- job 4: link and unlink
+
+    @Test
+    public void linkingRunsUpToTheMissingServiceAndUnlinkingKeepsOneLogin() throws Exception {
+        int uid = signedIn("device-bind");
+        MainActivity main = home();
+        main.findViewById(R.id.ll_user_info).performClick();
+        idle();
+        main.userMenu.findView(R.id.tvBindAccount).performClick();
+        idle();
+        assertTrue(main.accountDialog.isShowing());
+        main.accountDialog.findView(R.id.google_bind).performClick();
+        idle();
+        assertFalse(requested("POST user/bind"));
+
+        // What the sign-in service would hand back: the identities are linked on the server.
+        main.onIdentityResult("google", "g-uid");
+        await("google linked", () -> app.getString(R.string.user_bind_done)
+                .equals(((TextView) main.accountDialog.findView(R.id.tv_google)).getText().toString()));
+        main.onIdentityResult("facebook", "f-uid");
+        await("facebook linked", () -> num(uid, "facebook_binding") == 1);
+
+        main.accountDialog.findView(R.id.tv_unbind_account).performClick();
+        idle();
+        View unbind = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        unbind.findViewById(R.id.facebook_unbind).performClick();
+        await("facebook unlinked", () -> app.getString(R.string.user_unbind_success).equals(lastToast()));
+        assertEquals(0, num(uid, "facebook_binding"));
+        assertTrue(requested("POST user/un-bind"));
+
+        unbind.findViewById(R.id.google_unbind).performClick();
+        idle();
+        assertEquals(app.getString(R.string.user_unbind_note), lastToast());
+        assertEquals(1, num(uid, "google_binding"));
+    }
+
+    // ---- job 5: delete the account
+
+    @Test
+    public void deletingTheAccountRemovesItOnTheServerAndSignsOut() throws Exception {
+        int uid = signedIn("device-delete");
+        MainActivity main = home();
+        main.findViewById(R.id.ll_user_info).performClick();
+        idle();
+        main.userMenu.findView(R.id.tvBindAccount).performClick();
+        idle();
+        main.accountDialog.findView(R.id.tv_delete_account).performClick();
+        idle();
+        // The delete dialog's "cancel" id is its delete button.
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tvCancel).performClick();
+        await("signed out", () -> !SpUtils.get("user_is_login", false));
+        assertTrue(requested("DELETE user/self"));
+        assertNull(server.store().find("users", uid));
+        assertFalse(main.accountDialog.isShowing());
+        assertEquals("NN", text(main, R.id.tv_nickname));
+    }
+
+    // ---- job 7: forced sign-out
+
+    @Test
+    public void aDisabledAccountIsSignedOutAndOfferedTheLoginAgain() throws Exception {
+        int uid = signedIn("device-disabled");
+        server.store().find("users", uid).addProperty("disabled", true);
+        MainActivity main = home();
+        await("disabled dialog", () -> main.disableDialog != null && main.disableDialog.isShowing());
+        main.disableDialog.findView(R.id.tv_confirm).performClick();
+        idle();
+        assertFalse(SpUtils.get("user_is_login", false));
+        assertEquals("", SpUtils.getString("access_token", ""));
+        assertTrue(main.loginHelper.isShowing());
+    }
+
+    // ---- job 9: edit the profile; jobs 2 and 10: the permission page and the legal pages
+
+    @Test
+    public void editProfileSendsFilteredNicknameAndGenderAndOpensPermissionAndLegalPages() throws Exception {
+        int uid = signedIn("device-edit");
+        MainActivity main = home();
+        main.findViewById(R.id.ll_user_info).performClick();
+        idle();
+        main.userMenu.findView(R.id.mUserInfoLayout).performClick();
+        idle();
+        assertTrue(main.settingsDialog.isShowing());
+
+        main.settingsDialog.findView(R.id.mSignatureLayout).performClick();
+        idle();
+        View names = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String word = new com.google.gson.Gson().fromJson(AppHelper.readAssetText(app, "wordFilter.json"),
+                String[].class)[0];
+        await("word filter loaded", () -> !com.valmevik.word.WordFilter.get().replaceFilter(word).equals(word));
+        ((TextView) names.findViewById(R.id.et_nickname)).setText("Mia");
+        ((TextView) names.findViewById(R.id.et_signature)).setText("hello " + word);
+        names.findViewById(R.id.rl_confirm).performClick();
+        await("names saved", () -> "Mia".equals(str(uid, "nickname")));
+        assertFalse(str(uid, "say").contains(word));
+        await("header", () -> "Mia".equals(text(main, R.id.tv_nickname)));
+
+        main.settingsDialog.findView(R.id.mGenderLayout).performClick();
+        idle();
+        View gender = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        gender.findViewById(R.id.rl_boy).performClick();
+        gender.findViewById(R.id.rl_confirm).performClick();
+        await("gender saved", () -> num(uid, "sex") == 2);
+        assertEquals(app.getString(R.string.info_gender_male),
+                ((TextView) main.settingsDialog.findView(R.id.tvGender)).getText().toString());
+
+        main.settingsDialog.findView(R.id.tvPrivatePermission).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        PrivatePermissionActivity permissions = Robolectric.buildActivity(PrivatePermissionActivity.class, next).setup().get();
+        assertEquals(app.getString(R.string.privacy_permission_setting),
+                ((TextView) permissions.findViewById(R.id.tv_camera_state)).getText().toString());
+        permissions.findViewById(R.id.rl_camera).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(permissions).getNextStartedActivity().getAction());
+
+        main.settingsDialog.findView(R.id.tvUserAgreement).performClick();
+        assertLegalPage(shadowOf(main).getNextStartedActivity(), "user-EN.html");
+    }
+
+    @Test
+    public void theLoginDialogLinksToTheLegalPages() {
+        MainActivity main = home();
+        main.findViewById(R.id.tv_top_note_btn).performClick();
+        idle();
+        TextView note = main.loginHelper.findView(R.id.tv_note);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) note.getText())
+                .getSpans(0, note.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(note);
+        assertLegalPage(shadowOf(main).getNextStartedActivity(), "privacy-policy-EN.html");
+    }
+
+    private static void assertLegalPage(Intent intent, String page) {
+        assertEquals(OriginWebActivity.class.getName(), intent.getComponent().getClassName());
+        OriginWebActivity web = Robolectric.buildActivity(OriginWebActivity.class, intent).setup().get();
+        idle();
+        String loaded = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.endsWith("/agreement/" + page));
+    }
+
+    private static JsonObject json(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Number) {
+                o.addProperty((String) kv[i], (Number) kv[i + 1]);
+            } else {
+                o.addProperty((String) kv[i], (String) kv[i + 1]);
+            }
+        }
+        return o;
+    }
+
+    /** A number field of the user's record on the stand-in. */
+    private static int num(int uid, String key) {
+        JsonObject u = server.store().find("users", uid);
+        return u.has(key) ? u.get(key).getAsInt() : 0;
+    }
+
+    private static String str(int uid, String key) {
+        JsonObject u = server.store().find("users", uid);
+        return u.has(key) ? u.get(key).getAsString() : "";
+    }
+}

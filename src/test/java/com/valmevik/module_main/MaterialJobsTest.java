@@ -1,0 +1,171 @@
+package com.valmevik.module_main;
+
+import static com.valmevik.module_main.VipJobsTest.shows;
+import static com.valmevik.module_main.VipJobsTest.signIn;
+import static com.valmevik.module_main.VipJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valmevik.module_main.ui.activity.BrushListActivity;
+import com.valmevik.module_main.ui.activity.MainActivity;
+import com.valmevik.module_main.ui.activity.MaterialManageActivity;
+import com.valmevik.module_main.ui.activity.MorePasterActivity;
+import com.valmevik.module_main.ui.activity.SinglePasterActivity;
+import com.valmevik.module_main.ui.activity.TextActivity;
+import com.valmevik.module_main.ui.activity.VipActivity;
+import com.valmevik.module_main.ui.fragment.AbsPasterMangeFragment;
+import com.valmevik.module_main.ui.fragment.BrushListFragment;
+import com.valmevik.module_main.ui.fragment.PasterListFragment;
+import com.valmevik.module_main.ui.fragment.PasterManageFragment;
+import com.valmevik.module_main.ui.fragment.TextListFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.network.ServerSetting;
+import app.prefs.SpUtils;
+import standin.StandInServer;
+
+/**
+ * The material shop (jobs 51, 52, 54), material management (57) and the copy room (39), each from
+ * where the user starts it, with the server stand-in's seed catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialJobsTest {
+    private static StandInServer server;
+    private String userId;
+
+    @BeforeClass
+    public static void startServer() {
+        server = new StandInServer();
+        server.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        SpUtils.init(RuntimeEnvironment.getApplication());
+        SpUtils.put("is_first_open", false);
+        // Robolectric starts each test with a new application: the last test's screens are gone.
+        app.util2.ActivityStack.getInstance().activities.clear();
+        userId = signIn(server, "materials-" + System.nanoTime());
+    }
+
+    /** Home opened with the intent extra type, and the screen it routes to. */
+    private static <T extends Activity> T fromHome(int type, Class<T> screen) {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", type);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        return follow(main, screen);
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = VipJobsTest.nextScreen(from);
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private boolean holds(int materialId) {
+        return !server.store().select("user_materials", o -> o.get("user_id").getAsString().equals(userId)
+                && o.get("material_id").getAsInt() == materialId).isEmpty();
+    }
+
+    private static void tap(Activity activity, BaseQuickAdapter<?, ?> adapter, int viewId, int position) {
+        View v = new View(activity);
+        v.setId(viewId);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void stickerPacksFromHomeAreCollected() throws Exception {
+        MorePasterActivity shop = fromHome(2, MorePasterActivity.class);
+        waitFor("pack tabs", () -> shop.sortAdapter.getData().size() == 2);
+        PasterListFragment first = (PasterListFragment) shop.fragments.get(0);
+        waitFor("packs", () -> first.pasterAdapter != null && first.pasterAdapter.getData().size() == 2);
+        assertTrue(shows(shop.findViewById(R.id.mViewPager), "Red shapes"));
+
+        tap(shop, first.pasterAdapter, R.id.tvGet, 0);
+        waitFor("collected on the server", () -> holds(501));
+        waitFor("shown collected", () -> first.pasterAdapter.getData().get(0).isIs_collection());
+    }
+
+    @Test
+    public void aVipSingleStickerSendsANonVipUserToTheVipPage() throws Exception {
+        SinglePasterActivity single = Robolectric.buildActivity(SinglePasterActivity.class).setup().get();
+        waitFor("single stickers", () -> single.listAdapter.getData().size() == 2);
+        tap(single, single.listAdapter, R.id.tvGet, 1);
+        follow(single, VipActivity.class);
+        assertTrue(!holds(772));
+
+        tap(single, single.listAdapter, R.id.tvGet, 0);
+        waitFor("free sticker collected", () -> holds(771));
+    }
+
+    @Test
+    public void brushesFromHomeListTheBrushCategories() throws Exception {
+        BrushListActivity brushes = fromHome(4, BrushListActivity.class);
+        // One page per brush category; the second ("Dots") is shown first.
+        waitFor("brush categories", () -> brushes.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BrushListFragment).count() == 2);
+        BrushListFragment dots = (BrushListFragment) brushes.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BrushListFragment && f.isMenuVisible()).findFirst().get();
+        waitFor("its brushes", () -> dots.adapter != null && dots.adapter.getData().size() == 1);
+        assertTrue(server.requestLog().stream().anyMatch(r -> r.startsWith("GET source/category/brush")));
+    }
+
+    @Test
+    public void materialManagementFromSettingsRemovesAPack() throws Exception {
+        server.store().insert("user_materials", new com.google.gson.Gson().fromJson(
+                "{\"user_id\":" + userId + ",\"material_id\":501,\"kind\":\"paster\",\"sort\":0}", com.google.gson.JsonObject.class));
+        server.store().insert("user_materials", new com.google.gson.Gson().fromJson(
+                "{\"user_id\":" + userId + ",\"material_id\":502,\"kind\":\"paster\",\"sort\":1}", com.google.gson.JsonObject.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llMaterial).performClick();
+        MaterialManageActivity manage = follow(main, MaterialManageActivity.class);
+        PasterManageFragment packs = (PasterManageFragment) ((AbsPasterMangeFragment) manage.fragments.get(0)).fragments.get(0);
+        waitFor("my packs", () -> packs.userAdapter != null && packs.userAdapter.getData().size() == 2);
+        assertEquals("Blue shapes", packs.userAdapter.getData().get(1).getTitle());
+        // Select "Red shapes" and confirm: it is removed, the other pack is kept.
+        packs.userAdapter.getOnItemClickListener().onItemClick(packs.userAdapter, new View(manage), 0);
+        packs.getView().findViewById(R.id.tvConfirm).performClick();
+        waitFor("removed on the server", () -> !holds(501));
+        assertTrue(holds(502));
+    }
+
+    @Test
+    public void theCopyRoomCopiesTheChosenText() throws Exception {
+        TextActivity room = Robolectric.buildActivity(TextActivity.class).setup().get();
+        waitFor("categories", () -> room.categoryAdapter.getData().size() > 0);
+        waitFor("texts", () -> shows(room.findViewById(R.id.mViewPager), "Today was a good day."));
+        ClipboardManager cm = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        TextListFragment texts = (TextListFragment) room.fragments.get(0);
+        tap(room, texts.listAdapter, R.id.iv_copy, 0);
+        assertEquals("Today was a good day.", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

@@ -1,0 +1,310 @@
+package com.valmevik.module_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valmevik.module_main.bean.NoteBean;
+import com.valmevik.module_main.bean.UserBean;
+import com.valmevik.module_main.ui.activity.NotesCalendarListActivity;
+import com.valmevik.module_main.ui.activity.NotesDetailActivity;
+import com.valmevik.module_main.ui.activity.NotesNewListActivity;
+import com.valmevik.module_main.ui.activity.NotesPreviewActivity;
+import com.valmevik.module_main.ui.activity.MainActivity;
+import com.valmevik.module_main.bean.IntentJson;
+import com.valmevik.module_main.bean.ShouZhangBookListBean;
+import com.valmevik.module_main.bean.edit.NotesBean;
+import com.valmevik.module_main.ui.dialog.NotesSearchDialog;
+import com.valmevik.module_main.ui.fragment.NotesGridNewFragment;
+import com.valmevik.module_main.ui.fragment.NotesListNewFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.cache.HistoryCache;
+import app.cache.ObjectCache;
+import app.util.FileStorage;
+import app.config.LocalPaths;
+import app.network.ServerSetting;
+import app.prefs.SpUtils;
+import standin.StandInServer;
+import standin.Store;
+
+/** Jobs 42-50: notes, from a notes book on the shelf and from the home create menu. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesJobsTest {
+    private static StandInServer server;
+    private static int device;
+    private int uid;
+    private int bookId;
+
+    @BeforeClass
+    public static void startServer() {
+        server = new StandInServer();
+        server.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** A signed-in guest (as LoginViewModel stores it) with one notes book holding two notes. */
+    @Before
+    public void signIn() {
+        SpUtils.init(RuntimeEnvironment.getApplication());
+        JsonObject login = server.signInGuest("notes-device-" + (++device));
+        JsonObject auth = login.getAsJsonObject("auth");
+        SpUtils.put("is_first_open", false);
+        SpUtils.put("user_is_login", true);
+        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
+        SpUtils.put("access_token", auth.get("access_token").getAsString());
+        SpUtils.put("user_token", auth.get("token").getAsString());
+        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
+        SpUtils.put("user_info_bean", user);
+        uid = Integer.parseInt(user.getId());
+        bookId = server.store().insert("books", obj("user_id", uid, "name", "Diary notes", "type", 1,
+                "book_type", 2, "is_default", 0)).get("id").getAsInt();
+        addNote("Morning walk", "2024-05-01");
+        addNote("Rainy evening", "2024-05-03");
+    }
+
+    private JsonObject addNote(String title, String date) {
+        return server.store().insert("notes", obj("uid", uid, "book_id", bookId, "book_type", 2, "title", title,
+                "date", date, "first_text", title + " text", "first_image", "", "img_number", 0,
+                "content", "", "created_at", date + " 10:00:00"));
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    /** The extras MainActivity.openBookList builds for a notes book. */
+    private NotesNewListActivity openNotesBook() {
+        Bundle extras = new Bundle();
+        extras.putString("bookId", String.valueOf(bookId));
+        extras.putString("bookName", "Diary notes");
+        extras.putBoolean("isUser", true);
+        return Robolectric.buildActivity(NotesNewListActivity.class, new Intent().putExtras(extras)).setup().get();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertTrue(what + "; served: " + server.requestLog(), done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String titles(List<NoteBean> notes) {
+        StringBuilder s = new StringBuilder();
+        for (NoteBean n : notes) {
+            s.append(n.getTitle()).append(';');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void job42_browseANotesBookAsGridAndList() throws Exception {
+        NotesNewListActivity list = openNotesBook();
+        NotesGridNewFragment grid = (NotesGridNewFragment) list.fragments.get(0);
+        waitFor("grid filled", () -> grid.adapter != null && !grid.adapter.getData().isEmpty());
+        assertEquals("Rainy evening;Morning walk;", titles(grid.adapter.getData()));
+
+        list.findViewById(R.id.ivVertical).performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.mViewPager)).getCurrentItem());
+        NotesListNewFragment rows = (NotesListNewFragment) list.fragments.get(1);
+        waitFor("list filled", () -> rows.adapter != null && titles(rows.adapter.getData()).contains("Morning walk"));
+        assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.ivCalendar).getVisibility());
+    }
+
+    @Test
+    public void job43_calendarShowsTheNotesOfADayAndAPlaceholderForADayWithout() throws Exception {
+        NotesNewListActivity list = openNotesBook();
+        list.findViewById(R.id.ivVertical).performClick();
+        NotesListNewFragment rows = (NotesListNewFragment) list.fragments.get(1);
+        waitFor("list filled", () -> rows.adapter != null && titles(rows.adapter.getData()).contains("Morning walk"));
+
+        list.findViewById(R.id.ivCalendar).performClick();
+        NotesCalendarListActivity calendar = follow(list, NotesCalendarListActivity.class);
+        // The first day that has a note is selected and its notes are listed.
+        waitFor("notes of 2024-05-01", () -> "Morning walk;".equals(titles(calendar.notesAdapter.getData())));
+        assertTrue(server.requestLog().toString(), server.requestLog().toString()
+                .contains("GET journal/notebook/find/" + bookId + "?date=2024-05-01"));
+
+        calendar.findViewById(R.id.tvToday).performClick();
+        waitFor("today has no notes", () -> calendar.notesAdapter.getData().size() == 1
+                && calendar.notesAdapter.getData().get(0).isEmpty);
+    }
+
+    @Test
+    public void job44_searchNotesByTitleKeepsTheHistory() throws Exception {
+        NotesNewListActivity list = openNotesBook();
+        list.findViewById(R.id.ivSearch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotesSearchDialog search = list.searchDialog;
+        EditText field = search.getDialog().findViewById(R.id.etSearch);
+        field.setText("Rainy");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("search results", () -> "Rainy evening;".equals(titles(search.noteAdapter.getData())));
+        assertEquals("Rainy", HistoryCache.getTzSearchHistory("search_note_history").get(0).getName());
+
+        field.setText("nothing like this");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("empty result", () -> search.getDialog().findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void job45_readANoteShareItAndDeleteIt() throws Exception {
+        String key = "android_note/json/20240503/1note.json";
+        String json = "{\"title_model\":{\"title\":\"Rainy evening\"},\"data\":[{\"content\":\"It rained all night.\"}]}";
+        server.store().putObject(LocalPaths.NOTE_BUCKET, key, json.getBytes(StandardCharsets.UTF_8), "application/json",
+                new HashMap<>());
+        JsonObject note = addNote("Rainy evening", "2024-05-04");
+        note.addProperty("content", "https://" + LocalPaths.getHost() + "/" + key);
+        note.addProperty("share_url", "https://h5.journal-app.example/share/note/" + note.get("id").getAsInt());
+        NoteBean bean = new Gson().fromJson(note, NoteBean.class);
+
+        Bundle extras = new Bundle();
+        extras.putSerializable("NoteBean", bean);
+        NotesDetailActivity detail = Robolectric.buildActivity(NotesDetailActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        waitFor("note text shown", () -> shows(detail.findViewById(R.id.llContent), "It rained all night."));
+
+        detail.findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llShare).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        Intent sent = share.hasExtra(Intent.EXTRA_INTENT) ? share.getParcelableExtra(Intent.EXTRA_INTENT) : share;
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(bean.getShare_url()));
+
+        detail.findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor("deleted and closed", detail::isFinishing);
+        assertEquals(null, server.store().find("notes", bean.getId()));
+    }
+
+    /** A photo as NotesEditActivity keeps a picked one: a WebP file in the app's newTemp folder. */
+    private static String photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(FileStorage.getAppSubDir("/newTemp"), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.WEBP, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void job48_previewAndPublishANoteThenHomeShowsTheSuccessDialog() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        // The shelf the home screen caches: the notes book is the only one offered.
+        SpUtils.putObject("shouzhang_book_list_bean", new Gson().fromJson("{\"last_page\":1,\"data\":[{\"id\":\"" + bookId
+                + "\",\"name\":\"Diary notes\",\"book_type\":2}]}", ShouZhangBookListBean.class));
+        // What NotesEditActivity's preview button hands over.
+        NotesBean note = new NotesBean();
+        NotesBean.TitleBean title = new NotesBean.TitleBean();
+        title.setTitle("Picnic");
+        note.setTitle_model(title);
+        note.setData(new ArrayList<>(Arrays.asList(new NotesBean.DataBean("Sandwiches by the lake.", photo("p1.webp", Color.RED), 0.75f))));
+        ObjectCache.save("NOTES_EDIT", new IntentJson(new Gson().toJson(note)));
+        Bundle extras = new Bundle();
+        extras.putInt("EDIT_TYPE", 1);
+        extras.putString("DIR_NAME", "n1");
+        extras.putString("DRAFT_DIR", FileStorage.getAppSubDir("/drafts/notes/n1"));
+        extras.putString("DEFAULT_BOOK_ID", String.valueOf(bookId));
+        NotesPreviewActivity preview = Robolectric.buildActivity(NotesPreviewActivity.class, new Intent().putExtras(extras)).setup().get();
+        assertTrue(shows(preview.findViewById(R.id.llContent), "Sandwiches by the lake."));
+
+        preview.findViewById(R.id.tvDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDone).performClick();
+        Intent[] toHome = new Intent[1];
+        waitFor("back home", () -> {
+            for (Intent next; toHome[0] == null && (next = shadowOf(preview).getNextStartedActivity()) != null; ) {
+                toHome[0] = next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return toHome[0] != null;
+        });
+        JsonObject saved = server.store().select("notes", n -> "Picnic".equals(n.get("title").getAsString())).get(0);
+        assertEquals(String.valueOf(bookId), saved.get("book_id").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), saved.get("date").getAsString());
+        assertEquals("Sandwiches by the lake.", saved.get("first_text").getAsString());
+        assertEquals(1, saved.get("img_number").getAsInt());
+        // The photo, the cover and the note's JSON are in the note bucket; the JSON names the photo's URL.
+        String content = saved.get("content").getAsString();
+        Store.StoredObject json = server.store().findObject(content.substring(content.indexOf("com/") + 4));
+        String body = new String(json.data, StandardCharsets.UTF_8);
+        String image = new Gson().fromJson(body, NotesBean.class).getData().get(0).getImage_url();
+        assertNotNull(server.store().findObject(image.substring(image.indexOf("com/") + 4)));
+        assertTrue(saved.get("first_image").getAsString().startsWith("https://" + LocalPaths.getHost() + "/"));
+
+        home.newIntent(toHome[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().findViewById(R.id.tv_success_note), "1"));
+    }
+}

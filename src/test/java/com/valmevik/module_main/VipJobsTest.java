@@ -1,0 +1,249 @@
+package com.valmevik.module_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valmevik.module_main.bean.PurchaseBean;
+import com.valmevik.module_main.bean.UserBean;
+import com.valmevik.module_main.bean.VerifyErrorBean;
+import com.valmevik.module_main.bean.VipSortBean;
+import com.valmevik.module_main.ui.activity.MainActivity;
+import com.valmevik.module_main.ui.activity.VipActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.cache.ObjectCache;
+import app.dialog2.AppHelper;
+import app.network.ServerSetting;
+import app.prefs.SpUtils;
+import billing.BillingApi;
+import billing.BillingHandlerImpl;
+import billing.BillingManager;
+import standin.StandInServer;
+
+/**
+ * Job 59, buying VIP from the home screen's VIP button: the VIP page from source/vipPrivilege,
+ * the order, Play Billing (unavailable here), and a purchase a test hands over itself, verified by
+ * the server stand-in only for a token the test registered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipJobsTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = new StandInServer();
+        server.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        SpUtils.init(RuntimeEnvironment.getApplication());
+        SpUtils.put("is_first_open", false);
+        // Robolectric starts each test with a new application: the last test's screens are gone.
+        app.util2.ActivityStack.getInstance().activities.clear();
+    }
+
+    @After
+    public void releaseBilling() {
+        BillingApi.release();
+    }
+
+    /** Signs the guest of the device in as LoginViewModel stores it; returns the user id. */
+    static String signIn(StandInServer server, String device) {
+        JsonObject login = server.signInGuest(device);
+        JsonObject auth = login.getAsJsonObject("auth");
+        SpUtils.put("user_is_login", true);
+        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
+        SpUtils.put("access_token", auth.get("access_token").getAsString());
+        SpUtils.put("user_token", auth.get("token").getAsString());
+        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
+        SpUtils.put("user_info_bean", user);
+        return user.getId();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static long count(String request) {
+        return server.requestLog().stream().filter(r -> r.startsWith(request)).count();
+    }
+
+    /** Home as the app opens it, then its VIP button; the VIP page once its data arrived. */
+    private VipActivity openVipFromHome() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_vip).performClick();
+        Intent next = nextScreen(main);
+        assertNotNull("the VIP button opened nothing", next);
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class, next).setup().get();
+        waitFor("VIP page data", () -> !vip.adapter.getData().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        return vip;
+    }
+
+    /** The next activity the screen started, passing over intents for the system. */
+    static Intent nextScreen(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
+    }
+
+    @Test
+    public void vipButtonShowsTheOfferAndBuyingHereLeavesTheUserUnpaid() throws Exception {
+        signIn(server, "vip-unpaid");
+        VipActivity vip = openVipFromHome();
+        // Rows: the products, the privileges, the heading, then the sample materials.
+        List<VipSortBean> rows = vip.adapter.getData();
+        assertEquals("12 months", rows.get(0).getProductsBeanList().get(1).getTitle());
+        assertEquals(8, rows.get(1).getPrivilegeBeanList().size());
+        assertEquals("Sticker packs", rows.get(3).getTitle());
+
+        // No Play services here: their own dialog tells the user, no order is made, nothing is paid.
+        vip.findViewById(R.id.tv_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, count("POST pay/create-order"));
+        assertFalse(AppHelper.isVip());
+
+        // Back offers the retention dialog; its cancel leaves.
+        vip.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(vip.isFinishing());
+    }
+
+    @Test
+    public void aVerifiedPurchaseMakesTheBuyerVip() throws Exception {
+        String userId = signIn(server, "vip-buyer");
+        VipActivity vip = openVipFromHome();
+        vip.viewModel.createOrder(VipActivity.productId);
+        waitFor("order", () -> vip.internalOrderId != null);
+        long sent = count("POST pay/googlePayPurchaseVerify");
+        server.store().registerPurchaseToken("token-paid", VipActivity.productId);
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.7\",\"productId\":\"" + VipActivity.productId
+                + "\",\"purchaseToken\":\"token-paid\",\"purchaseState\":0,\"purchaseTime\":1}", "");
+
+        BillingManager.client.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase));
+        // Play acknowledges the purchase it made.
+        BillingManager.broadcaster.onAcknowledgeResult(BillingHandlerImpl.outcome(result(BillingClient.BillingResponseCode.OK)), "token-paid");
+
+        waitFor("verified", AppHelper::isVip);
+        assertEquals(sent + 1, count("POST pay/googlePayPurchaseVerify"));
+        assertEquals(View.GONE, vip.findViewById(R.id.flBottom).getVisibility());
+        assertEquals("paid", server.store().select("orders", o -> o.get("order_id").getAsString().equals(vip.internalOrderId))
+                .get(0).get("status").getAsString());
+        assertTrue(server.store().find("users", userId).get("vip_expired").getAsString().length() > 0);
+    }
+
+    @Test
+    public void aFailedVerificationIsKeptAndSentAgainOnTheNextStart() throws Exception {
+        String userId = signIn(server, "vip-later");
+        VipActivity vip = openVipFromHome();
+        vip.viewModel.createOrder(VipActivity.productId);
+        waitFor("order", () -> vip.internalOrderId != null);
+        long sent = count("POST pay/googlePayPurchaseVerify");
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.8\",\"productId\":\"" + VipActivity.productId
+                + "\",\"purchaseToken\":\"token-late\",\"purchaseState\":0,\"purchaseTime\":1}", "");
+        BillingManager.client.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), Collections.singletonList(purchase));
+        BillingManager.broadcaster.onAcknowledgeResult(BillingHandlerImpl.outcome(result(BillingClient.BillingResponseCode.OK)), "token-late");
+
+        // The token is unknown to the server: three tries, then the purchase is kept.
+        waitFor("kept", () -> ObjectCache.load("vip_order_verify_error") != null);
+        assertEquals(sent + 3, count("POST pay/googlePayPurchaseVerify"));
+        assertFalse(AppHelper.isVip());
+
+        // Play's token reaches the server later; the next start sends the kept purchase again.
+        server.store().registerPurchaseToken("token-late", VipActivity.productId);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("re-verified", AppHelper::isVip);
+        assertEquals(sent + 4, count("POST pay/googlePayPurchaseVerify"));
+        assertNull(ObjectCache.load("vip_order_verify_error"));
+        assertTrue(server.store().find("users", userId).get("vip_expired").getAsString().length() > 0);
+    }
+
+    @Test
+    public void aKeptVerificationOfAnotherUserGrantsNothing() throws Exception {
+        String buyer = signIn(server, "vip-first");
+        PurchaseBean purchase = new PurchaseBean();
+        purchase.setOrderId("GPA.9");
+        purchase.setProductId("vip_month");
+        purchase.setPackageName("p");
+        purchase.setPurchaseTime("1");
+        purchase.setPurchaseToken("token-other");
+        purchase.setInternal_order_id("SO999");
+        ObjectCache.save("vip_order_verify_error", new VerifyErrorBean(purchase, buyer));
+        server.store().registerPurchaseToken("token-other", "vip_month");
+
+        String other = signIn(server, "vip-second");
+        long sent = count("POST pay/googlePayPurchaseVerify");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("sent again", () -> count("POST pay/googlePayPurchaseVerify") == sent + 3
+                && ObjectCache.load("vip_order_verify_error") == null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppHelper.isVip());
+        assertEquals("", server.store().find("users", other).get("vip_expired").getAsString());
+    }
+}
