@@ -2,6 +2,11 @@ package com.valmevik.module_common.glide;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -10,6 +15,10 @@ import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
 
 import com.bumptech.glide.annotation.GlideModule;
+
+import java.io.InputStream;
+
+import app.network.OkHttpClientManager;
 
 @GlideModule
 public class CustomGlideModule extends AppGlideModule{
@@ -31,5 +40,11 @@ public class CustomGlideModule extends AppGlideModule{
         int customBitmapPoolSize = 2 * defaultBitmapPoolSize;
         // The bitmap pool is doubled the same way, independently of the memory cache size.
         builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // Images load through the app's HTTP client, so they follow its server setting too.
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OkHttpClientManager.createLoggingClient()));
     }
 }
