@@ -18,7 +18,7 @@ import loadcallback.LoadCallback;
 
 /**
  * Base of the lazily loaded pages: inflates getLayoutId() and binds its views; the first time the
- * page is shown to the user onFirstVisible runs, and onVisible each time it is shown (the first
+ * page is shown to the user onFirstVisible runs (once per fragment), and onVisible each time it is shown (the first
  * time included, after onFirstVisible). A tap on a state page calls onRetry.
  */
 public abstract class BaseLazyFragment extends Fragment {
@@ -28,6 +28,7 @@ public abstract class BaseLazyFragment extends Fragment {
     public Context context;
 
     private Unbinder unbinder;
+    private View rootView;
     private boolean firstVisible = true;
     private StateLayer stateLayer;
 
@@ -53,9 +54,15 @@ public abstract class BaseLazyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
-        return view;
+        // A pager detaches pages it scrolls away from: the page keeps its views (and what
+        // onFirstVisible set up on them) until the fragment itself goes.
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(), container, false);
+            unbinder = ButterKnife.bind(this, rootView);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
     }
 
     @Override
@@ -92,10 +99,10 @@ public abstract class BaseLazyFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
+        rootView = null;
         stateLayer = null;
-        firstVisible = true;
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

@@ -344,7 +344,8 @@ public class TemplateViewModel extends BaseViewModel {
                                     loadingMessage.postValue(ResourceUtils.getStringOrEmpty(context, R.string.sz_load_dialog_img_loading));
                                 }
                                 if (getLoadCount(TemplateViewModel.this) + downloadedFiles.size() >= getDownloadTasks(TemplateViewModel.this).size()) {
-                                    downloadResults.postValue(downloadedFiles);
+                                    // Whichever download ends last reports: a failed one means no list.
+                                    downloadResults.postValue(getLoadCount(TemplateViewModel.this) == 0 ? downloadedFiles : null);
                                 }
                             }
                         });

@@ -1687,6 +1687,8 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
             } else {
                 history.undo();
                 scheduleSnapshot();
+                // The history drops the entry after it has reported it.
+                updateHistoryButtons();
             }
         } else if (viewId == R.id.ivRedo) {
             if (brushMode) {
@@ -1694,6 +1696,8 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
             } else {
                 history.redo();
                 scheduleSnapshot();
+                // The history drops the entry after it has reported it.
+                updateHistoryButtons();
             }
         } else if (viewId == R.id.ivAddPage) {
             if (pageCount < MAX_PAGES) {

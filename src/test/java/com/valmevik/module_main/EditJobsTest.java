@@ -1,0 +1,250 @@
+package com.valmevik.module_main;
+
+import static com.valmevik.module_main.TemplateJobsTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valmevik.module_main.bean.ShouZhangBookListBean;
+import com.valmevik.module_main.bean.UserBean;
+import com.valmevik.module_main.ui.activity.EditActivity;
+import com.valmevik.module_main.ui.activity.MainActivity;
+import com.valmevik.module_main.ui.activity.VipActivity;
+import com.valmevik.module_main.ui.dialog.SzDoneDialog;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.cache.HistoryCache;
+import app.config.LocalPaths;
+import app.draft.DraftDir;
+import app.network.ServerSetting;
+import app.prefs.SpUtils;
+import app.util.FileStorage;
+import standin.StandInServer;
+
+/**
+ * Jobs 31-36 and 40 (issue 20), in the editor as the blank tile opens it: decorating the canvas
+ * through the panels, undo and redo, publishing through the storage stand-in and
+ * journal/sections, and the draft kept on leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditJobsTest {
+    private static StandInServer server;
+    private Application app;
+    private UserBean user;
+    private int bookId;
+    private EditActivity editor;
+    private org.robolectric.android.controller.ActivityController<EditActivity> controller;
+
+    @BeforeClass
+    public static void startServer() {
+        server = new StandInServer();
+        server.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openBlankEditor() {
+        app = RuntimeEnvironment.getApplication();
+        SpUtils.init(app);
+        user = signIn(server, "edit-" + System.nanoTime());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject book = new JsonObject();
+        book.addProperty("user_id", Integer.parseInt(user.getId()));
+        book.addProperty("book_type", 1);
+        book.addProperty("name", "My pages");
+        book.addProperty("created_at", "2024-01-01 00:00:00");
+        bookId = server.store().insert("books", book).get("id").getAsInt();
+        // The user has collected a free sticker pack and a VIP one (source/collect).
+        int sort = 0;
+        for (int pack : new int[]{501, 503}) {
+            JsonObject mine = new JsonObject();
+            mine.addProperty("user_id", Integer.parseInt(user.getId()));
+            mine.addProperty("kind", "paster");
+            mine.addProperty("material_id", pack);
+            mine.addProperty("sort", ++sort);
+            server.store().insert("user_materials", mine);
+        }
+        // What home keeps of the user's books after journal/books.
+        SpUtils.put("shouzhang_book_list_bean", new Gson().fromJson("{\"data\":[{\"id\":" + bookId
+                + ",\"book_type\":1,\"name\":\"My pages\"}]}", ShouZhangBookListBean.class));
+        // The extras of the blank tile (TemplateFragment).
+        String dirName = "blank" + System.nanoTime();
+        Intent intent = new Intent(app, EditActivity.class).putExtra("userId", "0").putExtra("watermarkText", "")
+                .putExtra("plannerId", 0).putExtra("resourceType", 0).putExtra("SOURCE_TYPE", 1).putExtra("EDIT_TYPE", 3)
+                .putExtra("DIR_NAME", dirName).putExtra("DRAFT_DIR", FileStorage.getAppSubDir("/drafts/sz/" + dirName))
+                .putExtra("DEFAULT_BOOK_ID", (String) null);
+        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        editor = controller.get();
+        waitFor(() -> editor.pageLoaded);
+    }
+
+    /** An editor left open would still answer the next test's events. */
+    @org.junit.After
+    public void closeEditor() {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!editor.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                HomeJobsTest.PAUSE.await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out; served: " + server.requestLog(), done.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static BaseQuickAdapter<Object, ?> list(View panel, int recyclerId) {
+        return (BaseQuickAdapter<Object, ?>) ((RecyclerView) panel.findViewById(recyclerId)).getAdapter();
+    }
+
+    private void tap(BaseQuickAdapter<Object, ?> adapter, int position) {
+        adapter.getOnItemClickListener().onItemClick(adapter, new View(editor), position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the sticker panel and taps the first sticker that is (vip) or is not VIP. */
+    private void addSticker(boolean vip) {
+        editor.mBottomBar.findBarById(R.id.edit_add_tiezhi).performClick();
+        // The panel opens on the single stickers; the user picks a collected pack above.
+        BaseQuickAdapter<Object, ?> packs = list(editor.mTieZhiLayout, R.id.mCategory);
+        waitFor(() -> packs.getData().size() > 3);
+        tap(packs, 3 + (vip ? 1 : 0));
+        BaseQuickAdapter<Object, ?> pasters = list(editor.mTieZhiLayout, R.id.mPaster);
+        waitFor(() -> !pasters.getData().isEmpty());
+        for (int i = 0; i < pasters.getData().size(); i++) {
+            if (((com.valmevik.module_main.bean.PasterPersonalDetailsBean.ContentBean) pasters.getData().get(i)).showVip() == vip) {
+                tap(pasters, i);
+                return;
+            }
+        }
+        throw new AssertionError("no sticker with vip=" + vip);
+    }
+
+    private int stickers() {
+        return editor.mStickerLayout.getViewsBeanList().size();
+    }
+
+    @Test
+    public void job31_decoratedPageIsSavedWithItsImagesAndJsonAndHomeOffersThePicture() {
+        addSticker(false);
+        waitFor(() -> stickers() == 1);
+        editor.tvDone.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SzDoneDialog done = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SzDoneDialog) {
+                done = (SzDoneDialog) f;
+            }
+        }
+        assertNotNull("done dialog shown", done);
+        done.titleEdit.setText("My day");
+        done.tvOk.performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+        Intent home = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertNotNull(home.getSerializableExtra("uploadBean"));
+        List<JsonObject> pages = server.store().select("sections", o -> o.get("book_id").getAsInt() == bookId);
+        assertEquals(1, pages.size());
+        JsonObject page = pages.get(0);
+        assertEquals("My day", page.get("title").getAsString());
+        assertEquals(1, page.get("paster_count").getAsInt());
+        // The page JSON and its cover are in the storage stand-in.
+        String content = page.get("content").getAsString();
+        assertNotNull(server.store().getObject(LocalPaths.HAND_BUCKET, content.substring(content.indexOf("com/") + 4)));
+        String thumb = page.get("thumbnail").getAsString();
+        assertNotNull(server.store().findObject(thumb.substring(thumb.indexOf("com/") + 4)));
+        assertTrue(server.requestLog().contains("PUT journal/sections"));
+    }
+
+    @Test
+    public void job32_vipStickerSendsANonVipUserToTheVipScreen() {
+        addSticker(true);
+        assertEquals(VipActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, stickers());
+    }
+
+    @Test
+    public void job33_backgroundIsSetAndUndoRedoFollowIt() {
+        editor.mBottomBar.findBarById(R.id.edit_add_bac).performClick();
+        BaseQuickAdapter<Object, ?> bgs = list(editor.mBgImageLayout, R.id.mRecyclerViewBg);
+        waitFor(() -> bgs.getData().size() > 1);
+        int pick = -1;
+        for (int i = 0; i < bgs.getData().size() && pick < 0; i++) {
+            com.valmevik.module_main.bean.BacBean.BacItemBean b = (com.valmevik.module_main.bean.BacBean.BacItemBean) bgs.getData().get(i);
+            if (!b.showVip() && b.getContent() != null && b.getContent().startsWith("http")) {
+                pick = i;
+            }
+        }
+        String url = ((com.valmevik.module_main.bean.BacBean.BacItemBean) bgs.getData().get(pick)).getContent();
+        tap(bgs, pick);
+        assertEquals(url, editor.mBgView.getBgViewBean().getImage_url());
+        assertTrue(editor.ivUndo.isEnabled());
+
+        editor.ivUndo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(url.equals(editor.mBgView.getBgViewBean().getImage_url()));
+        // Undo past the first step does nothing more.
+        assertFalse(editor.ivUndo.isEnabled());
+        editor.ivUndo.performClick();
+        editor.ivRedo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, editor.mBgView.getBgViewBean().getImage_url());
+    }
+
+    @Test
+    public void job40_leavingKeepsADraftThatIsListedResumedAndDeleted() {
+        addSticker(false);
+        waitFor(() -> stickers() == 1);
+        editor.ivBack.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.tvConfirm).performClick();
+        waitFor(() -> editor.isFinishing());
+
+        List<DraftDir> drafts = HistoryCache.getDrafts("SZ");
+        assertEquals(1, drafts.size());
+        assertEquals(editor.dirName, drafts.get(0).dirName);
+        HistoryCache.removeDraftDir(editor.dirName);
+        assertTrue(HistoryCache.getDrafts("SZ").isEmpty());
+    }
+}
