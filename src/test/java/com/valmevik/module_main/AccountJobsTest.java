@@ -305,6 +305,51 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void avatarIsPickedCroppedCompressedUploadedAndSaved() throws Exception {
+        int uid = signedIn("device-avatar");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = home();
+        main.findViewById(R.id.ll_user_info).performClick();
+        idle();
+        main.userMenu.findView(R.id.mUserInfoLayout).performClick();
+        idle();
+        main.settingsDialog.findView(R.id.mIconLayout).performClick();
+        idle();
+        // The album: the system picker answers with one photo.
+        Intent toPicker = shadowOf(main).getNextStartedActivity();
+        com.yanzhenjie.album.app.PickerActivity picker = Robolectric.buildActivity(com.yanzhenjie.album.app.PickerActivity.class, toPicker).setup().get();
+        Intent asked = shadowOf(picker).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(app.getCacheDir(), "me.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(900, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.net.Uri uri = android.net.Uri.parse("content://photos.test/me");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(photo));
+        Intent answer = new Intent();
+        answer.setClipData(android.content.ClipData.newRawUri("photos", uri));
+        shadowOf(picker).receiveResult(asked, android.app.Activity.RESULT_OK, answer);
+        // The crop screen, square; its result goes back to the home screen.
+        Intent[] started = new Intent[1];
+        await("crop screen", () -> {
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult next; started[0] == null
+                    && (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                started[0] = next.intent.getComponent().getClassName().endsWith("DefaultActivity") ? next.intent : null;
+            }
+            return started[0] != null;
+        });
+        Intent toCrop = started[0];
+        com.valmevik.crop.core.DefaultActivity crop = Robolectric.buildActivity(com.valmevik.crop.core.DefaultActivity.class, toCrop).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        crop.findViewById(R.id.tvComplete).performClick();
+        shadowOf(main).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        await("avatar saved", () -> !str(uid, "avatar").isEmpty());
+        String avatar = str(uid, "avatar");
+        assertNotNull(avatar, server.store().findObject(avatar.substring(avatar.indexOf(".com/") + 5)));
+    }
+
+    @Test
     public void theLoginDialogLinksToTheLegalPages() {
         MainActivity main = home();
         main.findViewById(R.id.tv_top_note_btn).performClick();
