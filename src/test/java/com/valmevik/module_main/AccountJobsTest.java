@@ -159,6 +159,26 @@ public class AccountJobsTest {
         assertFalse(requested("PUT user/login"));
     }
 
+    @Test
+    public void facebookSignInEndsWithAMessageWhenNoFacebookLoginComesBack() throws Exception {
+        // The SDK's provider from the manifest, which Android starts with the app.
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.valmevik.diary.FacebookInitProvider");
+        MainActivity main = home();
+        main.findViewById(R.id.rl_vip).performClick();
+        idle();
+        main.loginHelper.findView(R.id.iv_check).performClick();
+        main.loginHelper.findView(R.id.facebook_login).performClick();
+        idle();
+        // The SDK opens its own sign-in screen; nobody signs in there and it comes back empty.
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("the Facebook sign-in screen", started);
+        shadowOf(main).receiveResult(started.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(app.getString(R.string.user_login_cancel), lastToast());
+        assertFalse(SpUtils.get("user_is_login", false));
+        assertFalse(requested("PUT user/login"));
+    }
+
     // ---- jobs 8 and 6: the profile card, refreshed, and log out
 
     @Test
