@@ -232,6 +232,38 @@ public class EditJobsTest {
     }
 
     @Test
+    public void job35_textTakesADownloadedFont() {
+        editor.mBottomBar.findBarById(R.id.edit_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) editor.mTextLayout.findViewById(R.id.mEdText)).setText("Hello page");
+        editor.mTextLayout.findViewById(R.id.ivClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> stickers() == 1);
+        BaseQuickAdapter<Object, ?> fonts = list(editor.mTextStyleLayout, R.id.mStyleRecyclerView);
+        waitFor(() -> !fonts.getData().isEmpty());
+        for (int i = 0; i < fonts.getData().size(); i++) {
+            com.valmevik.module_main.bean.FontBean.FontItemBean font = (com.valmevik.module_main.bean.FontBean.FontItemBean) fonts.getData().get(i);
+            if ("Font 1.ttf".equals(font.getTitle())) {
+                tap(fonts, i);
+            }
+        }
+        waitFor(() -> "Font 1.ttf".equals(editor.mStickerLayout.getViewsBeanList().get(0).getText_font()));
+        assertEquals("Hello page", editor.mStickerLayout.getViewsBeanList().get(0).getText());
+        assertTrue(new java.io.File(FileStorage.getAppSubDir("/font"), "Font 1.ttf").isFile());
+    }
+
+    @Test
+    public void job36_wordArtIsPlacedWithItsFont() {
+        editor.mBottomBar.findBarById(R.id.edit_add_huazi).performClick();
+        BaseQuickAdapter<Object, ?> words = list(editor.mHuaZiLayout, R.id.mRecyclerView);
+        waitFor(() -> !words.getData().isEmpty());
+        tap(words, 0);
+        waitFor(() -> stickers() == 1);
+        assertEquals(5, editor.mStickerLayout.getViewsBeanList().get(0).getType());
+        assertTrue(server.requestLog().contains("GET seed/font/font1.ttf"));
+    }
+
+    @Test
     public void job40_leavingKeepsADraftThatIsListedResumedAndDeleted() {
         addSticker(false);
         waitFor(() -> stickers() == 1);

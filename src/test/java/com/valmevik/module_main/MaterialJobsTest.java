@@ -16,7 +16,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valmevik.module_main.ui.activity.BgListActivity;
 import com.valmevik.module_main.ui.activity.BrushListActivity;
+import com.valmevik.module_main.ui.activity.FontListActivity;
+import com.valmevik.module_main.ui.activity.HuaZiActivity;
 import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.ui.activity.MaterialManageActivity;
 import com.valmevik.module_main.ui.activity.MorePasterActivity;
@@ -24,10 +27,20 @@ import com.valmevik.module_main.ui.activity.SinglePasterActivity;
 import com.valmevik.module_main.ui.activity.TextActivity;
 import com.valmevik.module_main.ui.activity.VipActivity;
 import com.valmevik.module_main.ui.fragment.AbsPasterMangeFragment;
+import com.valmevik.module_main.ui.fragment.BgListFragment;
 import com.valmevik.module_main.ui.fragment.BrushListFragment;
+import com.valmevik.module_main.ui.fragment.FontListFragment;
+import com.valmevik.module_main.ui.fragment.HzListFragment;
 import com.valmevik.module_main.ui.fragment.PasterListFragment;
 import com.valmevik.module_main.ui.fragment.PasterManageFragment;
 import com.valmevik.module_main.ui.fragment.TextListFragment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -44,7 +57,7 @@ import app.prefs.SpUtils;
 import standin.StandInServer;
 
 /**
- * The material shop (jobs 51, 52, 54), material management (57) and the copy room (39), each from
+ * The material shop (jobs 51 to 56), material management (57) and the copy room (39), each from
  * where the user starts it, with the server stand-in's seed catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +87,11 @@ public class MaterialJobsTest {
     }
 
     /** Home opened with the intent extra type, and the screen it routes to. */
-    private static <T extends Activity> T fromHome(int type, Class<T> screen) {
+    private static <T extends Activity> T fromHome(int type, Class<T> screen, String... categoryId) {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", type);
+        if (categoryId.length > 0) {
+            home.putExtra("categoryId", categoryId[0]);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         return follow(main, screen);
     }
@@ -167,5 +183,112 @@ public class MaterialJobsTest {
         TextListFragment texts = (TextListFragment) room.fragments.get(0);
         tap(room, texts.listAdapter, R.id.iv_copy, 0);
         assertEquals("Today was a good day.", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private JsonObject background(int id, int category) {
+        return server.store().insert("materials", new Gson().fromJson("{\"id\":" + id + ",\"kind\":\"background\",\"category\":"
+                + category + ",\"purchase\":1,\"title\":\"Background " + id + "\",\"type\":\"1\"}", JsonObject.class));
+    }
+
+    @Test
+    public void backgroundsFromHomeAreCollected() throws Exception {
+        BgListActivity shop = fromHome(3, BgListActivity.class, "12");
+        waitFor("background tabs", () -> shop.fragments != null && shop.selectedIndex == 1);
+        BgListFragment soft = (BgListFragment) shop.fragments.get(1);
+        waitFor("backgrounds", () -> soft.adapter != null && soft.adapter.getData().size() == 2);
+        soft.adapter.getOnItemClickListener().onItemClick(soft.adapter, new View(shop), 1);
+        waitFor("collected on the server", () -> holds(104));
+        waitFor("shown collected", () -> soft.adapter.getData().get(1).isIs_collection());
+    }
+
+    @Test
+    public void fontsFromHomeAreCollectedInTheirDetailDialog() throws Exception {
+        FontListActivity shop = fromHome(6, FontListActivity.class);
+        waitFor("font tabs", () -> shop.fragments != null);
+        FontListFragment fonts = (FontListFragment) shop.fragments.get(0);
+        waitFor("fonts", () -> fonts.adapter != null && fonts.adapter.getData().size() == 2);
+        fonts.adapter.getOnItemClickListener().onItemClick(fonts.adapter, new View(shop), 0);
+        android.app.Dialog detail = ShadowDialog.getLatestDialog();
+        assertTrue(shows(detail.getWindow().getDecorView(), "Font 1"));
+        click(detail.findViewById(R.id.flGet));
+        waitFor("collected on the server", () -> holds(301));
+        waitFor("shown collected", () -> fonts.adapter.getData().get(0).isIs_collection());
+    }
+
+    @Test
+    public void aVipFontSendsANonVipUserToTheVipPage() throws Exception {
+        FontListActivity shop = Robolectric.buildActivity(FontListActivity.class).setup().get();
+        waitFor("font tabs", () -> shop.fragments != null);
+        FontListFragment fonts = (FontListFragment) shop.fragments.get(0);
+        waitFor("fonts", () -> fonts.adapter != null && fonts.adapter.getData().size() == 2);
+        fonts.adapter.getOnItemClickListener().onItemClick(fonts.adapter, new View(shop), 1);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.flGet));
+        follow(shop, VipActivity.class);
+        assertTrue(!holds(302));
+    }
+
+    @Test
+    public void wordArtFromHomeIsCollected() throws Exception {
+        HuaZiActivity shop = fromHome(5, HuaZiActivity.class);
+        waitFor("word art tabs", () -> shop.fragments != null);
+        HzListFragment words = (HzListFragment) shop.fragments.get(0);
+        waitFor("word art", () -> words.adapter != null && words.adapter.getData().size() == 2);
+        words.adapter.getOnItemClickListener().onItemClick(words.adapter, new View(shop), 0);
+        waitFor("collected on the server", () -> holds(401));
+        waitFor("shown collected", () -> words.adapter.getData().get(0).isIs_collection());
+    }
+
+    @Test
+    public void anEmptyCategoryShowsNoItems() throws Exception {
+        JsonObject empty = server.store().insert("categories", new Gson().fromJson(
+                "{\"id\":13,\"kind\":\"background\",\"title\":\"Empty\"}", JsonObject.class));
+        try {
+            BgListActivity shop = Robolectric.buildActivity(BgListActivity.class,
+                    new Intent().putExtra("categoryId", "13")).setup().get();
+            waitFor("the empty tab", () -> shop.fragments != null && shop.selectedIndex == 2);
+            waitFor("its list asked", () -> server.requestLog().stream().anyMatch(r -> r.startsWith("GET source/list") && r.contains("category_id=13")));
+            BgListFragment none = (BgListFragment) shop.fragments.get(2);
+            // The loading page gives way to the list, which stays empty.
+            waitFor("the list shown", () -> none.getView().findViewById(R.id.mRefreshLayout).isShown());
+            assertTrue(none.adapter.getData().isEmpty());
+            assertTrue(shows(shop.findViewById(R.id.mIndicator), "Empty"));
+        } finally {
+            server.store().remove("categories", empty);
+        }
+    }
+
+    @Test
+    public void theLastPageEndsLoadingMore() throws Exception {
+        JsonObject many = server.store().insert("categories", new Gson().fromJson(
+                "{\"id\":14,\"kind\":\"background\",\"title\":\"Many\"}", JsonObject.class));
+        for (int i = 0; i < 16; i++) {
+            background(1400 + i, 14);
+        }
+        try {
+            BgListActivity shop = Robolectric.buildActivity(BgListActivity.class,
+                    new Intent().putExtra("categoryId", "14")).setup().get();
+            waitFor("the tab", () -> shop.fragments != null && shop.fragments.size() == 3);
+            BgListFragment list = (BgListFragment) shop.fragments.get(2);
+            waitFor("the first page", () -> list.adapter != null && list.adapter.getData().size() == 15);
+            SmartRefreshLayout layout = list.getView().findViewById(R.id.mRefreshLayout);
+            assertEquals(false, field(layout, "noMoreData"));
+            ((OnLoadMoreListener) field(layout, "loadMoreListener")).onLoadMore(layout);
+            waitFor("the last page", () -> list.adapter.getData().size() == 16);
+            assertEquals(true, field(layout, "noMoreData"));
+        } finally {
+            server.store().remove("categories", many);
+            server.store().removeIf("materials", o -> o.get("category").getAsInt() == 14);
+        }
     }
 }
