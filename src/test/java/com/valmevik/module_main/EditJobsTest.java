@@ -235,6 +235,11 @@ public class EditJobsTest {
     public void job35_textTakesADownloadedFont() {
         editor.mBottomBar.findBarById(R.id.edit_add_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The text panel leads to the copy room (job 39).
+        editor.mTextLayout.findViewById(R.id.tvCopyWriter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.valmevik.module_main.ui.activity.TextActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         ((android.widget.EditText) editor.mTextLayout.findViewById(R.id.mEdText)).setText("Hello page");
         editor.mTextLayout.findViewById(R.id.ivClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
