@@ -4,6 +4,7 @@ import static com.valmevik.module_main.TemplateJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import app.cache.HistoryCache;
 import app.config.LocalPaths;
 import app.draft.DraftDir;
 import app.network.ServerSetting;
+import app.obs.ObsUploader;
 import app.prefs.SpUtils;
 import app.util.FileStorage;
 import standin.StandInServer;
@@ -194,6 +196,34 @@ public class EditJobsTest {
         String thumb = page.get("thumbnail").getAsString();
         assertNotNull(server.store().findObject(thumb.substring(thumb.indexOf("com/") + 4)));
         assertTrue(server.requestLog().contains("PUT journal/sections"));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheEditorAndItsDraft() {
+        addSticker(false);
+        waitFor(() -> stickers() == 1);
+        editor.tvDone.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SzDoneDialog done = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SzDoneDialog) {
+                done = (SzDoneDialog) f;
+            }
+        }
+        done.titleEdit.setText("My day");
+        server.stop();
+        try {
+            done.tvOk.performClick();
+            waitFor(() -> editor.getString(R.string.sz_edit_upload_fail).equals(AccountJobsTest.lastToast()));
+        } finally {
+            server = new StandInServer();
+            startServer();
+            // The storage client keeps the address it was made with.
+            ObsUploader.releaseObsClient();
+        }
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertEquals("the page stays in the editor", 1, stickers());
     }
 
     @Test
