@@ -199,6 +199,24 @@ public class EditJobsTest {
     }
 
     @Test
+    public void job32_stickerSearchCollectsAPackAndKeepsTheWord() {
+        editor.mBottomBar.findBarById(R.id.edit_add_tiezhi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.mTieZhiLayout.findViewById(R.id.tvSearch).performClick();
+        waitFor(() -> editor.searchDialog != null && editor.searchDialog.isShowing());
+        editor.searchDialog.searchEditText.setText("Blue");
+        editor.searchDialog.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        BaseQuickAdapter<Object, ?> found = list(editor.searchDialog.getDialog().getWindow().getDecorView(), R.id.mRecyclerView);
+        waitFor(() -> !found.getData().isEmpty());
+        View get = new View(editor);
+        get.setId(R.id.tvGet);
+        found.getOnItemChildClickListener().onItemChildClick(found, get, 0);
+        waitFor(() -> !server.store().select("user_materials", o -> o.get("material_id").getAsInt() == 502
+                && o.get("user_id").getAsInt() == Integer.parseInt(user.getId())).isEmpty());
+        assertEquals("Blue", HistoryCache.getTzSearchHistory("search_tz_history").get(0).getName());
+    }
+
+    @Test
     public void aFailedUploadKeepsTheEditorAndItsDraft() {
         addSticker(false);
         waitFor(() -> stickers() == 1);

@@ -41,18 +41,24 @@ import com.valmevik.module_main.bean.AbsImageEditBean;
 import com.valmevik.module_main.bean.HuaZiListBean;
 import com.valmevik.module_main.bean.ImageEditBean;
 import com.valmevik.module_main.bean.ImageReplaceBean;
+import com.valmevik.module_main.bean.PasterPersonalCategoryBean;
 import com.valmevik.module_main.bean.PasterPersonalDetailsBean;
 import com.valmevik.module_main.bean.ShouZhangBookBean;
 import com.valmevik.module_main.bean.ShouZhangBookListBean;
+import com.valmevik.module_main.bean.SinglePasterBean;
 import com.valmevik.module_main.bean.SzDoneState;
 import com.valmevik.module_main.bean.SzGeneralBean;
 import com.valmevik.module_main.bean.TempWorksBean;
+import com.valmevik.module_main.bean.TzSearchHotBean;
 import com.valmevik.module_main.bean.UploadSuccessBean;
 import com.valmevik.module_main.bean.UserBean;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.bean.edit.HuaZiBean;
 import com.valmevik.module_main.ui.dialog.SzDoneDialog;
+import com.valmevik.module_main.ui.dialog.TZSearchDialog;
 import com.valmevik.module_main.viewmodel.EditNewViewModel;
+import com.valmevik.module_main.viewmodel.PastePaperViewModel;
+import com.valmevik.module_main.viewmodel.SearchHotViewModel;
 import com.valmevik.module_main.widget.StickerParentLayout;
 import com.valmevik.module_main.widget.brush.core.BrushView;
 import com.valmevik.module_main.widget.edit.AbsLayout;
@@ -114,6 +120,8 @@ import app.dialog.EditGuideDialog;
 import app.dialog.EditOperationPopup;
 import app.dialog.EditTopLinePopup;
 import app.dialog.NotesOptionDialog;
+import app.dialog.PasterDetailDialog;
+import app.dialog2.AppHelper;
 import app.dialog2.FontManager;
 import app.dialog2.BitmapBinder;
 import app.dialog2.BrushManager;
@@ -246,6 +254,10 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
 
     public EditHistory history;
     public EditNewViewModel viewModel;
+    public SearchHotViewModel searchHotViewModel;
+    public PastePaperViewModel pastePaperViewModel;
+    public TZSearchDialog searchDialog;
+    public String searchHint = "";
     public DelayedTask saveHandler;
     public Gson gson = new Gson();
 
@@ -384,6 +396,8 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
 
     private void initViewModel() {
         viewModel = new ViewModelProvider(this).get(EditNewViewModel.class);
+        searchHotViewModel = new ViewModelProvider(this).get(SearchHotViewModel.class);
+        pastePaperViewModel = new ViewModelProvider(this).get(PastePaperViewModel.class);
         viewModel.shouZhangResult.observe(this, this::onConfigUploaded);
         viewModel.createResult.observe(this, this::onPageCreated);
     }
@@ -606,9 +620,22 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
 
             @Override
             public void onSearch(String name) {
-                Bundle bundle = new Bundle();
-                bundle.putString("searchName", name);
-                openActivityWithExtras(MorePasterActivity.class, bundle);
+                // The search dialog opens with the hot words and the panel's word as its hint.
+                searchHint = name;
+                searchHotViewModel.loadHotWords();
+            }
+        });
+        searchHotViewModel.hotWords.observe(this, this::showStickerSearch);
+        pastePaperViewModel.collectedPaper.observe(this, collected -> {
+            LoadingDialogManager.getInstance().dismissDialog();
+            if (collected != null && searchDialog != null) {
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(this, R.string.shop_paster_get_success));
+                if (collected.getItemType() == 2) {
+                    searchDialog.markPasterCollected(collected.getPosition());
+                    mTieZhiLayout.refreshCategory();
+                } else {
+                    searchDialog.markChildCollected(collected.getPosition());
+                }
             }
         });
 
@@ -977,6 +1004,36 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
     // ------------------------------------------------------------------ adding content
 
     /** Stickers (type 1) come from their URL. */
+    private void showStickerSearch(List<TzSearchHotBean> hotWords) {
+        searchDialog = TZSearchDialog.newInstance().withHotData(hotWords == null ? new ArrayList<>() : hotWords, searchHint)
+                .setListener(new TZSearchDialog.OnPasterActionListener() {
+                    @Override
+                    public void onPasterCollect(String id, boolean isVip, int action, int position) {
+                        if (isVip && !AppHelper.isVip()) {
+                            VipActivity.start(EditActivity.this);
+                            return;
+                        }
+                        LoadingDialogManager.getInstance().showWithNote(EditActivity.this, ResourceUtils.getStringOrEmpty(EditActivity.this, R.string.common_loading));
+                        pastePaperViewModel.collectPaper(id, position, action);
+                    }
+
+                    @Override
+                    public void onPasterUse(SinglePasterBean bean) {
+                        searchDialog.dismiss();
+                        PasterPersonalDetailsBean.ContentBean paster = new PasterPersonalDetailsBean.ContentBean();
+                        paster.setContent(bean.getContent());
+                        addPaster(paster);
+                    }
+
+                    @Override
+                    public void onCategoryClick(PasterPersonalCategoryBean.CategoryBean bean, int position) {
+                        new PasterDetailDialog().attachContext(EditActivity.this).bindCategory(bean, true)
+                                .setListener(id -> searchDialog.markPasterCollected(position)).show();
+                    }
+                });
+        searchDialog.showFragment(getSupportFragmentManager());
+    }
+
     private void addPaster(PasterPersonalDetailsBean.ContentBean contentBean) {
         if (TextUtils.isEmpty(contentBean.getContent())) {
             return;
