@@ -70,7 +70,9 @@ public class SzBookDetailActivity extends AuthActivity {
      * holds nothing; clicks then only handle back.
      */
     private void loadIntentData() {
-        SpUtils.get("sz_detail", Boolean.FALSE).booleanValue();
+        if (!SpUtils.get("sz_detail", Boolean.FALSE).booleanValue()) {
+            new app.dialog.SzDetailGuideDialog().withContext(this).show();
+        }
 
         Intent intent = getIntent();
         if (intent == null || intent.getExtras() == null) return;

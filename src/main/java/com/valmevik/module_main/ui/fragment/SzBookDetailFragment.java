@@ -573,7 +573,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                 }
 
                 @Override
-                public void onCopy() {
+                public void onShare() {
                     // Shares the cover capture, which is at most one page high, rather than the
                     // full preview.
                     ShareUtil.share(context, coverBitmap, generalBean.getTitle());
@@ -608,7 +608,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                 }
 
                 @Override
-                public void onShare() {
+                public void onCopy() {
                     if (exportTask != null && exportTask.isShowing()) {
                         exportTask.dismiss();
                     }
