@@ -280,6 +280,31 @@ public class EditJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void job34_aBrushStrokeBecomesABrushSticker() {
+        editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseQuickAdapter<Object, ?> brushes = list(editor.mBrushChooseLayout, R.id.mRecyclerView);
+        waitFor(() -> !brushes.getData().isEmpty());
+        tap(brushes, 0);
+        waitFor(() -> editor.mBrushView.getParam() != null);
+        long t = android.os.SystemClock.uptimeMillis();
+        editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 100 + i * 20, 100 + i * 10, 0));
+        }
+        // A frame of the board, as the screen draws it while the finger moves.
+        editor.mBrushView.drawView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                editor.mBrushView.getWidth(), editor.mBrushView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, 300, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Leaving the board (the bar's brush button again) cuts the drawing out into a sticker.
+        editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
+        waitFor(() -> stickers() == 1);
+        assertEquals(2, editor.mStickerLayout.getViewsBeanList().get(0).getType());
+    }
+
+    @Test
     public void job35_textTakesADownloadedFont() {
         editor.mBottomBar.findBarById(R.id.edit_add_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -269,6 +270,7 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
     public BrushParam brushParam;
     public SettingPanel brushTouch;
     public PointF strokeStart;
+    public Path strokePath;
 
     // photo replace / publish state
     public Sticker replacingSticker;
@@ -1251,6 +1253,8 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
                 }
                 mBrushView.setCurBrushItem(renderer);
                 strokeStart = new PointF(e.getX(), e.getY());
+                strokePath = new Path();
+                strokePath.moveTo(e.getX(), e.getY());
                 renderer.touchDown(e.getX(), e.getY(), false);
             }
 
@@ -1292,8 +1296,11 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
                 BrushParam param = mBrushView.getParam();
                 if (param != null && param.isStraightLine() && strokeStart != null) {
                     renderer.drawLine(strokeStart.x, strokeStart.y, e2.getX(), e2.getY());
-                } else {
-                    renderer.addPoint(e2.getX(), e2.getY());
+                } else if (!renderer.addPoint(e2.getX(), e2.getY()) && strokePath != null) {
+                    // Line, shadow and eraser strokes draw the path of the drag, not single points.
+                    strokePath.lineTo(e2.getX(), e2.getY());
+                    renderer.updatePath(strokePath);
+                    renderer.moveWithPath(strokePath, e2.getX(), e2.getY());
                 }
                 mBrushView.refresh();
                 return true;
@@ -1326,7 +1333,8 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
             case FLUORESCENT:
                 return new ShadowBrush(mBrushView);
             case IMAGE:
-                return mBrushView.getParam().isStraightLine() ? new ImageStampBrush(mBrushView) : new ImageBrush(mBrushView);
+                // A straight stroke tiles the picture along the line; a free one stamps it along the drag.
+                return mBrushView.getParam().isStraightLine() ? new ImageBrush(mBrushView) : new ImageStampBrush(mBrushView);
             case TAPE:
                 return new StampBrush(mBrushView);
             case IMAGE_COLOR:
@@ -2205,7 +2213,8 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
             }
             ConfigBean.ContentBean.ViewsBean bean = new ConfigBean.ContentBean.ViewsBean(newViewId(), 4, "");
             bean.setLocalFilePath(copyIntoTemp(image.imagePath));
-            bean.setPicture_idx(index);
+            bean.setPicture_type(image.picture_type);
+            bean.setPicture_idx(image.picture_idx);
             mStickerLayout.addImageStickerAt(new StickerImageLayout(this), bean, bitmap, index, index == 0);
             index++;
         }
