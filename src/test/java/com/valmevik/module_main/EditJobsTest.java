@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -52,8 +53,10 @@ import standin.StandInServer;
 /**
  * Jobs 31-36 and 40 (issue 20), in the editor as the blank tile opens it: decorating the canvas
  * through the panels, undo and redo, publishing through the storage stand-in and
- * journal/sections, and the draft kept on leaving.
+ * journal/sections, and the draft kept on leaving. Real pixels for the brush board: one graphics
+ * mode for the whole class, since one JVM loads the JNI stand-in only once.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class EditJobsTest {
     private static StandInServer server;
@@ -280,7 +283,6 @@ public class EditJobsTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void job34_aBrushStrokeBecomesABrushSticker() {
         editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
         shadowOf(Looper.getMainLooper()).idle();

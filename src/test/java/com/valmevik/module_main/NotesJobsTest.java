@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +23,20 @@ import com.google.gson.JsonObject;
 import com.valmevik.module_main.bean.NoteBean;
 import com.valmevik.module_main.bean.UserBean;
 import com.valmevik.module_main.ui.activity.NotesCalendarListActivity;
+import com.valmevik.module_main.ui.activity.DraftActivity;
+import com.valmevik.module_main.ui.activity.DraftNotesDetailActivity;
+import com.valmevik.module_main.ui.activity.NotesEditActivity;
+import com.valmevik.module_main.ui.activity.NotesImgEditActivity;
+import com.valmevik.module_main.ui.adapter.NoteEditAdapter;
+import com.valmevik.module_main.ui.dialog.NotesBookUpdateDialog;
+import com.valmevik.module_main.ui.dialog.NotesDateUpdateDialog;
+import com.valmevik.module_main.ui.fragment.NotesDraftFragment;
+import com.valmevik.module_main.widget.calendar.model.CalendarDate;
+import com.yanzhenjie.album.app.PickerActivity;
+import android.content.ClipData;
+import android.net.Uri;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.FileInputStream;
 import com.valmevik.module_main.ui.activity.NotesDetailActivity;
 import com.valmevik.module_main.ui.activity.NotesNewListActivity;
 import com.valmevik.module_main.ui.activity.NotesPreviewActivity;
@@ -33,6 +48,7 @@ import com.valmevik.module_main.ui.dialog.NotesSearchDialog;
 import com.valmevik.module_main.ui.fragment.NotesGridNewFragment;
 import com.valmevik.module_main.ui.fragment.NotesListNewFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -259,9 +275,8 @@ public class NotesJobsTest {
         return file.getAbsolutePath();
     }
 
-    @Test
-    public void job48_previewAndPublishANoteThenHomeShowsTheSuccessDialog() throws Exception {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+    /** NotesPreviewActivity as the editor's preview button opens it, for a note "Picnic" with one row. */
+    private NotesPreviewActivity preview(NotesBean.DataBean row) {
         // The shelf the home screen caches: the notes book is the only one offered.
         SpUtils.putObject("shouzhang_book_list_bean", new Gson().fromJson("{\"last_page\":1,\"data\":[{\"id\":\"" + bookId
                 + "\",\"name\":\"Diary notes\",\"book_type\":2}]}", ShouZhangBookListBean.class));
@@ -270,14 +285,31 @@ public class NotesJobsTest {
         NotesBean.TitleBean title = new NotesBean.TitleBean();
         title.setTitle("Picnic");
         note.setTitle_model(title);
-        note.setData(new ArrayList<>(Arrays.asList(new NotesBean.DataBean("Sandwiches by the lake.", photo("p1.webp", Color.RED), 0.75f))));
+        note.setData(new ArrayList<>(Arrays.asList(row)));
         ObjectCache.save("NOTES_EDIT", new IntentJson(new Gson().toJson(note)));
         Bundle extras = new Bundle();
         extras.putInt("EDIT_TYPE", 1);
         extras.putString("DIR_NAME", "n1");
         extras.putString("DRAFT_DIR", FileStorage.getAppSubDir("/drafts/notes/n1"));
         extras.putString("DEFAULT_BOOK_ID", String.valueOf(bookId));
-        NotesPreviewActivity preview = Robolectric.buildActivity(NotesPreviewActivity.class, new Intent().putExtras(extras)).setup().get();
+        return Robolectric.buildActivity(NotesPreviewActivity.class, new Intent().putExtras(extras)).setup().get();
+    }
+
+    @Test
+    public void job48_aFailedPhotoUploadSavesNoNote() throws Exception {
+        NotesPreviewActivity preview = preview(new NotesBean.DataBean("Lost photo.", FileStorage.getAppSubDir("/newTemp") + "/gone.webp", 0.75f));
+        int before = server.requestLog().size();
+        preview.findViewById(R.id.tvDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDone).performClick();
+        waitFor("failure told", () -> "Save failed".equals(AccountJobsTest.lastToast()));
+        assertTrue(!server.requestLog().subList(before, server.requestLog().size()).toString().contains("POST journal/notebook"));
+    }
+
+    @Test
+    public void job48_previewAndPublishANoteThenHomeShowsTheSuccessDialog() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        NotesPreviewActivity preview = preview(new NotesBean.DataBean("Sandwiches by the lake.", photo("p1.webp", Color.RED), 0.75f));
         assertTrue(shows(preview.findViewById(R.id.llContent), "Sandwiches by the lake."));
 
         preview.findViewById(R.id.tvDone).performClick();
@@ -306,5 +338,216 @@ public class NotesJobsTest {
         home.newIntent(toHome[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(ShadowDialog.getLatestDialog().findViewById(R.id.tv_success_note), "1"));
+    }
+
+    /** Editors register on EventBus; they leave it after their test. */
+    private final List<Object> editors = new ArrayList<>();
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object editor : editors) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(editor);
+        }
+    }
+
+    /** The notes list's "+" opens the editor on a new note (EDIT_TYPE 1). */
+    private NotesEditActivity newNote() {
+        NotesNewListActivity list = openNotesBook();
+        list.findViewById(R.id.ivEdit).performClick();
+        return edited(follow(list, NotesEditActivity.class));
+    }
+
+    private NotesEditActivity edited(NotesEditActivity editor) {
+        editors.add(editor);
+        return editor;
+    }
+
+    private static List<NotesBean.DataBean> rows(Activity edit) {
+        return ((NoteEditAdapter) ((RecyclerView) edit.findViewById(R.id.mRecyclerView)).getAdapter()).getData();
+    }
+
+    /** Taps an item of the editor's add popup ("+" shows it; it stays anchored at the footer). */
+    private static void popupItem(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void addText(String text) {
+        popupItem(R.id.tvTxt);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.mEdText)).setText(text);
+        popup.findViewById(R.id.ivClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The album picker opened by {@code from}: the system picker answers with {@code count} photos. */
+    private static void pick(Activity from, int count) throws Exception {
+        PickerActivity picker = follow(from, PickerActivity.class);
+        Intent asked = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).getNextStartedActivity();
+        ClipData clip = null;
+        for (int i = 0; i < count; i++) {
+            Uri uri = Uri.parse("content://photos.test/" + from.hashCode() + "/" + i);
+            shadowOf(from.getContentResolver()).registerInputStream(uri, new FileInputStream(photo("pick" + i + ".webp", Color.BLUE)));
+            if (clip == null) {
+                clip = ClipData.newRawUri("photos", uri);
+            } else {
+                clip.addItem(new ClipData.Item(uri));
+            }
+        }
+        Intent answer = new Intent();
+        answer.setClipData(clip);
+        shadowOf(picker).receiveResult(asked, Activity.RESULT_OK, answer);
+    }
+
+    @Test
+    public void job46_writeANewNoteWithTextAndPhotosUpToTheNonVipLimit() throws Exception {
+        NotesEditActivity edit = newNote();
+        ((EditText) edit.findViewById(R.id.etTitle)).setText("Lake day");
+        edit.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        addText("We walked around the lake.");
+        popupItem(R.id.tvImg);
+        pick(edit, 5);
+        waitFor("photos added", () -> rows(edit).size() == 6);
+        assertTrue(rows(edit).get(5).getLocalUrl().contains("/newTemp/"));
+
+        // Five photos is the limit for a user without VIP: the picker does not open again.
+        popupItem(R.id.tvImg);
+        for (Intent next; (next = shadowOf(edit).getNextStartedActivity()) != null; ) {
+            assertTrue(next.getComponent() == null || !PickerActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+        assertTrue(AccountJobsTest.lastToast(), AccountJobsTest.lastToast().contains("5"));
+
+        edit.findViewById(R.id.tvPreview).performClick();
+        NotesPreviewActivity preview = follow(edit, NotesPreviewActivity.class);
+        assertTrue(shows(preview.findViewById(R.id.llContent), "Lake day"));
+        assertTrue(shows(preview.findViewById(R.id.llContent), "We walked around the lake."));
+    }
+
+    @Test
+    public void job47_replaceAndDeleteANotePhoto() throws Exception {
+        NotesBean note = new NotesBean();
+        NotesBean.TitleBean title = new NotesBean.TitleBean();
+        title.setTitle("Garden");
+        note.setTitle_model(title);
+        String first = photo("g1.webp", Color.GREEN);
+        note.setData(new ArrayList<>(Arrays.asList(new NotesBean.DataBean("", first, 0.75f),
+                new NotesBean.DataBean("Roses.", photo("g2.webp", Color.RED), 0.75f))));
+        ObjectCache.save("NOTES_EDIT", new IntentJson(new Gson().toJson(note)));
+        Bundle extras = new Bundle();
+        extras.putInt("EDIT_TYPE", 2);
+        extras.putString("DIR_NAME", "g1");
+        extras.putString("DRAFT_DIR", FileStorage.getAppSubDir("/drafts/notes/g1"));
+        NotesEditActivity edit = edited(Robolectric.buildActivity(NotesEditActivity.class, new Intent().putExtras(extras)).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = edit.findViewById(R.id.mRecyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivImg).performClick();
+        NotesImgEditActivity photos = follow(edit, NotesImgEditActivity.class);
+        assertEquals(2, photos.adapter.getData().size());
+        photos.findViewById(R.id.tvReplace).performClick();
+        pick(photos, 1);
+        waitFor("photo replaced in the note", () -> !first.equals(rows(edit).get(0).getLocalUrl()));
+        assertTrue(rows(edit).get(0).getLocalUrl().endsWith(".webp"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        photos.findViewById(R.id.tvDelete).performClick();
+        assertEquals(1, rows(edit).size());
+        assertEquals("Roses.", rows(edit).get(0).getContent());
+    }
+
+    /** Taps "..." on the row of {@code title} in the notes list and returns the action sheet. */
+    private static Dialog actions(NotesListNewFragment rows, String title) {
+        int i = 0;
+        while (!title.equals(rows.adapter.getData().get(i).getTitle())) {
+            i++;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        RecyclerView list = rows.getView().findViewById(R.id.mRecyclerView);
+        list.findViewHolderForAdapterPosition(i + rows.adapter.getHeaderLayoutCount()).itemView.findViewById(R.id.ivMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static <T> T shown(NotesListNewFragment rows, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (androidx.fragment.app.Fragment f : rows.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void job49_changeANotesDateThenMoveItToAnotherBook() throws Exception {
+        int other = server.store().insert("books", obj("user_id", uid, "name", "Travel notes", "type", 1,
+                "book_type", 2, "is_default", 0)).get("id").getAsInt();
+        SpUtils.putObject("shouzhang_book_list_bean", new Gson().fromJson("{\"last_page\":1,\"data\":[{\"id\":\"" + bookId
+                + "\",\"name\":\"Diary notes\",\"book_type\":2},{\"id\":\"" + other + "\",\"name\":\"Travel notes\",\"book_type\":2}]}",
+                ShouZhangBookListBean.class));
+        NotesNewListActivity list = openNotesBook();
+        list.findViewById(R.id.ivVertical).performClick();
+        NotesListNewFragment rows = (NotesListNewFragment) list.fragments.get(1);
+        waitFor("list filled", () -> rows.adapter != null && titles(rows.adapter.getData()).contains("Morning walk"));
+        int id = server.store().select("notes", n -> "Morning walk".equals(n.get("title").getAsString())
+                && n.get("book_id").getAsInt() == bookId).get(0).get("id").getAsInt();
+
+        actions(rows, "Morning walk").findViewById(R.id.ll_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotesDateUpdateDialog date = shown(rows, NotesDateUpdateDialog.class);
+        date.onDateSelected(new CalendarDate(2024, 5, 20));
+        date.getView().findViewById(R.id.tvConfirm).performClick();
+        waitFor("date changed", () -> "2024-05-20".equals(server.store().find("notes", id).get("date").getAsString()));
+        waitFor("list reloaded", () -> "Morning walk;Rainy evening;".equals(titles(rows.adapter.getData())));
+
+        actions(rows, "Morning walk").findViewById(R.id.ll_move).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotesBookUpdateDialog move = shown(rows, NotesBookUpdateDialog.class);
+        move.adapter.getOnItemClickListener().onItemClick(move.adapter, new View(list), 1); // taps "Travel notes"
+        move.getView().findViewById(R.id.tvDone).performClick();
+        waitFor("moved", () -> server.store().find("notes", id).get("book_id").getAsInt() == other);
+        waitFor("gone from this book", () -> "Rainy evening;".equals(titles(rows.adapter.getData())));
+    }
+
+    @Test
+    public void job50_noteDraftIsKeptListedResumedAndDeleted() throws Exception {
+        NotesEditActivity edit = newNote();
+        ((EditText) edit.findViewById(R.id.etTitle)).setText("Half done");
+        edit.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        addText("To be continued.");
+        edit.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitFor("draft saved", edit::isFinishing);
+
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        drafts.findViewById(R.id.tvNotes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotesDraftFragment tab = (NotesDraftFragment) drafts.adapter.getItem(1);
+        waitFor("draft listed", () -> tab.adapter != null && tab.adapter.getData().size() == 1);
+        assertEquals("Half done", tab.adapter.getData().get(0).getTitle());
+
+        RecyclerView grid = tab.getView().findViewById(R.id.mRecyclerView);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DraftNotesDetailActivity detail = follow(drafts, DraftNotesDetailActivity.class);
+        assertTrue(shows(detail.findViewById(R.id.llContent), "To be continued."));
+        detail.findViewById(R.id.llEdit).performClick();
+        NotesEditActivity resumed = edited(follow(detail, NotesEditActivity.class));
+        assertEquals("Half done", ((EditText) resumed.findViewById(R.id.etTitle)).getText().toString());
+        assertEquals("To be continued.", rows(resumed).get(0).getContent());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        DraftNotesDetailActivity again = follow(drafts, DraftNotesDetailActivity.class);
+        again.findViewById(R.id.llDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HistoryCache.getDrafts("Notes").isEmpty());
+        assertEquals(0, tab.adapter.getData().size());
     }
 }

@@ -256,6 +256,8 @@ public class NotesImgEditActivity extends AuthActivity {
                         adapter.notifyItemChanged(selectedIndex);
                         loadImage(filePath);
                         EventBus.getDefault().post(new NotesEvent(NotesEvent.TYPE_IMAGE_REPLACED, data));
+                        // The editor now holds the new file, so later deletes and replaces name it.
+                        data.oldPath = filePath;
                     } else {
                         ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(NotesImgEditActivity.this, R.string.note_edit_img_change_fail));
                     }

@@ -46,6 +46,7 @@ import com.valmevik.module_main.viewmodel.NotesEditViewModel;
 
 import app.event.ImageChangeEvent;
 import app.event.NoteRefreshEvent;
+import app.event.NotesEvent;
 import app.event.SzEvent;
 
 import app.prefs.SpUtils;
@@ -167,6 +168,8 @@ public class NotesPreviewActivity extends AuthActivity {
                 // shows the failure toast.
                 if (notesStatus != null && notesStatus.getStatus() <= 0) {
                     EventBus.getDefault().post(new NoteRefreshEvent(NoteRefreshEvent.TYPE_REFRESH));
+                    // The editor drops the published note's draft and crash snapshot.
+                    EventBus.getDefault().post(new NotesEvent(NotesEvent.TYPE_CLEAR_DRAFT, null));
                     // With no label id, the user returns to MainActivity with the edit type and
                     // notebook count. With a label, this screen just finishes after the topic-join
                     // toast.
