@@ -402,6 +402,18 @@ public class NotesJobsTest {
     }
 
     @Test
+    public void anEmptyTitleBecomesTheNicknamesNote() throws Exception {
+        NotesEditActivity edit = newNote();
+        edit.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        addText("Just a line.");
+        edit.findViewById(R.id.tvPreview).performClick();
+        NotesPreviewActivity preview = follow(edit, NotesPreviewActivity.class);
+        UserBean user = (UserBean) SpUtils.getObject("user_info_bean");
+        assertTrue(shows(preview.findViewById(R.id.llContent), user.getNickname() + "的笔记"));
+    }
+
+    @Test
     public void job46_writeANewNoteWithTextAndPhotosUpToTheNonVipLimit() throws Exception {
         NotesEditActivity edit = newNote();
         ((EditText) edit.findViewById(R.id.etTitle)).setText("Lake day");
