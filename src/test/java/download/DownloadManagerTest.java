@@ -113,6 +113,8 @@ public class DownloadManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
+                // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+                new java.util.concurrent.CountDownLatch(1).await(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

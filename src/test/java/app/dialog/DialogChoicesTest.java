@@ -178,6 +178,8 @@ public class DialogChoicesTest {
         while (results.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
             idle();
             Thread.sleep(20);
+            // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+            new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue("search request: " + server.requestLog(), results.getVisibility() == View.VISIBLE);
         assertEquals(1, dialog.noteAdapter.getData().size());

@@ -50,6 +50,8 @@ public class AppStartTest {
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+            new java.util.concurrent.CountDownLatch(1).await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         return condition.call();
     }

@@ -103,6 +103,8 @@ public class LauncherStartTest {
         while (!requested("GET other/appConfig") && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+            new java.util.concurrent.CountDownLatch(1).await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue("config fetch: " + server.requestLog(), requested("GET other/appConfig"));
     }

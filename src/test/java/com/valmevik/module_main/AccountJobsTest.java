@@ -76,6 +76,8 @@ public class AccountJobsTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             idle();
             Thread.sleep(30);
+            // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+            new java.util.concurrent.CountDownLatch(1).await(30, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(what + "; requests: " + server.requestLog(), done.getAsBoolean());
     }

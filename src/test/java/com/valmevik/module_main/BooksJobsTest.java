@@ -110,6 +110,8 @@ public class BooksJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
+                // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+                new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

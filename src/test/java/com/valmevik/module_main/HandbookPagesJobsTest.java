@@ -138,6 +138,8 @@ public class HandbookPagesJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
+                // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+                new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -237,7 +239,8 @@ public class HandbookPagesJobsTest {
         waitFor(() -> section(1).get("diary_time").getAsString().startsWith("2024-2-14"));
         assertEquals(info.weather, section(1).get("weather").getAsString());
         assertEquals(info.mood, section(1).get("mood").getAsString());
-        assertEquals(getString(R.string.sz_list_modify_success), toast());
+        // The answer reaches the screen after the stand-in has stored the change.
+        waitFor(() -> getString(R.string.sz_list_modify_success).equals(toast()));
     }
 
     @Test

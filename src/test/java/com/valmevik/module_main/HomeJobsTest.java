@@ -151,7 +151,7 @@ public class HomeJobsTest {
                 .stream().filter(l -> l.startsWith("GET other/")).count() >= 3);
         // The callbacks come back to the main thread after the responses.
         for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
+            PAUSE.await(50, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -204,14 +204,14 @@ public class HomeJobsTest {
     @Test
     public void anEmptyNoticeListOrAFailedFetchLeavesTheBuiltInBubbles() throws Exception {
         // Answers to an earlier test's requests may still be on their way to the main thread.
-        Thread.sleep(1000);
+        PAUSE.await(1000, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         SpUtils.put("is_first_open", false);
         SpUtils.put("browserVersion", "7");
         SpUtils.remove("app_note");
         server.stop();
         ((App) app).startBackgroundSync();
-        Thread.sleep(1500);
+        PAUSE.await(1500, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", SpUtils.get("browserVersion", ""));
         assertNull(SpUtils.getObject("app_note"));

@@ -149,6 +149,8 @@ public class NotesJobsTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
+            // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+            new java.util.concurrent.CountDownLatch(1).await(30, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(what + "; served: " + server.requestLog(), done.getAsBoolean());
     }

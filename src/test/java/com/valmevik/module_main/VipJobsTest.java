@@ -102,6 +102,8 @@ public class VipJobsTest {
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
+            // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
+            new java.util.concurrent.CountDownLatch(1).await(30, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(what, done.getAsBoolean());
     }
@@ -241,7 +243,7 @@ public class VipJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("sent again", () -> count("POST pay/googlePayPurchaseVerify") == sent + 3
                 && ObjectCache.load("vip_order_verify_error") == null);
-        Thread.sleep(500);
+        new java.util.concurrent.CountDownLatch(1).await(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppHelper.isVip());
         assertEquals("", server.store().find("users", other).get("vip_expired").getAsString());
