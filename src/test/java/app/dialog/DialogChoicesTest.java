@@ -21,9 +21,7 @@ import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.NoteBean;
 import com.valmevik.module_main.ui.dialog.NotesSearchDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +34,9 @@ import java.util.List;
 
 import app.cache.HistoryCache;
 import app.network.OkHttpClientManager;
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
 import app.util2.AppContext;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /**
  * A real dialog of each base kind shows its layout and hands the user's choice to its caller:
@@ -48,20 +45,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DialogChoicesTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DialogChoicesTest extends StandInTest {
 
     @Before
     public void setUp() {

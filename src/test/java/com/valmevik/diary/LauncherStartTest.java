@@ -19,9 +19,7 @@ import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.ui.activity.PermissionActivity;
 import com.valmevik.module_main.ui.activity.SplashActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /**
  * The start as a user meets it, from the manifest's launcher activity: the splash waits a second,
@@ -41,21 +38,8 @@ import standin.StandInServer;
  * config fetch) and the home page on later runs, where a guest sees the sample books.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherStartTest {
-    private static StandInServer server;
+public class LauncherStartTest extends StandInTest {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {

@@ -21,9 +21,7 @@ import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.ui.activity.OriginWebActivity;
 import com.valmevik.module_main.ui.activity.PrivatePermissionActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,30 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import app.dialog2.AppHelper;
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /**
  * Sign-in and the account work (jobs 3 to 9 of the job list), from the home screen as the app opens
  * it, with the server stand-in in-process.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private static StandInServer server;
+public class AccountJobsTest extends StandInTest {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -93,15 +77,7 @@ public class AccountJobsTest {
 
     /** A guest signed in on the stand-in, stored as LoginViewModel stores a sign-in; returns the user id. */
     static int signedIn(String deviceId) {
-        JsonObject login = server.signInGuest(deviceId);
-        JsonObject auth = login.getAsJsonObject("auth");
-        SpUtils.put("user_is_login", true);
-        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
-        SpUtils.put("access_token", auth.get("access_token").getAsString());
-        SpUtils.put("user_token", auth.get("token").getAsString());
-        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
-        SpUtils.put("user_info_bean", user);
-        return Integer.parseInt(user.getId());
+        return Integer.parseInt(signIn(deviceId).getId());
     }
 
     private MainActivity home() {

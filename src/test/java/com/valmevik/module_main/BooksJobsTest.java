@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valmevik.module_main.bean.ShouZhangBookBean;
 import com.valmevik.module_main.bean.UserBean;
@@ -27,9 +26,7 @@ import com.valmevik.module_main.ui.activity.SZBookListNewActivity;
 import com.valmevik.module_main.ui.activity.VipActivity;
 import com.valmevik.module_main.ui.adapter.BookRankAdapter;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,42 +38,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /** Jobs 14-19: the home shelf of a signed-in (guest) user, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BooksJobsTest {
-    private static StandInServer server;
+public class BooksJobsTest extends StandInTest {
     private static int devices;
     private int uid;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void signIn() {
         Application app = RuntimeEnvironment.getApplication();
         SpUtils.init(app);
         SpUtils.put("is_first_open", false);
-        JsonObject login = server.signInGuest("books-device-" + (++devices));
-        JsonObject auth = login.getAsJsonObject("auth");
-        SpUtils.put("user_is_login", true);
-        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
-        SpUtils.put("access_token", auth.get("access_token").getAsString());
-        SpUtils.put("user_token", auth.get("token").getAsString());
-        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
-        SpUtils.put("user_info_bean", user);
+        UserBean user = signIn("books-device-" + (++devices));
         uid = Integer.parseInt(user.getId());
     }
 

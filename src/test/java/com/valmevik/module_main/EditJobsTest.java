@@ -1,6 +1,5 @@
 package com.valmevik.module_main;
 
-import static com.valmevik.module_main.TemplateJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,9 +26,7 @@ import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.ui.activity.VipActivity;
 import com.valmevik.module_main.ui.dialog.SzDoneDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +41,11 @@ import java.util.function.BooleanSupplier;
 import app.cache.HistoryCache;
 import app.config.LocalPaths;
 import app.draft.DraftDir;
-import app.network.ServerSetting;
 import app.obs.ObsUploader;
 import app.prefs.SpUtils;
 import app.util.FileStorage;
 import standin.StandInServer;
+import standin.StandInTest;
 
 /**
  * Jobs 31-36 and 40 (issue 20), in the editor as the blank tile opens it: decorating the canvas
@@ -58,31 +55,18 @@ import standin.StandInServer;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-public class EditJobsTest {
-    private static StandInServer server;
+public class EditJobsTest extends StandInTest {
     private Application app;
     private UserBean user;
     private int bookId;
     private EditActivity editor;
     private org.robolectric.android.controller.ActivityController<EditActivity> controller;
 
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void openBlankEditor() {
         app = RuntimeEnvironment.getApplication();
         SpUtils.init(app);
-        user = signIn(server, "edit-" + System.nanoTime());
+        user = signIn("edit-" + System.nanoTime());
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JsonObject book = new JsonObject();

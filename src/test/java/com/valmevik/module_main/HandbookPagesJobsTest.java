@@ -40,9 +40,7 @@ import com.valmevik.module_main.ui.fragment.SzGridNewFragment;
 import com.valmevik.module_main.ui.fragment.SzListNewFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,29 +50,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /** Jobs 20-27: the pages of a handbook book, opened from the shelf, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HandbookPagesJobsTest {
-    private static StandInServer server;
+public class HandbookPagesJobsTest extends StandInTest {
     private static int devices;
     private int uid;
     private int bookId;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void signInWithABook() {

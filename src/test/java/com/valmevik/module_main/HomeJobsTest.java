@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valmevik.diary.App;
 import com.valmevik.module_common.bean.AppNoteBean;
@@ -35,9 +34,7 @@ import com.valmevik.module_main.ui.activity.TemplateNewActivity;
 import com.valmevik.module_main.ui.activity.VipActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,28 +49,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.cache.ObjectCache;
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
 import standin.StandInServer;
+import standin.StandInTest;
 import sync.SyncManager;
 
 /** Issue 15: the first run, the home screen and what the start fetches and offers. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-    static StandInServer server;
+public class HomeJobsTest extends StandInTest {
     Application app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -121,15 +105,7 @@ public class HomeJobsTest {
 
     /** Signs the guest of this device in through the stand-in, as the login dialog stores it. */
     static UserBean signIn() {
-        JsonObject login = server.signInGuest("android_test");
-        JsonObject auth = login.getAsJsonObject("auth");
-        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
-        SpUtils.put("access_token", auth.get("access_token").getAsString());
-        SpUtils.put("user_token", auth.get("token").getAsString());
-        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
-        SpUtils.put("user_info_bean", user);
-        SpUtils.put("user_is_login", true);
-        return user;
+        return signIn("android_test");
     }
 
     static Dialog latestDialog() {

@@ -1,7 +1,6 @@
 package com.valmevik.module_main;
 
 import static com.valmevik.module_main.VipJobsTest.shows;
-import static com.valmevik.module_main.VipJobsTest.signIn;
 import static com.valmevik.module_main.VipJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,9 +41,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,30 +49,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /**
  * The material shop (jobs 51 to 56), material management (57) and the copy room (39), each from
  * where the user starts it, with the server stand-in's seed catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MaterialJobsTest {
-    private static StandInServer server;
+public class MaterialJobsTest extends StandInTest {
     private String userId;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -83,7 +66,7 @@ public class MaterialJobsTest {
         SpUtils.put("is_first_open", false);
         // Robolectric starts each test with a new application: the last test's screens are gone.
         app.util2.ActivityStack.getInstance().activities.clear();
-        userId = signIn(server, "materials-" + System.nanoTime());
+        userId = signIn("materials-" + System.nanoTime()).getId();
     }
 
     /** Home opened with the intent extra type, and the screen it routes to. */

@@ -49,9 +49,7 @@ import com.valmevik.module_main.ui.fragment.NotesGridNewFragment;
 import com.valmevik.module_main.ui.fragment.NotesListNewFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,44 +74,23 @@ import app.cache.HistoryCache;
 import app.cache.ObjectCache;
 import app.util.FileStorage;
 import app.config.LocalPaths;
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
-import standin.StandInServer;
+import standin.StandInTest;
 import standin.Store;
 
 /** Jobs 42-50: notes, from a notes book on the shelf and from the home create menu. */
 @RunWith(RobolectricTestRunner.class)
-public class NotesJobsTest {
-    private static StandInServer server;
+public class NotesJobsTest extends StandInTest {
     private static int device;
     private int uid;
     private int bookId;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A signed-in guest (as LoginViewModel stores it) with one notes book holding two notes. */
     @Before
     public void signIn() {
         SpUtils.init(RuntimeEnvironment.getApplication());
-        JsonObject login = server.signInGuest("notes-device-" + (++device));
-        JsonObject auth = login.getAsJsonObject("auth");
         SpUtils.put("is_first_open", false);
-        SpUtils.put("user_is_login", true);
-        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
-        SpUtils.put("access_token", auth.get("access_token").getAsString());
-        SpUtils.put("user_token", auth.get("token").getAsString());
-        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
-        SpUtils.put("user_info_bean", user);
+        UserBean user = signIn("notes-device-" + (++device));
         uid = Integer.parseInt(user.getId());
         bookId = server.store().insert("books", obj("user_id", uid, "name", "Diary notes", "type", 1,
                 "book_type", 2, "is_default", 0)).get("id").getAsInt();

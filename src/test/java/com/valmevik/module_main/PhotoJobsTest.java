@@ -1,6 +1,5 @@
 package com.valmevik.module_main;
 
-import static com.valmevik.module_main.TemplateJobsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -39,9 +38,7 @@ import com.valmevik.module_main.ui.activity.ImageReplaceActivity;
 import com.yanzhenjie.album.app.PickerActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,10 +57,9 @@ import java.util.function.BooleanSupplier;
 
 import app.cache.HistoryCache;
 import app.config.LocalPaths;
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
 import app.util.FileStorage;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /**
  * Jobs 37 and 38 (issue 21) from the page editor as the blank tile opens it: a picked photo through
@@ -72,30 +68,17 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotoJobsTest {
-    private static StandInServer server;
+public class PhotoJobsTest extends StandInTest {
     private Application app;
     private EditActivity editor;
     private int bookId;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void openBlankEditor() {
         app = RuntimeEnvironment.getApplication();
         SpUtils.init(app);
-        UserBean user = signIn(server, "photo-" + System.nanoTime());
+        UserBean user = signIn("photo-" + System.nanoTime());
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JsonObject book = new JsonObject();

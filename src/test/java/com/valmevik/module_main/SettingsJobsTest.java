@@ -2,7 +2,6 @@ package com.valmevik.module_main;
 
 import static com.valmevik.module_main.HomeJobsTest.click;
 import static com.valmevik.module_main.HomeJobsTest.latestDialog;
-import static com.valmevik.module_main.HomeJobsTest.signIn;
 import static com.valmevik.module_main.HomeJobsTest.startHome;
 import static com.valmevik.module_main.HomeJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,9 +29,7 @@ import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.ui.activity.QuestionActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +39,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.prefs.SpUtils;
+import standin.StandInTest;
 
 /** Issue 25: the jobs of the home screen's settings menu (SettingDialog). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends StandInTest {
     MainActivity main;
-
-    @BeforeClass
-    public static void startServer() {
-        HomeJobsTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HomeJobsTest.stopServer();
-    }
 
     @Before
     public void setUp() {
         SpUtils.init(RuntimeEnvironment.getApplication());
-        signIn();
+        HomeJobsTest.signIn();
         main = startHome();
     }
 

@@ -15,10 +15,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.valmevik.module_main.bean.SzGeneralBean;
-import com.valmevik.module_main.bean.UserBean;
 import com.valmevik.module_main.ui.activity.EditActivity;
 import com.valmevik.module_main.ui.activity.TemplateNewActivity;
 import com.valmevik.module_main.ui.activity.VipActivity;
@@ -26,9 +23,7 @@ import com.valmevik.module_main.ui.fragment.CollectionFragment;
 import com.valmevik.module_main.ui.fragment.TemplateFragment;
 import com.valmevik.module_main.ui.fragment.TemplateOtherFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import app.cache.ObjectCache;
 import app.config.LocalPaths;
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /**
  * Jobs 28-30 (issue 19), from TemplateNewActivity as the home create menu opens it: templates by
@@ -49,22 +43,9 @@ import standin.StandInServer;
  * the blank tile.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateJobsTest {
-    private static StandInServer server;
+public class TemplateJobsTest extends StandInTest {
     private Application app;
     private TemplateNewActivity screen;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @org.junit.After
     public void idle() {
@@ -75,25 +56,13 @@ public class TemplateJobsTest {
     public void signInAndOpen() {
         app = RuntimeEnvironment.getApplication();
         SpUtils.init(app);
-        signIn(server, "template-" + System.nanoTime());
+        signIn("template-" + System.nanoTime());
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen = Robolectric.buildActivity(TemplateNewActivity.class, new Intent(app, TemplateNewActivity.class)).setup().get();
         waitFor(() -> !screen.fragments.isEmpty());
     }
 
-    /** Signs in a guest through the stand-in and stores what LoginViewModel stores. */
-    static UserBean signIn(StandInServer server, String deviceId) {
-        JsonObject login = server.signInGuest(deviceId);
-        JsonObject auth = login.getAsJsonObject("auth");
-        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
-        SpUtils.put("user_is_login", true);
-        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
-        SpUtils.put("access_token", auth.get("access_token").getAsString());
-        SpUtils.put("user_token", auth.get("token").getAsString());
-        SpUtils.put("user_info_bean", user);
-        return user;
-    }
 
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {

@@ -17,19 +17,14 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.valmevik.module_main.bean.PurchaseBean;
-import com.valmevik.module_main.bean.UserBean;
 import com.valmevik.module_main.bean.VerifyErrorBean;
 import com.valmevik.module_main.bean.VipSortBean;
 import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.ui.activity.VipActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +38,11 @@ import java.util.function.BooleanSupplier;
 
 import app.cache.ObjectCache;
 import app.dialog2.AppHelper;
-import app.network.ServerSetting;
 import app.prefs.SpUtils;
 import billing.BillingApi;
 import billing.BillingHandlerImpl;
 import billing.BillingManager;
-import standin.StandInServer;
+import standin.StandInTest;
 
 /**
  * Job 59, buying VIP from the home screen's VIP button: the VIP page from source/vipPrivilege,
@@ -56,20 +50,7 @@ import standin.StandInServer;
  * the server stand-in only for a token the test registered.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VipJobsTest {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new StandInServer();
-        server.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class VipJobsTest extends StandInTest {
 
     @Before
     public void setUp() {
@@ -85,17 +66,6 @@ public class VipJobsTest {
     }
 
     /** Signs the guest of the device in as LoginViewModel stores it; returns the user id. */
-    static String signIn(StandInServer server, String device) {
-        JsonObject login = server.signInGuest(device);
-        JsonObject auth = login.getAsJsonObject("auth");
-        SpUtils.put("user_is_login", true);
-        SpUtils.put("user_token_type", auth.get("token_type").getAsString());
-        SpUtils.put("access_token", auth.get("access_token").getAsString());
-        SpUtils.put("user_token", auth.get("token").getAsString());
-        UserBean user = new Gson().fromJson(login.get("user"), UserBean.class);
-        SpUtils.put("user_info_bean", user);
-        return user.getId();
-    }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
@@ -155,7 +125,7 @@ public class VipJobsTest {
 
     @Test
     public void vipButtonShowsTheOfferAndBuyingHereLeavesTheUserUnpaid() throws Exception {
-        signIn(server, "vip-unpaid");
+        signIn("vip-unpaid");
         VipActivity vip = openVipFromHome();
         // Rows: the products, the privileges, the heading, then the sample materials.
         List<VipSortBean> rows = vip.adapter.getData();
@@ -178,7 +148,7 @@ public class VipJobsTest {
 
     @Test
     public void aVerifiedPurchaseMakesTheBuyerVip() throws Exception {
-        String userId = signIn(server, "vip-buyer");
+        String userId = signIn("vip-buyer").getId();
         VipActivity vip = openVipFromHome();
         vip.viewModel.createOrder(VipActivity.productId);
         waitFor("order", () -> vip.internalOrderId != null);
@@ -201,7 +171,7 @@ public class VipJobsTest {
 
     @Test
     public void aFailedVerificationIsKeptAndSentAgainOnTheNextStart() throws Exception {
-        String userId = signIn(server, "vip-later");
+        String userId = signIn("vip-later").getId();
         VipActivity vip = openVipFromHome();
         vip.viewModel.createOrder(VipActivity.productId);
         waitFor("order", () -> vip.internalOrderId != null);
@@ -227,7 +197,7 @@ public class VipJobsTest {
 
     @Test
     public void aKeptVerificationOfAnotherUserGrantsNothing() throws Exception {
-        String buyer = signIn(server, "vip-first");
+        String buyer = signIn("vip-first").getId();
         PurchaseBean purchase = new PurchaseBean();
         purchase.setOrderId("GPA.9");
         purchase.setProductId("vip_month");
@@ -238,7 +208,7 @@ public class VipJobsTest {
         ObjectCache.save("vip_order_verify_error", new VerifyErrorBean(purchase, buyer));
         server.store().registerPurchaseToken("token-other", "vip_month");
 
-        String other = signIn(server, "vip-second");
+        String other = signIn("vip-second").getId();
         long sent = count("POST pay/googlePayPurchaseVerify");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("sent again", () -> count("POST pay/googlePayPurchaseVerify") == sent + 3
