@@ -1,18 +1,33 @@
 package standin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valmevik.module_main.bean.UserBean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.network.ServerSetting;
 import app.prefs.SpUtils;
 
 /**
  * A test class that runs against the backend stand-in: the server starts before the class's tests
- * (each class runs in a JVM of its own) and the app's hosts point at it; it stops after them.
+ * (each class runs in a JVM of its own) and the app's hosts point at it; it stops after them. With
+ * the steps the tests share: signing in, waiting for the answers, following a started screen.
  */
 public abstract class StandInTest {
     public static StandInServer server;
@@ -40,5 +55,35 @@ public abstract class StandInTest {
         SpUtils.put("user_token", auth.get("token").getAsString());
         SpUtils.put("user_info_bean", user);
         return user;
+    }
+
+    public static final CountDownLatch PAUSE = new CountDownLatch(1);
+
+    /** Runs the main looper until done holds, for at most 15 seconds. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        // Robolectric's clock and Thread.sleep are not real time: count real pauses of 50 ms.
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                PAUSE.await(50, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(what + "; served: " + server.requestLog(), done.getAsBoolean());
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        waitFor("waited 15 s", done);
+    }
+
+    /** The screen that {@code from} started, started as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

@@ -1,7 +1,6 @@
 package com.valmevik.diary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,14 +58,6 @@ public class LauncherStartTest extends StandInTest {
         return splash;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     @Test
     public void firstRunGoesThroughThePermissionPageToHomeAndFetchesTheConfig() throws Exception {

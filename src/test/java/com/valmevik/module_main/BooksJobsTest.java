@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.prefs.SpUtils;
 import standin.StandInTest;
@@ -80,20 +79,6 @@ public class BooksJobsTest extends StandInTest {
         return main;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-                // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
-                new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited 15 s; served: " + server.requestLog(), done.getAsBoolean());
-    }
 
     private static void tap(MainActivity main, int position) {
         main.bookAdapter.getOnItemClickListener().onItemClick(main.bookAdapter, new View(main), position);

@@ -108,11 +108,11 @@ public class EditJobsTest extends StandInTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                HomeJobsTest.PAUSE.await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                PAUSE.await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import app.prefs.SpUtils;
 import standin.StandInTest;
@@ -116,20 +115,6 @@ public class HandbookPagesJobsTest extends StandInTest {
         return server.store().select("sections", s -> s.get("book_id").getAsInt() == bookId).size();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-                // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
-                new java.util.concurrent.CountDownLatch(1).await(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("waited 15 s; served: " + server.requestLog(), done.getAsBoolean());
-    }
 
     /** The shelf, a tap on the book, and the page list it opens. */
     private SZBookListNewActivity openBook() {

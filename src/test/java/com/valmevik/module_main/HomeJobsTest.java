@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.cache.ObjectCache;
 import app.prefs.SpUtils;
@@ -71,25 +69,8 @@ public class HomeJobsTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static final CountDownLatch PAUSE = new CountDownLatch(1);
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        // Robolectric's clock and Thread.sleep are not real time: count real pauses of 50 ms.
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            PAUSE.await(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     /** MainActivity as the splash opens it on a later start, after its first seconds. */
     static MainActivity startHome() {

@@ -76,10 +76,10 @@ public class MaterialJobsTest extends StandInTest {
             home.putExtra("categoryId", categoryId[0]);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        return follow(main, screen);
+        return openNext(main, screen);
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+    private static <T extends Activity> T openNext(Activity from, Class<T> screen) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = VipJobsTest.nextScreen(from);
         assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
@@ -117,7 +117,7 @@ public class MaterialJobsTest extends StandInTest {
         SinglePasterActivity single = Robolectric.buildActivity(SinglePasterActivity.class).setup().get();
         waitFor("single stickers", () -> single.listAdapter.getData().size() == 2);
         tap(single, single.listAdapter, R.id.tvGet, 1);
-        follow(single, VipActivity.class);
+        openNext(single, VipActivity.class);
         assertTrue(!holds(772));
 
         tap(single, single.listAdapter, R.id.tvGet, 0);
@@ -146,7 +146,7 @@ public class MaterialJobsTest extends StandInTest {
         main.findViewById(R.id.rl_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.llMaterial).performClick();
-        MaterialManageActivity manage = follow(main, MaterialManageActivity.class);
+        MaterialManageActivity manage = openNext(main, MaterialManageActivity.class);
         PasterManageFragment packs = (PasterManageFragment) ((AbsPasterMangeFragment) manage.fragments.get(0)).fragments.get(0);
         waitFor("my packs", () -> packs.userAdapter != null && packs.userAdapter.getData().size() == 2);
         assertEquals("Blue shapes", packs.userAdapter.getData().get(1).getTitle());
@@ -217,7 +217,7 @@ public class MaterialJobsTest extends StandInTest {
         waitFor("fonts", () -> fonts.adapter != null && fonts.adapter.getData().size() == 2);
         fonts.adapter.getOnItemClickListener().onItemClick(fonts.adapter, new View(shop), 1);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.flGet));
-        follow(shop, VipActivity.class);
+        openNext(shop, VipActivity.class);
         assertTrue(!holds(302));
     }
 

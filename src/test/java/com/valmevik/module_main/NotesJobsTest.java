@@ -68,7 +68,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.cache.HistoryCache;
 import app.cache.ObjectCache;
@@ -121,25 +120,7 @@ public class NotesJobsTest extends StandInTest {
         return Robolectric.buildActivity(NotesNewListActivity.class, new Intent().putExtras(extras)).setup().get();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-            // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
-            new java.util.concurrent.CountDownLatch(1).await(30, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(what + "; served: " + server.requestLog(), done.getAsBoolean());
-    }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " opened nothing", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {

@@ -115,11 +115,11 @@ public class PhotoJobsTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                HomeJobsTest.PAUSE.await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                PAUSE.await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -128,7 +128,7 @@ public class PhotoJobsTest extends StandInTest {
     }
 
     /** Waits for {@code from} to start {@code expected} and starts it as the system would. */
-    private <T extends Activity> T follow(Activity from, Class<T> expected) {
+    private <T extends Activity> T openNext(Activity from, Class<T> expected) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -171,7 +171,7 @@ public class PhotoJobsTest extends StandInTest {
 
     /** The album picker opened by {@code from}: the system picker answers with {@code photo}, or is cancelled. */
     private void pick(Activity from, File photo) throws Exception {
-        PickerActivity picker = follow(from, PickerActivity.class);
+        PickerActivity picker = openNext(from, PickerActivity.class);
         Intent asked = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).getNextStartedActivity();
         if (photo == null) {
@@ -197,7 +197,7 @@ public class PhotoJobsTest extends StandInTest {
 
     /** From the image tool strip: runs the filter screen with filter {@code position} and Done. */
     private void filterAndDone(Activity from, int position) {
-        ImageFilterActivity filter = follow(from, ImageFilterActivity.class);
+        ImageFilterActivity filter = openNext(from, ImageFilterActivity.class);
         tap(filter.adapter, position);
         waitFor(() -> filter.resultBitmap != null && !filter.resultBitmap.isRecycled());
         click(filter, R.id.tvDone);
@@ -209,14 +209,14 @@ public class PhotoJobsTest extends StandInTest {
         editor.mBottomBar.findBarById(R.id.edit_add_image).performClick();
         idle();
         pick(editor, photo);
-        return follow(editor, ImageEditActivity.class);
+        return openNext(editor, ImageEditActivity.class);
     }
 
     @Test
     public void job37_aPhotoCutToACircleAndFilteredBlackAndWhiteLandsOnThePage() throws Exception {
         ImageEditActivity tools = addPhoto(png("red.png", 400, Color.RED, false));
         click(tools, R.id.tvCorp);
-        ImageAddPathActivity shape = follow(tools, ImageAddPathActivity.class);
+        ImageAddPathActivity shape = openNext(tools, ImageAddPathActivity.class);
         tap(shape.imageAdapter, 1); // the circle of svg_path.json
         click(shape, R.id.tvNext);
         filterAndDone(shape, 3); // black and white
@@ -269,9 +269,9 @@ public class PhotoJobsTest extends StandInTest {
 
         editor.onDoubleTapped(editor.mStickerLayout.getCurrentSticker());
         pick(editor, png("green.png", 200, Color.GREEN, false));
-        ImageReplaceActivity replace = follow(editor, ImageReplaceActivity.class);
+        ImageReplaceActivity replace = openNext(editor, ImageReplaceActivity.class);
         click(replace, R.id.tvFrame);
-        ImageAddFrameActivity frame = follow(replace, ImageAddFrameActivity.class);
+        ImageAddFrameActivity frame = openNext(replace, ImageAddFrameActivity.class);
         waitFor(() -> frame.frameAdapter.getData().size() == 3);
         assertTrue(server.requestLog().contains("GET source/photo/frame"));
         tap(frame.frameAdapter, 1);
@@ -299,7 +299,7 @@ public class PhotoJobsTest extends StandInTest {
         waitFor(() -> !cuts.getData().isEmpty());
         tap(cuts, 0); // the free cut entry
         pick(editor, png("cut.png", 300, Color.MAGENTA, false));
-        CutImgActivity cut = follow(editor, CutImgActivity.class);
+        CutImgActivity cut = openNext(editor, CutImgActivity.class);
         com.valmevik.module_main.widget.cut.FreeCutImageView view = cut.findViewById(R.id.mCutImageView);
         waitFor(() -> view.getDrawable() != null && view.getWidth() > 0);
         view.onGlobalLayout();
@@ -342,7 +342,7 @@ public class PhotoJobsTest extends StandInTest {
     public void aVerySmallPhotoIsCutToAShape() throws Exception {
         ImageEditActivity tools = addPhoto(png("tiny.png", 4, Color.YELLOW, false));
         click(tools, R.id.tvCorp);
-        ImageAddPathActivity shape = follow(tools, ImageAddPathActivity.class);
+        ImageAddPathActivity shape = openNext(tools, ImageAddPathActivity.class);
         tap(shape.imageAdapter, 2); // the square
         click(shape, R.id.tvNext);
         filterAndDone(shape, 0);
@@ -356,7 +356,7 @@ public class PhotoJobsTest extends StandInTest {
     public void aFilterKeepsTheTransparentPartsOfAPhoto() throws Exception {
         ImageEditActivity tools = addPhoto(png("half.png", 200, Color.rgb(200, 100, 50), true));
         click(tools, R.id.tvCorp);
-        ImageAddPathActivity shape = follow(tools, ImageAddPathActivity.class);
+        ImageAddPathActivity shape = openNext(tools, ImageAddPathActivity.class);
         click(shape, R.id.tvNext); // no shape
         filterAndDone(shape, 4); // brighter
         click(tools, R.id.tvDone);

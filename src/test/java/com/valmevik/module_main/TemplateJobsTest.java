@@ -63,12 +63,11 @@ public class TemplateJobsTest extends StandInTest {
         waitFor(() -> !screen.fragments.isEmpty());
     }
 
-
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
-                HomeJobsTest.PAUSE.await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                PAUSE.await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.cache.ObjectCache;
 import app.dialog2.AppHelper;
@@ -67,16 +66,6 @@ public class VipJobsTest extends StandInTest {
 
     /** Signs the guest of the device in as LoginViewModel stores it; returns the user id. */
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-            // Robolectric's Thread.sleep only moves its clock: wait as long in real time.
-            new java.util.concurrent.CountDownLatch(1).await(30, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
 
     static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) {
