@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -85,5 +89,34 @@ public abstract class StandInTest {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The row at that position of a list on screen, once the list has laid it out (15 s at most). */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        View[] shown = new View[1];
+        for (int i = 0; i < 300 && shown[0] == null; i++) {
+            // A layout pass waits for the next frame of the looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && holder.itemView.isShown() && holder.itemView.getWidth() > 0 && holder.itemView.getHeight() > 0) {
+                shown[0] = holder.itemView;
+            } else {
+                try {
+                    PAUSE.await(10, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertNotNull("row " + position + " of the list is not on screen", shown[0]);
+        return shown[0];
+    }
+
+    /** Taps the shown row (or the view of that id in it) as the user does. */
+    public static void tapRow(RecyclerView list, int position, int... viewId) {
+        View row = row(list, position);
+        (viewId.length > 0 ? row.findViewById(viewId[0]) : row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -125,9 +125,9 @@ public class EditJobsTest extends StandInTest {
         return (BaseQuickAdapter<Object, ?>) ((RecyclerView) panel.findViewById(recyclerId)).getAdapter();
     }
 
+    /** Taps the panel's row as the user does: it must be on screen. */
     private void tap(BaseQuickAdapter<Object, ?> adapter, int position) {
-        adapter.getOnItemClickListener().onItemClick(adapter, new View(editor), position);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(adapter.getRecyclerView(), position);
     }
 
     /** Opens the sticker panel and taps the first sticker that is (vip) or is not VIP. */

@@ -14,7 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valmevik.module_main.ui.activity.BgListActivity;
 import com.valmevik.module_main.ui.activity.BrushListActivity;
 import com.valmevik.module_main.ui.activity.FontListActivity;
@@ -92,13 +93,6 @@ public class MaterialJobsTest extends StandInTest {
                 && o.get("material_id").getAsInt() == materialId).isEmpty();
     }
 
-    private static void tap(Activity activity, BaseQuickAdapter<?, ?> adapter, int viewId, int position) {
-        View v = new View(activity);
-        v.setId(viewId);
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void stickerPacksFromHomeAreCollected() throws Exception {
         MorePasterActivity shop = fromHome(2, MorePasterActivity.class);
@@ -107,20 +101,24 @@ public class MaterialJobsTest extends StandInTest {
         waitFor("packs", () -> first.pasterAdapter != null && first.pasterAdapter.getData().size() == 2);
         assertTrue(shows(shop.findViewById(R.id.mViewPager), "Red shapes"));
 
-        tap(shop, first.pasterAdapter, R.id.tvGet, 0);
+        tapRow(first.getView().findViewById(R.id.rv_paster_list), 0, R.id.tvGet);
         waitFor("collected on the server", () -> holds(501));
         waitFor("shown collected", () -> first.pasterAdapter.getData().get(0).isIs_collection());
+        // The category tabs are on screen: the second one turns the page.
+        tapRow(shop.findViewById(R.id.mRecyclerView), 1);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) shop.findViewById(R.id.mViewPager)).getCurrentItem());
     }
 
     @Test
     public void aVipSingleStickerSendsANonVipUserToTheVipPage() throws Exception {
         SinglePasterActivity single = Robolectric.buildActivity(SinglePasterActivity.class).setup().get();
         waitFor("single stickers", () -> single.listAdapter.getData().size() == 2);
-        tap(single, single.listAdapter, R.id.tvGet, 1);
+        RecyclerView list = single.findViewById(R.id.mRecyclerView);
+        tapRow(list, 1, R.id.tvGet);
         openNext(single, VipActivity.class);
         assertTrue(!holds(772));
 
-        tap(single, single.listAdapter, R.id.tvGet, 0);
+        tapRow(list, 0, R.id.tvGet);
         waitFor("free sticker collected", () -> holds(771));
     }
 
@@ -136,25 +134,59 @@ public class MaterialJobsTest extends StandInTest {
         assertTrue(server.requestLog().stream().anyMatch(r -> r.startsWith("GET source/category/brush")));
     }
 
-    @Test
-    public void materialManagementFromSettingsRemovesAPack() throws Exception {
-        server.store().insert("user_materials", new com.google.gson.Gson().fromJson(
-                "{\"user_id\":" + userId + ",\"material_id\":501,\"kind\":\"paster\",\"sort\":0}", com.google.gson.JsonObject.class));
-        server.store().insert("user_materials", new com.google.gson.Gson().fromJson(
-                "{\"user_id\":" + userId + ",\"material_id\":502,\"kind\":\"paster\",\"sort\":1}", com.google.gson.JsonObject.class));
+    private void collect(int materialId, String kind, int sort) {
+        server.store().insert("user_materials", new Gson().fromJson("{\"user_id\":" + userId + ",\"material_id\":"
+                + materialId + ",\"kind\":\"" + kind + "\",\"sort\":" + sort + "}", JsonObject.class));
+    }
+
+    /** Material management as settings opens it, with the user's packs listed. */
+    private PasterManageFragment manageMyPacks(MaterialManageActivity[] manage) {
+        collect(501, "paster", 0);
+        collect(502, "paster", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rl_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.llMaterial).performClick();
-        MaterialManageActivity manage = openNext(main, MaterialManageActivity.class);
-        PasterManageFragment packs = (PasterManageFragment) ((AbsPasterMangeFragment) manage.fragments.get(0)).fragments.get(0);
+        manage[0] = openNext(main, MaterialManageActivity.class);
+        PasterManageFragment packs = (PasterManageFragment) ((AbsPasterMangeFragment) manage[0].fragments.get(0)).fragments.get(0);
         waitFor("my packs", () -> packs.userAdapter != null && packs.userAdapter.getData().size() == 2);
         assertEquals("Blue shapes", packs.userAdapter.getData().get(1).getTitle());
-        // Select "Red shapes" and confirm: it is removed, the other pack is kept.
-        packs.userAdapter.getOnItemClickListener().onItemClick(packs.userAdapter, new View(manage), 0);
+        return packs;
+    }
+
+    @Test
+    public void materialManagementFromSettingsRemovesAPack() throws Exception {
+        PasterManageFragment packs = manageMyPacks(new MaterialManageActivity[1]);
+        // Select the shown "Red shapes" and confirm: it is removed, the other pack is kept.
+        tapRow(packs.getView().findViewById(R.id.mRecyclerView), 0);
         packs.getView().findViewById(R.id.tvConfirm).performClick();
         waitFor("removed on the server", () -> !holds(501));
         assertTrue(holds(502));
+    }
+
+    @Test
+    public void materialManagementReordersPacksByDragAndListsFontsAndSingleStickers() throws Exception {
+        collect(301, "font", 0);
+        collect(771, "sticker", 0);
+        MaterialManageActivity[] manage = new MaterialManageActivity[1];
+        PasterManageFragment packs = manageMyPacks(manage);
+        RecyclerView list = packs.getView().findViewById(R.id.mRecyclerView);
+        // A long press on "Blue shapes"'s handle starts the drag; it is moved above "Red shapes" and let go.
+        assertTrue(row(list, 1).findViewById(R.id.ivDrag).performLongClick());
+        RecyclerView.ViewHolder blue = list.findViewHolderForAdapterPosition(1);
+        packs.userAdapter.getDraggableModule().onItemDragMoving(blue, list.findViewHolderForAdapterPosition(0));
+        packs.userAdapter.getDraggableModule().onItemDragEnd(blue);
+        packs.getView().findViewById(R.id.tvConfirm).performClick();
+        waitFor("new order on the server", () -> server.store().select("user_materials", o -> o.get("user_id").getAsString()
+                .equals(userId) && o.get("material_id").getAsInt() == 502).get(0).get("sort").getAsInt() == 0);
+        assertTrue(holds(501));
+
+        // The single stickers' tab and the fonts' page show their rows.
+        AbsPasterMangeFragment stickers = (AbsPasterMangeFragment) manage[0].fragments.get(0);
+        click(stickers.getView().findViewById(R.id.tvSinglePaster));
+        row(stickers.fragments.get(1).getView().findViewById(R.id.mRecyclerView), 0);
+        click(manage[0].findViewById(R.id.llFont));
+        row(manage[0].fragments.get(2).getView().findViewById(R.id.mRecyclerView), 0);
     }
 
     @Test
@@ -164,8 +196,11 @@ public class MaterialJobsTest extends StandInTest {
         waitFor("texts", () -> shows(room.findViewById(R.id.mViewPager), "Today was a good day."));
         ClipboardManager cm = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         TextListFragment texts = (TextListFragment) room.fragments.get(0);
-        tap(room, texts.listAdapter, R.id.iv_copy, 0);
+        tapRow(texts.getView().findViewById(R.id.rv_text_list), 0, R.id.iv_copy);
         assertEquals("Today was a good day.", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        // The category tabs are on screen: the second one turns the page.
+        tapRow(room.findViewById(R.id.mRecyclerView), 1);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) room.findViewById(R.id.mViewPager)).getCurrentItem());
     }
 
     private static void click(View v) {

@@ -1,6 +1,7 @@
 package com.valmevik.module_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.FileInputStream;
 import com.valmevik.module_main.ui.activity.NotesDetailActivity;
 import com.valmevik.module_main.ui.activity.NotesNewListActivity;
+import com.valmevik.module_main.ui.activity.NotesCoverActivity;
 import com.valmevik.module_main.ui.activity.NotesPreviewActivity;
 import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.bean.IntentJson;
@@ -236,7 +238,7 @@ public class NotesJobsTest extends StandInTest {
     }
 
     /** NotesPreviewActivity as the editor's preview button opens it, for a note "Picnic" with one row. */
-    private NotesPreviewActivity preview(NotesBean.DataBean row) {
+    private NotesPreviewActivity preview(NotesBean.DataBean... rows) {
         // The shelf the home screen caches: the notes book is the only one offered.
         SpUtils.putObject("shouzhang_book_list_bean", new Gson().fromJson("{\"last_page\":1,\"data\":[{\"id\":\"" + bookId
                 + "\",\"name\":\"Diary notes\",\"book_type\":2}]}", ShouZhangBookListBean.class));
@@ -245,7 +247,7 @@ public class NotesJobsTest extends StandInTest {
         NotesBean.TitleBean title = new NotesBean.TitleBean();
         title.setTitle("Picnic");
         note.setTitle_model(title);
-        note.setData(new ArrayList<>(Arrays.asList(row)));
+        note.setData(new ArrayList<>(Arrays.asList(rows)));
         ObjectCache.save("NOTES_EDIT", new IntentJson(new Gson().toJson(note)));
         Bundle extras = new Bundle();
         extras.putInt("EDIT_TYPE", 1);
@@ -298,6 +300,23 @@ public class NotesJobsTest extends StandInTest {
         home.newIntent(toHome[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(ShadowDialog.getLatestDialog().findViewById(R.id.tv_success_note), "1"));
+    }
+
+    @Test
+    public void job48_aPresetCoverIsPickedFromTheShownCovers() throws Exception {
+        NotesPreviewActivity preview = preview(new NotesBean.DataBean("Red.", photo("c1.webp", Color.RED), 0.75f),
+                new NotesBean.DataBean("Blue.", photo("c2.webp", Color.BLUE), 0.75f));
+        preview.findViewById(R.id.tvDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llCover).performClick();
+        NotesCoverActivity covers = follow(preview, NotesCoverActivity.class);
+        // The note's two photos and "change cover" are on screen; the first is the cover until the second is tapped.
+        RecyclerView list = covers.findViewById(R.id.mRecyclerView);
+        assertTrue(row(list, 0).isSelected());
+        row(list, 2);
+        tapRow(list, 1);
+        assertTrue(row(list, 1).isSelected());
+        assertFalse(row(list, 0).isSelected());
     }
 
     /** Editors register on EventBus; they leave it after their test. */

@@ -78,8 +78,9 @@ public class TemplateJobsTest extends StandInTest {
     private <T extends Fragment> T tab(Class<T> type) {
         for (int i = 0; i < screen.fragments.size(); i++) {
             if (type.isInstance(screen.fragments.get(i))) {
-                ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.mViewPager)).setCurrentItem(i, false);
-                shadowOf(Looper.getMainLooper()).idle();
+                // The user taps the category's tab on screen.
+                tapRow(screen.sortAdapter.getRecyclerView(), i);
+                assertEquals(i, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.mViewPager)).getCurrentItem());
                 return type.cast(screen.fragments.get(i));
             }
         }

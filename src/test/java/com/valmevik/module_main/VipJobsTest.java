@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -121,6 +123,12 @@ public class VipJobsTest extends StandInTest {
         assertEquals("12 months", rows.get(0).getProductsBeanList().get(1).getTitle());
         assertEquals(8, rows.get(1).getPrivilegeBeanList().size());
         assertEquals("Sticker packs", rows.get(3).getTitle());
+        // They are on screen: the user picks the second product, sees the privileges and the samples.
+        RecyclerView list = vip.findViewById(R.id.mRecyclerView);
+        tapRow(row(list, 0).findViewById(R.id.mRecyclerView), 1);
+        assertEquals(rows.get(0).getProductsBeanList().get(1).getSubscribe_goods_id(), VipActivity.productId);
+        row(row(list, 1).findViewById(R.id.mRecyclerView), 7);
+        row(row(list, 3).findViewById(R.id.mRecyclerView), 0);
 
         // No Play services here: their own dialog tells the user, no order is made, nothing is paid.
         vip.findViewById(R.id.tv_buy).performClick();
