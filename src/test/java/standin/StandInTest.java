@@ -103,7 +103,7 @@ public abstract class StandInTest {
                 shown[0] = holder.itemView;
             } else {
                 try {
-                    PAUSE.await(10, TimeUnit.MILLISECONDS);
+                    PAUSE.await(50, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     throw new AssertionError(e);
                 }

@@ -231,13 +231,37 @@ public class AccountJobsTest extends StandInTest {
         idle();
         main.accountDialog.findView(R.id.tv_delete_account).performClick();
         idle();
-        // The delete dialog's "cancel" id is its delete button.
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tvCancel).performClick();
+        // The button that says it keeps the account keeps it.
+        labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.delete_user_keep)).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(requested("DELETE user/self"));
+        assertTrue(SpUtils.get("user_is_login", false));
+        // The one that says it deletes the account deletes it.
+        main.accountDialog.findView(R.id.tv_delete_account).performClick();
+        idle();
+        labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.label_delete_account)).performClick();
         await("signed out", () -> !SpUtils.get("user_is_login", false));
         assertTrue(requested("DELETE user/self"));
         assertNull(server.store().find("users", uid));
         assertFalse(main.accountDialog.isShowing());
         assertEquals("NN", text(main, R.id.tv_nickname));
+    }
+
+    /** The shown view whose text is that label. */
+    private static View labelled(View root, String label) {
+        if (root instanceof android.widget.TextView && label.equals(((android.widget.TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = labelled(((android.view.ViewGroup) root).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- job 7: forced sign-out

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog.PasterDetailDialog;
 import app.prefs.SpUtils;
 import standin.StandInTest;
 
@@ -101,7 +102,24 @@ public class MaterialJobsTest extends StandInTest {
         waitFor("packs", () -> first.pasterAdapter != null && first.pasterAdapter.getData().size() == 2);
         assertTrue(shows(shop.findViewById(R.id.mViewPager), "Red shapes"));
 
-        tapRow(first.getView().findViewById(R.id.rv_paster_list), 0, R.id.tvGet);
+        // A pack's cover opens its details: the pack's stickers fill the grid.
+        RecyclerView packs = first.getView().findViewById(R.id.rv_paster_list);
+        row(packs, 0).findViewById(R.id.ivCover).performClick();
+        row(first.previewPopup.findView(R.id.rv_paster), 2);
+        first.previewPopup.dismiss();
+        // The same dialog whose answer comes before its first frame (shown once the answer is queued) fills it too.
+        PasterDetailDialog early = new PasterDetailDialog().attachContext(shop).bindCategory(first.pasterAdapter.getData().get(1), false);
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            PAUSE.await(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        early.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = early.findView(R.id.rv_paster);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        row(grid, 1);
+        early.dismiss();
+
+        tapRow(packs, 0, R.id.tvGet);
         waitFor("collected on the server", () -> holds(501));
         waitFor("shown collected", () -> first.pasterAdapter.getData().get(0).isIs_collection());
         // The category tabs are on screen: the second one turns the page.

@@ -126,10 +126,10 @@ public abstract class BaseDialog {
     }
 
     /**
-     * True while the content view is attached to a window, i.e. the dialog is on screen.
+     * True while the dialog is open (from show until it is dismissed).
      */
     public boolean isAttached() {
-        return contentView != null && contentView.isAttachedToWindow();
+        return dialog != null && dialog.isShowing();
     }
 
     public void show() {
