@@ -185,8 +185,15 @@ public class HomeJobsTest extends StandInTest {
     }
 
     @Test
-    public void job11TappingAWebBubbleOpensThePage() throws Exception {
+    public void job11TappingAWebBubbleOpensThePageWhoseShareIsReported() throws Exception {
         server.store().table("app_notes").removeIf(n -> !"openWeb".equals(n.get("action").getAsString()));
+        // The notice's page has a share button for activity 7.
+        JsonObject extra = com.google.gson.JsonParser.parseString(server.store().table("app_notes").get(0).get("extra").getAsString()).getAsJsonObject();
+        extra.addProperty("showShareBtn", 1);
+        extra.addProperty("shareUrl", "http://www.studio-site.example/niannian/share.html");
+        extra.addProperty("shareTitle", "Spring journal week");
+        extra.addProperty("activity_id", "7");
+        server.store().table("app_notes").get(0).addProperty("extra", extra.toString());
         SpUtils.put("is_first_open", false);
         fetchConfig();
         MainActivity main = startHome();
@@ -194,6 +201,32 @@ public class HomeJobsTest extends StandInTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(OriginWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.studio-site.example/niannian/help.html", web.getStringExtra("url"));
+        org.robolectric.android.controller.ActivityController<OriginWebActivity> controller = Robolectric.buildActivity(OriginWebActivity.class, web).setup();
+        OriginWebActivity page = controller.get();
+
+        // A guest is asked to sign in first.
+        page.findViewById(R.id.iv_share).performClick();
+        idle();
+        assertNull(page.shareDialog3);
+        assertTrue(page.loginHelper.isShowing());
+        signIn();
+        page.findViewById(R.id.iv_share).performClick();
+        idle();
+        // No platforms named: each is offered; choosing one opens the system share with the page's link.
+        assertTrue(page.shareDialog3.isShowing());
+        assertTrue(page.shareDialog3.findView(R.id.ll_share_qq).isShown());
+        click(page.shareDialog3.getDialog(), R.id.ll_share_wechat);
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Spring journal week\nhttp://www.studio-site.example/niannian/share.html", sent.getStringExtra(Intent.EXTRA_TEXT));
+        waitFor("share reported", () -> page.callbackPending);
+        assertEquals("7", server.store().table("activity_shares").get(0).get("activity_id").getAsString());
+        // Back from the share sheet, the page hears that the share is done.
+        controller.pause().resume();
+        idle();
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastEvaluatedJavascript()
+                .contains("handleMessageFromNative"));
         server.stop();
         server = new StandInServer();
         startServer();
@@ -220,14 +253,38 @@ public class HomeJobsTest extends StandInTest {
         assertNull(ObjectCache.load("temp_new_folder_key"));
     }
 
+    private static long sent(int from, String request) {
+        return server.requestLog().subList(from, server.requestLog().size()).stream().filter(r -> r.startsWith(request)).count();
+    }
+
     @Test
-    public void job67NetworkBackStartsTheSync() throws Exception {
+    public void job67NetworkBackSendsWhatWaitedForIt() throws Exception {
         MainActivity main = startHome();
+        // A guest: the network coming back sends nothing.
+        int from = server.requestLog().size();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        PAUSE.await(300, TimeUnit.MILLISECONDS);
+        idle();
+        assertEquals(0, sent(from, "GET user/info") + sent(from, "GET journal/books"));
         Field running = SyncManager.class.getDeclaredField("activity");
         running.setAccessible(true);
         assertSame(main, ((java.lang.ref.Reference<?>) running.get(SyncManager.getInstance())).get());
+
+        // Signed in, with a purchase verification kept while the network was down.
+        String uid = signIn().getId();
+        com.valmevik.module_main.bean.PurchaseBean purchase = new com.valmevik.module_main.bean.PurchaseBean();
+        purchase.setOrderId("GPA.67");
+        purchase.setProductId("vip_month");
+        purchase.setPackageName("p");
+        purchase.setPurchaseTime("1");
+        purchase.setPurchaseToken("token-67");
+        purchase.setInternal_order_id("SO67");
+        ObjectCache.save("vip_order_verify_error", new com.valmevik.module_main.bean.VerifyErrorBean(purchase, uid));
+        int back = server.requestLog().size();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("verification, user and books sent", () -> sent(back, "POST pay/googlePayPurchaseVerify") >= 1
+                && sent(back, "GET user/info") == 1 && sent(back, "GET journal/books") == 1);
     }
 
     @Test

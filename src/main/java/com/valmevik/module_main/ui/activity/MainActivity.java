@@ -1027,6 +1027,22 @@ public class MainActivity extends AuthActivity {
      * the adapter. As a guest, four local sample books are shown (planner and note, each public
      * and private) plus the trailing "new book" card.
      */
+    /**
+     * For a signed-in user at start and when the network comes back (SyncManager): re-sends a
+     * purchase verification kept after it failed, then refreshes the user's info.
+     */
+    public final void verifyKeptPurchaseAndRefreshUser() {
+        // 先验证并清理未验证的订单
+        Object obj = ObjectCache.load("vip_order_verify_error");
+        if (obj instanceof VerifyErrorBean) {
+            VerifyErrorBean bean = (VerifyErrorBean) obj;
+            ObjectCache.remove("vip_order_verify_error", obj);
+            vipViewModel.verifyPurchase(bean.getPurchaseBean(), bean.getUserId());
+        }
+        // 刷新用户信息
+        userViewModel.refreshUserInfo();
+    }
+
     public final void refreshBookList(boolean isSignIn) {
         if (isSignIn) {
             bookList.clear();
@@ -1324,15 +1340,7 @@ public class MainActivity extends AuthActivity {
         });
         commonViewModel.loadNewMaterial();
         if (isLoggedIn()) {
-            // 先验证并清理未验证的订单
-            Object obj = ObjectCache.load("vip_order_verify_error");
-            if (obj instanceof VerifyErrorBean) {
-                VerifyErrorBean bean = (VerifyErrorBean) obj;
-                ObjectCache.remove("vip_order_verify_error", obj);
-                vipViewModel.verifyPurchase(bean.getPurchaseBean(), bean.getUserId());
-            }
-            // 刷新用户信息
-            userViewModel.refreshUserInfo();
+            verifyKeptPurchaseAndRefreshUser();
             Intent intent = getIntent();
             if (intent != null && intent.getExtras() != null) {
                 Bundle bundle = intent.getExtras();

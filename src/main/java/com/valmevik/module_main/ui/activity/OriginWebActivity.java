@@ -36,6 +36,7 @@ import app.dialog.ShareDialog2;
 import app.dialog.ShareDialog3;
 import app.dialog.OptionWithNoteDialog;
 import app.dialog2.LoadingDialogManager;
+import app.dialog2.ShareUtil;
 import app.network.JsonCallback;
 import net.sydalor.CallResult;
 
@@ -197,6 +198,16 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
                         callbackPending = true;
                     }
                 });
+    }
+
+    /**
+     * Shares the page's link through the system share sheet, which stands for the platforms' own
+     * apps, and reports the share of the activity.
+     */
+    private void sharePage() {
+        shareDialog3.dismiss();
+        ShareUtil.shareUrl(this, shareInfo.getShareUrl(), shareInfo.getShareTitle());
+        reportActivityShare();
     }
 
     public final void closePage() {
@@ -412,7 +423,30 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
             closePage();
         } else if (view.getId() == com.valmevik.module_main.R.id.iv_share) {
             AnalyticsUtils.logEvent("web_share_click");
-            ensureLoggedIn();
+            if (ensureLoggedIn() && shareInfo != null) {
+                shareDialog3 = new ShareDialog3().withShareInfo(this, shareInfo).withListener(new ShareDialog3.ShareListener() {
+                    @Override
+                    public void onWechat() {
+                        sharePage();
+                    }
+
+                    @Override
+                    public void onWechatCircle() {
+                        sharePage();
+                    }
+
+                    @Override
+                    public void onQqZone() {
+                        sharePage();
+                    }
+
+                    @Override
+                    public void onQq() {
+                        sharePage();
+                    }
+                });
+                shareDialog3.show();
+            }
         } else if (view.getId() == com.valmevik.module_main.R.id.tv_confirm) {
         }
     }
