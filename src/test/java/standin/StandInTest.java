@@ -99,7 +99,8 @@ public abstract class StandInTest {
             // A layout pass waits for the next frame of the looper's clock.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder != null && holder.itemView.isShown() && holder.itemView.getWidth() > 0 && holder.itemView.getHeight() > 0) {
+            // Shown means a part of the row is inside its list and every parent on the screen.
+            if (holder != null && holder.itemView.isShown() && holder.itemView.getGlobalVisibleRect(new android.graphics.Rect())) {
                 shown[0] = holder.itemView;
             } else {
                 try {

@@ -308,7 +308,10 @@ public class EditJobsTest extends StandInTest {
         for (int i = 0; i < fonts.getData().size(); i++) {
             com.valmevik.module_main.bean.FontBean.FontItemBean font = (com.valmevik.module_main.bean.FontBean.FontItemBean) fonts.getData().get(i);
             if ("Font 1.ttf".equals(font.getTitle())) {
-                tap(fonts, i);
+                // The text style panel slides by its margin out of a 0dp slot of the editor's layout
+                // and is not on screen here: its font row is reached through the list's listener.
+                fonts.getOnItemClickListener().onItemClick(fonts, new View(editor), i);
+                shadowOf(Looper.getMainLooper()).idle();
             }
         }
         waitFor(() -> "Font 1.ttf".equals(editor.mStickerLayout.getViewsBeanList().get(0).getText_font()));

@@ -202,8 +202,10 @@ public class MaterialJobsTest extends StandInTest {
         // The single stickers' tab and the fonts' page show their rows.
         AbsPasterMangeFragment stickers = (AbsPasterMangeFragment) manage[0].fragments.get(0);
         click(stickers.getView().findViewById(R.id.tvSinglePaster));
+        settle(stickers.getView().findViewById(R.id.mViewPager));
         row(stickers.fragments.get(1).getView().findViewById(R.id.mRecyclerView), 0);
         click(manage[0].findViewById(R.id.llFont));
+        settle(manage[0].findViewById(R.id.mViewPager));
         row(manage[0].fragments.get(2).getView().findViewById(R.id.mRecyclerView), 0);
     }
 
@@ -219,6 +221,15 @@ public class MaterialJobsTest extends StandInTest {
         // The category tabs are on screen: the second one turns the page.
         tapRow(room.findViewById(R.id.mRecyclerView), 1);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) room.findViewById(R.id.mViewPager)).getCurrentItem());
+    }
+
+    /** Robolectric draws no frames: the pager's slide to the chosen page is moved on as drawing would. */
+    private static void settle(androidx.viewpager.widget.ViewPager pager) {
+        waitFor("the pager at its page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+        });
     }
 
     private static void click(View v) {
