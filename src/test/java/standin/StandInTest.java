@@ -94,14 +94,14 @@ public abstract class StandInTest {
     /** The row at that position of a list on screen, once the list has laid it out (15 s at most). */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        View[] shown = new View[1];
-        for (int i = 0; i < 300 && shown[0] == null; i++) {
+        View shown = null;
+        for (int i = 0; i < 300 && shown == null; i++) {
             // A layout pass waits for the next frame of the looper's clock.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             // Shown means a part of the row is inside its list and every parent on the screen.
             if (holder != null && holder.itemView.isShown() && holder.itemView.getGlobalVisibleRect(new android.graphics.Rect())) {
-                shown[0] = holder.itemView;
+                shown = holder.itemView;
             } else {
                 try {
                     PAUSE.await(50, TimeUnit.MILLISECONDS);
@@ -110,8 +110,8 @@ public abstract class StandInTest {
                 }
             }
         }
-        assertNotNull("row " + position + " of the list is not on screen", shown[0]);
-        return shown[0];
+        assertNotNull("row " + position + " of the list is not on screen", shown);
+        return shown;
     }
 
     /** Taps the shown row (or the view of that id in it) as the user does. */

@@ -231,37 +231,23 @@ public class AccountJobsTest extends StandInTest {
         idle();
         main.accountDialog.findView(R.id.tv_delete_account).performClick();
         idle();
-        // The button that says it keeps the account keeps it.
-        labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.delete_user_keep)).performClick();
+        // The button that says it keeps the account (tvConfirm) keeps it.
+        assertEquals(app.getString(R.string.delete_user_keep), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(requested("DELETE user/self"));
         assertTrue(SpUtils.get("user_is_login", false));
-        // The one that says it deletes the account deletes it.
+        // The one that says it deletes the account (tvCancel) deletes it.
         main.accountDialog.findView(R.id.tv_delete_account).performClick();
         idle();
-        labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.label_delete_account)).performClick();
+        assertEquals(app.getString(R.string.label_delete_account), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         await("signed out", () -> !SpUtils.get("user_is_login", false));
         assertTrue(requested("DELETE user/self"));
         assertNull(server.store().find("users", uid));
         assertFalse(main.accountDialog.isShowing());
         assertEquals("NN", text(main, R.id.tv_nickname));
-    }
-
-    /** The shown view whose text is that label. */
-    private static View labelled(View root, String label) {
-        if (root instanceof android.widget.TextView && label.equals(((android.widget.TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = labelled(((android.view.ViewGroup) root).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- job 7: forced sign-out

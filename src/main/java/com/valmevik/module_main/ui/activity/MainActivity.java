@@ -1023,11 +1023,6 @@ public class MainActivity extends AuthActivity {
     }
 
     /**
-     * When signed in, a fresh list is loaded from the server and the bookList observer fills
-     * the adapter. As a guest, four local sample books are shown (planner and note, each public
-     * and private) plus the trailing "new book" card.
-     */
-    /**
      * For a signed-in user at start and when the network comes back (SyncManager): re-sends a
      * purchase verification kept after it failed, then refreshes the user's info.
      */
@@ -1043,6 +1038,11 @@ public class MainActivity extends AuthActivity {
         userViewModel.refreshUserInfo();
     }
 
+    /**
+     * When signed in, a fresh list is loaded from the server and the bookList observer fills
+     * the adapter. As a guest, four local sample books are shown (planner and note, each public
+     * and private) plus the trailing "new book" card.
+     */
     public final void refreshBookList(boolean isSignIn) {
         if (isSignIn) {
             bookList.clear();

@@ -423,7 +423,7 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
             closePage();
         } else if (view.getId() == com.valmevik.module_main.R.id.iv_share) {
             AnalyticsUtils.logEvent("web_share_click");
-            if (ensureLoggedIn() && shareInfo != null) {
+            if (ensureLoggedIn()) {
                 shareDialog3 = new ShareDialog3().withShareInfo(this, shareInfo).withListener(new ShareDialog3.ShareListener() {
                     @Override
                     public void onWechat() {
