@@ -65,7 +65,9 @@ public abstract class StandInTest {
 
     /** Runs the main looper until done holds, for at most 15 seconds. */
     public static void waitFor(String what, BooleanSupplier done) {
-        // Robolectric's clock and Thread.sleep are not real time: count real pauses of 50 ms.
+        // Robolectric's clock and Thread.sleep are not real time: count real pauses of 50 ms. The looper
+        // runs before the first look too, so what a tap queued (ButterKnife lets taps in again) has run.
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

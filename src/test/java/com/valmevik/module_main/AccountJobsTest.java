@@ -57,6 +57,7 @@ public class AccountJobsTest extends StandInTest {
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
+        idle(); // what a tap queued runs before the first look (ButterKnife lets taps in again)
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             idle();
             Thread.sleep(30);

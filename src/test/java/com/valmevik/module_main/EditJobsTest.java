@@ -109,6 +109,7 @@ public class EditJobsTest extends StandInTest {
     }
 
     public static void waitFor(BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idle(); // what a tap queued runs before the first look
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {

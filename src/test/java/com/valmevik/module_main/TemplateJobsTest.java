@@ -64,6 +64,7 @@ public class TemplateJobsTest extends StandInTest {
     }
 
     public static void waitFor(BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idle(); // what a tap queued runs before the first look
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
