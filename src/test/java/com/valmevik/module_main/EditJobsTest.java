@@ -265,6 +265,17 @@ public class EditJobsTest extends StandInTest {
         editor.ivRedo.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(url, editor.mBgView.getBgViewBean().getImage_url());
+
+        // The custom tile's colour button opens the colour panel; a shown swatch colours the page.
+        editor.mBottomBar.findBarById(R.id.edit_add_bac).performClick();
+        tapRow(bgs.getRecyclerView(), 0, R.id.flColor);
+        tapRow(editor.mAlphaColorLayout.findViewById(R.id.mRecyclerView), 4);
+        assertEquals(((com.valmevik.module_main.bean.ColorBean) list(editor.mAlphaColorLayout, R.id.mRecyclerView).getData().get(4)).getColor(),
+                editor.mBgView.getColor());
+        // Its picker opens the colour picker, whose added colour shows in its row of recent colours.
+        editor.mAlphaColorLayout.findViewById(R.id.ivPickerColor).performClick();
+        editor.mColorPickerLayout.findViewById(R.id.tvAddColor).performClick();
+        row(editor.mColorPickerLayout.findViewById(R.id.mRecyclerView), 0);
     }
 
     @Test
@@ -275,6 +286,11 @@ public class EditJobsTest extends StandInTest {
         waitFor(() -> !brushes.getData().isEmpty());
         tap(brushes, 0);
         waitFor(() -> editor.mBrushView.getParam() != null);
+        // The style panel's colour tab shows its swatches; the tapped one colours the brush.
+        editor.mBrushStyleLayout.findViewById(R.id.brush_color).performClick();
+        tapRow(editor.mBrushStyleLayout.findViewById(R.id.mRecyclerView), 3);
+        assertEquals(((com.valmevik.module_main.bean.ColorBean) list(editor.mBrushStyleLayout, R.id.mRecyclerView).getData().get(3)).getColor(),
+                editor.mBrushView.getParam().getColor());
         long t = android.os.SystemClock.uptimeMillis();
         editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int i = 1; i <= 10; i++) {
@@ -309,10 +325,7 @@ public class EditJobsTest extends StandInTest {
         for (int i = 0; i < fonts.getData().size(); i++) {
             com.valmevik.module_main.bean.FontBean.FontItemBean font = (com.valmevik.module_main.bean.FontBean.FontItemBean) fonts.getData().get(i);
             if ("Font 1.ttf".equals(font.getTitle())) {
-                // The text style panel slides by its margin out of a 0dp slot of the editor's layout
-                // and is not on screen here: its font row is reached through the list's listener.
-                fonts.getOnItemClickListener().onItemClick(fonts, new View(editor), i);
-                shadowOf(Looper.getMainLooper()).idle();
+                tap(fonts, i);
             }
         }
         waitFor(() -> "Font 1.ttf".equals(editor.mStickerLayout.getViewsBeanList().get(0).getText_font()));

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -113,7 +112,7 @@ public class TemplateJobsTest extends StandInTest {
         // The blank tile first, then the official templates of the seed.
         assertEquals(0, f.adapter.getData().get(0).getId());
         int pos = positionOf(f.adapter.getData(), 1);
-        f.adapter.getOnItemClickListener().onItemClick(f.adapter, new View(screen), pos);
+        tapRow(f.adapter.getRecyclerView(), pos);
         assertTrue("template dialog shown", f.actionPopup.isShowing());
         f.actionPopup.useText.performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -137,7 +136,7 @@ public class TemplateJobsTest extends StandInTest {
         waitFor(() -> f.adapter != null && !f.adapter.getData().isEmpty());
         int pos = positionOf(f.adapter.getData(), 3);
         assertTrue(f.adapter.getData().get(pos).showVip());
-        f.adapter.getOnItemClickListener().onItemClick(f.adapter, new View(screen), pos);
+        tapRow(f.adapter.getRecyclerView(), pos);
         f.moreMenu.useText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VipActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -150,7 +149,7 @@ public class TemplateJobsTest extends StandInTest {
         server.store().deleteObject(LocalPaths.HAND_BUCKET, "seed/paster/s4.png");
         TemplateFragment f = official();
         int served = server.requestLog().size();
-        f.adapter.getOnItemClickListener().onItemClick(f.adapter, new View(screen), positionOf(f.adapter.getData(), 2));
+        tapRow(f.adapter.getRecyclerView(), positionOf(f.adapter.getData(), 2));
         f.actionPopup.useText.performClick();
         waitFor(() -> server.requestLog().subList(served, server.requestLog().size()).toString().contains("seed/paster/s4.png"));
         waitFor(() -> {
@@ -167,7 +166,7 @@ public class TemplateJobsTest extends StandInTest {
         waitFor(() -> c.collectionModel.collectionList.getValue() != null);
         TemplateFragment f = official();
         int pos = positionOf(f.adapter.getData(), 1);
-        f.adapter.getOnItemClickListener().onItemClick(f.adapter, new View(screen), pos);
+        tapRow(f.adapter.getRecyclerView(), pos);
         f.actionPopup.collectionLayout.performClick();
         waitFor(() -> f.adapter.getData().get(pos).isIs_collection());
         assertTrue(server.requestLog().contains("POST user/collection/2/1"));
@@ -187,7 +186,7 @@ public class TemplateJobsTest extends StandInTest {
     @Test
     public void job30_blankTileOpensANewPageInTheEditor() {
         TemplateFragment f = official();
-        f.adapter.getOnItemClickListener().onItemClick(f.adapter, new View(screen), 0);
+        tapRow(f.adapter.getRecyclerView(), 0);
         Intent editor = nextStarted();
         assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(3, editor.getIntExtra("EDIT_TYPE", 0));

@@ -952,7 +952,8 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
             barItem.setSelected(opening);
         }
         mStickerLayout.setCurrentSticker(null, false);
-        EditLayoutManger.get().hide(null);
+        // A bar that closes keeps the colour panel that its panel hands over to (the background's colour tile).
+        EditLayoutManger.get().hide(opening ? null : mAlphaColorLayout);
         if (!opening) {
             return;
         }
