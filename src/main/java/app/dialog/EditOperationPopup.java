@@ -53,7 +53,7 @@ public class EditOperationPopup extends PopupWindow {
         bottomButton = contentView.findViewById(R.id.tvSetBottom);
 
         topButton.setOnClickListener(v -> {
-            if (listener != null) listener.onSetBottom();
+            if (listener != null) listener.onSetTop();
         });
         upperButton.setOnClickListener(v -> {
             if (listener != null) listener.onSetUpper();
@@ -62,7 +62,7 @@ public class EditOperationPopup extends PopupWindow {
             if (listener != null) listener.onNextLayer();
         });
         bottomButton.setOnClickListener(v -> {
-            if (listener != null) listener.onSetTop();
+            if (listener != null) listener.onSetBottom();
         });
 
         this.setWidth(width);

@@ -333,6 +333,64 @@ public class EditJobsTest extends StandInTest {
         assertTrue(new java.io.File(FileStorage.getAppSubDir("/font"), "Font 1.ttf").isFile());
     }
 
+    /** Places a text sticker through the text panel, as job 35 does. */
+    private void addText(String text) {
+        editor.mBottomBar.findBarById(R.id.edit_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) editor.mTextLayout.findViewById(R.id.mEdText)).setText(text);
+        editor.mTextLayout.findViewById(R.id.ivClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the canvas at the middle of the sticker, dragged by dx (0: a tap). */
+    private void touch(View sticker, float dx) {
+        float x = sticker.getLeft() + sticker.getWidth() / 2f;
+        float y = sticker.getTop() + sticker.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        editor.mStickerLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dx != 0 && i <= 10; i++) {
+            editor.mStickerLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        editor.mStickerLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private String layerOrder() {
+        StringBuilder order = new StringBuilder();
+        for (com.valmevik.module_main.bean.edit.ConfigBean.ContentBean.ViewsBean bean : editor.mStickerLayout.getViewsBeanList()) {
+            order.append(order.length() > 0 ? " " : "").append(bean.getText());
+        }
+        return order.toString();
+    }
+
+    @Test
+    public void job31_layerPopupBringsToFrontAndSendsToBack() {
+        // Each new text stands at the middle of the canvas and is selected: One and Two are dragged aside.
+        addText("One");
+        touch(editor.mStickerLayout.getChildAt(0), -100);
+        addText("Two");
+        touch(editor.mStickerLayout.getChildAt(1), 100);
+        addText("Three");
+        waitFor(() -> stickers() == 3);
+        assertEquals("One Two Three", layerOrder());
+        // One, at the bottom: its layer popup offers to bring it to the front.
+        touch(editor.mStickerLayout.getChildAt(0), 0);
+        editor.ivLayer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.operationPopup.isShowing());
+        View front = editor.operationPopup.getContentView().findViewById(R.id.tvSetTop);
+        assertTrue(front.isEnabled() && front.getGlobalVisibleRect(new android.graphics.Rect()));
+        front.performClick();
+        assertEquals("Two Three One", layerOrder());
+        // Three, now in the middle, sent to the back from the popup that stays open.
+        touch(editor.mStickerLayout.getChildAt(1), 0);
+        assertTrue(editor.operationPopup.isShowing());
+        View back = editor.operationPopup.getContentView().findViewById(R.id.tvSetBottom);
+        assertTrue(back.isEnabled() && back.getGlobalVisibleRect(new android.graphics.Rect()));
+        back.performClick();
+        assertEquals("Three Two One", layerOrder());
+    }
+
     @Test
     public void job36_wordArtIsPlacedWithItsFont() {
         editor.mBottomBar.findBarById(R.id.edit_add_huazi).performClick();
