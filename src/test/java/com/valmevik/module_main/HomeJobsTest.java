@@ -233,6 +233,36 @@ public class HomeJobsTest extends StandInTest {
     }
 
     @Test
+    public void job11AWebPagesBridgeRequestsOpenTheQqGroupAndCloseThePage() throws Exception {
+        server.store().table("app_notes").removeIf(n -> !"openWeb".equals(n.get("action").getAsString()));
+        SpUtils.put("is_first_open", false);
+        fetchConfig();
+        MainActivity main = startHome();
+        main.notePopup.getContentView().performClick();
+        OriginWebActivity page = Robolectric.buildActivity(OriginWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        org.robolectric.shadows.ShadowWebView webView = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview));
+        bridge.JsBridgeHandler androidWeb = (bridge.JsBridgeHandler) webView.getJavascriptInterface("androidWeb");
+        // The permission prompt that the page asks for at its start is set aside.
+        while (shadowOf(page).getNextStartedActivity() != null) {
+        }
+        androidWeb.postMessage("{\"action\":\"openQQGroup\",\"callbackId\":\"c1\",\"params\":\"{\\\"qqGroup\\\":\\\"1\\\",\\\"qqGroupKey\\\":\\\"k1\\\"}\"}");
+        idle();
+        Intent qq = shadowOf(page).getNextStartedActivity();
+        assertTrue(qq.getDataString(), qq.getDataString().startsWith("mqqopensdkapi://") && qq.getDataString().endsWith("k1"));
+        String answer = webView.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("handleMessageFromNative") && answer.contains("\"callbackId\":\"c1\""));
+        // Text that is no request changes nothing.
+        androidWeb.postMessage("not json");
+        idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(answer, webView.getLastEvaluatedJavascript());
+        assertFalse(page.isFinishing());
+        androidWeb.postMessage("{\"action\":\"closePage\"}");
+        idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void job41UnsavedNoteIsOfferedAndResumedInTheNotesEditor() {
         signIn();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
