@@ -40,7 +40,8 @@ import java.util.List;
 import app.prefs.SpUtils;
 import standin.StandInTest;
 
-/** Jobs 14-19: the home shelf of a signed-in (guest) user, against the server stand-in. */
+/** Jobs 14-19: the home shelf of a signed-in (guest) user, against the server stand-in. Real text metrics. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class BooksJobsTest extends StandInTest {
     private static int devices;
@@ -152,6 +153,18 @@ public class BooksJobsTest extends StandInTest {
         MainActivity main = openShelf(2);
         assertEquals(List.of("Travel", "Recipes"), names(main));
         assertTrue(shows(main.findViewById(R.id.mBookRecyclerView), "Travel"));
+        // The book's card: its cover lies over the book image, its name and page count show whole.
+        View card = row(main.findViewById(R.id.mBookRecyclerView), 0);
+        android.graphics.Rect book = new android.graphics.Rect();
+        android.graphics.Rect cover = new android.graphics.Rect();
+        assertTrue(card.findViewById(R.id.ivBook).getGlobalVisibleRect(book));
+        assertTrue(card.findViewById(R.id.ivCover).getGlobalVisibleRect(cover));
+        assertTrue(cover + " inside " + book, book.contains(cover));
+        for (int id : new int[]{R.id.tvBookName, R.id.tvNum}) {
+            TextView text = card.findViewById(id);
+            assertTrue(text.getText() + " shown whole", text.isShown() && text.getLineCount() == 1
+                    && text.getHeight() - text.getPaddingTop() - text.getPaddingBottom() >= text.getLineHeight());
+        }
     }
 
     @Test

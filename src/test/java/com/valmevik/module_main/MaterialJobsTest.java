@@ -128,6 +128,35 @@ public class MaterialJobsTest extends StandInTest {
     }
 
     @Test
+    public void aSwipeUpAtTheEndOfThePackListLoadsItsNextPage() throws Exception {
+        for (int i = 0; i < 18; i++) {
+            JsonObject pack = server.store().find("materials", 501).deepCopy();
+            pack.addProperty("id", 5100 + i);
+            pack.addProperty("title", "Pack " + i);
+            server.store().insert("materials", pack);
+        }
+        try {
+            MorePasterActivity shop = fromHome(2, MorePasterActivity.class);
+            waitFor("pack tabs", () -> shop.sortAdapter.getData().size() == 2);
+            PasterListFragment first = (PasterListFragment) shop.fragments.get(0);
+            waitFor("the first page", () -> first.pasterAdapter != null && first.pasterAdapter.getData().size() == 15);
+            // The user scrolls to the end of the page and swipes up once more.
+            row(first.getView().findViewById(R.id.rv_paster_list), 14);
+            View refresh = first.getView().findViewById(R.id.refresh_layout);
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 20;
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+            }
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+            waitFor("the second page", () -> first.pasterAdapter.getData().size() == 20);
+        } finally {
+            server.store().removeIf("materials", o -> o.get("id").getAsInt() >= 5100 && o.get("id").getAsInt() < 5118);
+        }
+    }
+
+    @Test
     public void aVipSingleStickerSendsANonVipUserToTheVipPage() throws Exception {
         SinglePasterActivity single = Robolectric.buildActivity(SinglePasterActivity.class).setup().get();
         waitFor("single stickers", () -> single.listAdapter.getData().size() == 2);

@@ -3,6 +3,7 @@ package com.valmevik.module_main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,8 +126,16 @@ public class VipJobsTest extends StandInTest {
         assertEquals("Sticker packs", rows.get(3).getTitle());
         // They are on screen: the user picks the second product, sees the privileges and the samples.
         RecyclerView list = vip.findViewById(R.id.mRecyclerView);
-        tapRow(row(list, 0).findViewById(R.id.mRecyclerView), 1);
+        RecyclerView products = row(list, 0).findViewById(R.id.mRecyclerView);
+        tapRow(products, 1);
         assertEquals(rows.get(0).getProductsBeanList().get(1).getSubscribe_goods_id(), VipActivity.productId);
+        // The picked product's card draws as picked, unlike the other, and holds its price.
+        View picked = row(products, 1).findViewById(R.id.ll_parent);
+        View other = row(products, 0).findViewById(R.id.ll_parent);
+        assertTrue(picked.isSelected() && !other.isSelected());
+        assertNotSame(other.getBackground().getCurrent().getConstantState(), picked.getBackground().getCurrent().getConstantState());
+        TextView price = picked.findViewById(R.id.tv_price);
+        assertTrue(price.isShown() && price.getText().toString().contains(String.valueOf(rows.get(0).getProductsBeanList().get(1).getPrice())));
         row(row(list, 1).findViewById(R.id.mRecyclerView), 7);
         row(row(list, 3).findViewById(R.id.mRecyclerView), 0);
 
