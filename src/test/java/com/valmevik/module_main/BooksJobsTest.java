@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,11 +106,19 @@ public class BooksJobsTest extends StandInTest {
         click(nameDialog, R.id.tv_confirm);
     }
 
+    /** Taps each digit where the keypad shows it, as the user does; the tap goes to the key under it. */
     private static void enterDigits(Dialog passwordDialog, String digits) {
-        int[] keys = {R.id.iv_zero, R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four,
-                R.id.iv_five, R.id.iv_six, R.id.iv_seven, R.id.iv_eight, R.id.iv_nine};
+        View root = passwordDialog.getWindow().getDecorView();
         for (char c : digits.toCharArray()) {
-            click(passwordDialog, keys[c - '0']);
+            View digit = shown(root, String.valueOf(c));
+            assertNotNull("no key shows " + c, digit);
+            int[] at = new int[2];
+            digit.getLocationInWindow(at);
+            float x = at[0] + digit.getWidth() / 2f, y = at[1] + digit.getHeight() / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -122,17 +131,22 @@ public class BooksJobsTest extends StandInTest {
     }
 
     private static boolean shows(View v, String text) {
+        return shown(v, text) != null;
+    }
+
+    private static View shown(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return true;
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static String sharedText(MainActivity main) {

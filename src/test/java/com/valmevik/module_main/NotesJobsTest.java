@@ -2,6 +2,7 @@ package com.valmevik.module_main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,9 @@ import com.valmevik.module_main.ui.adapter.NoteEditAdapter;
 import com.valmevik.module_main.ui.dialog.NotesBookUpdateDialog;
 import com.valmevik.module_main.ui.dialog.NotesDateUpdateDialog;
 import com.valmevik.module_main.ui.fragment.NotesDraftFragment;
+import com.valmevik.module_main.widget.NoteDayView;
 import com.valmevik.module_main.widget.calendar.model.CalendarDate;
+import com.valmevik.module_main.widget.calendar.model.DayState;
 import com.yanzhenjie.album.app.PickerActivity;
 import android.content.ClipData;
 import android.net.Uri;
@@ -79,7 +83,11 @@ import app.prefs.SpUtils;
 import standin.StandInTest;
 import standin.Store;
 
-/** Jobs 42-50: notes, from a notes book on the shelf and from the home create menu. */
+/**
+ * Jobs 42-50: notes, from a notes book on the shelf and from the home create menu. Real pixels for
+ * the drawn calendar.
+ */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobsTest extends StandInTest {
     private static int device;
@@ -173,10 +181,42 @@ public class NotesJobsTest extends StandInTest {
         waitFor("notes of 2024-05-01", () -> "Morning walk;".equals(titles(calendar.notesAdapter.getData())));
         assertTrue(server.requestLog().toString(), server.requestLog().toString()
                 .contains("GET journal/notebook/find/" + bookId + "?date=2024-05-01"));
+        // The selected day is marked on the drawn calendar, the other days are not.
+        List<NoteDayView> days = new ArrayList<>();
+        dayCells(calendar.getWindow().getDecorView(), days);
+        NoteDayView picked = null;
+        NoteDayView other = null;
+        for (NoteDayView day : days) {
+            if (day.getDay().getState() == DayState.SELECT) {
+                picked = day;
+            } else {
+                other = day;
+            }
+        }
+        assertEquals("1", picked.dayText.getText().toString());
+        assertNotEquals(besideTheNumber(other), besideTheNumber(picked));
 
         calendar.findViewById(R.id.tvToday).performClick();
         waitFor("today has no notes", () -> calendar.notesAdapter.getData().size() == 1
                 && calendar.notesAdapter.getData().get(0).isEmpty);
+    }
+
+    private static void dayCells(View v, List<NoteDayView> out) {
+        if (v instanceof NoteDayView && v.isShown()) {
+            out.add((NoteDayView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dayCells(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The drawn cell's colour 14dp left of its centre: beside the day's number, inside a 36dp mark. */
+    private static int besideTheNumber(View cell) {
+        Bitmap bitmap = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(bitmap));
+        return bitmap.getPixel(cell.getWidth() / 2 - Math.round(14 * cell.getResources().getDisplayMetrics().density),
+                cell.getHeight() / 2);
     }
 
     @Test
