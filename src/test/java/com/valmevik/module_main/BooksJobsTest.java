@@ -130,10 +130,6 @@ public class BooksJobsTest extends StandInTest {
         return names.subList(0, names.size() - 1);
     }
 
-    private static boolean shows(View v, String text) {
-        return shown(v, text) != null;
-    }
-
     private static View shown(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
@@ -166,7 +162,7 @@ public class BooksJobsTest extends StandInTest {
         addBook("Recipes", 1, 2);
         MainActivity main = openShelf(2);
         assertEquals(List.of("Travel", "Recipes"), names(main));
-        assertTrue(shows(main.findViewById(R.id.mBookRecyclerView), "Travel"));
+        assertNotNull(shown(main.findViewById(R.id.mBookRecyclerView), "Travel"));
         // The book's card: its cover lies over the book image, its name and page count show whole.
         View card = row(main.findViewById(R.id.mBookRecyclerView), 0);
         android.graphics.Rect book = new android.graphics.Rect();
