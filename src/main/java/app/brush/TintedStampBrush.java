@@ -125,6 +125,9 @@ public class TintedStampBrush extends BaseBrush {
      */
     @Override
     public boolean addPoint(float downX, float downY) {
+        if (stampCount == 0) {
+            return false;
+        }
         // 绘制笔刷间隔距离，也可称绘制密度
         if (Math.abs(downX - lastX) > spacings.get((nodes.size() - 1) % stampCount)
                 || Math.abs(downY - lastY) > stamps.get(0).height) {
@@ -229,6 +232,9 @@ public class TintedStampBrush extends BaseBrush {
      */
     @Override
     public void drawLine(float downX, float downY, float upX, float upY) {
+        if (stampCount == 0) {
+            return;
+        }
         // 确定可能牵扯到的画笔笔刷
         List<Point> points = linePoints(
                 (int) downX,
