@@ -83,6 +83,7 @@ public class BookSettingDialog extends BaseDialog {
     private List<ShouZhangBookCoverBean> covers;
     private CornerRadii cardMargins;
     private ShouZhangBookCoverListBean coverList;
+    private String pendingCoverId;
 
 
     /**
@@ -141,8 +142,9 @@ public class BookSettingDialog extends BaseDialog {
         if (TextUtils.isEmpty(coverId)) return;
         coverList = (ShouZhangBookCoverListBean) SpUtils.get("shouzhang_book_cover_list");
         if (coverList == null || coverList.getData() == null || coverList.getData().size() <= 0) {
-            // The fetch is asynchronous and only fills the cache. covers keeps its earlier value,
-            // which may be null, so the match below waits for a later call.
+            // The fetch is asynchronous and fills the cache. covers keeps its earlier value,
+            // which may be null, so the match below is retried once the fetch completes.
+            pendingCoverId = coverId;
             loadCoverList();
         } else {
             covers = coverList.getData();
@@ -411,8 +413,8 @@ public class BookSettingDialog extends BaseDialog {
     }
 
     /**
-     * The response is only written to the cache under "shouzhang_book_cover_list". The next
-     * applyCover call reads it from there.
+     * The response is written to the cache under "shouzhang_book_cover_list", and the pending
+     * cover is then applied from it.
      */
     private void loadCoverList() {
         OkGo.<ShouZhangBookCoverListBean>get("https://api.app.example/source/cover")
@@ -423,6 +425,10 @@ public class BookSettingDialog extends BaseDialog {
                             public void onSuccess(CallResult<ShouZhangBookCoverListBean> response) {
                                 super.onSuccess(response);
                                 SpUtils.put("shouzhang_book_cover_list", response.getData());
+                                ShouZhangBookCoverListBean loaded = response.getData();
+                                if (isShowing() && loaded != null && loaded.getData() != null && loaded.getData().size() > 0) {
+                                    applyCover(pendingCoverId);
+                                }
                             }
                         }
                 );
