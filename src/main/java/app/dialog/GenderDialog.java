@@ -150,8 +150,10 @@ public class GenderDialog extends BaseDialog {
           public void onSuccess(CallResult<EmptyBean> response) {
             super.onSuccess(response);
             GenderDialog.this.dismiss();
-            // Unlike the click handler, this call has no null check, so a listener must be set.
-            listener.onGenderSelected(GenderDialog.this.gender);
+            // As in the click handler, the listener is told only when one is set.
+            if (listener != null) {
+              listener.onGenderSelected(GenderDialog.this.gender);
+            }
             // The saved user is updated only if one exists. Otherwise null is written back under
             // the same key.
             UserBean userBean = (UserBean) SpUtils.get("user_info_bean");
