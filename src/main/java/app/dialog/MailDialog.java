@@ -42,7 +42,7 @@ public class MailDialog extends BaseDialog {
     private RotateAnimation loadingAnimation;//加载旋转动画
     private OnPasswordSentListener listener;
 
-    private String mailRegex = "[a-zA-Z_]{0,}[0-9]{0,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}";
+    private String mailRegex = "[a-zA-Z0-9_.%+\\-]{1,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}";
     private String mail;
 
     private UserBean userBean;
