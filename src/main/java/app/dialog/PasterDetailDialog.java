@@ -167,7 +167,7 @@ public class PasterDetailDialog extends BaseDialog {
                         if (category.showVip()) {
                             if (AppHelper.isVip()) {
                                 // Loading disables the get button, so a second collect cannot be
-                                // sent until the request succeeds.
+                                // sent until the request completes.
                                 setLoading(true);
                                 collectPaster();
                             } else {
@@ -219,6 +219,8 @@ public class PasterDetailDialog extends BaseDialog {
             @Override
             public void onError(CallResult<EmptyBean> response) {
                 super.onError(response);
+                if (!isAttached()) return;
+                setLoading(false);
             }
 
             @Override
