@@ -83,7 +83,14 @@ public class SaveBitmapManager {
 
     public final Boolean saveBitmap(SaveBitmapBean bitmap) throws Exception {
         // A copy is compressed and then recycled, leaving the source bitmap for recycleBitmaps.
-        return this.compressToFile(bitmap.file, bitmap.bitmap.copy(bitmap.bitmap.getConfig(), true));
+        Bitmap copy;
+        synchronized (bitmap.bitmap) {
+            if (bitmap.bitmap.isRecycled()) {
+                return false;
+            }
+            copy = bitmap.bitmap.copy(bitmap.bitmap.getConfig(), true);
+        }
+        return this.compressToFile(bitmap.file, copy);
     }
 
     @SuppressLint("WrongThread")
@@ -107,8 +114,10 @@ public class SaveBitmapManager {
     public final void recycleBitmaps() {
         if (this.pendingBitmaps.size() > 0) {
             for (SaveBitmapBean bitmap : this.pendingBitmaps) {
-                if (!bitmap.bitmap.isRecycled()) {
-                    bitmap.bitmap.recycle();
+                synchronized (bitmap.bitmap) {
+                    if (!bitmap.bitmap.isRecycled()) {
+                        bitmap.bitmap.recycle();
+                    }
                 }
             }
             this.pendingBitmaps.clear();
