@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -36,10 +37,12 @@ public class RoundedCorners extends BitmapTransformation {
     public int cornerType = 9;
 
     /**
-     * Nothing is written to the digest, so radius and cornerType do not distinguish cache keys.
+     * The class name, radius, diameter and cornerType are written to the digest, so each setting has its own cache key.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(("app.image.transform.RoundedCorners:" + radius + ":" + diameter + ":" + cornerType)
+                .getBytes(Key.CHARSET));
     }
 
     @Override
