@@ -23,8 +23,8 @@ import java.security.MessageDigest;
 public class RoundedCornersTransform extends BitmapTransformation {
 
     /**
-     * Zero width or height means the source size is used. transform then writes that size back
-     * into these fields, and later calls keep using it.
+     * Zero width or height means the source size is used. transform writes that size into these
+     * fields only while it runs, and restores the set values before it returns.
      */
     public int width, height;  //锁定图片部分展示的尺寸大小  生成的图片的大小（只要不是填充型）都等于你给定的width height
     /**
@@ -45,11 +45,12 @@ public class RoundedCornersTransform extends BitmapTransformation {
      * corners chosen by cornerType.
      */
     @Override
-    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
+    public synchronized Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                                                        int outWidth, int outHeight) {
 
         int SourceWidth = toTransform.getWidth();
         int SourceHeight = toTransform.getHeight();
+        int setWidth = width, setHeight = height;
         // Both fields are replaced when either one is zero, so setSize(100, 0) ends up using the
         // full source size.
         if(width==0||height ==0){
@@ -94,6 +95,8 @@ public class RoundedCornersTransform extends BitmapTransformation {
         // from it.
         paint.setShader(bitmapShader);
         drawCorners(canvas, paint,SourceWidth,SourceHeight);
+        width = setWidth;
+        height = setHeight;
         return result;
     }
 
