@@ -296,9 +296,9 @@ public class ObsUploader {
             InputStream input = obsObject.getObjectContent();
             byte[] b = new byte[1024];
             int len;
-            // Opened in "rw" mode, so an existing longer file keeps its trailing bytes beyond what
-            // is written.
+            // Opened in "rw" mode and truncated, so no trailing bytes of an existing file remain.
             RandomAccessFile downloadFile = new RandomAccessFile(file, "rw");
+            downloadFile.setLength(0);
             while ((len = input.read(b)) != -1) {
                 downloadFile.write(b, 0, len);
             }
