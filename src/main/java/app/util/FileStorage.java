@@ -421,7 +421,7 @@ public class FileStorage {
     }
 
     /**
-     * Directories are removed depth-first through clearDirectory. The final delete also removes a
+     * Directories are removed depth-first through deleteDirectory. The final delete also removes a
      * directory that was already empty.
      */
     public static void deleteDirectory(File dir) {
@@ -434,7 +434,7 @@ public class FileStorage {
                 if (f.isFile()) { // f是文件则删除
                     f.delete();
                 } else if (f.isDirectory()) {
-                    clearDirectory(f);
+                    deleteDirectory(f);
                 }
             }
             dir.delete(); // 删除文件夹
