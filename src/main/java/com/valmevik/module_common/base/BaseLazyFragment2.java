@@ -60,6 +60,14 @@ public abstract class BaseLazyFragment2 extends Fragment {
         }
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isResumed()) {
+            loadIfVisible();
+        }
+    }
+
     private void loadIfVisible() {
         if (!loaded && getUserVisibleHint() && !isHidden()) {
             loaded = true;
