@@ -113,9 +113,11 @@ public abstract class AuthActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    // loginHelper is only assigned in showLoginDialog, so a failed result that
-                    // arrives without the dialog ever having been shown will throw here.
-                    loginHelper.showLoading(false);
+                    // loginHelper is only assigned in showLoginDialog, so it may still be null
+                    // when the dialog was never shown.
+                    if (loginHelper != null) {
+                        loginHelper.showLoading(false);
+                    }
                     //登录失败
                     ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(activity,
                             R.string.user_login_fail));
