@@ -80,7 +80,7 @@ public class BrushListActivity extends AuthActivity
 
     /**
      * Index of the selected category; -1 until categories arrive, then it is forced to at least 1
-     * in showCategories.
+     * in showCategories when there are two or more categories, else 0.
      */
     private int currentIndex = -1;
 
@@ -219,8 +219,8 @@ public class BrushListActivity extends AuthActivity
 
             // 未匹配到或匹配到第一项时，默认选中第二项
             if (currentIndex <= 0) {
-                // Needs at least two categories; with only one, the get below throws.
-                currentIndex = 1;
+                // With only one category, the first item is selected instead.
+                currentIndex = categoryBean.getData().size() > 1 ? 1 : 0;
             }
             categoryBean.getData().get(currentIndex).setChoosed(true);
             // Fewer than 7 categories switches to a single horizontal row at half the layout
