@@ -151,8 +151,10 @@ public class ChooseBookCoverActivity extends AuthActivity {
                         ivRight.setEnabled(true);
                     }
                     // Assumes the coverIndex from the intent is within the loaded list.
-                    tvName.setText(books.get(currentPosition).getTitle());
-                    mRecyclerView.scrollToPosition(currentPosition);
+                    if (!books.isEmpty()) {
+                        tvName.setText(books.get(currentPosition).getTitle());
+                        mRecyclerView.scrollToPosition(currentPosition);
+                    }
                 }
             }
         });
