@@ -107,9 +107,11 @@ public class DraftSzDetailActivity extends AuthActivity {
             ConfigBean configTmp = (ConfigBean) ObjectCache.load("sz_edit_key");
             ObjectCache.save("sz_edit_key", null);
 
-            // This overwrites whatever config the serialized draft carried, even when the cache
-            // held nothing.
-            draftBean.setConfigBean(configTmp);
+            // This overwrites the config the serialized draft carried, but only when the cache
+            // held one.
+            if (configTmp != null) {
+                draftBean.setConfigBean(configTmp);
+            }
             tvTitle.setText(draftBean.getTitle());
             // The thumbnail is loaded as a File so the subsampling view can tile it from disk
             // instead of decoding one full bitmap.
@@ -183,6 +185,12 @@ public class DraftSzDetailActivity extends AuthActivity {
             });
 
         } else if (view.getId() == R.id.llEdit) {
+            // The config only arrives through ObjectCache, which loadDraft clears; a recreated
+            // screen has none, so it cannot open the editor.
+            if (draftBean.getConfigBean() == null) {
+                ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(this, R.string.draft_data_error));
+                return;
+            }
             // The editor works on a copy in /newTemp, and the draft directory is left untouched
             // until it is saved. If the copy fails, nothing happens and no message is shown.
             boolean copy = FileStorage.copyDirectory(draftBean.getDraftDir(), newTempDir);
@@ -255,8 +263,8 @@ public class DraftSzDetailActivity extends AuthActivity {
                 public void run() {
                     String draftDir = draftBean.getDraftDir();
 
-                    // This reads editConfig, not draftBean's config. editConfig is only assigned
-                    // inside this method, so it must already be set before this runs.
+                    // editConfig starts from draftBean's config and is reassigned further down.
+                    editConfig = draftBean.getConfigBean();
                     ConfigBean.ContentBean contentBeanOld = editConfig.getContent();
 
                     //set底图本地路径
@@ -406,7 +414,8 @@ public class DraftSzDetailActivity extends AuthActivity {
                     String jsonOld = gson.toJson(editConfig);
 
                     //拷贝到新草稿文件夹并保存草稿
-                    if (FileStorage.copyDirectory(draftDir, draftDirNew)) {
+                    boolean saved = FileStorage.copyDirectory(draftDir, draftDirNew);
+                    if (saved) {
                         // The saved copy is rebased to /newTemp, not to draftDirNew.
                         ConfigBean configTmp = gson.fromJson(jsonOld.replace(draftDir, newTempDir), ConfigBean.class);
                         HistoryCache.saveDraft(draftBean.getThumbnail(), dirNameTmp, draftDirNew, "SZ", null, configTmp);
@@ -420,7 +429,9 @@ public class DraftSzDetailActivity extends AuthActivity {
                         draftBean.setConfigBean(editConfig);
 
                         //删除旧草稿
-                        FileUtils.delete(draftDir);
+                        if (saved) {
+                            FileUtils.delete(draftDir);
+                        }
                         EventBus.getDefault().post(new DraftEvent(DraftEvent.TYPE_RELOAD));  //执行刷新草稿
 
                         runOnUiThread(new Runnable() {
