@@ -1914,7 +1914,7 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
 
     /** The crash snapshot: paths stay in /newTemp, where home reopens it from. */
     private void saveTempSnapshot() {
-        if (isDestroyed() || !pageLoaded || published) {
+        if (isFinishing() || isDestroyed() || !pageLoaded || published) {
             return;
         }
         ConfigBean snapshot = collectConfig();
