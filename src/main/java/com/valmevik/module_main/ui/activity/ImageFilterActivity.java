@@ -192,6 +192,7 @@ public class ImageFilterActivity extends AuthActivity {
                 } else {
                   resultBitmap = composeCutout(originalBitmap);
                 }
+                saveBitmapToFile(resultPath, resultBitmap);
               } else {
                 saveBitmapToFile(resultPath, originalBitmap);
               }
@@ -207,6 +208,7 @@ public class ImageFilterActivity extends AuthActivity {
                 } else {
                   resultBitmap = composeCutout(processFilter(originalBitmap, selectedBean.filterType));
                 }
+                saveBitmapToFile(resultPath, resultBitmap);
               } else {
                 saveBitmapToFile(resultPath, processFilter(originalBitmap, selectedBean.filterType));
               }
@@ -310,24 +312,34 @@ public class ImageFilterActivity extends AuthActivity {
         .setCancelable(false)
         .setCanceledOnTouchOutside(false);
 
+    // The bitmap on screen stays drawable until the UI thread swaps in the new one; the field is
+    // cleared now, so nothing reads the previous result while the filter runs.
+    final Bitmap shown = resultBitmap;
+    resultBitmap = null;
     ThreadPoolUtils.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         // 创建一个新的 Bitmap 用于结果，避免回收 originalBitmap
-        recycleResult();
+        final Bitmap filtered;
         if (overlayBitmap != null) {
           if ("frame".equals(editType)) {
-            resultBitmap = composeFrame(processFilter(originalBitmap, filterType));
+            filtered = composeFrame(processFilter(originalBitmap, filterType));
           } else {
-            resultBitmap = composeCutout(processFilter(originalBitmap, filterType));
+            filtered = composeCutout(processFilter(originalBitmap, filterType));
           }
         } else {
-          resultBitmap = processFilter(originalBitmap, filterType);
+          filtered = processFilter(originalBitmap, filterType);
         }
 
         // The view is updated on the UI thread. The dialog shown before the task is dismissed
         // there too.
-        runOnUiThread(() -> updateImageView());
+        runOnUiThread(() -> {
+          resultBitmap = filtered;
+          updateImageView();
+          if (shown != null && shown != filtered && !shown.isRecycled()) {
+            shown.recycle();
+          }
+        });
       }
 
       public final void updateImageView() {
