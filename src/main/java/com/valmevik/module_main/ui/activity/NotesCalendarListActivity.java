@@ -140,10 +140,11 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
             isUser = bundle.getBoolean("isUser");
             sourceHashCode = bundle.getInt("hashCode");
             // The calendar data comes from ObjectCache under "NOTES_CALENDAR", not from the
-            // bundle. If nothing is cached, the method returns with the loading dialog still
-            // showing and no date selected.
+            // bundle. If nothing is cached, the loading dialog is dismissed and no date is
+            // selected.
             IntentJson json = (IntentJson) ObjectCache.load("NOTES_CALENDAR");
             if (json == null) {
+                LoadingDialogManager.getInstance().dismissDialog();
                 return;
             }
             calendarBean = new Gson().fromJson(json.getJson(), NotesCalendarBean.class);
@@ -154,14 +155,17 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
                 CalendarDate date = new CalendarDate(calendarBean.getNotebook_dates().get(0), "yyyy-MM-dd");
                 calendarAdapter.selectDate(date);
                 showDate(date);
+            } else {
+                LoadingDialogManager.getInstance().dismissDialog();
             }
         }
     }
 
     private void setupList() {
         topLayout.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this) + ScreenUtils.dp2px(activity, 48);
-        // isUser is still false here, because loadIntentData, which reads it from the bundle, runs
-        // after setupList.
+        // isUser is read from the intent here, because loadIntentData runs after setupList.
+        Intent intent = getIntent();
+        isUser = intent != null && intent.getBooleanExtra("isUser", false);
         notesAdapter = new NotesListAdapter(true, isUser);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         mRecyclerView.setHasFixedSize(true);
