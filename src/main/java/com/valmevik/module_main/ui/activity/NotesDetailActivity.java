@@ -352,8 +352,8 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
             // of this method.
             imageView.setTag(imageViews.size());
         } else if (!TextUtils.isEmpty(dataBean.getImage_url())) {
-            // Audit status 2 shows a square placeholder icon instead. The placeholder still
-            // receives a click listener, but it gets no tag and no entry in imageUrls.
+            // Audit status 2 shows a square placeholder icon instead. The placeholder gets no
+            // click listener, no tag and no entry in imageUrls or imageViews.
             if (dataBean.getAudit_status() != 2) {
                 imageView = new ImageView(activity);
                 imageUrls.add(dataBean.getImage_url());
@@ -373,6 +373,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
                 // The placeholder is a square contentWidth by contentWidth, whatever hw_ratio
                 // says.
                 llContent.addView(imageView, violationParam);
+                imageView = null;
             }
         }
 
