@@ -224,9 +224,10 @@ public class NotesImgEditActivity extends AuthActivity {
                 bitmap = ImageUtils.getBitmap(album.getPath());
             } catch (OutOfMemoryError e) {
             }
-            // A failed decode, including OutOfMemoryError, stops the loop; the loading dialog is
-            // then not dismissed here.
+            // A failed decode, including OutOfMemoryError, stops the loop after the loading dialog
+            // is dismissed.
             if (bitmap == null) {
+                runOnUiThread(() -> LoadingDialogManager.getInstance().dismissDialog());
                 return;
             }
             Bitmap newBitmap = scaleBitmap(bitmap, targetWidth);
@@ -236,6 +237,10 @@ public class NotesImgEditActivity extends AuthActivity {
                 if (!bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
+            }
+            if (newBitmap == null) {
+                runOnUiThread(() -> LoadingDialogManager.getInstance().dismissDialog());
+                return;
             }
             // 输出文件路径
             String filePath = String.format("%s/%s", FileStorage.getAppSubDir("/newTemp"), String.valueOf(SystemClock.uptimeMillis()) + LocalPaths.randomInt(1000000) + ".webp");
