@@ -275,7 +275,10 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
                                         long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
             }
         });
         webview.setWebChromeClient(new WebChromeClient() {
@@ -464,7 +467,7 @@ public class OriginWebActivity extends AuthActivity implements JsBridge {
                     try {
                         JsonObject jsonObject = new JsonParser()
                                 .parse(params).getAsJsonObject();
-                        String key = jsonObject.get("qqGroup").getAsString();
+                        String key = jsonObject.has("qqGroup") ? jsonObject.get("qqGroup").getAsString() : null;
                         key = jsonObject.get("qqGroupKey").getAsString();
                         if (!TextUtils.isEmpty(key)) {
                             CommonUtils.openQqQrScan(OriginWebActivity.this, key);
