@@ -79,7 +79,7 @@ public class QuestionActivity extends AuthActivity {
         rvQuestion.setAdapter(questionAdapter);
         rvQuestion.setLayoutManager(new LinearLayoutManager(this));
 
-        // The loading dialog is only dismissed in onSuccess; on error it stays on screen.
+        // The loading dialog is dismissed in onSuccess and in onError.
         LoadingDialogManager.getInstance().show(this);
         loadQuestion();
     }
@@ -94,6 +94,7 @@ public class QuestionActivity extends AuthActivity {
                     @Override
                     public void onError(CallResult<QuestionBean> response) {
                         super.onError(response);
+                        LoadingDialogManager.getInstance().dismissDialog();
                     }
 
                     @Override
