@@ -26,6 +26,26 @@ public class SplashActivity extends BaseActivity {
     @BindView(R2.id.iv_bottom)
     ImageView ivBottom;
 
+    private final Handler splashHandler = new Handler(Looper.getMainLooper());
+    private Runnable splashRunnable;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (splashRunnable != null) {
+            splashHandler.removeCallbacks(splashRunnable);
+            splashHandler.postDelayed(splashRunnable, 1000L);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (splashRunnable != null) {
+            splashHandler.removeCallbacks(splashRunnable);
+        }
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_splash;
@@ -45,7 +65,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 }
         );
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        splashHandler.postDelayed(splashRunnable = new Runnable() {
             @Override
             public void run() {
                 // A missing "is_first_open" entry defaults to true, so a fresh install goes to
