@@ -107,8 +107,8 @@ public class TemplateNewActivity extends AuthActivity {
         sortBean.getData().add(0, collect);
 
         int selectIndex = -1;
-        // add(2, ...) throws when only the collect entry and "official" are in the list (size 1
-        // after removal); the catch then leaves "official" removed, so it gets no tab.
+        // The insert index is capped at the list size, so "official" goes last when fewer than
+        // two other entries remain after removal.
         try {
             //把官方分类移到第三位
             for (int i = 0; i < sortBean.getData().size(); i++) {
@@ -117,7 +117,7 @@ public class TemplateNewActivity extends AuthActivity {
                 // removed index is never revisited.
                 if ("official".equals(bean.getDesc())) {
                     sortBean.getData().remove(bean);
-                    sortBean.getData().add(2, bean);
+                    sortBean.getData().add(Math.min(2, sortBean.getData().size()), bean);
                     break;
                 }
             }
