@@ -62,6 +62,7 @@ public class CollectionAdapter extends BaseQuickAdapter<SzGeneralBean, BaseViewH
             // The text is HTML so that parts of the note can be colored. Thumbnail loading is
             // skipped entirely for deleted items.
             mTvName.setText(Html.fromHtml(ResourceUtils.getStringOrEmpty(getContext(), R.string.sz_collect_empty_note_colorful)));
+            Glide.with(getContext()).clear(mIvThumb);
             mIvThumb.setImageResource(R.drawable.sz_delete_icon_load);
         } else {
             mTvName.setText(item.getTitle());
