@@ -42,6 +42,7 @@ public class PasterSingleManageAdapter extends BaseQuickAdapter<PasterPersonalDe
         ImageView ivDelete = helper.getView(R.id.ivDelete);
         // Items with getIsBuilt() == 1 get no delete marker, so they cannot be picked for removal.
         ivDelete.setVisibility(item.getIsBuilt() == 1 ? View.GONE : View.VISIBLE);
+        ivDelete.setSelected(item.isSelected());
 
         // The thumbnail is preferred; the full content image loads only when the thumbnail is null
         // or empty.
