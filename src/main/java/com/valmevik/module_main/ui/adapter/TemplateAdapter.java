@@ -73,6 +73,7 @@ public class TemplateAdapter extends BaseMultiItemQuickAdapter<SzGeneralBean, Ba
             // URL.
             if (data.getId() == 0) {
                 helper.getView(R.id.ivCollection).setVisibility(View.GONE);
+                helper.setVisible(R.id.ivVip, false);
                 helper.setText(R.id.tvName, ResourceUtils.getStringOrEmpty(getContext(), R.string.sz_template_blank_create));
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(ResourceUtils.getDrawableId(data.getThumbnail()));
                 RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.collection_default_load).error(R.drawable.collection_default_load);
