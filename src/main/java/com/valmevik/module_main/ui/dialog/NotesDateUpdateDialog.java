@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
@@ -131,10 +133,10 @@ public class NotesDateUpdateDialog extends BaseDialogFragment implements Calenda
                 ClickUtils.throttleClick(v);
                 SoundEffects.getInstance().playClick();
                 dismiss();
-                // The date is built without padding, e.g. 2024-3-5, and compared to the note's
+                // The date is built zero-padded, e.g. 2024-03-05, and compared to the note's
                 // date string. The listener fires only when they differ, after the dialog is
                 // dismissed.
-                String date = String.format("%s-%s-%s", selectedDate.year, selectedDate.month, selectedDate.day);
+                String date = String.format(Locale.US, "%d-%02d-%02d", selectedDate.year, selectedDate.month, selectedDate.day);
                 if(note.getDate().equals(date)){
                     return;
                 }
