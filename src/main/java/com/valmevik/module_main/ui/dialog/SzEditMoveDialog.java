@@ -108,7 +108,9 @@ public class SzEditMoveDialog extends BaseDialogFragment {
                     }
                     // The title is run through the word filter before it is handed on. Empty input
                     // is rejected above with a toast and never reaches the listener.
-                    listener.onConfirm(selectedBook.getId(), WordFilter.get().replaceFilter(title));
+                    String bookId = selectedBook != null
+                            ? selectedBook.getId() : String.valueOf(generalBean.getBook_id());
+                    listener.onConfirm(bookId, WordFilter.get().replaceFilter(title));
                 }
             }
         });
