@@ -352,7 +352,7 @@ public class TZSearchDialog extends BaseDialogFragment {
                     public void onError(CallResult<PasterPersonalCategoryBean> response) {
                         super.onError(response);
                         // Errors are shown the same way as an empty result: on page 1 the empty
-                        // view appears, and on later pages nothing changes.
+                        // view appears, and on later pages load-more is marked failed.
                         showPasters(null);
                     }
 
@@ -376,6 +376,10 @@ public class TZSearchDialog extends BaseDialogFragment {
                 resultRecyclerView.setVisibility(View.GONE);
                 pasterAdapter.setList(new ArrayList<>());
                 childRecyclerView = null;
+            } else {
+                /*加载失败，点击重试*/
+                pasterAdapter.getLoadMoreModule().loadMoreFail();
+                return;
             }
         } else {
             List<PasterPersonalCategoryBean.CategoryBean> oldList = new ArrayList<>();
