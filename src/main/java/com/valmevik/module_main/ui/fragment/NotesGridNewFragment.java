@@ -80,12 +80,12 @@ public class NotesGridNewFragment extends AuthFragment {
     }
 
     /**
-     * The canCreate argument is ignored and the field is always set to true, so the drafts empty
-     * page is never shown from here.
+     * The canCreate argument decides whether an empty first page shows the notes or the drafts
+     * empty page.
      */
     public NotesGridNewFragment init(String bookId, boolean canCreate, int hashCode) {
         this.bookId = bookId;
-        this.canCreate = true;
+        this.canCreate = canCreate;
         this.hashCode = hashCode;
         return this;
     }
