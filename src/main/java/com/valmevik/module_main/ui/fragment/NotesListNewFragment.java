@@ -139,7 +139,7 @@ public class NotesListNewFragment extends AuthFragment {
         // hashCode ties this list to the detail page and to its own events. Only events carrying
         // the same value are acted on, so other lists on screen ignore them.
         this.bookId = bookId;
-        this.isUser = true;
+        this.isUser = isUser;
         this.hashCode = hashCode;
         return this;
     }
