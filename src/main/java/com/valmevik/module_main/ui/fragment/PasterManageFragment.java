@@ -198,7 +198,8 @@ public class PasterManageFragment extends AuthFragment {
             @Override
             public void onChanged(UserSourceBean userSourceBean) {
                 resetState();
-                if (userSourceBean != null && (userSourceBean.getData() != null) && (userSourceBean.getData().size() > 0)) {
+                // An empty reply (every pack removed) replaces the rows; a failed load (null) keeps them.
+                if (userSourceBean != null && (userSourceBean.getData() != null)) {
                     userAdapter.setList(userSourceBean.getData());
                     // Recounted after each load, because the selectable count changes with the
                     // data.
