@@ -420,7 +420,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
 
     public SzBookDetailFragment bindArguments(SzGeneralBean generalBean, boolean isUserWork, int hashCodeKey) {
         this.generalBean = generalBean.clone();
-        this.isUserWork = true;
+        this.isUserWork = isUserWork;
         this.hashCodeKey = hashCodeKey;
         return this;
     }
@@ -528,10 +528,10 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
             coverBitmap = null;
         }
         if (singleImageView != null) {
-            // The single image view reports its source size, so its scaled height is added here at
+            // The single image view reports its source size, so its scaled height is set here at
             // capture time rather than in a load callback.
             float childOriRatio = (1.0f) * screenWidth / singleImageView.getSWidth();
-            contentHeight = (int) (contentHeight + childOriRatio * singleImageView.getSHeight());
+            contentHeight = (int) (childOriRatio * singleImageView.getSHeight());
         }
         // A zero height means no image has finished loading yet, so nothing is captured and no
         // dialog is shown.
