@@ -132,9 +132,8 @@ public class SzDraftFragment extends AuthFragment {
                     if (succeed) {
                         HistoryCache.removeDraftDir(item.getDirName());
                         draftAdapter.getData().remove(position);
-                        // Unlike the delete path this notifies position without the header offset
-                        // of one.
-                        draftAdapter.notifyItemRemoved(position);
+                        // Offset by one for the header view, as in the delete path.
+                        draftAdapter.notifyItemRemoved(position + 1);
                         updateEmptyState();
                     }
                 } else {
