@@ -90,7 +90,7 @@ public class SzGridNewFragment extends AuthFragment {
     }
 
     /**
-     * The isUser argument is not used here; isUser is always set to true.
+     * The isUser argument is stored as given.
      */
     public SzGridNewFragment setArguments(String bookId, String bookName, boolean isUser, int hashCode) {
 
@@ -98,7 +98,7 @@ public class SzGridNewFragment extends AuthFragment {
 
         this.bookName = bookName;
 
-        this.isUser = true;
+        this.isUser = isUser;
 
         bookHashCode = hashCode;
 
