@@ -134,7 +134,7 @@ public class SzListNewFragment extends AuthFragment {
     public SzListNewFragment initWithArgs(String bookId, String bookName, boolean isUser, int hashCode) {
         this.bookId = bookId;
         this.bookName = bookName;
-        this.isUser = true;
+        this.isUser = isUser;
         this.listHashCode = hashCode;
         return this;
     }
@@ -580,9 +580,17 @@ public class SzListNewFragment extends AuthFragment {
                 public void run() {
                     String ASSETS_DIR = FileStorage.getAppSubDir(assetsDir);
                     // The draft directory name is a hash of "SZ-userId-resourceType-id", so the
-                    // same section always maps to the same draft folder. This requires a stored
-                    // user object.
-                    String dirName = HashUtil.hash(String.format("%s-%s-%s-%s", "SZ", ((UserBean) SpUtils.getObject("user_info_bean")).getId(), currentBean.getResource_type(), currentBean.getId()));
+                    // same section always maps to the same draft folder. Without a stored user
+                    // the edit stops with a failure toast.
+                    UserBean userBean = (UserBean) SpUtils.getObject("user_info_bean");
+                    if (userBean == null) {
+                        ((Activity) activity).runOnUiThread(() -> {
+                            LoadingDialogManager.getInstance().dismissDialog();
+                            ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_list_loading_fail));
+                        });
+                        return;
+                    }
+                    String dirName = HashUtil.hash(String.format("%s-%s-%s-%s", "SZ", userBean.getId(), currentBean.getResource_type(), currentBean.getId()));
                     String localPath = FileStorage.getAppSubDir(String.format("%s/%s", "/drafts/sz", dirName));
                     String newTemp = FileStorage.getAppSubDir("/newTemp");
                     boolean result = FileStorage.copyDirectory(ASSETS_DIR, newTemp);
@@ -625,6 +633,7 @@ public class SzListNewFragment extends AuthFragment {
                         ((Activity) activity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                LoadingDialogManager.getInstance().dismissDialog();
                                 ToastUtils3.showToast(ResourceUtils.getStringOrEmpty(context, R.string.sz_list_download_fail));
                             }
                         });
