@@ -236,7 +236,7 @@ public class TemplateViewModel extends BaseViewModel {
                                 }
                                 if (getLoadCount(TemplateViewModel.this) + downloadedFiles.size() >= getDownloadTasks(TemplateViewModel.this).size()) {
                                     // The live list itself is posted, not a copy.
-                                    downloadResults.postValue(downloadedFiles);
+                                    downloadResults.postValue(getLoadCount(TemplateViewModel.this) == 0 ? downloadedFiles : null);
                                 }
                             }
                         });
