@@ -177,6 +177,8 @@ public class BrushFloatView extends View  {
         this.brushBean = brush;
         this.bitmaps.clear();
         this.brushBitmaps.clear();
+        this.brushSpacings.clear();
+        this.bitmapsPrepared = false;
         this.bitmaps.addAll(bitmaps);
         this.brushScale = brushScale;
         this.isTemplate = isTemplate;
