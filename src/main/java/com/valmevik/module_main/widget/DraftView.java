@@ -73,7 +73,7 @@ public class DraftView extends AppCompatTextView {
         try {
             newBM = Bitmap.createScaledBitmap(origin, newW, newH, true);
             // createScaledBitmap returns the source itself when the size is unchanged
-            if (newBM != origin) {
+            if (newBM != origin && origin != bgBitmap) {
                 origin.recycle();
             }
             return newBM;
@@ -88,7 +88,9 @@ public class DraftView extends AppCompatTextView {
         super.onDetachedFromWindow();
 
         if (null != scaledBitmap && !scaledBitmap.isRecycled()) {
-            scaledBitmap.recycle();
+            if (scaledBitmap != bgBitmap) {
+                scaledBitmap.recycle();
+            }
             scaledBitmap = null;
         }
 
@@ -105,6 +107,14 @@ public class DraftView extends AppCompatTextView {
         if (null != bottomBitmap && !bottomBitmap.isRecycled()) {
             bottomBitmap.recycle();
             bottomBitmap = null;
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scaledBitmap == null && getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), -1);
         }
     }
 
