@@ -16,6 +16,7 @@ public class ShouZhangDetailLayout extends LinearLayout {
 
     public ShouZhangDetailLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.setBackgroundColor(Color.WHITE);
     }
 
     public ShouZhangDetailLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
