@@ -73,6 +73,14 @@ public class SignTextView extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (iconBitmap == null || iconBitmap.isRecycled()) {
+            iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sign_more);
+        }
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
