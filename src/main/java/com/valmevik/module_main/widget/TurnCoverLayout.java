@@ -56,6 +56,7 @@ public class TurnCoverLayout extends FrameLayout {
     }
 
     public void showCover(Bitmap bitmap, String name, String num) {
+        cachedBitmap = null;
         coverView.setImageBitmap(bitmap);
         nameView.setText(name);
         numView.setText(num);
