@@ -219,6 +219,7 @@ public class BrushView extends FrameLayout implements Brush {
             canvasBitmap = null;
         }
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+            backgroundView.setImageDrawable(null);
             backgroundBitmap.recycle();
             backgroundBitmap = null;
         }
