@@ -169,7 +169,8 @@ public class FreeCutImageView extends PinchImageView implements
 			return;
 		}
 		// 第一次或画布大小更改重新创建画布
-		if (canvasRect == null || canvasRect.width() != canvasWidth
+		if (canvasRect == null || maskBitmap == null || maskBitmap.isRecycled()
+				|| canvasRect.width() != canvasWidth
 				|| // 画布宽度改变
 				canvasRect.height() != canvasHeight) {// 画布高度改变
 			// 创建显示区域的矩形边框
@@ -541,7 +542,8 @@ public class FreeCutImageView extends PinchImageView implements
 
 		canvas.restore();
 
-		if (!sourceBitmap.isRecycled()) {
+		if (!sourceBitmap.isRecycled() && !(drawable instanceof BitmapDrawable
+				&& sourceBitmap == ((BitmapDrawable) drawable).getBitmap())) {
 			sourceBitmap.recycle();
 		}
 
