@@ -408,8 +408,8 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             @Override
             public void onError(CallResult<BacBean> response) {
                 super.onError(response);
-                // Error is treated like empty data: it shows the empty view on page 1 and does
-                // nothing on later pages.
+                // Error is treated like empty data: it shows the empty view on page 1 and ends
+                // the load-more on later pages.
                 setContentData(null);
             }
         });
@@ -455,6 +455,8 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
             mRecyclerViewBg.scrollToPosition(0);
             bgAdapter.setNewInstance(new ArrayList<>());
             mRefreshLayout.setEnableLoadMore(false);
+        } else {
+            mRefreshLayout.finishLoadMore();
         }
 
     }
@@ -536,7 +538,9 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
 
             } else {
                 //这种情况应该是有问题，列表应该有该分类
-                data.get(selectedCategoryPosition).setChoosed(true);
+                if (selectedCategoryPosition < data.size()) {
+                    data.get(selectedCategoryPosition).setChoosed(true);
+                }
             }
             categoryAdapter.notifyDataSetChanged();
 
