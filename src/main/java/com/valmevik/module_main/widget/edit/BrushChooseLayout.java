@@ -260,6 +260,8 @@ public class BrushChooseLayout extends AbsLayout implements View.OnClickListener
                     brushAdapter.setList(new ArrayList<>());
                     //分页已结束
                     mRefreshLayout.setEnableLoadMore(false);
+                } else {
+                    mRefreshLayout.finishLoadMore();
                 }
             }
 
