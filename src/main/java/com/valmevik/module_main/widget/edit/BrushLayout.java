@@ -124,6 +124,8 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                     mRecyclerView.scrollToPosition(0);
                     brushAdapter.setNewInstance(new ArrayList<>());
                     mRefreshLayout.setEnableLoadMore(false);
+                } else {
+                    mRefreshLayout.finishLoadMore();
                 }
             }
 
