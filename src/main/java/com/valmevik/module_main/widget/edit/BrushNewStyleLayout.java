@@ -225,9 +225,11 @@ public class BrushNewStyleLayout extends AbsLayout implements View.OnClickListen
                 if (item.isSelected()) {
                     llSize.setVisibility(VISIBLE);
                     if (!isEaser) {
-                        // For the eraser, the eraser bar was already made visible when the eraser
-                        // was chosen, so changeSize is skipped to keep the brush bars hidden.
+                        // For the eraser, only the eraser bar is shown, so changeSize is skipped
+                        // to keep the brush bars hidden.
                         changeSize();
+                    } else {
+                        mEraserSeekBar.setVisibility(VISIBLE);
                     }
                     // showType 0 or -1 means the panel is hidden, 2 means fully expanded and 1
                     // means half. The size row only needs the half state.
