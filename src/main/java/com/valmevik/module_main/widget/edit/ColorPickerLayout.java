@@ -175,8 +175,8 @@ public class ColorPickerLayout extends AbsLayout {
                         selectedListener.onSelected(bindView, bean.getColor());
                     }
                 }
-                // Uses color_2, the last color set by the picker or setColor, not the tapped
-                // bean's color.
+                // Moves the picker to the tapped bean's color and keeps it as the current color.
+                color_2 = bean.getColor();
                 mColorPicker.setColor(Color.parseColor(color_2), true);
             }
         });
