@@ -135,10 +135,19 @@ public class ColorPickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (bitmap == null) {
+            Bitmap tempBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.color_bar);
+            bitmap = scaleBitmap(tempBitmap, ((mBarRadius * 2) / tempBitmap.getWidth()));
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The bitmap is only built in the constructor, so once it is recycled here it is not
-        // recreated if the view is attached again.
+        // The bitmap is recycled here and rebuilt in onAttachedToWindow if the view is attached
+        // again.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
