@@ -239,8 +239,9 @@ public class HuaZiEditLayout extends AbsLayout implements View.OnClickListener {
 
     @Override
     public void hide() {
-        // A showType of -1 means never shown, so there is nothing to close or report.
-        if (showType == -1) {
+        // A showType of -1 means never shown and 0 means already hidden, so there is nothing to
+        // close or report.
+        if (showType == -1 || showType == 0) {
             return;
         }
         this.setVisibility(INVISIBLE);
