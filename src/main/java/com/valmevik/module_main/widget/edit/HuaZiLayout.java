@@ -137,7 +137,7 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                     public void onError(CallResult<HuaZiListBean> response) {
                         super.onError(response);
                         // A failed call is handled like an empty result: on page 1 the empty view
-                        // appears, on later pages nothing changes.
+                        // appears, on later pages the load-more is ended.
                         setData(null);
                     }
 
@@ -304,8 +304,8 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
      * @param data
      */
     private void setData(HuaZiListBean data) {
-        // Only a non-empty page counts as data. An empty page after page 1 is ignored and leaves
-        // the loaded items as they are.
+        // Only a non-empty page counts as data. An empty page after page 1 leaves the loaded
+        // items as they are and only ends the load-more.
         if (data != null && data.getData() != null && data.getData().size() > 0) {
             if (pageIndex == 1) {
                 //刷新
@@ -342,6 +342,8 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                 mRecyclerView.scrollToPosition(0);
                 editAdapter.setNewInstance(new ArrayList<>());
                 mRefreshLayout.setEnableLoadMore(false);
+            } else {
+                mRefreshLayout.finishLoadMore();
             }
         }
     }
@@ -419,9 +421,8 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
                     break;
                 }
             }
-            if (!isFind) {
-                // This assumes selectedCategoryPosition is still a valid index; on an empty
-                // category list the call throws.
+            if (!isFind && selectedCategoryPosition < categoryList.size()) {
+                // The previous position is chosen again only while it is still a valid index.
                 categoryList.get(selectedCategoryPosition).setChoosed(true);
             }
             categoryAdapter.notifyDataSetChanged();
