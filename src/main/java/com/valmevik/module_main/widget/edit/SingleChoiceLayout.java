@@ -88,6 +88,9 @@ public class SingleChoiceLayout extends LinearLayout implements View.OnClickList
 
     @Override
     public void onClick(View view) {
+        if (view == this) {
+            return;
+        }
         selectedItem(view.getId());
     }
 
