@@ -49,6 +49,8 @@ public class StickerBgView extends View {
 
     private OnBgLoadListener loadListener;
 
+    private SimpleTarget<Bitmap> mBgTarget;
+
     public interface OnBgLoadListener {
 
         void onLoadSuccess();
@@ -87,6 +89,9 @@ public class StickerBgView extends View {
         int bitmapWidth = mBitmap.getWidth();
         float scale = (float) width * 1.0f / (float) bitmapWidth;
         Bitmap bitmap = scaleBitmap(mBitmap, scale);
+        if (bitmap == null) {
+            return;
+        }
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         canvas.save();
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -119,6 +124,9 @@ public class StickerBgView extends View {
                 int bitmapWidth = mBitmap.getWidth();
                 float scale = (float) width * 1.0f / (float) bitmapWidth;
                 tempBitmap = scaleBitmap(mBitmap, scale);
+            }
+            if (tempBitmap == null) {
+                return;
             }
             int w = tempBitmap.getWidth();
             int h = tempBitmap.getHeight();
@@ -167,6 +175,9 @@ public class StickerBgView extends View {
                 int bitmapWidth = mBitmap.getWidth();
                 float scale = (float) width * 1.0f / (float) bitmapWidth;
                 tempBitmap = scaleBitmap(mBitmap, scale);
+            }
+            if (tempBitmap == null) {
+                return;
             }
             int w = tempBitmap.getWidth();
             int h = tempBitmap.getHeight();
@@ -247,6 +258,10 @@ public class StickerBgView extends View {
 
                 tempBitmap = scaleBitmap(mBitmap, scale);
 
+            }
+
+            if (tempBitmap == null) {
+                return;
             }
 
             int w = tempBitmap.getWidth();
@@ -333,6 +348,9 @@ public class StickerBgView extends View {
                 float scale = (float) width * 1.0f / (float) bitmapWidth;
                 tempBitmap = scaleBitmap(mBitmap, scale);
             }
+            if (tempBitmap == null) {
+                return;
+            }
             int w = tempBitmap.getWidth();
             int h = tempBitmap.getHeight();
             if (topBitmap == null) {
@@ -394,6 +412,10 @@ public class StickerBgView extends View {
         // Color.parseColor. Picking a color clears the image source and type, so the bean records
         // a color background.
         if (!TextUtils.isEmpty(color) && color.startsWith("#")) {
+            if (mBgTarget != null && mActivity != null && !mActivity.isDestroyed()) {
+                Glide.with(this).clear(mBgTarget);
+                mBgTarget = null;
+            }
             mColor = color;
             mBgViewBean.setColor(color);
             mBgViewBean.setImage_url("");
@@ -420,12 +442,14 @@ public class StickerBgView extends View {
         this.mActivity = activity;
         this.loadListener = loadListener;
         if (!TextUtils.isEmpty(localFilePath)) {
-            // Glide must not be started for a destroyed activity. This check exists only on the
-            // local-file path.
+            // Glide must not be started for a destroyed activity. The url path checks the same.
             if (mActivity.isDestroyed()) {
                 return;
             }
-            Glide.with(this).asBitmap().load(new File(localFilePath)).into(new SimpleTarget<Bitmap>() {
+            if (mBgTarget != null) {
+                Glide.with(this).clear(mBgTarget);
+            }
+            mBgTarget = Glide.with(this).asBitmap().load(new File(localFilePath)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     error();
@@ -442,7 +466,13 @@ public class StickerBgView extends View {
             });
             return;
         }
-        Glide.with(this).asBitmap().load(RequestFactory.createRequestHandler(url)).into(new SimpleTarget<Bitmap>() {
+        if (mActivity.isDestroyed()) {
+            return;
+        }
+        if (mBgTarget != null) {
+            Glide.with(this).clear(mBgTarget);
+        }
+        mBgTarget = Glide.with(this).asBitmap().load(RequestFactory.createRequestHandler(url)).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 error();
