@@ -503,9 +503,9 @@ public class TextLayout extends AbsLayout implements View.OnClickListener {
         switch (animState) {
             case -1:
                 break;
-            // This case snaps the panel to margin 0, not to -hideHeight.
+            // This case snaps the panel to margin -hideHeight, the end of the show animation.
             case 0:
-                mViewObj.setMarginBottom(0);
+                mViewObj.setMarginBottom(-hideHeight);
                 break;
             case 3:
                 mViewObj.setMarginBottom(-halfHeight);
