@@ -818,8 +818,9 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
         setDefaultStyle(true);
 
         if (viewBean != null) {
-            // selected is not reset before this loop, so when no swatch matches, the previous
-            // index is kept. Its item has been deselected, but the picker branch below is skipped.
+            // selected is reset before this loop, so when no swatch matches, the picker branch
+            // below holds the sticker's color.
+            selected = -1;
             int size = colorAdapter.getData().size();
             for (int i = 0; i < size; i++) {
                 ColorBean item = colorAdapter.getData().get(i);
@@ -872,12 +873,11 @@ public class TextStyleLayout extends AbsLayout implements View.OnClickListener {
                     int size = styleAdapter.getData().size();
                     for (int i = 0; i < size; i++) {
                         FontBean.FontItemBean item = styleAdapter.getData().get(i);
-                        // If the downloaded font is already the selected item, the method returns
-                        // here. That skips loadFont, clearing the loading flag and removing the
-                        // map entry.
+                        // If the downloaded font is already the selected item, it stays selected
+                        // and the font is still loaded below.
                         if (item.isSelect()) {
                             if (position == i) {
-                                return;
+                                continue;
                             } else {
                                 styleAdapter.getData().get(i).setSelect(false);
                                 styleAdapter.notifyItemChanged(i);
