@@ -267,7 +267,7 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 tvSearch.setText(categoryBean.getHot_word());
             }
         }
-        List<PasterPersonalCategoryBean.CategoryBean> categoryBeans = categoryBean.getData();
+        List<PasterPersonalCategoryBean.CategoryBean> categoryBeans = categoryBean != null ? categoryBean.getData() : null;
         if (categoryBeans == null) {
             categoryBeans = new ArrayList<>();
         }
