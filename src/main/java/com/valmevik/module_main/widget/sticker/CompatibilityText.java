@@ -164,7 +164,7 @@ public class CompatibilityText extends TextView {
             textPaint.setShadowLayer(0, 0, 0, 0);
         }
         // Resets the text so the changed paint is measured and drawn again.
-        setText(getText());
+        super.setText(getText(), bufferType);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CompatibilityText extends TextView {
 
     public void setFakeBoldText(boolean text) {
         getPaint().setFakeBoldText(text);
-        setText(getText());
+        super.setText(getText(), bufferType);
     }
 
 
