@@ -713,7 +713,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             return 0;
         }
         int low = 0;
-        int high = getChildCount();
+        int high = getChildCount() - 1;
         while (low <= high) {
             int middle = (low + high) / 2;
             View v = getChildAt(middle);
@@ -728,6 +728,8 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 } else {
                     high = middle - 1;
                 }
+            } else {
+                break;
             }
         }
         StickerLog.logError("low = " + low + "high = " + high);
@@ -1409,12 +1411,12 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             ConfigBean.ContentBean.ViewsBean canvasViewsBean = currentSticker.getConfig().clone();
             int topLevel = canvasViewsBean.getLevel();
             // The sticker swaps levels with the child directly above it and then moves up one
-            // index. The record keeps its old level and the neighbour's new level.
+            // index. The record keeps its old level and the neighbour's old level.
             Sticker topLayerSticker = (Sticker) getChildAt(childIndex + 1);
             List<ConfigBean.ContentBean.ViewsBean> topViewsBeans = new ArrayList<>();
             currentSticker.getConfig().setLevel(topLayerSticker.getConfig().getLevel());
-            topLayerSticker.getConfig().setLevel(topLevel);
             topViewsBeans.add(topLayerSticker.getConfig().clone());
+            topLayerSticker.getConfig().setLevel(topLevel);
             removeView(currentSticker);
             addView(currentSticker, childIndex + 1, createLayoutParams(currentSticker.getConfig()));
             if (operationManager != null) {
@@ -1471,10 +1473,10 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 ConfigBean.ContentBean.ViewsBean canvasViewsBean = sticker.getConfig().clone();
                 Sticker topLayerSticker = (Sticker) getChildAt(childIndex + 1);
                 List<ConfigBean.ContentBean.ViewsBean> topViewsBeans = new ArrayList<>();
-                // On redo only the moved sticker's level changes. The neighbour keeps its current
-                // level.
+                // On redo the moved sticker and the neighbour swap levels.
                 sticker.getConfig().setLevel(topLayerSticker.getConfig().getLevel());
                 topViewsBeans.add(topLayerSticker.getConfig().clone());
+                topLayerSticker.getConfig().setLevel(canvasViewsBean.getLevel());
                 removeView(sticker);
                 addView(sticker, childIndex + 1, createLayoutParams(sticker.getConfig()));
                 if (operationManager != null) {
@@ -1504,8 +1506,8 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             Sticker bottomLayerSticker = (Sticker) getChildAt(childIndex - 1);
             List<ConfigBean.ContentBean.ViewsBean> bottomViewsBeans = new ArrayList<>();
             currentSticker.getConfig().setLevel(bottomLayerSticker.getConfig().getLevel());
-            bottomLayerSticker.getConfig().setLevel(topLevel);
             bottomViewsBeans.add(bottomLayerSticker.getConfig().clone());
+            bottomLayerSticker.getConfig().setLevel(topLevel);
             removeView(currentSticker);
             addView(currentSticker, childIndex - 1, createLayoutParams(currentSticker.getConfig()));
             if (operationManager != null) {
@@ -1567,6 +1569,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 List<ConfigBean.ContentBean.ViewsBean> bottomViewsBeans = new ArrayList<>();
                 sticker.getConfig().setLevel(bottomLayerSticker.getConfig().getLevel());
                 bottomViewsBeans.add(bottomLayerSticker.getConfig().clone());
+                bottomLayerSticker.getConfig().setLevel(canvasViewsBean.getLevel());
                 removeView(sticker);
                 addView(sticker, childIndex - 1, createLayoutParams(sticker.getConfig()));
                 if (operationManager != null) {
@@ -2139,9 +2142,12 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             }
             Map<Long, Bitmap> bitmaps = rb.bitmapMap;
             for (Long id : bitmaps.keySet()) {
-                // Bitmaps are copied with their own config. A null entry in the map would fail
-                // here.
-                bitmapMap.put(id, bitmaps.get(id).copy(bitmaps.get(id).getConfig(), true));
+                // Bitmaps are copied with their own config. Null entries stay null.
+                if (bitmaps.get(id) != null) {
+                    bitmapMap.put(id, bitmaps.get(id).copy(bitmaps.get(id).getConfig(), true));
+                } else {
+                    bitmapMap.put(id, null);
+                }
             }
         }
         setRegion(false);
