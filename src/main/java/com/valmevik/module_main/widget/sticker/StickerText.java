@@ -168,7 +168,7 @@ public class StickerText extends TextView {
             getPaint().setShadowLayer(0, 0, 0, 0);
         }
         // Re-setting the text makes the view lay out and redraw with the new paint shadow.
-        setText(getText());
+        super.setText(getText(), bufferType);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class StickerText extends TextView {
 
     public void setFakeBoldText(boolean fakeBold) {
         this.getPaint().setFakeBoldText(fakeBold);
-        setText(getText());
+        super.setText(getText(), bufferType);
     }
 
     public void setLineSpacing(float mult) {
