@@ -346,7 +346,7 @@ public class StickerTextLayout extends Sticker {
         if (configBean.getAlpha() != 0) {
             textView.setAlpha(backupConfig.getAlpha());
         } else {
-            configBean.setAlpha(1f);
+            backupConfig.setAlpha(1f);
         }
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, backupConfig.getText_size());
         textView.setTextSpace(backupConfig.getText_space());
