@@ -53,7 +53,7 @@ class SystemAlbumFragment : BaseFragment() {
                         // handleResult runs on the UI thread.
                         withContext(Dispatchers.IO) {
                             val albumFiles = uris.map {
-                                var path = copyFileToInternal(it, context)
+                                var path = it.copyFileToInternal(context)
                                 var albumFile = AlbumFile()
                                 albumFile.path = path
                                 println("SystemAlbumFragment.onCreate ${albumFile.path}")
@@ -76,7 +76,7 @@ class SystemAlbumFragment : BaseFragment() {
                 if (uri != null) {
                     lifecycleScope.launch {
                         withContext(Dispatchers.IO) {
-                            var path = copyFileToInternal(uri, context)
+                            var path = uri.copyFileToInternal(context)
                             var albumFile = AlbumFile()
                             albumFile.path = path
                             println("SystemAlbumFragment.onCreate ${albumFile.path}")
