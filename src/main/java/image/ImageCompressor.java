@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Compresses a source image.
@@ -20,7 +21,7 @@ public class ImageCompressor {
     public boolean compressAsPng;
 
     /**
-     * Reads only the image bounds, so no pixels are allocated. The opened stream is not closed
+     * Reads only the image bounds, so no pixels are allocated. The opened stream is closed
      * here.
      */
     public ImageCompressor(ImageSource2 source, File dist, boolean compressAsPng) throws IOException {
@@ -30,7 +31,9 @@ public class ImageCompressor {
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         option.inSampleSize = 1;
-        BitmapFactory.decodeStream(source.open(), null, option);
+        try (InputStream in = source.open()) {
+            BitmapFactory.decodeStream(in, null, option);
+        }
         this.width = option.outWidth;
         this.height = option.outHeight;
     }
@@ -39,12 +42,21 @@ public class ImageCompressor {
         BitmapFactory.Options option = new BitmapFactory.Options();
         // A sample size of N decodes at about 1/N of the width and height.
         option.inSampleSize = calculateSampleSize();
-        Bitmap bitmap = BitmapFactory.decodeStream(source.open(), null, option);
+        Bitmap bitmap;
+        try (InputStream in = source.open()) {
+            bitmap = BitmapFactory.decodeStream(in, null, option);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageChecker singleInstance = ImageChecker.SINGLE;
-        if (singleInstance.isJPG(source.open())) {
+        boolean isJpg;
+        try (InputStream in = source.open()) {
+            isJpg = singleInstance.isJPG(in);
+        }
+        if (isJpg) {
             // Only JPEG sources are rotated according to their orientation.
-            bitmap = rotateBitmap(bitmap, singleInstance.getOrientation(source.open()));
+            try (InputStream in = source.open()) {
+                bitmap = rotateBitmap(bitmap, singleInstance.getOrientation(in));
+            }
         }
         // Quality 60 applies to JPEG only; PNG output is lossless and ignores it.
         bitmap.compress(compressAsPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, out);
