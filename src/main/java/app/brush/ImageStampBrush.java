@@ -32,7 +32,7 @@ public class ImageStampBrush extends BaseBrush {
 
     public ImageStampBrush(Brush p) {
         super(p);
-        // With no bitmaps, stampCount stays 0. Then addPoint and spacingAt would take a
+        // With no bitmaps, stampCount stays 0. addPoint then adds nothing; spacingAt would take a
         // modulo by zero and throw ArithmeticException.
         if (mParams.getOriginBitmaps() != null && mParams.getOriginBitmaps().size() > 0) {
             float scale = 1f;
@@ -86,6 +86,9 @@ public class ImageStampBrush extends BaseBrush {
      */
     @Override
     public boolean addPoint(float downX, float downY) {
+        if (stampCount == 0) {
+            return false;
+        }
         // 绘制笔刷间隔距离，也可称绘制密度
         if (Math.abs(downX - lastX) > spacings.get((nodes.size() - 1) % stampCount)
                 || Math.abs(downY - lastY) > stamps.get(0).height) {

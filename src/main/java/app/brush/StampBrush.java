@@ -35,7 +35,7 @@ public class StampBrush extends BaseBrush {
 
     public StampBrush(Brush board) {
         super(board);
-        // With no bitmaps, path and paint stay null, and touchDown would throw.
+        // With no bitmaps, path and paint stay null; touchDown, addPoint and drawLine then do nothing.
         if (mParams.getOriginBitmaps() != null && mParams.getOriginBitmaps().size() > 0) {
             // High-definition images are scaled to half size.
             float scale = mParams.isHighDefinition() ? 0.5f : 1f;
@@ -77,6 +77,9 @@ public class StampBrush extends BaseBrush {
 
     @Override
     public boolean addPoint(float lastX, float lastY) {
+        if (stampCount == 0) {
+            return false;
+        }
         float tmpX = Math.abs(lastX - this.lastX), tmpY = Math.abs(lastY - this.lastY);
         // Needs at least one point, which touchDown adds; with none, the index becomes -1 and this
         // throws.
@@ -129,6 +132,9 @@ public class StampBrush extends BaseBrush {
 
     @Override
     public void touchDown(float lastX, float lastY, boolean singleTap) {
+        if (stampCount == 0) {
+            return;
+        }
         this.singleTap = singleTap;
         this.lastX = lastX;
         this.lastY = lastY;
@@ -184,6 +190,9 @@ public class StampBrush extends BaseBrush {
 
     @Override
     public void drawLine(float startX, float startY, float stopX, float stopY) {
+        if (stampCount == 0) {
+            return;
+        }
         int lineLength = (int) Math.sqrt(Math.pow(stopX - startX, 2) + Math.pow(stopY - startY, 2));
         List<Point> points = this.linePoints((int) startX, (int) startY, lineLength);
         this.points.clear();
