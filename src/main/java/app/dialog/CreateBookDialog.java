@@ -97,8 +97,8 @@ public class CreateBookDialog extends BaseDialog {
         // this line while bookName is still a default.
         showBookName(bookName);
         showBookType(bookType);
-        // On the first run with no cached cover list, covers stays null and no cover is shown.
-        // fetchCovers only fills the cache for the next load.
+        // On the first run with no cached cover list, covers stays null until fetchCovers has
+        // filled the cache; it then loads the cover again.
         loadCovers(coverIndex);
 
         // check() fires the listeners only if they are already set. They are set below, so this
@@ -368,7 +368,8 @@ public class CreateBookDialog extends BaseDialog {
     }
 
     /**
-     * Writes the fetched list into the cache only. Nothing here refreshes the open dialog.
+     * Writes the fetched list into the cache, then picks the current cover from it while the
+     * dialog is open.
      */
     private void fetchCovers() {
         com.lzy.okgo.OkGo.get("https://api.example/source/cover")
@@ -378,6 +379,10 @@ public class CreateBookDialog extends BaseDialog {
                     public void onSuccess(net.sydalor.CallResult<ShouZhangBookCoverListBean> response) {
                         super.onSuccess(response);
                         SpUtils.put("shouzhang_book_cover_list", response.getData());
+                        ShouZhangBookCoverListBean loaded = response.getData();
+                        if (isShowing() && loaded != null && loaded.getData() != null && loaded.getData().size() > 0) {
+                            loadCovers(coverIndex);
+                        }
                     }
                 });
     }
