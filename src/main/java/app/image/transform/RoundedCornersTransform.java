@@ -10,6 +10,7 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -102,7 +103,8 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update(("app.image.transform.RoundedCornersTransform:" + width + ":" + height + ":"
+                + cornerType + ":" + radius + ":" + diameter + ":" + centerCrop).getBytes(Key.CHARSET));
     }
 
     public RoundedCornersTransform setCenterCrop(boolean centerCrop){
