@@ -32,10 +32,11 @@ public class PasterCategoryAdapter extends BaseQuickAdapter<PasterPersonalCatego
     @Override
     public void convert(BaseViewHolder helper, PasterPersonalCategoryBean.CategoryBean item) {
 
-        // Ids -1, -2 and -3 are special categories and never touch the VIP badge, so it keeps the
-        // layout's default visibility or a recycled state.
+        // Ids -1, -2 and -3 are special categories and never show the VIP badge.
         if (!"-1".equals(item.getId()) && !"-2".equals(item.getId()) && !"-3".equals(item.getId())) {
             helper.setVisible(R.id.ivVip,item.showVip());
+        } else {
+            helper.setVisible(R.id.ivVip, false);
         }
 
         ImageView ivCover = helper.getView(R.id.ivCover);
