@@ -661,6 +661,10 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             if (scale != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
+            // Scaling gives null when memory runs out; the file is skipped like a failed decode.
+            if (scale == null) {
+                continue;
+            }
 
             // Uptime millis plus a random number keeps names distinct when several images are
             // saved within the same millisecond.

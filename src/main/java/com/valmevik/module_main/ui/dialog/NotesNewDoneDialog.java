@@ -194,8 +194,7 @@ public class NotesNewDoneDialog extends BaseDialogFragment implements View.OnCli
     private void populateData() {
         if (noteBean != null) {
             // When editing an existing note, its stored date must parse as yyyy-MM-dd. If its book
-            // id matches no entry in the list, selectedBook stays null, and tapping a book or Done
-            // will then throw.
+            // id matches no entry in the list, the first book is selected.
             selectedDate = new CalendarDate(noteBean.getDate(), "yyyy-MM-dd");
             for (int i = 0; i < bookList.size(); i++) {
                 // getBook_id is compared as a string, so an id of 12 matches a book whose id is
@@ -206,6 +205,10 @@ public class NotesNewDoneDialog extends BaseDialogFragment implements View.OnCli
                     selectedBookIndex = i;
                     break;
                 }
+            }
+            if (selectedBook == null && !bookList.isEmpty()) {
+                selectedBook = bookList.get(0);
+                selectedBook.setIs_select(true);
             }
         } else {
             // A new note defaults to today's date. bookList must not be empty, because get(0) is

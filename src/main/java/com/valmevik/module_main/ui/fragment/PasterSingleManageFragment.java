@@ -174,8 +174,12 @@ public class PasterSingleManageFragment extends AuthFragment {
                     page++;
                     lastPage = pasterPersonalDetailsBean.getLast_page();
                 }
-                // When data is null, page is left as is, so the same page is tried on the next
-                // load-more. If page already passed lastPage, load-more is closed.
+                // When data is null (request failed), page is left as is and load-more is marked
+                // failed, so the same page is tried again only when the user taps retry.
+                if (pasterPersonalDetailsBean == null) {
+                    adapter.getLoadMoreModule().loadMoreFail();
+                    return;
+                }
                 if (page > lastPage) {
                     adapter.getLoadMoreModule().loadMoreEnd();
                 } else {

@@ -328,6 +328,10 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                 public void run() {
                     String resourceDir = FileStorage.getAppSubDir(resourcePath);
                     UserBean userBean = (UserBean) SpUtils.get("user_info_bean");
+                    if (userBean == null) {
+                        activity.runOnUiThread(() -> LoadingDialogManager.getInstance().dismissDialog());
+                        return;
+                    }
                     // A user work hashes only the user, resource type and id, so reopening it
                     // always lands in the same draft directory. A template also hashes the current
                     // time, so each open starts a new draft.

@@ -431,7 +431,7 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                 pageIndex = 1;
                 mCategoryId = brushId;
                 getBrush(mCategoryId);
-            } else {
+            } else if (mCategoryPosition < data.size()) {
                 data.get(mCategoryPosition).setChoosed(true); // 设置原来选中类目
             }
             categoryAdapter.notifyDataSetChanged();
