@@ -395,6 +395,8 @@ public class BgImageLayout extends AbsLayout implements View.OnClickListener {
                 // paging.
                 if (pageIndex == 1) {
                     setContentData(response.getData());
+                } else {
+                    mRefreshLayout.finishLoadMore();
                 }
             }
 

@@ -245,6 +245,8 @@ public class BrushChooseLayout extends AbsLayout implements View.OnClickListener
                 // pages would append stale items onto live ones.
                 if (pageIndex == 1) {
                     onSuccess(response);
+                } else {
+                    mRefreshLayout.finishLoadMore();
                 }
             }
 

@@ -110,6 +110,8 @@ public class BrushLayout extends AbsLayout implements View.OnClickListener {
                 super.onCacheSuccess(response);
                 if (pageIndex == 1) {
                     onSuccess(response);
+                } else {
+                    mRefreshLayout.finishLoadMore();
                 }
             }
 

@@ -427,6 +427,8 @@ public class TieZhiLayout extends AbsLayout implements View.OnClickListener {
                 // appended during load-more.
                 if (pageIndex == 1) {
                     setPasterData(response.getData(), category);
+                } else {
+                    mRefreshLayout.finishLoadMore();
                 }
             }
 
