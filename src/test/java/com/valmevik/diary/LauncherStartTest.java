@@ -1,6 +1,8 @@
 package com.valmevik.diary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -102,6 +105,26 @@ public class LauncherStartTest extends StandInTest {
             assertEquals(samples[i], shelf.get(i).getName());
         }
         assertTrue("first sample book on screen", shows(main.findViewById(R.id.mBookRecyclerView), samples[0]));
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsWaitOpensNothingUntilTheUserIsBack() {
+        SpUtils.put("is_first_open", false);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        SplashActivity splash = controller.get();
+        // The user presses Home before the second is over and stays away.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+
+        // Back in the app, the splash waits its second and goes on home.
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(splash.isFinishing());
+        follow(splash, MainActivity.class);
     }
 
     private static boolean requested(String prefix) {

@@ -1,6 +1,7 @@
 package com.valmevik.module_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -26,6 +28,7 @@ import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.ui.activity.SZBookListNewActivity;
 import com.valmevik.module_main.ui.activity.VipActivity;
 import com.valmevik.module_main.ui.adapter.BookRankAdapter;
+import com.valmevik.module_main.viewmodel.ShouZhangBookViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,6 +213,40 @@ public class BooksJobsTest extends StandInTest {
     }
 
     @Test
+    public void createsABookWhenTheCoverListWasNotCachedYet() {
+        addBook("Mine", 1, 1);
+        MainActivity main = openShelf(1);
+        SpUtils.remove("shouzhang_book_cover_list");
+        tap(main, 1);
+        Dialog create = main.newNoteHelper.getDialog();
+        waitFor("the cover list", () -> SpUtils.get("shouzhang_book_cover_list") != null);
+        click(create, R.id.tvConfirm);
+        waitFor("the new book on the shelf", () -> main.bookAdapter.getData().size() == 3);
+        assertEquals(2, books().size());
+    }
+
+    @Test
+    public void theCoverChooserStaysOpenWhenTheServerHasNoCovers() {
+        addBook("Mine", 1, 1);
+        List<JsonObject> covers = server.store().table("covers");
+        List<JsonObject> seeded = new ArrayList<>(covers);
+        covers.clear();
+        try {
+            MainActivity main = openShelf(1);
+            tap(main, 1);
+            click(main.newNoteHelper.getDialog(), R.id.llBookThumb);
+            ChooseBookCoverActivity chooser = follow(main, ChooseBookCoverActivity.class);
+            ShouZhangBookViewModel model = new ViewModelProvider(chooser).get(ShouZhangBookViewModel.class);
+            waitFor("the covers answer", () -> model.coverList.getValue() != null);
+            assertTrue(model.coverList.getValue().getData().isEmpty());
+            assertFalse(chooser.isFinishing());
+            assertEquals(0, ((RecyclerView) chooser.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+        } finally {
+            covers.addAll(seeded);
+        }
+    }
+
+    @Test
     public void aNonVipUserPastFourBooksGetsTheVipHint() {
         for (int i = 1; i <= 4; i++) {
             addBook("Book " + i, 1, 1);
@@ -244,6 +281,21 @@ public class BooksJobsTest extends StandInTest {
         waitFor(() -> main.bookAdapter.getData().size() == 2);
         assertEquals(List.of("Renamed"), names(main));
         assertEquals(1, books().size());
+    }
+
+    @Test
+    public void bookSettingsSaveARenameWhenTheCoverListWasNotCachedYet() {
+        JsonObject book = addBook("First", 1, 1);
+        MainActivity main = openShelf(1);
+        SpUtils.remove("shouzhang_book_cover_list");
+        tapIcon(main, 0, R.id.ivSet);
+        Dialog settings = main.bookSheet.getDialog();
+        waitFor("the cover list", () -> SpUtils.get("shouzhang_book_cover_list") != null);
+        click(settings, R.id.rl_shouzhang_book_name);
+        enterName("Renamed");
+        click(settings, R.id.tv_confirm);
+        waitFor("the renamed book on the shelf", () -> names(main).contains("Renamed"));
+        assertEquals("Renamed", server.store().find("books", book.get("id").getAsInt()).get("name").getAsString());
     }
 
     @Test
@@ -322,6 +374,23 @@ public class BooksJobsTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         enterDigits(password, "4321");
         assertTrue(sharedText(main).endsWith(book.get("share_url").getAsString()));
+    }
+
+    @Test
+    public void theForgottenPasswordIsMailedToAnAddressWithADot() {
+        addBook("Secret", 2, 1);
+        server.store().find("users", uid).addProperty("passwd", "4321");
+        UserBean user = SpUtils.get("user_info_bean");
+        user.setPasswd("4321");
+        SpUtils.put("user_info_bean", user);
+        MainActivity main = openShelf(1);
+        tapIcon(main, 0, R.id.ivShare);
+        Dialog mail = click(ShadowDialog.getLatestDialog(), R.id.tv_forget_pwd);
+        ((EditText) mail.findViewById(R.id.et_input)).setText("first.last@example.com");
+        click(mail, R.id.rl_confirm);
+        waitFor("the mail request", () -> !mail.isShowing());
+        assertTrue(server.requestLog().contains("POST user/mail"));
+        assertEquals("first.last@example.com", server.store().find("users", uid).get("email").getAsString());
     }
 
     @Test

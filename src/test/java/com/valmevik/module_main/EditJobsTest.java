@@ -26,6 +26,9 @@ import com.valmevik.module_main.ui.activity.MainActivity;
 import com.valmevik.module_main.ui.activity.VipActivity;
 import com.valmevik.module_main.ui.dialog.SzDoneDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +41,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.brush.BrushType;
+import app.brush.ImageStampBrush;
 import app.cache.HistoryCache;
 import app.config.LocalPaths;
 import app.draft.DraftDir;
+import app.event.EventMessage;
 import app.obs.ObsUploader;
 import app.prefs.SpUtils;
 import app.util.FileStorage;
@@ -278,6 +284,34 @@ public class EditJobsTest extends StandInTest {
         row(editor.mColorPickerLayout.findViewById(R.id.mRecyclerView), 0);
     }
 
+    /** What EventBus reports of a subscriber that threw: it logs the exception instead of rethrowing it. */
+    public static class SubscriberFailures {
+        public final List<Throwable> thrown = new java.util.ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void job33_aCollectInTheMoreScreensRefreshesPanelsThatWereNotOpenedYet() {
+        SubscriberFailures failures = new SubscriberFailures();
+        EventBus.getDefault().register(failures);
+        try {
+            // As BgListFragment and HzListFragment post a collect in their category (Plain, Word art).
+            EventBus.getDefault().post(new EventMessage(1, "11"));
+            EventBus.getDefault().post(new EventMessage(2, "41"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        if (!failures.thrown.isEmpty()) {
+            throw new AssertionError("the editor threw on the event", failures.thrown.get(0));
+        }
+        assertFalse(editor.isFinishing());
+    }
+
     @Test
     public void job34_aBrushStrokeBecomesABrushSticker() {
         editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
@@ -305,6 +339,43 @@ public class EditJobsTest extends StandInTest {
         editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
         waitFor(() -> stickers() == 1);
         assertEquals(2, editor.mStickerLayout.getViewsBeanList().get(0).getType());
+    }
+
+    /** A finger dragged over the brush board, as in job 34; returns the renderer of the stroke while it draws. */
+    private brushapi.BrushRenderer dragOnBoard() {
+        long t = android.os.SystemClock.uptimeMillis();
+        editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 100 + i * 20, 100 + i * 10, 0));
+        }
+        // A frame of the board, as the screen draws it while the finger moves.
+        editor.mBrushView.drawView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                editor.mBrushView.getWidth(), editor.mBrushView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        brushapi.BrushRenderer drawing = editor.mBrushView.getCurBrushItem();
+        editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, 300, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return drawing;
+    }
+
+    @Test
+    public void job34_thePictureBrushCanDragAgainAfterItsStrokeBecameASticker() {
+        editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseQuickAdapter<Object, ?> brushes = list(editor.mBrushChooseLayout, R.id.mRecyclerView);
+        waitFor(() -> !brushes.getData().isEmpty());
+        tap(brushes, 0);
+        waitFor(() -> editor.mBrushView.getParam() != null);
+        assertEquals(BrushType.IMAGE, editor.mBrushView.getParam().getPen());
+        dragOnBoard();
+        editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
+        waitFor(() -> stickers() == 1);
+        // Back on the board the same brush is kept; its pictures went with the cut-out.
+        editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.brushMode);
+        assertTrue(dragOnBoard() instanceof ImageStampBrush);
+        assertTrue(editor.brushMode);
+        assertFalse(editor.isFinishing());
     }
 
     @Test
@@ -389,6 +460,42 @@ public class EditJobsTest extends StandInTest {
         assertTrue(back.isEnabled() && back.getGlobalVisibleRect(new android.graphics.Rect()));
         back.performClick();
         assertEquals("Three Two One", layerOrder());
+    }
+
+    /** The layer of each sticker on the canvas, bottom first (getViewsBeanList numbers them by place). */
+    private String levels() {
+        StringBuilder levels = new StringBuilder();
+        for (int i = 0; i < editor.mStickerLayout.getChildCount(); i++) {
+            levels.append(levels.length() > 0 ? " " : "").append(
+                    ((com.valmevik.module_main.widget.sticker.Sticker) editor.mStickerLayout.getChildAt(i)).getConfig().getLevel());
+        }
+        return levels.toString();
+    }
+
+    @Test
+    public void job31_upOneLayerIsUndoneAndRedoneAndKeepsTheLayersApart() {
+        addText("One");
+        touch(editor.mStickerLayout.getChildAt(0), -100);
+        addText("Two");
+        touch(editor.mStickerLayout.getChildAt(1), 100);
+        waitFor(() -> stickers() == 2);
+        String before = levels();
+        touch(editor.mStickerLayout.getChildAt(0), 0);
+        editor.ivLayer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View up = editor.operationPopup.getContentView().findViewById(R.id.tvSetUpper);
+        assertTrue(up.isEnabled() && up.getGlobalVisibleRect(new android.graphics.Rect()));
+        up.performClick();
+        assertEquals("Two One", layerOrder());
+
+        editor.ivUndo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("One Two", layerOrder());
+        assertEquals(before, levels());
+        editor.ivRedo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Two One", layerOrder());
+        assertEquals(before, levels());
     }
 
     @Test

@@ -235,6 +235,25 @@ public class HandbookPagesJobsTest extends StandInTest {
     }
 
     @Test
+    public void movingWithoutChoosingABookKeepsThePageInItsBookWhenTheListLacksIt() {
+        JsonObject other = new JsonObject();
+        other.addProperty("user_id", uid);
+        other.addProperty("name", "Travel");
+        other.addProperty("book_type", 1);
+        SzListNewFragment list = openMenu(1);
+        int otherId = server.store().insert("books", other).get("id").getAsInt();
+        SpUtils.put("shouzhang_book_list_bean", new Gson().fromJson("{\"data\":[{\"id\":" + otherId
+                + ",\"book_type\":1,\"name\":\"Travel\"}]}", ShouZhangBookListBean.class));
+        list.editMenuDialog.getDialog().findViewById(R.id.ll_move).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SzEditMoveDialog move = list.moveDialog;
+        move.okButton.performClick();
+        waitFor(() -> getString(R.string.sz_list_modify_success).equals(toast()));
+        assertEquals(bookId, server.store().find("sections", list.currentBean.getId()).get("book_id").getAsInt());
+        assertEquals("Page 1", server.store().find("sections", list.currentBean.getId()).get("title").getAsString());
+    }
+
+    @Test
     public void job22_searchesTheBooksPagesByTitleAndKeepsTheHistory() {
         addPages(3);
         SZBookListNewActivity book = openBook();

@@ -181,6 +181,24 @@ public class MaterialJobsTest extends StandInTest {
         assertTrue(server.requestLog().stream().anyMatch(r -> r.startsWith("GET source/category/brush")));
     }
 
+    @Test
+    public void brushesFromHomeWithASingleCategoryShowItChosen() throws Exception {
+        JsonObject dots = server.store().find("categories", 22);
+        server.store().remove("categories", dots);
+        try {
+            BrushListActivity brushes = fromHome(4, BrushListActivity.class);
+            // The one category ("Lines") is chosen in the tabs and its page shows its brushes.
+            waitFor("the brush category", () -> brushes.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof BrushListFragment).count() == 1);
+            assertTrue(row(brushes.findViewById(R.id.mRecyclerView), 0).isSelected());
+            BrushListFragment lines = (BrushListFragment) brushes.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof BrushListFragment && f.isMenuVisible()).findFirst().get();
+            waitFor("its brushes", () -> lines.adapter != null && lines.adapter.getData().size() == 2);
+        } finally {
+            server.store().insert("categories", dots);
+        }
+    }
+
     private void collect(int materialId, String kind, int sort) {
         server.store().insert("user_materials", new Gson().fromJson("{\"user_id\":" + userId + ",\"material_id\":"
                 + materialId + ",\"kind\":\"" + kind + "\",\"sort\":" + sort + "}", JsonObject.class));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -35,6 +37,7 @@ import com.valmevik.module_main.ui.dialog.NotesBookUpdateDialog;
 import com.valmevik.module_main.ui.dialog.NotesDateUpdateDialog;
 import com.valmevik.module_main.ui.fragment.NotesDraftFragment;
 import com.valmevik.module_main.widget.NoteDayView;
+import com.valmevik.module_main.widget.photo.PhotoPopup;
 import com.valmevik.module_main.widget.calendar.model.CalendarDate;
 import com.valmevik.module_main.widget.calendar.model.DayState;
 import com.yanzhenjie.album.app.PickerActivity;
@@ -264,6 +267,46 @@ public class NotesJobsTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         waitFor("deleted and closed", detail::isFinishing);
         assertEquals(null, server.store().find("notes", bean.getId()));
+    }
+
+    @Test
+    public void aPhotoHeldBackByReviewOpensNothingAndTheNextPhotoPreviewsItself() throws Exception {
+        String host = "https://" + LocalPaths.getHost() + "/";
+        String key = "android_note/json/20240504/2note.json";
+        String json = "{\"title_model\":{\"title\":\"Zoo day\"},\"data\":["
+                + "{\"image_url\":\"" + host + "android_note/img/hidden.webp\",\"hw_ratio\":0.75,\"audit_status\":2},"
+                + "{\"image_url\":\"" + host + "android_note/img/lion.webp\",\"hw_ratio\":0.75},"
+                + "{\"image_url\":\"" + host + "android_note/img/bear.webp\",\"hw_ratio\":0.75}]}";
+        server.store().putObject(LocalPaths.NOTE_BUCKET, key, json.getBytes(StandardCharsets.UTF_8), "application/json",
+                new HashMap<>());
+        addNote("Zoo day", "2024-05-04").addProperty("content", host + key);
+        NotesNewListActivity list = openNotesBook();
+        NotesGridNewFragment grid = (NotesGridNewFragment) list.fragments.get(0);
+        waitFor("grid filled", () -> grid.adapter != null && titles(grid.adapter.getData()).startsWith("Zoo day;"));
+        tapRow(grid.getView().findViewById(R.id.mRecyclerView), grid.adapter.getHeaderLayoutCount());
+        NotesDetailActivity detail = follow(list, NotesDetailActivity.class);
+        // Title, time and the three pictures.
+        LinearLayout content = detail.findViewById(R.id.llContent);
+        waitFor("the note shown", () -> content.getChildCount() == 5);
+
+        // The photo held back by review shows its placeholder; a tap on it opens nothing.
+        content.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(photoViewer());
+        content.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PhotoPopup viewer = photoViewer();
+        assertEquals(host + "android_note/img/lion.webp", detail.imageUrls.get(viewer.getRealPosition()));
+    }
+
+    /** The photo viewer on screen, or null. */
+    private static PhotoPopup photoViewer() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown == null || !shown.isShowing()) {
+            return null;
+        }
+        View view = ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        return view instanceof PhotoPopup ? (PhotoPopup) view : null;
     }
 
     /** A photo as NotesEditActivity keeps a picked one: a WebP file in the app's newTemp folder. */

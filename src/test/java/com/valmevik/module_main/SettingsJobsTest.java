@@ -35,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import app.prefs.SpUtils;
+import standin.StandInServer;
 import standin.StandInTest;
 
 /** Issue 25: the jobs of the home screen's settings menu (SettingDialog). */
@@ -155,5 +157,26 @@ public class SettingsJobsTest extends StandInTest {
         waitFor("questions shown", () -> list.getAdapter().getItemCount() > 0);
         assertEquals("FAQ", ((TextView) faq.findViewById(R.id.tv_question_title)).getText().toString());
         assertEquals(HomeJobsTest.server.store().table("problems").size(), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedFaqFetchTakesTheLoadingDialogAway() throws Exception {
+        main.findViewById(R.id.rl_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(latestDialog(), R.id.llQuestion);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuestionActivity.class.getName(), next.getComponent().getClassName());
+        server.stop();
+        try {
+            QuestionActivity faq = Robolectric.buildActivity(QuestionActivity.class, next).setup().get();
+            // The loading dialog the screen put up as it started.
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertNotNull(loading.findViewById(R.id.tv_loading_note));
+            waitFor("loading dialog dismissed", () -> !loading.isShowing());
+            assertEquals(0, ((RecyclerView) faq.findViewById(R.id.rv_question)).getAdapter().getItemCount());
+        } finally {
+            server = new StandInServer();
+            startServer();
+        }
     }
 }
