@@ -159,6 +159,8 @@ public class ObsUploaderTest {
         // and the OBS client's own download of a cover
         File dir = new File(app.getCacheDir(), "obsdl");
         dir.mkdirs();
+        // An older, longer download already stands under that name.
+        Files.write(new File(dir, "cover.png").toPath(), new byte[64]);
         AtomicReference<File> cover = new AtomicReference<>();
         ObsUploader.getInstance().downloadFile(config.getThumbnail(), "cover.png", dir.getPath(), new ObsDownloadListener() {
             @Override
