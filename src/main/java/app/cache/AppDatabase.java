@@ -41,7 +41,7 @@ public abstract class AppDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
-                    Context context = AppContext.getContext() != null ? AppContext.getContext() : BaseApplication.b;
+                    Context context = AppContext.getContext() != null ? AppContext.getContext() : BaseApplication.appContext;
                     instance = Room.databaseBuilder(context, AppDatabase.class, DB_NAME)
                             .allowMainThreadQueries()
                             .fallbackToDestructiveMigration()

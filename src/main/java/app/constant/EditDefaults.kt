@@ -18,10 +18,10 @@ object EditDefaults {
     const val defaultFontSize = 16
 
     /**
-     * Computed when EditDefaults is first loaded, using BaseApplication.b as it is at that moment.
+     * Computed when EditDefaults is first loaded, using BaseApplication.appContext as it is at that moment.
      */
     @JvmField
-    val defaultTextSize: Float = ScreenUtils.sp2px(BaseApplication.b, defaultFontSize)
+    val defaultTextSize: Float = ScreenUtils.sp2px(BaseApplication.appContext, defaultFontSize)
 
     //原始字体颜色 灰色
     const val defaultFontColor = "#787878"

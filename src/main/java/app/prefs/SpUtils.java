@@ -67,7 +67,7 @@ public class SpUtils {
      */
     public static SharedPreferences prefs() {
         if (!isInitialized()) {
-            Context context = AppContext.getContext() != null ? AppContext.getContext() : BaseApplication.b;
+            Context context = AppContext.getContext() != null ? AppContext.getContext() : BaseApplication.appContext;
             if (context == null) {
                 throw new IllegalStateException("SpUtils.init(Context) has not been called");
             }

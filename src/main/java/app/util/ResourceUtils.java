@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.valmevik.module_common.base.BaseApplication;
 
 /**
- * Helpers with the suffix 2 read resources through the application context from BaseApplication.b,
+ * Helpers with the suffix 2 read resources through the application context from BaseApplication.appContext,
  * so they fail if it is not set yet.
  */
 public class ResourceUtils {
@@ -52,7 +52,7 @@ public class ResourceUtils {
     }
 
     public static Context getAppContext() {
-        return BaseApplication.b;
+        return BaseApplication.appContext;
     }
 
     public static int dpToPx(int dp) {
@@ -63,11 +63,11 @@ public class ResourceUtils {
     }
 
     public static int getScreenWidth() {
-        return BaseApplication.b.getResources().getDisplayMetrics().widthPixels;
+        return BaseApplication.appContext.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        return BaseApplication.b.getResources().getDisplayMetrics().heightPixels;
+        return BaseApplication.appContext.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getStatusBarHeight(Activity activity) {

@@ -67,7 +67,7 @@ public class AppStartTest {
     @Test
     public void appStartsFromTheManifest() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        assertEquals(app, BaseApplication.b);
+        assertEquals(app, BaseApplication.appContext);
         assertNotNull(AppContext.getContext());
         assertTrue(SpUtils.isInitialized());
         assertNotNull(AppDatabase.getInstance().cacheDao());
