@@ -107,17 +107,17 @@ public class LanguageDialog extends BaseDialog {
         switch (type) {
             case 0:
                 cnView.setBackgroundResource(R.drawable.bg_language_select);
-                cnView.setTextColor(ResourceUtils.getColor3(R.color.color_E8857C));
+                cnView.setTextColor(ResourceUtils.getColor(R.color.color_E8857C));
 
                 enView.setBackground(null);
-                enView.setTextColor(ResourceUtils.getColor3(R.color.color_494949));
+                enView.setTextColor(ResourceUtils.getColor(R.color.color_494949));
                 break;
             case 1:
                 cnView.setBackground(null);
-                cnView.setTextColor(ResourceUtils.getColor3(R.color.color_494949));
+                cnView.setTextColor(ResourceUtils.getColor(R.color.color_494949));
 
                 enView.setBackgroundResource(R.drawable.bg_language_select);
-                enView.setTextColor(ResourceUtils.getColor3(R.color.color_E8857C));
+                enView.setTextColor(ResourceUtils.getColor(R.color.color_E8857C));
                 break;
         }
     }

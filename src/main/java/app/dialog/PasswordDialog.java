@@ -68,7 +68,7 @@ public class PasswordDialog extends BaseDialog {
         passwordView.setOnSuccessListener(new PasswordView.OnPasswordListener() {
 
             @Override
-            public void onSuccess2(String pwd) {
+            public void onSuccess(String pwd) {
                 // The cached user is reread here rather than captured earlier, so the saved copy
                 // is the latest.
                 UserBean userBean = (UserBean) SpUtils.get("user_info_bean");

@@ -97,7 +97,7 @@ public class TemplateDialog extends BaseBottomDialog {
         useText = findView(R.id.tvUse);
 
         // Avatar is 36 dp square with a white color argument. Uses the context stored by attach.
-        headLayout.setHeadSize(ScreenUtils.dp2px(context, 36), ScreenUtils.dp2px(context, 36), 0, ResourceUtils.getColor3(R.color.color_FFFFFF));
+        headLayout.setHeadSize(ScreenUtils.dp2px(context, 36), ScreenUtils.dp2px(context, 36), 0, ResourceUtils.getColor(R.color.color_FFFFFF));
         // Full refresh on first build. bindData or bindTemplate must already have run, or nothing
         // is filled in.
         refreshViews(false);

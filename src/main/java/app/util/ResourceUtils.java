@@ -16,38 +16,38 @@ import android.view.ViewGroup;
 import com.valmevik.module_common.base.BaseApplication;
 
 /**
- * Helpers with the suffix 2 read resources through the application context from BaseApplication.appContext,
- * so they fail if it is not set yet.
+ * The helpers that take only a resource id read it through the application context from
+ * BaseApplication.appContext, so they fail if it is not set yet.
  */
 public class ResourceUtils {
 
-    public static int[] getIntArray2(int id) {
-        return getResources2().getIntArray(id);
+    public static int[] getIntArray(int id) {
+        return getResources().getIntArray(id);
     }
 
-    public static float getDimension2(int id) {
-        return getResources2().getDimension(id);
+    public static float getDimension(int id) {
+        return getResources().getDimension(id);
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         // Uses the theme-free Resources.getColor, so theme attributes in colour lists are not
         // resolved.
-        return getResources2().getColor(id);
+        return getResources().getColor(id);
     }
 
-    public static Drawable getDrawable2(int id) {
-        return getResources2().getDrawable(id);
+    public static Drawable getDrawable(int id) {
+        return getResources().getDrawable(id);
     }
 
-    public static String[] getStringArray2(int id) {
-        return getResources2().getStringArray(id);
+    public static String[] getStringArray(int id) {
+        return getResources().getStringArray(id);
     }
 
-    public static String getString2(int id) {
-        return getResources2().getString(id);
+    public static String getString(int id) {
+        return getResources().getString(id);
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 

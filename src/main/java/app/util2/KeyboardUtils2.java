@@ -23,7 +23,7 @@ public class KeyboardUtils2 {
      *
      * @param context 上下文（需为 Activity 或其子类）
      */
-    public static void toggleSoftInput2(Context context) {
+    public static void toggleSoftInput(Context context) {
         // A Context that is not an Activity fails the cast, and the exception is swallowed here.
         try {
             Activity activity = (Activity) context;
@@ -49,7 +49,7 @@ public class KeyboardUtils2 {
      *
      * @param context 上下文（需为 Activity 或其子类）
      */
-    public static void toggleSoftInputFromWindow2(Context context) {
+    public static void toggleSoftInputFromWindow(Context context) {
         try {
             Activity activity = (Activity) context;
             // peekDecorView does not create the decor view, so the check never forces the window

@@ -14,7 +14,7 @@ public class NetworkUtils {
         throw new UnsupportedOperationException("cannot be instantiated!");
     }
 
-    public static NetworkInfo getActiveNetworkInfo2() {
+    public static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager systemService = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This returns null when no network is active. Callers must check for null.
         return systemService.getActiveNetworkInfo();

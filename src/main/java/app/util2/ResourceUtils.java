@@ -28,7 +28,7 @@ public class ResourceUtils {
      * One map serves both this method and getDimensionPixelSize. An ID cached by one is returned
      * as-is by the other. The map is a plain HashMap with no synchronization.
      */
-    public static int getColor3(int resId) {
+    public static int getColor(int resId) {
         if (resourceCache.containsKey(resId)) {
             return resourceCache.get(resId);
         } else {
@@ -58,7 +58,7 @@ public class ResourceUtils {
      * @param resId 字符串资源ID
      * @return 字符串
      */
-    public static String getString3(int resId) {
+    public static String getString(int resId) {
         return AppContext.getContext().getString(resId);
     }
 

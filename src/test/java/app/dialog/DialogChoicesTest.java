@@ -146,7 +146,7 @@ public class DialogChoicesTest extends StandInTest {
                 });
         dialog.showFragment(host.getSupportFragmentManager());
         idle();
-        assertTrue(dialog.isShowing2());
+        assertTrue(dialog.isShownAndAdded());
         View root = dialog.getDialog().getWindow().getDecorView();
         TextView input = root.findViewById(R.id.etSearch);
         assertTrue(input.isShown());

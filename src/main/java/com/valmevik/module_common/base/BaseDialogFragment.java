@@ -146,7 +146,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /**
      * True only while the fragment is added and its dialog is on screen.
      */
-    public boolean isShowing2() {
+    public boolean isShownAndAdded() {
         return isAdded() && !isRemoving() && isShowing();
     }
 }

@@ -67,7 +67,7 @@ public class PasswordView extends LinearLayout {
     }
     public interface OnPasswordListener {
         void onVerified ();
-        void onSuccess2(String password);
+        void onSuccess(String password);
         void onError();
     }
 
@@ -284,7 +284,7 @@ public class PasswordView extends LinearLayout {
 
                     if (firstPassword.equals(secondPassword)) {
                         LoadingDialogManager.getInstance()
-                                .showWithNote(context, ResourceUtils.getString3(R.string.setting_password_ing));
+                                .showWithNote(context, ResourceUtils.getString(R.string.setting_password_ing));
                         submitPassword(savedPassword,secondPassword);
                     } else {
                         shakeAndReset();
@@ -328,7 +328,7 @@ public class PasswordView extends LinearLayout {
                         super.onSuccess(response);
                         LoadingDialogManager.getInstance().dismissDialog();
                         if (null != successListener) {
-                            successListener.onSuccess2(newPwd);
+                            successListener.onSuccess(newPwd);
                         }
                     }
                 });

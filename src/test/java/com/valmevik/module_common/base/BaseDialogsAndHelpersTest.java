@@ -157,7 +157,7 @@ public class BaseDialogsAndHelpersTest {
         fragment.showFragment(activity.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment.isShowing());
-        assertTrue(fragment.isShowing2());
+        assertTrue(fragment.isShownAndAdded());
         assertEquals("search", fragment.bound.getText().toString());
         WindowManager.LayoutParams params = fragment.getDialog().getWindow().getAttributes();
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
@@ -166,7 +166,7 @@ public class BaseDialogsAndHelpersTest {
         assertEquals((int) (300 * density + 0.5f), params.height);
         fragment.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(fragment.isShowing2());
+        assertFalse(fragment.isShownAndAdded());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class PasswordViewTest {
             }
 
             @Override
-            public void onSuccess2(String password) {
+            public void onSuccess(String password) {
             }
 
             @Override

@@ -122,7 +122,7 @@ public class BgListActivity extends AuthActivity {
                     // 透明度的变化也会伴随着顶部的状态栏颜色发生变化
                     if ((int) mCoordinatorLayout.getTag() != 0) {
                         mCoordinatorLayout.setTag(0);
-                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_FFCFC8));
+                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_FFCFC8));
                         // The dark-font style is restored only when coming back from state 1,
                         // which avoids calling init on every scroll event.
                         ImmersionBar.with(activity).statusBarDarkFont(true).init();
@@ -132,7 +132,7 @@ public class BgListActivity extends AuthActivity {
                     mCoordinatorLayout.setTag(1);
                     // In this branch, the color and the immersion bar are reapplied on every
                     // callback, even when the state is already 1.
-                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_D79D6C));
+                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_D79D6C));
                     ImmersionBar.with(activity).statusBarDarkFont(false).init();
 
                     toolbar.setAlpha(1f);

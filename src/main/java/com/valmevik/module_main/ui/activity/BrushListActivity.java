@@ -141,14 +141,14 @@ public class BrushListActivity extends AuthActivity
                     toolbar.setAlpha((float) (-verticalOffset * 1.0 / maxOffset));
                     if ((int) mCoordinatorLayout.getTag() != 0) {
                         mCoordinatorLayout.setTag(0);
-                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_FFCFC8));
+                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_FFCFC8));
                         ImmersionBar.with(activity)
                                 .statusBarDarkFont(true)
                                 .init();
                     }
                 } else {
                     mCoordinatorLayout.setTag(1);
-                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_D79D6C));
+                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_D79D6C));
                     ImmersionBar.with(activity)
                             .statusBarDarkFont(false)
                             .init();

@@ -206,7 +206,7 @@ public class DraftNotesDetailActivity extends AuthActivity {
     public final void renderTitle() {
         TextView tvTitle = new TextView(activity);
         tvTitle.setText(editNotes.getTitle_model().getTitle());
-        tvTitle.setTextColor(ResourceUtils.getColor3(R.color.color_494949));
+        tvTitle.setTextColor(ResourceUtils.getColor(R.color.color_494949));
         tvTitle.setTextSize(18);
         tvTitle.setIncludeFontPadding(false);
         tvTitle.setTypeface(FontManager.getInstance().getFont(""));
@@ -232,7 +232,7 @@ public class DraftNotesDetailActivity extends AuthActivity {
         if (isText) {
             // 文本类型的Block
             TextView tvContent = new TextView(activity);
-            tvContent.setTextColor(ResourceUtils.getColor3(R.color.color_787878));
+            tvContent.setTextColor(ResourceUtils.getColor(R.color.color_787878));
             tvContent.setTextSize(16);
             tvContent.setLineSpacing(0f, 1.2f);
             tvContent.setText(block.getContent());

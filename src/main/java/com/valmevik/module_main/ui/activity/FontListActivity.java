@@ -243,14 +243,14 @@ public class FontListActivity extends AuthActivity {
                     toolbar.setAlpha((float) (-verticalOffset * 1.0 / toolbarOffset));
                     if ((int) mCoordinatorLayout.getTag() != 0) {
                         mCoordinatorLayout.setTag(0);
-                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_FFCFC8));
+                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_FFCFC8));
                         ImmersionBar.with(activity).statusBarDarkFont(true).init();
                     }
                 } else {
                     // In the collapsed branch the background and status bar are set again on every
                     // offset callback, not only on the change of state.
                     mCoordinatorLayout.setTag(1);
-                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_D79D6C));
+                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_D79D6C));
                     ImmersionBar.with(activity).statusBarDarkFont(false).init();
                     toolbar.setAlpha(1);
                 }

@@ -246,7 +246,7 @@ public class MainActivity extends AuthActivity {
         // Opening animation is 500 ms; the callback puts the shared XPopup duration back to 350 ms
         // so other popups are not slowed.
         XPopup.setAnimationDuration(500);
-        new XPopup.Builder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).navigationBarColor(ResourceUtils.getColor3(R.color.color_000000)).setPopupCallback(new SimpleCallback() {
+        new XPopup.Builder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).navigationBarColor(ResourceUtils.getColor(R.color.color_000000)).setPopupCallback(new SimpleCallback() {
             @Override
             public void onDismiss(BasePopupView popupView) {
                 super.onDismiss(popupView);
@@ -886,7 +886,7 @@ public class MainActivity extends AuthActivity {
         CustomTextView tv = new CustomTextView(this);
         tv.setGravity(Gravity.CENTER_VERTICAL);
         tv.setBackgroundResource(R.drawable.main_note);
-        tv.setTextColor(ResourceUtils.getColor3(R.color.color_772D09));
+        tv.setTextColor(ResourceUtils.getColor(R.color.color_772D09));
         tv.setTextSize(12);
         tv.setText(currentNote.getText());
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

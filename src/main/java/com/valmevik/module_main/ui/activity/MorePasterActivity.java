@@ -269,11 +269,11 @@ public class MorePasterActivity extends AuthActivity {
                     toolbar.setAlpha((float) ((-verticalOffset) * 1.0 / maxOffset));
                     if ((int) mCoordinatorLayout.getTag() != 0) {
                         mCoordinatorLayout.setTag(0);
-                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(com.valmevik.module_main.R.color.color_FFCFC8));
+                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(com.valmevik.module_main.R.color.color_FFCFC8));
                     }
                 } else {
                     mCoordinatorLayout.setTag(1);
-                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(com.valmevik.module_main.R.color.color_D79D6C));
+                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(com.valmevik.module_main.R.color.color_D79D6C));
                     toolbar.setAlpha(1);
                 }
 

@@ -282,7 +282,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
         //填充笔记标题
         TextView title = new TextView(activity);
         title.setText(this.notesBean.getTitle_model().getTitle());
-        title.setTextColor(ResourceUtils.getColor3(R.color.color_494949));
+        title.setTextColor(ResourceUtils.getColor(R.color.color_494949));
         title.setTextSize(18);
         title.setIncludeFontPadding(false);
         title.setTypeface(FontManager.getInstance().getFont(""));
@@ -296,7 +296,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
         // content.
         String s = DateUtils.formatRelativeTime(activity, noteBean.getCreated_at());
         time.setText(String.format(ResourceUtils.getStringOrEmpty(this, R.string.note_detail_time), s));
-        time.setTextColor(ResourceUtils.getColor3(R.color.color_A0A0A0));
+        time.setTextColor(ResourceUtils.getColor(R.color.color_A0A0A0));
         time.setTextSize(12);
         time.setIncludeFontPadding(false);
         time.setTypeface(FontManager.getInstance().getFont(""));
@@ -324,7 +324,7 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
             imgParam.topMargin = ScreenUtils.dp2px(activity, 16);
         } else {
             TextView textView = new TextView(activity);
-            textView.setTextColor(ResourceUtils.getColor3(R.color.color_787878));
+            textView.setTextColor(ResourceUtils.getColor(R.color.color_787878));
             textView.setTextSize(16);
             textView.setLineSpacing(0f, 1.2f);
             textView.setText(dataBean.getContent());

@@ -204,7 +204,7 @@ public class NotesNewListActivity extends AuthActivity {
     }
 
     public void dismissSearchDialog() {
-        if (searchDialog != null && searchDialog.isShowing2()) {
+        if (searchDialog != null && searchDialog.isShownAndAdded()) {
             searchDialog.dismiss();
         }
     }

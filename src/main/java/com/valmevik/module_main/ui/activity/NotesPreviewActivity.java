@@ -202,7 +202,7 @@ public class NotesPreviewActivity extends AuthActivity {
     private void addTitleView() {
         TextView titleView = new TextView(activity);
         titleView.setText(notesBean.getTitle_model().getTitle());
-        titleView.setTextColor(ResourceUtils.getColor3(R.color.color_494949));
+        titleView.setTextColor(ResourceUtils.getColor(R.color.color_494949));
         titleView.setTextSize(18);
         titleView.setIncludeFontPadding(false);
         titleView.setTypeface(FontManager.getInstance().getFont(""));
@@ -227,7 +227,7 @@ public class NotesPreviewActivity extends AuthActivity {
             imageParams.topMargin = ScreenUtils.dp2px(activity, 16);
         } else {
             TextView contentView = new TextView(activity);
-            contentView.setTextColor(ResourceUtils.getColor3(R.color.color_787878));
+            contentView.setTextColor(ResourceUtils.getColor(R.color.color_787878));
             contentView.setTextSize(16);
             contentView.setLineSpacing(0, 1.2f);
             contentView.setText(dataBean.getContent());

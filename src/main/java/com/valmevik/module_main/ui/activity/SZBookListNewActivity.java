@@ -211,8 +211,8 @@ public class SZBookListNewActivity extends AuthActivity {
     }
 
     public void dismissSearchDialog(){
-        // isShowing2 guards against dismissing a dialog that is not shown.
-        if (searchDialog != null && searchDialog.isShowing2()) {
+        // isShownAndAdded guards against dismissing a dialog that is not shown.
+        if (searchDialog != null && searchDialog.isShownAndAdded()) {
             searchDialog.dismiss();
         }
     }

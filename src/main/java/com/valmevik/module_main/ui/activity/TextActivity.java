@@ -111,11 +111,11 @@ public class TextActivity extends AuthActivity {
 
                 if ((int) mCoordinatorLayout.getTag() != 0) {
                     mCoordinatorLayout.setTag(0);
-                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_FFCFC8));
+                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_FFCFC8));
                 }
             } else {
                 mCoordinatorLayout.setTag(1);
-                mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_D79D6C));
+                mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_D79D6C));
                 toolbar.setAlpha(1);
             }
 

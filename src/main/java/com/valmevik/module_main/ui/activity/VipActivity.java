@@ -334,7 +334,7 @@ public class VipActivity extends BaseActivity {
                     //设置标题栏的状态栏图标颜色为黑色
                     if ((Integer) mCoordinatorLayout.getTag() != 0) {
                         mCoordinatorLayout.setTag(0);
-                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_F6E69B));
+                        mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_F6E69B));
                         //更改状态栏字体顔色,必须使用黑色
                         ImmersionBar.with(activity).statusBarDarkFont(true).init();
                     }
@@ -343,7 +343,7 @@ public class VipActivity extends BaseActivity {
                     // When fully collapsed, this branch runs on every offset callback and
                     // reapplies the light font each time.
                     mCoordinatorLayout.setTag(1);
-                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor3(R.color.color_D79D6C));
+                    mCoordinatorLayout.setBackgroundColor(ResourceUtils.getColor(R.color.color_D79D6C));
                     //更改状态栏字体顔色
                     ImmersionBar.with(activity).statusBarDarkFont(false).init();
                     toolbar.setAlpha(1);

@@ -49,10 +49,10 @@ public class NoteEditAdapter extends BaseQuickAdapter<NotesBean.DataBean, BaseVi
 
         // Empty content shows a grey placeholder prompt instead of the text.
         if (TextUtils.isEmpty(item.getContent())) {
-            tvContent.setTextColor(ResourceUtils.getColor3(R.color.color_A0A0A0));
+            tvContent.setTextColor(ResourceUtils.getColor(R.color.color_A0A0A0));
             tvContent.setText(ResourceUtils.getStringOrEmpty(getContext(), R.string.note_edit_add_text_note));
         } else {
-            tvContent.setTextColor(ResourceUtils.getColor3(R.color.color_494949));
+            tvContent.setTextColor(ResourceUtils.getColor(R.color.color_494949));
             tvContent.setText(item.getContent());
         }
 

@@ -231,7 +231,7 @@ public class SzTurnNewFragment extends AuthFragment {
         curlView.setAnimationDurationTime(400);
         curlView.setSizeChangedObserver(new CurlSizeObserver());
         curlView.setOnPageSelectedListener(new CurlPageListener());
-        curlView.setBackgroundColor(ResourceUtils.getColor3(R.color.color_FFFFFE));
+        curlView.setBackgroundColor(ResourceUtils.getColor(R.color.color_FFFFFE));
 
         tvPageMarginLeft = ((ViewGroup.MarginLayoutParams) tvPage.getLayoutParams()).leftMargin;
         pageIndicator = new ViewObj(tvPage, (ViewGroup.MarginLayoutParams) tvPage.getLayoutParams());

@@ -75,7 +75,7 @@ public class ColorPickerLayout extends AbsLayout {
     private void changeColor(float s, float v, String color){
         this.color_2 = color;
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setStroke(ScreenUtils.dp2px(getContext(), 1), ResourceUtils.getColor3(R.color.color_33000000));
+        gradientDrawable.setStroke(ScreenUtils.dp2px(getContext(), 1), ResourceUtils.getColor(R.color.color_33000000));
         gradientDrawable.setCornerRadius(ScreenUtils.dp2px(getContext(), 15));
         gradientDrawable.setColor(Color.parseColor(color));
         tvAddColor.setBackground(gradientDrawable);

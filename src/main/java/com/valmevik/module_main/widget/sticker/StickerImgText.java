@@ -248,7 +248,7 @@ public class StickerImgText extends ImageView {
      * @param align 0 左对齐，2 右对齐，其他居中
      * @return StickerImgText instance to chain calls
      */
-    public StickerImgText setAlignment2(int align) {
+    public StickerImgText setAlignment(int align) {
         switch (align) {
             case 0:
                 alignment = Layout.Alignment.ALIGN_NORMAL;
@@ -270,7 +270,7 @@ public class StickerImgText extends ImageView {
      * @param maxLines int
      * @return StickerImgText instance to chain calls
      */
-    public StickerImgText setMaxLines2(int maxLines) {
+    public StickerImgText setMaxLines(int maxLines) {
         this.maxLines = maxLines;
         return this;
     }

@@ -111,11 +111,11 @@ public class StickerImgTextLayout extends Sticker {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             imgTextView.setTextRect(rect)
-                    .setMaxLines2(huaZiBean.getText_max_line())
+                    .setMaxLines(huaZiBean.getText_max_line())
                     .setBold(huaZiBean.isIs_bold())
                     .setLineSpacingMultiplier(huaZiBean.getLine_space())
                     .setLetterSpacing(huaZiBean.getText_space())
-                    .setAlignment2(huaZiBean.getText_alignment())
+                    .setAlignment(huaZiBean.getText_alignment())
                     .setFont(huaZiBean.getFont_family())
                     .setFillColor(huaZiBean.getText_color())
                     .setText(huaZiBean.getDefault_text())
