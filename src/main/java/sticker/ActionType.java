@@ -6,28 +6,29 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Source-only int constants for the edit event type; EditHistory routes 8 to 12 to the operation
- * listener and the rest to the layer listener.
+ * Source-only int constants for the edit event type, each named for what replaying a record of
+ * that type does; EditHistory routes 8 to 12 to the operation listener and the rest to the layer
+ * listener.
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 public @interface ActionType {
-    int KIND_0 = 0;
-    int KIND_1 = 1;
-    int KIND_2 = 2;
-    int KIND_3 = 3;
-    int KIND_4 = 4;
-    int KIND_5 = 5;
-    int KIND_6 = 6;
-    int KIND_7 = 7;
-    int KIND_8 = 8;
-    int KIND_9 = 9;
+    int ADD_STICKER = 0;
+    int DELETE_STICKER = 1;
+    int BRING_TO_TOP = 2;
+    int MOVE_UP_ONE_LAYER = 3;
+    int MOVE_DOWN_ONE_LAYER = 4;
+    int SEND_TO_BACK = 5;
+    int UPDATE_IMAGE = 6;
+    int UPDATE_TEXT = 7;
+    int BACKGROUND = 8;
+    int PAGES = 9;
     int KIND_10 = 10;
     int KIND_11 = 11;
     int KIND_12 = 12;
-    int KIND_13 = 13;
-    int KIND_14 = 14;
-    int KIND_15 = 15;
-    int KIND_16 = 16;
-    int KIND_17 = 17;
+    int REGION_SNAPSHOT = 13;
+    int RESTORE_STICKERS = 14;
+    int REMOVE_STICKERS = 15;
+    int REPLACE_IMAGE = 16;
+    int UPDATE_IMG_TEXT = 17;
 }

@@ -106,25 +106,25 @@ public class EditHistory {
     public boolean redo() {
         if (!redoStack.isEmpty()) {
             switch (redoStack.getLast().type) {
-                case ActionType.KIND_0:
-                case ActionType.KIND_1:
-                case ActionType.KIND_2:
-                case ActionType.KIND_3:
-                case ActionType.KIND_4:
-                case ActionType.KIND_5:
-                case ActionType.KIND_6:
-                case ActionType.KIND_7:
-                case ActionType.KIND_13:
-                case ActionType.KIND_14:
-                case ActionType.KIND_15:
-                case ActionType.KIND_16:
-                case ActionType.KIND_17:
+                case ActionType.ADD_STICKER:
+                case ActionType.DELETE_STICKER:
+                case ActionType.BRING_TO_TOP:
+                case ActionType.MOVE_UP_ONE_LAYER:
+                case ActionType.MOVE_DOWN_ONE_LAYER:
+                case ActionType.SEND_TO_BACK:
+                case ActionType.UPDATE_IMAGE:
+                case ActionType.UPDATE_TEXT:
+                case ActionType.REGION_SNAPSHOT:
+                case ActionType.RESTORE_STICKERS:
+                case ActionType.REMOVE_STICKERS:
+                case ActionType.REPLACE_IMAGE:
+                case ActionType.UPDATE_IMG_TEXT:
                     if (layerListener != null) {
                         layerListener.onOperation(new LayoutEvent(6, redoStack.getLast()));
                     }
                     break;
-                case ActionType.KIND_8:
-                case ActionType.KIND_9:
+                case ActionType.BACKGROUND:
+                case ActionType.PAGES:
                 case ActionType.KIND_10:
                 case ActionType.KIND_11:
                 case ActionType.KIND_12:
@@ -176,25 +176,25 @@ public class EditHistory {
     public boolean undo() {
         if (!undoStack.isEmpty()) {
             switch (undoStack.getLast().type) {
-                case ActionType.KIND_0:
-                case ActionType.KIND_1:
-                case ActionType.KIND_2:
-                case ActionType.KIND_3:
-                case ActionType.KIND_4:
-                case ActionType.KIND_5:
-                case ActionType.KIND_6:
-                case ActionType.KIND_7:
-                case ActionType.KIND_13:
-                case ActionType.KIND_14:
-                case ActionType.KIND_15:
-                case ActionType.KIND_16:
-                case ActionType.KIND_17:
+                case ActionType.ADD_STICKER:
+                case ActionType.DELETE_STICKER:
+                case ActionType.BRING_TO_TOP:
+                case ActionType.MOVE_UP_ONE_LAYER:
+                case ActionType.MOVE_DOWN_ONE_LAYER:
+                case ActionType.SEND_TO_BACK:
+                case ActionType.UPDATE_IMAGE:
+                case ActionType.UPDATE_TEXT:
+                case ActionType.REGION_SNAPSHOT:
+                case ActionType.RESTORE_STICKERS:
+                case ActionType.REMOVE_STICKERS:
+                case ActionType.REPLACE_IMAGE:
+                case ActionType.UPDATE_IMG_TEXT:
                     if (layerListener != null) {
                         layerListener.onOperation(new LayoutEvent(5, undoStack.getLast()));
                     }
                     break;
-                case ActionType.KIND_8:
-                case ActionType.KIND_9:
+                case ActionType.BACKGROUND:
+                case ActionType.PAGES:
                 case ActionType.KIND_10:
                 case ActionType.KIND_11:
                 case ActionType.KIND_12:

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.valmevik.module_main.bean.edit.ConfigBean;
 
+import sticker.ActionType;
 import sticker.EditEvent;
 import sticker.GeometryUtils;
 import sticker.StickerInfo;
@@ -73,7 +74,7 @@ public class StickerImageLayout extends Sticker {
         stickerImage.setFlip(!stickerImage.flipped);
         if (backupConfig != null) {
             if (eventListener != null) {
-                eventListener.onEvent(new EditEvent(6, getConfig().clone()));
+                eventListener.onEvent(new EditEvent(ActionType.UPDATE_IMAGE, getConfig().clone()));
             }
             backupConfig.setFlip(stickerImage.flipped);
         }
@@ -118,7 +119,7 @@ public class StickerImageLayout extends Sticker {
      */
     public void updateConfig(final ConfigBean.ContentBean.ViewsBean bean, boolean buildEvent) {
         if (eventListener != null && buildEvent) {
-            eventListener.onEvent(new EditEvent(6, backupConfig.clone()));
+            eventListener.onEvent(new EditEvent(ActionType.UPDATE_IMAGE, backupConfig.clone()));
         }
         // The id is read from backupConfig, not from bean, so the id never changes here.
         viewBeanId = backupConfig.getId();
@@ -185,7 +186,7 @@ public class StickerImageLayout extends Sticker {
         // config is the snapshot taken in onRotateStart. It is sent only after a real drag and
         // then cleared, so each gesture produces at most one EditEvent.
         if (eventListener != null && getConfig() != null && hasDrag && config != null) {
-            eventListener.onEvent(new EditEvent(6, config));
+            eventListener.onEvent(new EditEvent(ActionType.UPDATE_IMAGE, config));
         }
         config = null;
     }

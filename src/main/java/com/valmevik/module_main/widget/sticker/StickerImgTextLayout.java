@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 import com.valmevik.module_main.bean.edit.HuaZiBean;
 
+import sticker.ActionType;
 import sticker.EditEvent;
 import sticker.GeometryUtils;
 import sticker.StickerInfo;
@@ -73,7 +74,7 @@ public class StickerImgTextLayout extends Sticker {
         // Only text that differs from the stored default sends an edit event, and the event
         // carries a clone so the listener's copy is not changed by later edits to the config.
         if (eventListener != null && !defaultText.equals(newText)) {
-            eventListener.onEvent(new EditEvent(17, config.clone()));
+            eventListener.onEvent(new EditEvent(ActionType.UPDATE_IMG_TEXT, config.clone()));
         }
     }
 
@@ -206,7 +207,7 @@ public class StickerImgTextLayout extends Sticker {
         // An event is sent at most once per gesture: config is the snapshot taken in onRotateStart
         // and is cleared here in either case.
         if (eventListener != null && getConfig() != null && hasChanged && config != null) {
-            eventListener.onEvent(new EditEvent(17, config));
+            eventListener.onEvent(new EditEvent(ActionType.UPDATE_IMG_TEXT, config));
         }
         config = null;
     }

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 
 import com.valmevik.module_main.bean.edit.ConfigBean;
 
+import sticker.ActionType;
 import sticker.EditEvent;
 import sticker.EditEventListener;
 import sticker.EditHistory;
@@ -149,8 +150,8 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         notifyStickerSelected(sticker);
         if (operationManager != null) {
             // The undo record stores a clone, so later edits to the live bean don't change the
-            // history. Undoing an add event (0x00000001) runs applyDeleteSticker.
-            operationManager.pushUndo(new EditEvent(0x00000001, viewsBean.clone()), true);
+            // history. Undoing an add event (ActionType.DELETE_STICKER) runs applyDeleteSticker.
+            operationManager.pushUndo(new EditEvent(ActionType.DELETE_STICKER, viewsBean.clone()), true);
         }
     }
 
@@ -182,7 +183,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         setCurrentSticker(sticker, true);
 
         if (operationManager != null) {
-            operationManager.pushUndo(new EditEvent(0x00000001, viewsBean.clone()), true);
+            operationManager.pushUndo(new EditEvent(ActionType.DELETE_STICKER, viewsBean.clone()), true);
         }
     }
 
@@ -223,7 +224,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             notifyStickerSelected(sticker);
         }
         if (operationManager != null) {
-            operationManager.pushUndo(new EditEvent(0x00000001, viewsBean.clone()), true);
+            operationManager.pushUndo(new EditEvent(ActionType.DELETE_STICKER, viewsBean.clone()), true);
         }
     }
 
@@ -254,7 +255,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         setCurrentSticker(sticker, false);
         notifyStickerSelected(sticker);
         if (operationManager != null) {
-            operationManager.pushUndo(new EditEvent(0x00000001, viewsBean.clone()), true);
+            operationManager.pushUndo(new EditEvent(ActionType.DELETE_STICKER, viewsBean.clone()), true);
         }
     }
 
@@ -367,7 +368,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 // match its stored centre and size.
                 addView(sticker, topLayer, createLayoutParams(sticker.getConfig()));
                 if (operationManager != null) {
-                    operationManager.pushUndo(new EditEvent(0x00000002, topViewsBean, bottomViewsBeans), true);
+                    operationManager.pushUndo(new EditEvent(ActionType.BRING_TO_TOP, topViewsBean, bottomViewsBeans), true);
                 }
             }
         }
@@ -405,47 +406,47 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
      * 处理重做事件
      */
     public final void handleRedoEvent(LayoutEvent event) {
-        // Each redo applies the inverse of what its record holds: a record of an add (0x00000001)
-        // is redone by deleting, and a delete record (0x00000000) by adding again.
+        // Each redo applies the inverse of what its record holds: a record of an add (DELETE_STICKER)
+        // is redone by deleting, and a delete record (ADD_STICKER) by adding again.
         EditEvent record = (EditEvent) event.data;
         switch (record.type) {
-            case 0x00000000:
+            case ActionType.ADD_STICKER:
                 applyAddSticker(record, false);
                 break;
-            case 0x00000001:
+            case ActionType.DELETE_STICKER:
                 applyDeleteSticker(record, false);
                 break;
-            case 0x00000002:
+            case ActionType.BRING_TO_TOP:
                 applyBringToTop(record, false);
                 break;
-            case 0x00000003:
+            case ActionType.MOVE_UP_ONE_LAYER:
                 applyMoveUpOneLayer(record, false);
                 break;
-            case 0x00000004:
+            case ActionType.MOVE_DOWN_ONE_LAYER:
                 applyMoveDownOneLayer(record, false);
                 break;
-            case 0x00000005:
+            case ActionType.SEND_TO_BACK:
                 applySendToBack(record, false);
                 break;
-            case 0x00000006:
+            case ActionType.UPDATE_IMAGE:
                 applyUpdateImage(record, false);
                 break;
-            case 0x00000007:
+            case ActionType.UPDATE_TEXT:
                 applyUpdateText(record, false);
                 break;
-            case 0x0000000d:
+            case ActionType.REGION_SNAPSHOT:
                 applyRegionSnapshot(record, false);
                 break;
-            case 0x0000000e:
+            case ActionType.RESTORE_STICKERS:
                 applyRestoreStickers(record, false);
                 break;
-            case 0x0000000f:
+            case ActionType.REMOVE_STICKERS:
                 applyRemoveStickers(record, false);
                 break;
-            case 0x00000010:
+            case ActionType.REPLACE_IMAGE:
                 applyImageReplace(record, false);
                 break;
-            case 0x00000011:
+            case ActionType.UPDATE_IMG_TEXT:
                 applyUpdateImgText(record, false);
                 break;
             default:
@@ -463,43 +464,43 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         }
         EditEvent record = (EditEvent) event.data;
         switch (record.type) {
-            case 0x00000000:
+            case ActionType.ADD_STICKER:
                 applyAddSticker(record, true);
                 break;
-            case 0x00000001:
+            case ActionType.DELETE_STICKER:
                 applyDeleteSticker(record, true);
                 break;
-            case 0x00000002:
+            case ActionType.BRING_TO_TOP:
                 applyBringToTop(record, true);
                 break;
-            case 0x00000003:
+            case ActionType.MOVE_UP_ONE_LAYER:
                 applyMoveUpOneLayer(record, true);
                 break;
-            case 0x00000004:
+            case ActionType.MOVE_DOWN_ONE_LAYER:
                 applyMoveDownOneLayer(record, true);
                 break;
-            case 0x00000005:
+            case ActionType.SEND_TO_BACK:
                 applySendToBack(record, true);
                 break;
-            case 0x00000006:
+            case ActionType.UPDATE_IMAGE:
                 applyUpdateImage(record, true);
                 break;
-            case 0x00000007:
+            case ActionType.UPDATE_TEXT:
                 applyUpdateText(record, true);
                 break;
-            case 0x0000000d:
+            case ActionType.REGION_SNAPSHOT:
                 applyRegionSnapshot(record, true);
                 break;
-            case 0x0000000e:
+            case ActionType.RESTORE_STICKERS:
                 applyRestoreStickers(record, true);
                 break;
-            case 0x0000000f:
+            case ActionType.REMOVE_STICKERS:
                 applyRemoveStickers(record, true);
                 break;
-            case 0x00000010:
+            case ActionType.REPLACE_IMAGE:
                 applyImageReplace(record, true);
                 break;
-            case 0x00000011:
+            case ActionType.UPDATE_IMG_TEXT:
                 applyUpdateImgText(record, true);
                 break;
             default:
@@ -541,7 +542,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             addView(sticker, index, createLayoutParams(sticker.getConfig()));
             if (operationManager != null) {
                 /** 撤回时第二个参数传空列表 */
-                operationManager.pushRedo(new EditEvent(0x00000002, canvasViewsBean, new ArrayList<ConfigBean.ContentBean.ViewsBean>()));
+                operationManager.pushRedo(new EditEvent(ActionType.BRING_TO_TOP, canvasViewsBean, new ArrayList<ConfigBean.ContentBean.ViewsBean>()));
             }
         } else {
             Sticker sticker = findStickerById(event.viewBean.getId());
@@ -579,7 +580,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 if (operationManager != null) {
                     StickerLog.logError("topLayer Level = " + topViewsBean.getLevel());
                     // Redo pushes to undo with false, unlike a user action, which passes true.
-                    operationManager.pushUndo(new EditEvent(0x00000002, topViewsBean, bottomViewsBeans), false);
+                    operationManager.pushUndo(new EditEvent(ActionType.BRING_TO_TOP, topViewsBean, bottomViewsBeans), false);
                 }
             }
         }
@@ -693,10 +694,10 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         if (operationManager != null) {
             if (isUndo) {
                 RegionBean redodown = new RegionBean(backup.width, backup.height, backup.centerX, backup.centerY, beans, bitmapMap, backup.indexMap);
-                operationManager.pushRedo(new EditEvent(0x0000000f, redodown));
+                operationManager.pushRedo(new EditEvent(ActionType.REMOVE_STICKERS, redodown));
             } else {
                 RegionBean undoup = new RegionBean(backup.width, backup.height, backup.centerX, backup.centerY, beans, bitmapMap, backup.indexMap);
-                operationManager.pushUndo(new EditEvent(0x0000000f, undoup), false);
+                operationManager.pushUndo(new EditEvent(ActionType.REMOVE_STICKERS, undoup), false);
             }
         }
     }
@@ -885,7 +886,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             // The region's state before the move is captured on down; it becomes the undo record
             // if the gesture moves. The stored size is the border size minus borderPadding on each
             // side, matching what showBorderAt adds back.
-            pendingRecord = new EditEvent(0x0000000d, new RegionBean(borderView.viewWidth - borderPadding * 2, borderView.viewHeight - borderPadding * 2, borderView.centerX, borderView.centerY, beans));
+            pendingRecord = new EditEvent(ActionType.REGION_SNAPSHOT, new RegionBean(borderView.viewWidth - borderPadding * 2, borderView.viewHeight - borderPadding * 2, borderView.centerX, borderView.centerY, beans));
             borderView.setMove(false);
             regionDownPoint.set(event.getX(), event.getY());
             for (Sticker s : selectedStickers) {
@@ -1391,7 +1392,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 notifyStickerSelected(currentSticker);
             }
             if (operationManager != null) {
-                operationManager.pushUndo(new EditEvent(0x00000001, viewsBean.clone()), true);
+                operationManager.pushUndo(new EditEvent(ActionType.DELETE_STICKER, viewsBean.clone()), true);
             }
         }
     }
@@ -1420,7 +1421,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             removeView(currentSticker);
             addView(currentSticker, childIndex + 1, createLayoutParams(currentSticker.getConfig()));
             if (operationManager != null) {
-                operationManager.pushUndo(new EditEvent(0x00000003, canvasViewsBean, topViewsBeans), true);
+                operationManager.pushUndo(new EditEvent(ActionType.MOVE_UP_ONE_LAYER, canvasViewsBean, topViewsBeans), true);
             }
         }
     }
@@ -1457,7 +1458,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             addView(sticker, index, createLayoutParams(sticker.getConfig()));
             if (operationManager != null) {
                 /** 撤回时第二个参数传空列表 */
-                operationManager.pushRedo(new EditEvent(0x00000003, canvasViewsBean, new ArrayList<ConfigBean.ContentBean.ViewsBean>()));
+                operationManager.pushRedo(new EditEvent(ActionType.MOVE_UP_ONE_LAYER, canvasViewsBean, new ArrayList<ConfigBean.ContentBean.ViewsBean>()));
             }
         } else {
             Sticker sticker = findStickerById(event.viewBean.getId());
@@ -1480,7 +1481,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 removeView(sticker);
                 addView(sticker, childIndex + 1, createLayoutParams(sticker.getConfig()));
                 if (operationManager != null) {
-                    operationManager.pushUndo(new EditEvent(0x00000003, canvasViewsBean, topViewsBeans), false);
+                    operationManager.pushUndo(new EditEvent(ActionType.MOVE_UP_ONE_LAYER, canvasViewsBean, topViewsBeans), false);
                 }
             }
         }
@@ -1511,7 +1512,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             removeView(currentSticker);
             addView(currentSticker, childIndex - 1, createLayoutParams(currentSticker.getConfig()));
             if (operationManager != null) {
-                operationManager.pushUndo(new EditEvent(0x00000004, canvasViewsBean, bottomViewsBeans), true);
+                operationManager.pushUndo(new EditEvent(ActionType.MOVE_DOWN_ONE_LAYER, canvasViewsBean, bottomViewsBeans), true);
             }
         }
     }
@@ -1551,7 +1552,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             addView(sticker, index, createLayoutParams(sticker.getConfig()));
             if (operationManager != null) {
                 /** 撤回时第二个参数传空列表 */
-                operationManager.pushRedo(new EditEvent(0x00000004, canvasViewsBean, new ArrayList<ConfigBean.ContentBean.ViewsBean>()));
+                operationManager.pushRedo(new EditEvent(ActionType.MOVE_DOWN_ONE_LAYER, canvasViewsBean, new ArrayList<ConfigBean.ContentBean.ViewsBean>()));
             }
         } else {
             Sticker sticker = findStickerById(event.viewBean.getId());
@@ -1573,7 +1574,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 removeView(sticker);
                 addView(sticker, childIndex - 1, createLayoutParams(sticker.getConfig()));
                 if (operationManager != null) {
-                    operationManager.pushUndo(new EditEvent(0x00000004, canvasViewsBean, bottomViewsBeans), false);
+                    operationManager.pushUndo(new EditEvent(ActionType.MOVE_DOWN_ONE_LAYER, canvasViewsBean, bottomViewsBeans), false);
                 }
             }
         }
@@ -1616,7 +1617,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 removeView(sticker);
                 addView(sticker, bottomLayer, createLayoutParams(sticker.getConfig()));
                 if (operationManager != null) {
-                    operationManager.pushUndo(new EditEvent(0x00000005, bottomViewsBean, bottomViewsBeans), true);
+                    operationManager.pushUndo(new EditEvent(ActionType.SEND_TO_BACK, bottomViewsBean, bottomViewsBeans), true);
                 }
             }
         }
@@ -1654,7 +1655,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             addView(sticker, index, createLayoutParams(sticker.getConfig()));
             if (operationManager != null) {
                 /** 撤回时第二个参数传空列表 */
-                operationManager.pushRedo(new EditEvent(0x00000005, canvasViewsBean, new ArrayList<ConfigBean.ContentBean.ViewsBean>()));
+                operationManager.pushRedo(new EditEvent(ActionType.SEND_TO_BACK, canvasViewsBean, new ArrayList<ConfigBean.ContentBean.ViewsBean>()));
             }
         } else {
             Sticker sticker = findStickerById(event.viewBean.getId());
@@ -1691,7 +1692,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 addView(sticker, bottomLayer, createLayoutParams(sticker.getConfig()));
                 if (operationManager != null) {
                     StickerLog.logError("bottomLayer Level = " + bottomViewsBean.getLevel());
-                    operationManager.pushUndo(new EditEvent(0x00000005, bottomViewsBean, bottomViewsBeans), false);
+                    operationManager.pushUndo(new EditEvent(ActionType.SEND_TO_BACK, bottomViewsBean, bottomViewsBeans), false);
                 }
             }
         }
@@ -1712,9 +1713,9 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 if (isUndo) {
                     // The sticker's state before the update is saved to the opposite stack, so the
                     // step can be reversed again.
-                    operationManager.pushRedo(new EditEvent(0x00000006, sticker.getConfig().clone()));
+                    operationManager.pushRedo(new EditEvent(ActionType.UPDATE_IMAGE, sticker.getConfig().clone()));
                 } else {
-                    operationManager.pushUndo(new EditEvent(0x00000006, sticker.getConfig().clone()), false);
+                    operationManager.pushUndo(new EditEvent(ActionType.UPDATE_IMAGE, sticker.getConfig().clone()), false);
                 }
             }
             ((StickerImageLayout) sticker).updateConfig(event.viewBean, false);
@@ -1736,9 +1737,9 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         if (sticker instanceof StickerImgTextLayout) {
             if (operationManager != null) {
                 if (isUndo) {
-                    operationManager.pushRedo(new EditEvent(0x00000011, sticker.getConfig().clone()));
+                    operationManager.pushRedo(new EditEvent(ActionType.UPDATE_IMG_TEXT, sticker.getConfig().clone()));
                 } else {
-                    operationManager.pushUndo(new EditEvent(0x00000011, sticker.getConfig().clone()), false);
+                    operationManager.pushUndo(new EditEvent(ActionType.UPDATE_IMG_TEXT, sticker.getConfig().clone()), false);
                 }
             }
             ((StickerImgTextLayout) sticker).setConfig(event.viewBean);
@@ -1761,9 +1762,9 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             StickerTextLayout stickerTextLayout = (StickerTextLayout) sticker;
             if (operationManager != null) {
                 if (isUndo) {
-                    operationManager.pushRedo(new EditEvent(0x00000007, sticker.getConfig().clone()));
+                    operationManager.pushRedo(new EditEvent(ActionType.UPDATE_TEXT, sticker.getConfig().clone()));
                 } else {
-                    operationManager.pushUndo(new EditEvent(0x00000007, sticker.getConfig().clone()), false);
+                    operationManager.pushUndo(new EditEvent(ActionType.UPDATE_TEXT, sticker.getConfig().clone()), false);
                 }
             }
             stickerTextLayout.setConfig(event.viewBean);
@@ -1789,19 +1790,19 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                     if (sticker instanceof StickerImageLayout) {
                         // Deleting from an add record saves a delete record. Image and image-text
                         // records also carry the bitmap so redo can rebuild the sticker.
-                        operationManager.pushRedo(new EditEvent(0x00000000, sticker.getConfig().clone(), sticker.getBitmap()));
+                        operationManager.pushRedo(new EditEvent(ActionType.ADD_STICKER, sticker.getConfig().clone(), sticker.getBitmap()));
                     } else if (sticker instanceof StickerTextLayout) {
-                        operationManager.pushRedo(new EditEvent(0x00000000, sticker.getConfig().clone()));
+                        operationManager.pushRedo(new EditEvent(ActionType.ADD_STICKER, sticker.getConfig().clone()));
                     } else if (sticker instanceof StickerImgTextLayout) {
-                        operationManager.pushRedo(new EditEvent(0x00000000, sticker.getConfig().clone(), sticker.getBitmap()));
+                        operationManager.pushRedo(new EditEvent(ActionType.ADD_STICKER, sticker.getConfig().clone(), sticker.getBitmap()));
                     }
                 } else {
                     if (sticker instanceof StickerImageLayout) {
-                        operationManager.pushUndo(new EditEvent(0x00000000, sticker.getConfig().clone(), sticker.getBitmap()), false);
+                        operationManager.pushUndo(new EditEvent(ActionType.ADD_STICKER, sticker.getConfig().clone(), sticker.getBitmap()), false);
                     } else if (sticker instanceof StickerTextLayout) {
-                        operationManager.pushUndo(new EditEvent(0x00000000, sticker.getConfig().clone()), false);
+                        operationManager.pushUndo(new EditEvent(ActionType.ADD_STICKER, sticker.getConfig().clone()), false);
                     } else if (sticker instanceof StickerImgTextLayout) {
-                        operationManager.pushUndo(new EditEvent(0x00000000, sticker.getConfig().clone(), sticker.getBitmap()), false);
+                        operationManager.pushUndo(new EditEvent(ActionType.ADD_STICKER, sticker.getConfig().clone(), sticker.getBitmap()), false);
                     }
                 }
             }
@@ -1912,9 +1913,9 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             if (isUndo) {
                 // The old config and bitmap are stored, so undo or redo can put the previous image
                 // back.
-                operationManager.pushRedo(new EditEvent(0x00000010, oldLayout.getConfig().clone(), bmp));
+                operationManager.pushRedo(new EditEvent(ActionType.REPLACE_IMAGE, oldLayout.getConfig().clone(), bmp));
             } else {
-                operationManager.pushUndo(new EditEvent(0x00000010, oldLayout.getConfig().clone(), bmp), false);
+                operationManager.pushUndo(new EditEvent(ActionType.REPLACE_IMAGE, oldLayout.getConfig().clone(), bmp), false);
             }
         }
     }
@@ -1954,7 +1955,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         setCurrentSticker(newLayout, false);
         notifyStickerSelected(currentSticker);
         if (null != operationManager) {
-            operationManager.pushUndo(new EditEvent(0x00000010, stickerImageLayout.getConfig().clone(), cacheBitmap), true);
+            operationManager.pushUndo(new EditEvent(ActionType.REPLACE_IMAGE, stickerImageLayout.getConfig().clone(), cacheBitmap), true);
         }
     }
 
@@ -2003,9 +2004,9 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         if (operationManager != null) {
             //使用clone生成一份快照给操作回调
             if (isUndo) {
-                operationManager.pushRedo(new EditEvent(0x00000001, event.viewBean.clone()));
+                operationManager.pushRedo(new EditEvent(ActionType.DELETE_STICKER, event.viewBean.clone()));
             } else {
-                operationManager.pushUndo(new EditEvent(0x00000001, event.viewBean.clone()), false);
+                operationManager.pushUndo(new EditEvent(ActionType.DELETE_STICKER, event.viewBean.clone()), false);
             }
         }
     }
@@ -2086,9 +2087,9 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         RegionBean cacheData = new RegionBean(borderView.viewWidth - borderPadding * 2, borderView.viewHeight - borderPadding * 2, borderView.centerX, borderView.centerY, beans);
         if (operationManager != null) {
             if (isUndo) {
-                operationManager.pushRedo(new EditEvent(0x0000000d, cacheData));
+                operationManager.pushRedo(new EditEvent(ActionType.REGION_SNAPSHOT, cacheData));
             } else {
-                operationManager.pushUndo(new EditEvent(0x0000000d, cacheData), false);
+                operationManager.pushUndo(new EditEvent(ActionType.REGION_SNAPSHOT, cacheData), false);
             }
         }
         RegionBean rb = event.region;
@@ -2153,9 +2154,9 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         setRegion(false);
         if (operationManager != null) {
             if (isUndo) {
-                operationManager.pushRedo(new EditEvent(0x0000000e, new RegionBean(rb.width, rb.height, rb.centerX, rb.centerY, beans, bitmapMap, rb.indexMap)));
+                operationManager.pushRedo(new EditEvent(ActionType.RESTORE_STICKERS, new RegionBean(rb.width, rb.height, rb.centerX, rb.centerY, beans, bitmapMap, rb.indexMap)));
             } else {
-                operationManager.pushUndo(new EditEvent(0x0000000e, new RegionBean(rb.width, rb.height, rb.centerX, rb.centerY, beans, bitmapMap, rb.indexMap)), false);
+                operationManager.pushUndo(new EditEvent(ActionType.RESTORE_STICKERS, new RegionBean(rb.width, rb.height, rb.centerX, rb.centerY, beans, bitmapMap, rb.indexMap)), false);
             }
         }
     }
@@ -2194,7 +2195,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             if (operationManager != null) {
                 // The backup is pushed before any sticker is removed, so the recorded child
                 // indices are the ones from before deletion.
-                operationManager.pushUndo(new EditEvent(0x0000000e, backup), true);
+                operationManager.pushUndo(new EditEvent(ActionType.RESTORE_STICKERS, backup), true);
             }
             for (Sticker sticker : selectedStickers) {
                 removeStickerQuietly(sticker);
@@ -2208,11 +2209,11 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                         if (sticker.getBitmap() != null) {
                             if (!sticker.getBitmap().isRecycled()) {
                                 Bitmap bitmap = currentSticker.getBitmap();
-                                operationManager.pushUndo(new EditEvent(0x00000000, currentSticker.getConfig().clone(), bitmap), true);
+                                operationManager.pushUndo(new EditEvent(ActionType.ADD_STICKER, currentSticker.getConfig().clone(), bitmap), true);
                             }
                         }
                     } else if (sticker instanceof StickerTextLayout) {
-                        operationManager.pushUndo(new EditEvent(0x00000000, currentSticker.getConfig().clone()), true);
+                        operationManager.pushUndo(new EditEvent(ActionType.ADD_STICKER, currentSticker.getConfig().clone()), true);
                     }
                 }
                 if (null != stickerOperationListener) {

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 
 import app.dialog2.FontManager;
+import sticker.ActionType;
 import sticker.EditEvent;
 import sticker.EditEventListener;
 import sticker.GeometryUtils;
@@ -82,7 +83,7 @@ public class StickerTextLayout extends Sticker {
         if (eventListener != null && pushUndo) {
             // The undo snapshot is a clone taken before any property changes, so it keeps the
             // pre-edit state.
-            eventListener.onEvent(new EditEvent(7, getConfig().clone()));
+            eventListener.onEvent(new EditEvent(ActionType.UPDATE_TEXT, getConfig().clone()));
         }
         viewBeanId = configBean.getId();
         if (backupConfig.getText_alignment() != configBean.getText_alignment()) {
@@ -191,7 +192,7 @@ public class StickerTextLayout extends Sticker {
         // pushes at most one undo entry.
         if (eventListener != null && getConfig() != null && move)
             if (config != null)
-                eventListener.onEvent(new EditEvent(7, config));
+                eventListener.onEvent(new EditEvent(ActionType.UPDATE_TEXT, config));
         config = null;
         refreshLayoutListener();
     }
