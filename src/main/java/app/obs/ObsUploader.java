@@ -181,7 +181,7 @@ public class ObsUploader {
             // batch.
             String serverPathBg = path + System.currentTimeMillis() + i + suffix;
             File file = new File(tempFilePath);
-            CutUploadTask imgTask = new CutUploadTask(1, LocalPaths.getImageBucketName(), serverPathBg, tempFilePath, i, file);
+            CutUploadTask imgTask = new CutUploadTask(CutUploadTask.TYPE_CUT_IMG, LocalPaths.getImageBucketName(), serverPathBg, tempFilePath, i, file);
             cutList.add(imgTask);
         }
         uploadFiles(cutList).toList().subscribe(new SingleObserver<List<CutUploadTask>>() {
@@ -189,7 +189,7 @@ public class ObsUploader {
             public void onSuccess(List<CutUploadTask> cutUploadTaskList) {
                 for (CutUploadTask cutUploadTask : cutUploadTaskList) {
                     // Only type 1 tasks, the report screenshots, are turned into URLs.
-                    if (cutUploadTask.type == 1) {
+                    if (cutUploadTask.type == CutUploadTask.TYPE_CUT_IMG) {
 
                         urls.add("https://" + host + "/" + cutUploadTask.serverPath);
                     }
@@ -459,7 +459,7 @@ public class ObsUploader {
             String serverPathBg = path + System.currentTimeMillis() + i + suffix;
             File bgFile = new File(view.getLocalFilePath());
             // Type 0 tasks carry the view, so that the URL can be written back into it on success.
-            CutUploadTask bgTask = new CutUploadTask(0, LocalPaths.getImageBucketName(), serverPathBg, view, bgFile);
+            CutUploadTask bgTask = new CutUploadTask(CutUploadTask.TYPE_VIEW, LocalPaths.getImageBucketName(), serverPathBg, view, bgFile);
             cutList.add(bgTask);
         }
         int size = coverList.size();
@@ -471,7 +471,7 @@ public class ObsUploader {
             String serverPathBg = path + "cover" + i + suffix;
             File file = new File(tempFilePath);
             // Type 1 tasks carry their cover index. Index 0 becomes the thumbnail.
-            CutUploadTask imgTask = new CutUploadTask(1, LocalPaths.getImageBucketName(), serverPathBg, tempFilePath, i, file);
+            CutUploadTask imgTask = new CutUploadTask(CutUploadTask.TYPE_CUT_IMG, LocalPaths.getImageBucketName(), serverPathBg, tempFilePath, i, file);
             cutList.add(imgTask);
         }
         uploadFiles(cutList).toList().subscribe(new SingleObserver<List<CutUploadTask>>() {
@@ -483,7 +483,7 @@ public class ObsUploader {
             @Override
             public void onSuccess(List<CutUploadTask> cutUploadTaskList) {
                 for (CutUploadTask cutUploadTask : cutUploadTaskList) {
-                    if (cutUploadTask.type == 1) {
+                    if (cutUploadTask.type == CutUploadTask.TYPE_CUT_IMG) {
                         //第一张封面作为缩略图
                         if (cutUploadTask.thumbFileIndex == 0) {
                             config.setThumbnail("https://" + host + "/" + cutUploadTask.serverPath);
@@ -494,7 +494,7 @@ public class ObsUploader {
                             config.setThumblist(new ArrayList<>());
                         }
                         config.getThumblist().add("https://" + host + "/" + cutUploadTask.serverPath);
-                    } else if (cutUploadTask.type == 0) {
+                    } else if (cutUploadTask.type == CutUploadTask.TYPE_VIEW) {
                         cutUploadTask.viewsBean.setImage_url("https://" + host + "/" + cutUploadTask.serverPath);
                         // Clearing the local path marks the view as uploaded, so a later call will
                         // skip it.

@@ -229,7 +229,7 @@ public class DraftSzDetailActivity extends AuthActivity {
 
             bundle.putString("DIR_NAME", draftBean.getDirName());
             bundle.putString("DRAFT_DIR", draftBean.getDraftDir());
-            bundle.putInt("EDIT_TYPE", 4);
+            bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_DRAFT);
         } else {
             bundle.putString("userId", String.valueOf(generalBean.getUser_info().getId()));
             bundle.putString("watermarkText", String.format("念念号：%s %s", generalBean.getUser_info().getNumber(), generalBean.getUser_info().getNickname()));
@@ -237,7 +237,7 @@ public class DraftSzDetailActivity extends AuthActivity {
             bundle.putInt("resourceType", generalBean.getResource_type());
             bundle.putString("id", String.valueOf(generalBean.getId()));
             bundle.putInt("SOURCE_TYPE", generalBean.getSource_type());
-            bundle.putInt("EDIT_TYPE", 2);
+            bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_OWN);
             bundle.putBoolean("SHOW_OVERRID", true);
 
             bundle.putString("DIR_NAME", draftBean.getDirName());

@@ -450,7 +450,7 @@ public class MainActivity extends AuthActivity {
             bundle.putInt("resourceType", currentSzBean.getResource_type());
             bundle.putString("id", String.valueOf(currentSzBean.getId()));
             bundle.putInt("SOURCE_TYPE", currentSzBean.getSource_type());
-            bundle.putInt("EDIT_TYPE", 2);
+            bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_OWN);
             bundle.putBoolean("SHOW_OVERRID", true);
             bundle.putString("DIR_NAME", dirName);
             bundle.putString("DRAFT_DIR", draftDir);
@@ -462,7 +462,7 @@ public class MainActivity extends AuthActivity {
             bundle.putInt("resourceType", resourceType);
             bundle.putString("DIR_NAME", dirName);
             bundle.putString("DRAFT_DIR", draftDir);
-            bundle.putInt("EDIT_TYPE", 5);
+            bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_OTHER);
         }
         openActivityWithExtras(EditActivity.class, bundle);
         // 关闭Loading弹窗
@@ -553,7 +553,7 @@ public class MainActivity extends AuthActivity {
                     // then opens the book.
                     if (bookBean.getType() == 2) {
                         if (hasPassword()) {
-                            new PasswordDialog().init(activity).setType(3).setListener(new PasswordDialog.PasswordListener() {
+                            new PasswordDialog().init(activity).setType(PasswordDialog.TYPE_FORGET).setListener(new PasswordDialog.PasswordListener() {
                                 @Override
                                 public void onSuccess() {
                                     openBookList(bookBean);
@@ -587,7 +587,7 @@ public class MainActivity extends AuthActivity {
                 if (ensureLoggedIn()) {
                     if (bookBean.getType() == 2) {
                         if (hasPassword()) {
-                            new PasswordDialog().init(activity).setType(3).setListener(new PasswordDialog.PasswordListener() {
+                            new PasswordDialog().init(activity).setType(PasswordDialog.TYPE_FORGET).setListener(new PasswordDialog.PasswordListener() {
                                 @Override
                                 public void onSuccess() {
                                     showBookSettings(bookBean, bookAdapter.getData());
@@ -612,7 +612,7 @@ public class MainActivity extends AuthActivity {
                 if (ensureLoggedIn()) {
                     if (bookBean.getType() == 2) {
                         if (hasPassword()) {
-                            new PasswordDialog().init(activity).setType(3).setListener(new PasswordDialog.PasswordListener() {
+                            new PasswordDialog().init(activity).setType(PasswordDialog.TYPE_FORGET).setListener(new PasswordDialog.PasswordListener() {
                                 @Override
                                 public void onSuccess() {
                                     shareBook(bookBean);
@@ -848,7 +848,7 @@ public class MainActivity extends AuthActivity {
         new PasswordHintDialog().setConfirmListener(new PasswordHintDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                new PasswordDialog().init(activity).setType(1).setListener(new PasswordDialog.PasswordListener() {
+                new PasswordDialog().init(activity).setType(PasswordDialog.TYPE_NEW).setListener(new PasswordDialog.PasswordListener() {
                     @Override
                     public void onSuccess() {
                         if (type == 1) {

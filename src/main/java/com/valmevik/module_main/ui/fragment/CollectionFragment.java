@@ -515,7 +515,7 @@ public class CollectionFragment extends AuthFragment {
                                     bundle.putInt("SOURCE_TYPE", 2);
                                     bundle.putString("DIR_NAME", dirName);
                                     bundle.putString("DRAFT_DIR", draftDir);
-                                    bundle.putInt("EDIT_TYPE", 1);
+                                    bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_TEMPLATE);
 
                                     // bookId may be null when the fragment was made with
                                     // newInstance.

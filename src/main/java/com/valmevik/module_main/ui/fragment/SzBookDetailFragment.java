@@ -377,7 +377,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                                     bundle.putString("DRAFT_DIR", draftDir);
                                     // EDIT_TYPE 2 opens a user work with its original bean;
                                     // templates below use 1 with source type 2.
-                                    bundle.putInt("EDIT_TYPE", 2);
+                                    bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_OWN);
                                     bundle.putSerializable("OLD_BEAN", generalBean);
                                 } else {
                                     // Only templates are recorded in history, with the original
@@ -395,7 +395,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                                     bundle.putInt("SOURCE_TYPE", 2);
                                     bundle.putString("DIR_NAME", dirName);
                                     bundle.putString("DRAFT_DIR", draftDir);
-                                    bundle.putInt("EDIT_TYPE", 1);
+                                    bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_TEMPLATE);
                                 }
                                 openActivityWithExtras(EditActivity.class, bundle);
                                 LoadingDialogManager.getInstance().dismissDialog();

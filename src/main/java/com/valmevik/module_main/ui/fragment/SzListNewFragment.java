@@ -621,7 +621,7 @@ public class SzListNewFragment extends AuthFragment {
                                 // EDIT_TYPE 2, together with DIR_NAME and DRAFT_DIR, tells the
                                 // editor where this section's draft lives. OLD_BEAN carries the
                                 // unedited section.
-                                bundle.putInt("EDIT_TYPE", 2);
+                                bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_OWN);
                                 bundle.putString("DIR_NAME", dirName);
                                 bundle.putString("DRAFT_DIR", localPath);
                                 bundle.putSerializable("OLD_BEAN", currentBean);

@@ -225,7 +225,7 @@ public class TemplateFragment extends AuthFragment {
                         bundle.putInt("plannerId", 0);
                         bundle.putInt("resourceType", 0);
                         bundle.putInt("SOURCE_TYPE", 1);
-                        bundle.putInt("EDIT_TYPE", 3);
+                        bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_NEW);
                         bundle.putString("DIR_NAME", hash);
                         bundle.putString("DRAFT_DIR", appSubDir);
                         bundle.putString("DEFAULT_BOOK_ID", TemplateFragment.this.bookId);
@@ -517,7 +517,7 @@ public class TemplateFragment extends AuthFragment {
                                 bundle.putInt("SOURCE_TYPE", 2);
                                 bundle.putString("DIR_NAME", hash);
                                 bundle.putString("DRAFT_DIR", draftPath);
-                                bundle.putInt("EDIT_TYPE", 1);
+                                bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_TEMPLATE);
                                 bundle.putString("DEFAULT_BOOK_ID", TemplateFragment.this.bookId);
                                 TemplateFragment.this.openActivityWithExtras(EditActivity.class, bundle);
                                 if (TemplateFragment.this.actionPopup != null) {

@@ -439,7 +439,7 @@ public class TemplateOtherFragment extends AuthFragment {
                             bundle.putInt("SOURCE_TYPE", 2);
                             bundle.putString("DIR_NAME", dir);
                             bundle.putString("DRAFT_DIR", draftDir);
-                            bundle.putInt("EDIT_TYPE", 1);
+                            bundle.putInt("EDIT_TYPE", EditActivity.EDIT_TYPE_TEMPLATE);
                             bundle.putString("DEFAULT_BOOK_ID", defaultBookId);
                             //跳转编辑页
                             openActivityWithExtras(EditActivity.class, bundle);
