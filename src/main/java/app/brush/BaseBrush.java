@@ -179,7 +179,7 @@ public abstract class BaseBrush implements BrushRenderer {
     public float dpToPx(int dp) {
         float scale = mBrush.getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel once cast; at density 3, 4 dp gives 12.5.
-        return (float) (dp * scale + 0.5f);
+        return dp * scale + 0.5f;
     }
 
     /**

@@ -63,7 +63,7 @@ public class ImageBrush extends BaseBrush {
             canvas.rotate(angle, lastX, lastY);
             BitmapFrame frame = stamps.get(0);
             //计算重复数量
-            int count = (int) ((length) / frame.width);
+            int count = length / frame.width;
             for (int i = 0; i < count; i++) {
                 // A new drawable is made for each tile, each one wrapping the same bitmap.
                 Drawable drawable = new BitmapDrawable(mBrush.getContext().getResources(), frame.bitmap);
@@ -78,7 +78,7 @@ public class ImageBrush extends BaseBrush {
                 drawable.draw(canvas);
             }
             //计算剩余尺寸
-            int more = (int) (length % frame.width);
+            int more = length % frame.width;
             // The last partial tile is cut from the left of the bitmap to fill out the exact
             // length.
             if (more >= 1) {

@@ -204,7 +204,7 @@ public class GuideDialog extends BaseDialog {
         continueButton.setText(ResourceUtils.getStringOrEmpty(getContext(), R.string.guide_main_ok));
         skipButton.setVisibility(View.GONE);
         // The greeting falls back to the default nickname when none has been stored.
-        String note = (String) SpUtils.getOrDefault("user_temp_nickname", "念念") +
+        String note = SpUtils.getOrDefault("user_temp_nickname", "念念") +
             ResourceUtils.getStringOrEmpty(getContext(), R.string.guide_main_note04);
         note05Text.setText(note);
         break;

@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import net.sydalor.CallResult;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.valmevik.module_common.base.BaseDialog;
 import com.valmevik.module_main.R;
 import com.valmevik.module_main.bean.EmptyBean;
@@ -215,7 +213,7 @@ public class PasterDetailDialog extends BaseDialog {
 
     //收藏
     public final void collectPaster() {
-        ((PostRequest) ((PostRequest) OkGo.post("https://diary.example/source/collect/" + category.getId()).tag("https://diary.example/source/collect/" + category.getId())).headers("ApiVersion", "1")).execute(new JsonCallback<EmptyBean>(new HashMap<>(), EmptyBean.class) {
+        OkGo.post("https://diary.example/source/collect/" + category.getId()).tag("https://diary.example/source/collect/" + category.getId()).headers("ApiVersion", "1").execute(new JsonCallback<EmptyBean>(new HashMap<>(), EmptyBean.class) {
             @Override
             public void onError(CallResult<EmptyBean> response) {
                 super.onError(response);
@@ -247,7 +245,7 @@ public class PasterDetailDialog extends BaseDialog {
 
     //请求详情数据
     public final void loadDetail() {
-        ((GetRequest) ((GetRequest) OkGo.get(String.format("https://diary.example/source/paster_detail/%s", category.getId())).tag(String.format("https://diary.example/source/paster_detail/%s", category.getId()))).headers("ApiVersion", "1")).execute(new JsonCallback<PasterDetailBean>(new HashMap<>(), PasterDetailBean.class) {
+        OkGo.get(String.format("https://diary.example/source/paster_detail/%s", category.getId())).tag(String.format("https://diary.example/source/paster_detail/%s", category.getId())).headers("ApiVersion", "1").execute(new JsonCallback<PasterDetailBean>(new HashMap<>(), PasterDetailBean.class) {
             @Override
             public void onSuccess(CallResult<PasterDetailBean> response) {
                 super.onSuccess(response);

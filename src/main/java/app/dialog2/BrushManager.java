@@ -63,7 +63,7 @@ public class BrushManager {
             return;
         }
         for (int i = 0; i < brushItemBean.getList().size(); i++) {
-            BrushBean.BrushItemBean.ImageBean imageBean = (BrushBean.BrushItemBean.ImageBean) brushItemBean.getList().get(i);
+            BrushBean.BrushItemBean.ImageBean imageBean = brushItemBean.getList().get(i);
             arrayList.add(new BrushWrap(i, imageBean.getContent()));
         }
         // buffer(size) collects exactly as many items as were queued into one list, so onNext fires

@@ -127,7 +127,7 @@ public class BrushListActivity extends AuthActivity
 
         // Scroll distance over which the toolbar fades; e.g. header 300 and toolbar 100 give 200,
         // so an offset of -100 yields alpha 0.5.
-        int maxOffset = (int) (ivTopImg.getLayoutParams().height - toolbar.getLayoutParams().height);
+        int maxOffset = ivTopImg.getLayoutParams().height - toolbar.getLayoutParams().height;
         toolbar.setAlpha(0.0f);
         // The tag records the collapsed state (0 expanded, 1 collapsed), so the background and
         // status bar style are only reset once on the way back.

@@ -221,10 +221,10 @@ public class MorePasterActivity extends AuthActivity {
         ViewGroup.LayoutParams layoutParams = ivTopImg.getLayoutParams();
         // The banner height covers the status bar plus 160dp, so with a 24dp bar it gets 184dp of
         // space.
-        layoutParams.height = (int) (ImmersionBar.getStatusBarHeight(this) + ScreenUtils.dpToPx(this, 160));
+        layoutParams.height = ImmersionBar.getStatusBarHeight(this) + ScreenUtils.dpToPx(this, 160);
         ivTopImg.setLayoutParams(layoutParams);
         ViewGroup.LayoutParams layoutParams1 = toolbar.getLayoutParams();
-        layoutParams1.height = (int) (ImmersionBar.getStatusBarHeight(this) + ScreenUtils.dpToPx(this, 44));
+        layoutParams1.height = ImmersionBar.getStatusBarHeight(this) + ScreenUtils.dpToPx(this, 44);
         toolbar.setLayoutParams(layoutParams1);
 
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) ivClose.getLayoutParams();

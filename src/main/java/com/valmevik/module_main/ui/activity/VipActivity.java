@@ -281,8 +281,8 @@ public class VipActivity extends BaseActivity {
             //头像
             Glide.with(this)
                     .load(RequestFactory.createRequestHandler(userBean.getAvatar()))
-                    .apply(((RequestOptions) new RequestOptions()
-                            .error(R.drawable.main_default_headicon))
+                    .apply(new RequestOptions()
+                            .error(R.drawable.main_default_headicon)
                             .placeholder(R.drawable.main_default_headicon_placeholder))
                     .into(ivHeadicon);
 
@@ -398,7 +398,7 @@ public class VipActivity extends BaseActivity {
                 } else if (view.getId() == R.id.tvAll) {
                     // The position indexes adapter.getData(), which is the same list built in the
                     // vip observer, including its header rows.
-                    VipSortBean bean = (VipSortBean) adapter.getData().get(position);
+                    VipSortBean bean = adapter.getData().get(position);
                     if (bean.getType() == 1) {
                         //网格贴纸
                         openActivity(MorePasterActivity.class);

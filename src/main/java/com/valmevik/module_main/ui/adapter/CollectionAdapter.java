@@ -75,7 +75,7 @@ public class CollectionAdapter extends BaseQuickAdapter<SzGeneralBean, BaseViewH
                                     .setSize(itemWidth, (int) (itemWidth * itemAspectRatio))
                                     .setRadiusAndCornerType(ScreenUtils.dp2px(getContext(), 6), 1)
                                     .setCenterCrop(false)))
-                    .into((ImageView) mIvThumb);
+                    .into(mIvThumb);
         }
     }
 

@@ -131,7 +131,7 @@ public class SearchPasterAdapter extends BaseMultiItemQuickAdapter<PasterPersona
                         SoundEffects.getInstance().playClick();
                         // The child adapter is captured from this bind, so the position indexes
                         // the list that was current when the click happened.
-                        SinglePasterBean bean = (SinglePasterBean) childAdapter.getData().get(position);
+                        SinglePasterBean bean = childAdapter.getData().get(position);
                         // Collected pasters go to their own callback. Other pasters pass the
                         // nested list and position so the caller can locate the cell.
                         if (childListener != null) {

@@ -64,14 +64,14 @@ public class VipAdapter extends BaseMultiItemQuickAdapter<VipSortBean, BaseViewH
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                         ClickUtils.throttleClick(view);
                         SoundEffects.getInstance().playClick();
-                        ProductsBean info = (ProductsBean) priceAdapter.getData().get(position);
+                        ProductsBean info = priceAdapter.getData().get(position);
                         // Clicking the item that is already selected does nothing, so the listener
                         // fires only when the choice changes.
                         if (!info.isSelected()) {
                             // Clears every other selection first so that at most one price stays
                             // selected, refreshing each cleared row with payload 107.
                             for (int i = 0; i < priceAdapter.getData().size(); i++) {
-                                ProductsBean tmp = (ProductsBean) priceAdapter.getData().get(i);
+                                ProductsBean tmp = priceAdapter.getData().get(i);
                                 if (tmp.isSelected()) {
                                     tmp.setSelected(false);
                                     priceAdapter.notifyItemChanged(i, 107);

@@ -59,7 +59,7 @@ public class VipMaterialAdapter extends BaseQuickAdapter<VipListBean, BaseViewHo
         TextView tv_title = baseViewHolder.getView(R.id.tv_title);
         Glide.with(getContext())
                 .load(RequestFactory.createRequestHandler(item.getThumbnail()))
-                .apply(((RequestOptions) new RequestOptions().error(placeholderRes)).placeholder(placeholderRes))
+                .apply(new RequestOptions().error(placeholderRes).placeholder(placeholderRes))
                 .into(iv_img);
         tv_title.setText(item.getTitle());
     }

@@ -138,14 +138,14 @@ public class SzEditMoveDialog extends BaseDialogFragment {
      */
     public final void selectBook(BaseQuickAdapter adapter, View view, int position) {
         for (int i = 0; i < this.adapter.getData().size(); i++) {
-            ShouZhangBookBean selectBook = (ShouZhangBookBean) this.adapter.getData().get(i);
+            ShouZhangBookBean selectBook = this.adapter.getData().get(i);
             if (selectBook.isIs_select()) {
                 selectBook.setIs_select(false);
                 this.adapter.notifyItemChanged(i, 107);
                 break;
             }
         }
-        selectedBook = (ShouZhangBookBean) this.adapter.getData().get(position);
+        selectedBook = this.adapter.getData().get(position);
         selectedBook.setIs_select(true);
         this.adapter.notifyItemChanged(position, 107);
     }

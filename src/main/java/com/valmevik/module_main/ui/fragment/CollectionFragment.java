@@ -195,7 +195,7 @@ public class CollectionFragment extends AuthFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                selectedTemplate = (SzGeneralBean) CollectionFragment.this.adapter.getData().get(position);
+                selectedTemplate = CollectionFragment.this.adapter.getData().get(position);
                 AnalyticsUtils.logEventWithValue("edit_template_click", "template_id=" + selectedTemplate.getId());
                 templateMenu = new TemplateDialog().bindData(selectedTemplate, position).setListener(new TemplateDialog.TemplateListener() {
                     @Override
@@ -298,7 +298,7 @@ public class CollectionFragment extends AuthFragment {
                         }
                         // The event is posted before the item is removed, because the id is read
                         // from the adapter at selectedPosition.
-                        EventBus.getDefault().post(new CollectionEvent(1, ((SzGeneralBean) adapter.getData().get(selectedPosition)).getId(),viewHash));
+                        EventBus.getDefault().post(new CollectionEvent(1, adapter.getData().get(selectedPosition).getId(),viewHash));
                         adapter.removeAt(selectedPosition);
                         selectedPosition = -1;
                     }
@@ -554,7 +554,7 @@ public class CollectionFragment extends AuthFragment {
      */
     public final void startEdit(int position) {
         selectedPosition = position;
-        SzGeneralBean template = (SzGeneralBean) adapter.getData().get(position);
+        SzGeneralBean template = adapter.getData().get(position);
         collectDialog = new CancelCollectionDialog().setListener(new CancelCollectionDialog.CancelListener() {
             @Override
             public void onCancelConfirmed(String related_id) {

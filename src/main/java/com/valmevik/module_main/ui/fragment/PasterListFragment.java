@@ -263,7 +263,7 @@ public class PasterListFragment extends AuthFragment {
                             EventBus.getDefault().post(new EventMessage(1025, selectedCategoryId));
                         //如果是收藏分类贴纸成功，则把选中的分类贴纸设为已收藏，并刷新列表
                         if (collectedPaper.getPosition() < pasterAdapter.getData().size()) {
-                            PasterPersonalCategoryBean.CategoryBean categoryBean = pasterAdapter.getData().get((int) collectedPaper.getPosition());
+                            PasterPersonalCategoryBean.CategoryBean categoryBean = pasterAdapter.getData().get(collectedPaper.getPosition());
                             categoryBean.setIs_collection(true);
                             pasterAdapter.notifyItemChanged(collectedPaper.getPosition(), 107);
                         }
@@ -275,9 +275,9 @@ public class PasterListFragment extends AuthFragment {
                                 PasterChildAdapter pasterChildAdapter = (PasterChildAdapter) childRecyclerView.getAdapter();
                                 // The position came from the nested list at click time; the row is
                                 // updated without a bounds check.
-                                SinglePasterBean pasterBean = pasterChildAdapter.getData().get((int) collectedPaper.getPosition());
+                                SinglePasterBean pasterBean = pasterChildAdapter.getData().get(collectedPaper.getPosition());
                                 pasterBean.setIs_collection(true);
-                                pasterChildAdapter.notifyItemChanged((int) collectedPaper.getPosition(), 107);
+                                pasterChildAdapter.notifyItemChanged(collectedPaper.getPosition(), 107);
                             }
                         }
                     }

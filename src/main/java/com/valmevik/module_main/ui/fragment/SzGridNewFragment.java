@@ -306,7 +306,7 @@ public class SzGridNewFragment extends AuthFragment {
 
                         for (int i = 0; i < adapter.getData().size(); i++) {
 
-                            SzGeneralBean szBean = (SzGeneralBean) adapter.getData().get(i);
+                            SzGeneralBean szBean = adapter.getData().get(i);
 
                             // event.data is cast to int, so a type 3 event must carry an Integer
                             // id.
@@ -356,7 +356,7 @@ public class SzGridNewFragment extends AuthFragment {
 
                         for (int i = 0; i < adapter.getData().size(); i++) {
 
-                            SzGeneralBean bookBean = (SzGeneralBean) adapter.getData().get(i);
+                            SzGeneralBean bookBean = adapter.getData().get(i);
 
                             if (bookBean.getId() == (int) event.data) {
 
@@ -396,7 +396,7 @@ public class SzGridNewFragment extends AuthFragment {
 
                     for (int i = 0; i < adapter.getData().size(); i++) {
 
-                        SzGeneralBean bean = (SzGeneralBean) adapter.getData().get(i);
+                        SzGeneralBean bean = adapter.getData().get(i);
 
                         if (bean.getId() == eventBean.getId()) {
 
@@ -421,7 +421,7 @@ public class SzGridNewFragment extends AuthFragment {
 
                     for (int i = 0; i < adapter.getData().size(); i++) {
 
-                        SzGeneralBean bean = (SzGeneralBean) adapter.getData().get(i);
+                        SzGeneralBean bean = adapter.getData().get(i);
 
                         if (bean.getId() == eventBean.getId()) {
 

@@ -205,7 +205,7 @@ public class SzListNewFragment extends AuthFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                currentBean = (SzGeneralBean) listAdapter.getData().get(position);
+                currentBean = listAdapter.getData().get(position);
                 Bundle bundle = new Bundle();
                 // The whole loaded list is stored as JSON so the detail screen can page through
                 // it, starting at pageIndex.
@@ -232,7 +232,7 @@ public class SzListNewFragment extends AuthFragment {
                         AnalyticsUtils.logEvent("shouzhang_item_edit_click");
                         // currentBean is shared by every dialog callback and observer below. A
                         // later tap on another item replaces it before pending results arrive.
-                        currentBean = (SzGeneralBean) listAdapter.getData().get(position);
+                        currentBean = listAdapter.getData().get(position);
                         editMenuDialog = new EditMenuDialog().init(context).setListener(new EditMenuDialog.EditMenuListener() {
                             @Override
                             public void onEdit() {
@@ -672,7 +672,7 @@ public class SzListNewFragment extends AuthFragment {
                 //点赞
                 if (event.type == 1) {
                     for (int i = 0; i < listAdapter.getData().size(); i++) {
-                        SzGeneralBean mBean = (SzGeneralBean) listAdapter.getData().get(i);
+                        SzGeneralBean mBean = listAdapter.getData().get(i);
                         if (mBean.getId() == bean.getId()) {
                             // The count is adjusted from the old flag before the flag is flipped.
                             // Liking adds 1 and unliking subtracts 1, so the count stays
@@ -691,7 +691,7 @@ public class SzListNewFragment extends AuthFragment {
                     // Type 0 toggles collection the same way: the count is adjusted from the old
                     // flag, then the flag is flipped.
                     for (int i = 0; i < listAdapter.getData().size(); i++) {
-                        SzGeneralBean mBean = (SzGeneralBean) listAdapter.getData().get(i);
+                        SzGeneralBean mBean = listAdapter.getData().get(i);
                         if (mBean.getId() == bean.getId()) {
                             if (mBean.isIs_collection()) {
                                 mBean.setCollection_num(mBean.getCollection_num() - 1);
@@ -732,7 +732,7 @@ public class SzListNewFragment extends AuthFragment {
                 case 3:
                     if (event.data != null) {
                         for (int i = 0; i < listAdapter.getData().size(); i++) {
-                            SzGeneralBean mBean = (SzGeneralBean) listAdapter.getData().get(i);
+                            SzGeneralBean mBean = listAdapter.getData().get(i);
                             // event.data must be an Integer id here, or the cast throws.
                             if (mBean.getId() == (int) event.data) {
                                 listAdapter.getData().remove(mBean);
@@ -765,7 +765,7 @@ public class SzListNewFragment extends AuthFragment {
                 case 8:
                     if (event.data != null) {
                         for (int i = 0; i < listAdapter.getData().size(); i++) {
-                            SzGeneralBean mBean = (SzGeneralBean) listAdapter.getData().get(i);
+                            SzGeneralBean mBean = listAdapter.getData().get(i);
                             // Only the matching row is marked as contributed and redrawn. No
                             // reload happens.
                             if (mBean.getId() == (int) event.data) {

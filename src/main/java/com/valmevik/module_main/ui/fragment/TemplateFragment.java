@@ -168,7 +168,7 @@ public class TemplateFragment extends AuthFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
-                TemplateFragment.this.selectedTemplate = (SzGeneralBean) TemplateFragment.this.adapter.getData().get(position);
+                TemplateFragment.this.selectedTemplate = TemplateFragment.this.adapter.getData().get(position);
                 // Type 0 rows do nothing on tap, and type 2 rows open the draft box after login.
                 if (TemplateFragment.this.selectedTemplate.getItemType() == 0) {
                     return;
@@ -240,7 +240,7 @@ public class TemplateFragment extends AuthFragment {
                 ClickUtils.throttleClick(view);
                 SoundEffects.getInstance().playClick();
                 if (view.getId() == R.id.ivCollection && TemplateFragment.this.ensureLoggedIn()) {
-                    TemplateFragment.this.selectedTemplate = (SzGeneralBean) TemplateFragment.this.adapter.getData().get(position);
+                    TemplateFragment.this.selectedTemplate = TemplateFragment.this.adapter.getData().get(position);
                     TemplateFragment.this.requestCollectionChange();
                 }
             }
@@ -558,7 +558,7 @@ public class TemplateFragment extends AuthFragment {
             if (index >= size) {
                 break;
             }
-            SzGeneralBean bean = (SzGeneralBean) this.adapter.getData().get(index);
+            SzGeneralBean bean = this.adapter.getData().get(index);
             if (bean.getId() == id) {
                 bean.setIs_collection(!bean.isIs_collection());
                 this.adapter.notifyItemChanged(index, Integer.valueOf(100));
@@ -599,7 +599,7 @@ public class TemplateFragment extends AuthFragment {
     }
 
     public final void selectTemplate(int position) {
-        this.selectedTemplate = (SzGeneralBean) this.adapter.getData().get(position);
+        this.selectedTemplate = this.adapter.getData().get(position);
         requestCollectionChange();
     }
 
@@ -685,7 +685,7 @@ public class TemplateFragment extends AuthFragment {
                 // The row is touched only if it is still in range and is still the draft box item
                 // (type 2).
                 if (position < this.adapter.getData().size()) {
-                    SzGeneralBean bean = (SzGeneralBean) this.adapter.getData().get(this.draftPosition);
+                    SzGeneralBean bean = this.adapter.getData().get(this.draftPosition);
                     if (bean.getItemType() == 2) {
                         if (this.templateEntry == null) {
                             this.adapter.getData().remove(this.draftPosition);

@@ -497,7 +497,7 @@ public class TemplateOtherFragment extends AuthFragment {
                 SoundEffects.getInstance().playClick();
                 // The clicked template is stored in currentTemplate, which every later collection,
                 // download and editor step reads.
-                currentTemplate = (SzGeneralBean) TemplateOtherFragment.this.adapter.getData().get(position);
+                currentTemplate = TemplateOtherFragment.this.adapter.getData().get(position);
                 AnalyticsUtils.logEventWithValue("edit_template_click", "template_id=" + currentTemplate.getId());
                 moreMenu = new TemplateDialog().bindTemplate(currentTemplate, position)
                         .setListener(new TemplateDialog.TemplateListener() {
@@ -539,7 +539,7 @@ public class TemplateOtherFragment extends AuthFragment {
                     if (ensureLoggedIn()) {
                         // The login check comes before the template is picked, so a refused login
                         // leaves currentTemplate unchanged.
-                        currentTemplate = (SzGeneralBean) TemplateOtherFragment.this.adapter.getData().get(position);
+                        currentTemplate = TemplateOtherFragment.this.adapter.getData().get(position);
                         toggleCollection();
                     }
                 }
@@ -592,7 +592,7 @@ public class TemplateOtherFragment extends AuthFragment {
     private void updateCollectionState(int templateId) {
         int size = adapter.getData().size();
         for (int i = 0; i < size; i++) {
-            SzGeneralBean item = (SzGeneralBean) adapter.getData().get(i);
+            SzGeneralBean item = adapter.getData().get(i);
             if (item.getId() == templateId) {
                 item.setIs_collection(!item.isIs_collection());
                 adapter.notifyItemChanged(i, 100);
@@ -632,7 +632,7 @@ public class TemplateOtherFragment extends AuthFragment {
     }
 
     private void selectAndToggleCollection(int position) {
-        currentTemplate = (SzGeneralBean) adapter.getData().get(position);
+        currentTemplate = adapter.getData().get(position);
         toggleCollection();
     }
 

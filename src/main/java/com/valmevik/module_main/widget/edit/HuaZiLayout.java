@@ -48,7 +48,6 @@ import app.dialog2.AppHelper;
 
 import net.sydalor.CallResult;
 
-import com.lzy.okgo.request.GetRequest;
 
 import app.network.JsonCallback;
 
@@ -129,9 +128,9 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("category_id", categoryId);
         params.put("page", pageIndex + "");
-        ((GetRequest) ((GetRequest) OkGo.get("https://api.example/source/signature")
-                .headers("ApiVersion", "1"))
-                .tag("https://api.example/source/signature" + categoryId))
+        OkGo.get("https://api.example/source/signature")
+                .headers("ApiVersion", "1")
+                .tag("https://api.example/source/signature" + categoryId)
                 .execute(new JsonCallback<HuaZiListBean>(params, HuaZiListBean.class) {
                     @Override
                     public void onError(CallResult<HuaZiListBean> response) {
@@ -156,9 +155,9 @@ public class HuaZiLayout extends AbsLayout implements View.OnClickListener {
         // The category list falls back to its cached copy only when the request fails, so
         // onCacheSuccess and onSuccess both feed setCategory.
         Map<String, String> params = new HashMap<>();
-        ((GetRequest) ((GetRequest) OkGo.get("https://api.example/source/category/flowerword")
-                .tag("https://api.example/source/category/flowerword"))
-                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE))
+        OkGo.get("https://api.example/source/category/flowerword")
+                .tag("https://api.example/source/category/flowerword")
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new JsonCallback<AbsCategoryBean>(params, AbsCategoryBean.class) {
                     @Override
                     public void onCacheSuccess(CallResult<AbsCategoryBean> response) {
