@@ -54,7 +54,7 @@ import standin.StandInServer;
 import standin.StandInTest;
 
 /**
- * Jobs 31-36 and 40 (issue 20), in the editor as the blank tile opens it: decorating the canvas
+ * Jobs 31-36 and 40, in the editor as the blank tile opens it: decorating the canvas
  * through the panels, undo and redo, publishing through the storage stand-in and
  * journal/sections, and the draft kept on leaving. Real pixels for the brush board: one graphics
  * mode for the whole class, since one JVM loads the JNI stand-in only once.

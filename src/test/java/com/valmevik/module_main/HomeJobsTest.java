@@ -52,7 +52,7 @@ import standin.StandInServer;
 import standin.StandInTest;
 import sync.SyncManager;
 
-/** Issue 15: the first run, the home screen and what the start fetches and offers. */
+/** The first run, the home screen and what the start fetches and offers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends StandInTest {
     Application app;

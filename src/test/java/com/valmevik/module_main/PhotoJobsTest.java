@@ -62,7 +62,7 @@ import app.util.FileStorage;
 import standin.StandInTest;
 
 /**
- * Jobs 37 and 38 (issue 21) from the page editor as the blank tile opens it: a picked photo through
+ * Jobs 37 and 38 from the page editor as the blank tile opens it: a picked photo through
  * the photo tools (shape crop, frame, filter, replace) back onto the canvas, and a free cut-out kept
  * in the storage stand-in and placed on the page.
  */

@@ -43,7 +43,7 @@ import app.prefs.SpUtils;
 import standin.StandInServer;
 import standin.StandInTest;
 
-/** Issue 25: the jobs of the home screen's settings menu (SettingDialog). */
+/** The jobs of the home screen's settings menu (SettingDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends StandInTest {
     MainActivity main;

@@ -37,7 +37,7 @@ import app.prefs.SpUtils;
 import standin.StandInTest;
 
 /**
- * Jobs 28-30 (issue 19), from TemplateNewActivity as the home create menu opens it: templates by
+ * Jobs 28-30, from TemplateNewActivity as the home create menu opens it: templates by
  * category, a template's content and assets downloaded before the editor opens, collecting, and
  * the blank tile.
  */
