@@ -42,10 +42,10 @@ public class NotebookViewModel extends BaseViewModel {
     public MutableLiveData<EmptyBean> labelUpdate = new MutableLiveData<>();
 
     /**
-     * Despite the name, this sends a DELETE for the notebook entry and posts the empty result to
-     * notebookResult, or null on error.
+     * Sends a DELETE for the notebook entry and posts the empty result to notebookResult, or null
+     * on error.
      */
-    public void fetchNotebook(String id) {
+    public void deleteNote(String id) {
         OkGo.delete(String.format("https://api.example/journal/notebook/%s", id))
                 .execute(new JsonCallback<EmptyBean>(new HashMap<String, String>(), EmptyBean.class) {
                     @Override

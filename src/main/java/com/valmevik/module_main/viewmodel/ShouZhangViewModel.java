@@ -37,10 +37,10 @@ public class ShouZhangViewModel extends BaseViewModel {
 
 
     /**
-     * Sends a DELETE despite the method name; the result is posted to sectionDetail. Its tag is
+     * Sends a DELETE for the section; the result is posted to sectionDetail. Its tag is
      * shared with saveSection and updateLabels, so a cancel on that tag stops all three.
      */
-    public void loadSection(String shouZhangId) {
+    public void deleteSection(String shouZhangId) {
         OkGo.delete("https://api.example/journal/sections/" + shouZhangId)
                 .tag("https://api.example/journal/sections")
                 .headers("ApiVersion", "1")

@@ -211,9 +211,9 @@ public class NotesCalendarListActivity extends AuthActivity implements CalendarL
                                 @Override
                                 public void onConfirm() {
                                     LoadingDialogManager.getInstance().showWithNote(activity, "正在删除...");
-                                    // Deletion goes through fetchNotebook with the note id, and
+                                    // Deletion goes through deleteNote with the note id, and
                                     // its result arrives on notebookResult.
-                                    notebookViewModel.fetchNotebook(String.valueOf(selectedNote.getId()));
+                                    notebookViewModel.deleteNote(String.valueOf(selectedNote.getId()));
                                 }
 
                                 @Override

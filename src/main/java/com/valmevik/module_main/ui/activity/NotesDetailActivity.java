@@ -250,9 +250,9 @@ public class NotesDetailActivity extends AuthActivity implements View.OnClickLis
                                     .setListener(new NotesOptionDialog.OnNotesOptionListener() {
                                         @Override
                                         public void onConfirm() {
-                                            // Confirming calls fetchNotebook with the note id; the
+                                            // Confirming calls deleteNote with the note id; the
                                             // result comes back through deleteLiveData.
-                                            viewModel.fetchNotebook(String.valueOf(noteBean.getId()));
+                                            viewModel.deleteNote(String.valueOf(noteBean.getId()));
                                         }
 
                                         @Override

@@ -349,10 +349,10 @@ public class NotesListNewFragment extends AuthFragment {
                                                     //加载状态
                                                     LoadingDialogManager.getInstance()
                                                             .showWithNote(activity, ResourceUtils.getStringOrEmpty(context, R.string.note_detail_delete_processing));
-                                                    // The delete request is sent through fetchNotebook
+                                                    // The delete request is sent through deleteNote
                                                     // with the note id. Its result arrives in
                                                     // deleteData.
-                                                    viewModel.fetchNotebook(String.valueOf(note.getId()));
+                                                    viewModel.deleteNote(String.valueOf(note.getId()));
                                                 }
                                             })
                                             .show();

@@ -570,7 +570,7 @@ public class SzBookDetailFragment extends AuthFragment2 implements View.OnClickL
                                         exportTask.dismiss();
                                     }
                                     LoadingDialogManager.getInstance().showWithNote(activity, ResourceUtils.getStringOrEmpty(context, R.string.sz_list_delete_ing));
-                                    shouZhangViewModel.loadSection(String.valueOf(generalBean.getId()));
+                                    shouZhangViewModel.deleteSection(String.valueOf(generalBean.getId()));
                                 }
                             });
                     deleteDialog.show();

@@ -279,7 +279,7 @@ public class SzListNewFragment extends AuthFragment {
                                                     editMenuDialog.dismiss();
                                                 }
                                                 LoadingDialogManager.getInstance().showWithNote(context, ResourceUtils.getStringOrEmpty(context, R.string.sz_list_delete_ing));
-                                                shouZhangViewModel.loadSection(String.valueOf(currentBean.getId()));
+                                                shouZhangViewModel.deleteSection(String.valueOf(currentBean.getId()));
                                             }
 
                                             @Override
