@@ -7,13 +7,14 @@ import android.view.MotionEvent;
 import com.valmevik.module_main.bean.edit.ConfigBean;
 
 /**
- * Contract for an editable sticker item; the map methods convert a value into the item's
- * coordinate space, and release frees its resources.
+ * Contract for an editable sticker item; the cap and clamp methods bound a new size to what the
+ * item allows, the gesture methods follow StickerLayout's touch handling, and release frees its
+ * resources.
  */
 public interface StickerItem {
-    float mapX(float value);
-    float mapY(float value);
-    float mapSize(float value);
+    float capMaxWidth(float value);
+    float clampMinWidth(float value);
+    float clampMinHeight(float value);
     boolean isDeleted();
     boolean isVisible();
     Bitmap getBitmap();
@@ -21,14 +22,14 @@ public interface StickerItem {
     boolean isFlipped();
     RectF getChildRectF();
     boolean isEditable();
-    void onDoubleTap(MotionEvent event);
-    void onLongPress(MotionEvent event);
-    void onTouchDown(MotionEvent event);
-    void onTouchMove(MotionEvent event, boolean flag);
-    void onTouchUp(MotionEvent event);
-    void onRotateStart(MotionEvent event, StickerInfo info);
-    void onScaleStart(MotionEvent event, StickerInfo info);
-    void onScaleEnd(MotionEvent event, StickerInfo info);
+    void onPinchRotate(MotionEvent event);
+    void onDrag(MotionEvent event);
+    void onPointerDown(MotionEvent event);
+    void onGestureEnd(MotionEvent event, boolean flag);
+    void onPointerUp(MotionEvent event);
+    void onGestureStart(MotionEvent event, StickerInfo info);
+    void onScaleHandleDrag(MotionEvent event, StickerInfo info);
+    void onSideHandleDrag(MotionEvent event, StickerInfo info);
     long getViewBeanId();
     void release();
     ConfigBean.ContentBean.ViewsBean getConfig();

@@ -53,8 +53,8 @@ public abstract class Sticker extends FrameLayout implements StickerItem {
     public float centerX;
     public float centerY;
 
-    public float lastTouchX;
-    public float lastTouchY;
+    public float startRotation;
+    public float startFingerAngle;
 
     // 斜角角度
     public float diagonalAngle;
@@ -256,43 +256,43 @@ public abstract class Sticker extends FrameLayout implements StickerItem {
     }
 
     @Override
-    public float mapX(float pixelX) {
+    public float capMaxWidth(float pixelX) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Caps x at 1.5 times the screen width, e.g. 1620px on a 1080px screen.
         return Math.min(pixelX, metrics.widthPixels * 1.5f);
     }
 
     @Override
-    public float mapY(float pxiely) {
+    public float clampMinWidth(float newWidth) {
         return 0;
     }
 
     @Override
-    public float mapSize(float pixelX) {
+    public float clampMinHeight(float pixelX) {
         return 0;
     }
 
     @Override
-    public void onTouchDown(MotionEvent event) {
+    public void onPointerDown(MotionEvent event) {
 
     }
 
     @Override
-    public void onTouchMove(MotionEvent event, boolean hasMoved) {
+    public void onGestureEnd(MotionEvent event, boolean hasMoved) {
     }
 
     @Override
-    public void onTouchUp(MotionEvent event) {
-
-    }
-
-    @Override
-    public void onDoubleTap(MotionEvent event) {
+    public void onPointerUp(MotionEvent event) {
 
     }
 
     @Override
-    public void onLongPress(MotionEvent event) {
+    public void onPinchRotate(MotionEvent event) {
+
+    }
+
+    @Override
+    public void onDrag(MotionEvent event) {
 
     }
 
@@ -334,17 +334,17 @@ public abstract class Sticker extends FrameLayout implements StickerItem {
     }
 
     @Override
-    public void onScaleStart(MotionEvent event, StickerInfo actionIcon) {
+    public void onScaleHandleDrag(MotionEvent event, StickerInfo actionIcon) {
 
     }
 
     @Override
-    public void onRotateStart(MotionEvent event, StickerInfo actionIcon) {
+    public void onGestureStart(MotionEvent event, StickerInfo actionIcon) {
 
     }
 
     @Override
-    public void onScaleEnd(MotionEvent event, StickerInfo actionIcon) {
+    public void onSideHandleDrag(MotionEvent event, StickerInfo actionIcon) {
 
     }
 

@@ -153,25 +153,25 @@ public class StickerImageLayout extends Sticker {
     }
 
     @Override
-    public void onTouchDown(MotionEvent event) {
+    public void onPointerDown(MotionEvent event) {
 
         PointF point1 = new PointF(event.getX(0), event.getY(0));
         PointF point2 = new PointF(event.getX(1), event.getY(1));
         //获取两指的初始距离
         initialSpread = GeometryUtils.distance(point1, point2);
         //初始旋转角度
-        lastTouchX = getRotation();
+        startRotation = getRotation();
         //获取两指与水平线的角度
-        lastTouchY = GeometryUtils.rotationAngle(point1.x, point1.y, point2.x, point2.y);
+        startFingerAngle = GeometryUtils.rotationAngle(point1.x, point1.y, point2.x, point2.y);
 
         initialWidth = width;
         initialHeight = height;
     }
 
     @Override
-    public void onTouchUp(MotionEvent event) {
+    public void onPointerUp(MotionEvent event) {
 
-        // Stores the distance from the center to the touch point; onScaleStart divides by it, so a
+        // Stores the distance from the center to the touch point; onScaleHandleDrag divides by it, so a
         // value of 0 disables corner scaling.
         PointF point1 = new PointF(centerX, centerY);
         PointF point2 = new PointF(event.getX(), event.getY());
@@ -182,8 +182,8 @@ public class StickerImageLayout extends Sticker {
     }
 
     @Override
-    public void onTouchMove(MotionEvent event, boolean hasDrag) {
-        // config is the snapshot taken in onRotateStart. It is sent only after a real drag and
+    public void onGestureEnd(MotionEvent event, boolean hasDrag) {
+        // config is the snapshot taken in onGestureStart. It is sent only after a real drag and
         // then cleared, so each gesture produces at most one EditEvent.
         if (eventListener != null && getConfig() != null && hasDrag && config != null) {
             eventListener.onEvent(new EditEvent(ActionType.UPDATE_IMAGE, config));
@@ -192,13 +192,13 @@ public class StickerImageLayout extends Sticker {
     }
 
     @Override
-    public void onRotateStart(MotionEvent event, StickerInfo activeIcon) {
+    public void onGestureStart(MotionEvent event, StickerInfo activeIcon) {
         touchPoint.set(event.getX(), event.getY());
         upPoint.set(touchPoint);
         lastPoint.set(touchPoint);
         if (activeIcon != null) {
             // Position 2 records the radius for a corner scale. Any other icon records the center,
-            // which onScaleEnd uses as its fixed reference.
+            // which onSideHandleDrag uses as its fixed reference.
             if (activeIcon.getPosition() == 2) {
                 PointF point1 = new PointF(centerX, centerY);
                 startDistance = GeometryUtils.distance(point1, touchPoint);
@@ -217,7 +217,7 @@ public class StickerImageLayout extends Sticker {
     }
 
     @Override
-    public void onDoubleTap(MotionEvent event) {
+    public void onPinchRotate(MotionEvent event) {
         if (initialSpread == 0.0f || initialWidth == 0 || initialHeight == 0) {
             return;
         }
@@ -229,7 +229,7 @@ public class StickerImageLayout extends Sticker {
                 event.getX(1), event.getY(1));
         // New angle = start rotation + change in finger angle. For example, start 30°, fingers 10°
         // then 25° give 45° before snapping.
-        float rotate = lastTouchX + (angle - lastTouchY);
+        float rotate = startRotation + (angle - startFingerAngle);
         rotate = normalizeAngle(rotate);
 
         float scale = spread / initialSpread;
@@ -239,14 +239,14 @@ public class StickerImageLayout extends Sticker {
         // start aspect ratio. For example, 100x200 scaled by 0.1 gives width max(iconSize,10), and
         // height is twice that.
         if (Math.min(initialWidth, initialHeight) == initialWidth) {
-            newWidth = mapY(newWidth);
+            newWidth = clampMinWidth(newWidth);
             newHeight = newWidth * initialHeight / initialWidth;
         } else {
-            newHeight = mapSize(newHeight);
+            newHeight = clampMinHeight(newHeight);
             newWidth = newHeight * initialWidth / initialHeight;
         }
-        // Then width is capped by mapX, and height is recomputed to keep the ratio.
-        float maxWidth = mapX(newWidth);
+        // Then width is capped by capMaxWidth, and height is recomputed to keep the ratio.
+        float maxWidth = capMaxWidth(newWidth);
         if (maxWidth < newWidth) {
             newWidth = maxWidth;
             newHeight = maxWidth * initialHeight / initialWidth;
@@ -259,7 +259,7 @@ public class StickerImageLayout extends Sticker {
     }
 
     @Override
-    public void onScaleStart(MotionEvent event, StickerInfo activeIcon) {
+    public void onScaleHandleDrag(MotionEvent event, StickerInfo activeIcon) {
         if (startDistance == 0 || initialWidth == 0 || initialHeight == 0) {
             return;
         }
@@ -275,13 +275,13 @@ public class StickerImageLayout extends Sticker {
         float newWidth = initialWidth * scale;
         float newHeight = initialHeight * scale;
         if (Math.min(initialWidth, initialHeight) == initialWidth) {
-            newWidth = mapY(newWidth);
+            newWidth = clampMinWidth(newWidth);
             newHeight = newWidth * initialHeight / initialWidth;
         } else {
-            newHeight = mapSize(newHeight);
+            newHeight = clampMinHeight(newHeight);
             newWidth = newHeight * initialWidth / initialHeight;
         }
-        float maxWidth = mapX(newWidth);
+        float maxWidth = capMaxWidth(newWidth);
         if (maxWidth < newWidth) {
             newWidth = maxWidth;
             newHeight = maxWidth * initialHeight / initialWidth;
@@ -293,7 +293,7 @@ public class StickerImageLayout extends Sticker {
     }
 
     @Override
-    public void onLongPress(MotionEvent event) {
+    public void onDrag(MotionEvent event) {
         downPoint.set(event.getX(), event.getY());
         float dx = downPoint.x - upPoint.x;
         float dy = downPoint.y - upPoint.y;
@@ -305,7 +305,7 @@ public class StickerImageLayout extends Sticker {
     }
 
     @Override
-    public void onScaleEnd(MotionEvent event, StickerInfo activeIcon) {
+    public void onSideHandleDrag(MotionEvent event, StickerInfo activeIcon) {
         downPoint.set(event.getX(), event.getY());
         float rotation = getRotation();
 
@@ -318,7 +318,7 @@ public class StickerImageLayout extends Sticker {
                 float newHeightLB = initialHeight + scaleMoveX;
                 float diffHeightLB;
                 if (scaleMoveX < 0) {
-                    newHeightLB = mapSize(newHeightLB);
+                    newHeightLB = clampMinHeight(newHeightLB);
                 }
                 diffHeightLB = newHeightLB - initialHeight;
                 // The center moves half the size change along the rotated vertical axis. At 0°
@@ -334,7 +334,7 @@ public class StickerImageLayout extends Sticker {
                 if (scaleMoveY > 0) {
                     // The minimum size is only applied when the side is shrinking; growth is not
                     // limited here.
-                    newHeightRT = mapSize(newHeightRT);
+                    newHeightRT = clampMinHeight(newHeightRT);
                 }
                 diffHeightRT = initialHeight - newHeightRT;
                 centerX = (float) (startCenterX - diffHeightRT / 2 * Math.sin(rotation * Math.PI / 180));
@@ -349,9 +349,9 @@ public class StickerImageLayout extends Sticker {
                 widthPixel1 = initialWidth + scaleMoveVertical;
                 destWidth1 = widthPixel1;
                 if (scaleMoveVertical < 0) {
-                    destWidth1 = mapY(destWidth1);
+                    destWidth1 = clampMinWidth(destWidth1);
                 }
-                float maxWidth1 = mapX(destWidth1);
+                float maxWidth1 = capMaxWidth(destWidth1);
                 if (maxWidth1 < destWidth1) {
                     destWidth1 = maxWidth1;
                 }
@@ -371,9 +371,9 @@ public class StickerImageLayout extends Sticker {
                 widthPixel = initialWidth - scaleMoveHorizontal;
                 destWidth = widthPixel;
                 if (scaleMoveHorizontal > 0) {
-                    destWidth = mapY(destWidth);
+                    destWidth = clampMinWidth(destWidth);
                 }
-                float maxWidth = mapX(destWidth);
+                float maxWidth = capMaxWidth(destWidth);
                 if (maxWidth < destWidth) {
                     destWidth = maxWidth;
                 }
@@ -412,12 +412,12 @@ public class StickerImageLayout extends Sticker {
     }
 
     @Override
-    public float mapY(float newWidth) {
+    public float clampMinWidth(float newWidth) {
         return Math.max(iconSize, newWidth);
     }
 
     @Override
-    public float mapSize(float newHeight) {
+    public float clampMinHeight(float newHeight) {
         return Math.max(iconSize, newHeight);
     }
 

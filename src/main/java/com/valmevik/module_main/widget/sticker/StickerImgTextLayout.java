@@ -180,31 +180,30 @@ public class StickerImgTextLayout extends Sticker {
     }
 
     @Override
-    public void onTouchDown(MotionEvent event) {
+    public void onPointerDown(MotionEvent event) {
         // Reads pointer index 1, so this expects at least two pointers to be down.
         PointF p1 = new PointF(event.getX(0), event.getY(0));
         PointF p2 = new PointF(event.getX(1), event.getY(1));
         initialSpan = GeometryUtils.distance(p1, p2);
-        // lastTouchX and lastTouchY hold the starting view rotation and the starting finger angle
-        // here, not coordinates. onDoubleTap rotates by the change in finger angle from this base.
-        lastTouchX = getRotation();
-        lastTouchY = GeometryUtils.rotationAngle(p1.x, p1.y, p2.x, p2.y);
+        // onPinchRotate rotates by the change in finger angle from this base.
+        startRotation = getRotation();
+        startFingerAngle = GeometryUtils.rotationAngle(p1.x, p1.y, p2.x, p2.y);
         saveBaseSize();
     }
 
     @Override
-    public void onTouchUp(MotionEvent event) {
+    public void onPointerUp(MotionEvent event) {
         PointF center = new PointF(centerX, centerY);
         PointF p2 = new PointF(event.getX(), event.getY());
-        // Saves the handle-to-center distance as the base for onScaleStart, which does nothing
+        // Saves the handle-to-center distance as the base for onScaleHandleDrag, which does nothing
         // while this value is zero.
         initialDistance = GeometryUtils.distance(center, p2);
         saveBaseSize();
     }
 
     @Override
-    public void onTouchMove(MotionEvent event, boolean hasChanged) {
-        // An event is sent at most once per gesture: config is the snapshot taken in onRotateStart
+    public void onGestureEnd(MotionEvent event, boolean hasChanged) {
+        // An event is sent at most once per gesture: config is the snapshot taken in onGestureStart
         // and is cleared here in either case.
         if (eventListener != null && getConfig() != null && hasChanged && config != null) {
             eventListener.onEvent(new EditEvent(ActionType.UPDATE_IMG_TEXT, config));
@@ -213,7 +212,7 @@ public class StickerImgTextLayout extends Sticker {
     }
 
     @Override
-    public void onScaleStart(MotionEvent event, StickerInfo icon) {
+    public void onScaleHandleDrag(MotionEvent event, StickerInfo icon) {
         // Without a base distance or base size, the scale ratio would divide by zero or collapse
         // the size, so the gesture is ignored.
         if (initialDistance == 0 || baseWidth == 0 || baseHeight == 0) {
@@ -234,15 +233,15 @@ public class StickerImgTextLayout extends Sticker {
         // aspect ratio is kept. For a base of 100x200 at scale 0.1, the width 10 becomes iconSize
         // and the height is twice that.
         if (Math.min(baseWidth, baseHeight) == baseWidth) {
-            wSoFar = mapY(scale2);//最小宽度限制
+            wSoFar = clampMinWidth(scale2);//最小宽度限制
             hSoFar = baseHeight * wSoFar / baseWidth;//高度按比例缩放
         } else {
-            hSoFar = mapSize(scale3);
+            hSoFar = clampMinHeight(scale3);
             wSoFar = baseWidth * hSoFar / baseHeight;
         }
-        // If mapX lowers the width, the height is recomputed from the lowered width to keep the
+        // If capMaxWidth lowers the width, the height is recomputed from the lowered width to keep the
         // ratio.
-        float wNow = mapX(wSoFar);
+        float wNow = capMaxWidth(wSoFar);
         if (wNow < wSoFar) {
             wSoFar = wNow;
             hSoFar = baseHeight * wSoFar / baseWidth;
@@ -255,12 +254,12 @@ public class StickerImgTextLayout extends Sticker {
     }
 
     @Override
-    public float mapSize(float size) {
+    public float clampMinHeight(float size) {
         return Math.max(iconSize, size);
     }
 
     @Override
-    public float mapY(float newY) {
+    public float clampMinWidth(float newY) {
         return Math.max(iconSize, newY);
     }
 
@@ -305,15 +304,15 @@ public class StickerImgTextLayout extends Sticker {
     }
 
     @Override
-    public void onDoubleTap(MotionEvent p) {
-        // Pinch counterpart of onScaleStart, using the span and angle saved in onTouchDown. It has
+    public void onPinchRotate(MotionEvent p) {
+        // Pinch counterpart of onScaleHandleDrag, using the span and angle saved in onPointerDown. It has
         // the same sizing rules and the same zero guards.
         if (initialSpan == 0 || baseWidth == 0 || baseHeight == 0) {
             return;
         }
         float nowSpan = GeometryUtils.distance(new PointF(p.getX(0),p.getY(0)), new PointF(p.getX(1), p.getY(1)));
         float rotatedAngle = GeometryUtils.rotationAngle(p.getX(0), p.getY(0), p.getX(1), p.getY(1));
-        float rotation = normalizeAngle(rotatedAngle - lastTouchY + lastTouchX);
+        float rotation = normalizeAngle(rotatedAngle - startFingerAngle + startRotation);
         float scale = nowSpan / initialSpan;
         // 使用基础尺寸计算新尺寸
         float scale2 = baseWidth * scale;
@@ -321,14 +320,14 @@ public class StickerImgTextLayout extends Sticker {
         float wSoFar;
         float hSoFar;
         if (Math.min(baseWidth, baseHeight) == baseWidth) {
-            wSoFar = mapY(scale2);
+            wSoFar = clampMinWidth(scale2);
             hSoFar = baseHeight * wSoFar / baseWidth;
         } else {
-            hSoFar = mapSize(scale3);
+            hSoFar = clampMinHeight(scale3);
             wSoFar = baseWidth * hSoFar / baseHeight;
         }
 
-        float wNow = mapX(wSoFar);
+        float wNow = capMaxWidth(wSoFar);
         if (wNow < wSoFar) {
             wSoFar = wNow;
             hSoFar = baseHeight * wSoFar / baseWidth;
@@ -343,7 +342,7 @@ public class StickerImgTextLayout extends Sticker {
     }
 
     @Override
-    public void onRotateStart(MotionEvent event, StickerInfo icon) {
+    public void onGestureStart(MotionEvent event, StickerInfo icon) {
         touchPoint.set(event.getX(), event.getY());
         upPoint.set(touchPoint);
         // Only the handle at position 2 resets the base distance that scaling uses.
@@ -353,7 +352,7 @@ public class StickerImgTextLayout extends Sticker {
         }
         // 保存基础尺寸用于缩放
         saveBaseSize();
-        // Snapshot of the state before the gesture; onTouchMove sends it as the edit event.
+        // Snapshot of the state before the gesture; onGestureEnd sends it as the edit event.
         ConfigBean.ContentBean.ViewsBean config = getConfig();
         if (config != null) {
             this.config = config.clone();
@@ -361,7 +360,7 @@ public class StickerImgTextLayout extends Sticker {
     }
 
     @Override
-    public void onLongPress(MotionEvent event) {
+    public void onDrag(MotionEvent event) {
         downPoint.set(event.getX(), event.getY());
         // Moves the sticker by the offset from the last point, then makes that point the reference
         // so that later calls add up.

@@ -890,11 +890,11 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             borderView.setMove(false);
             regionDownPoint.set(event.getX(), event.getY());
             for (Sticker s : selectedStickers) {
-                s.onRotateStart(event, null);
+                s.onGestureStart(event, null);
             }
         } else if (currentSticker != null) {
             borderView.setMove(false);
-            currentSticker.onRotateStart(event, actionIcon);
+            currentSticker.onGestureStart(event, actionIcon);
         }
     }
 
@@ -922,7 +922,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         if (regionMode) {
             borderView.setMove(moved);
             for (Sticker sticker : selectedStickers) {
-                sticker.onLongPress(event);
+                sticker.onDrag(event);
             }
             PointF moveTo = new PointF(event.getX(), event.getY());
             // The border centre moves by the step since the last event, and regionDownPoint is
@@ -960,23 +960,23 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 if (actionIcon != null && event.getPointerCount() != 2) {
                     // 单指点击，且按在了特殊按钮上
                     if (actionIcon.getPosition() == 2) {
-                        currentSticker.onScaleStart(event, actionIcon);
+                        currentSticker.onScaleHandleDrag(event, actionIcon);
                     } else {
-                        currentSticker.onScaleEnd(event, actionIcon);
+                        currentSticker.onSideHandleDrag(event, actionIcon);
                     }
                 } else {
                     // Two fingers rotate or scale the sticker only when no icon was pressed or the
                     // pressed icon is position 2. The return skips the single-finger drag below.
                     if (event.getPointerCount() == 2 && (actionIcon == null || actionIcon.getPosition() == 2)) {
                         // 双指操作
-                        currentSticker.onDoubleTap(event);
+                        currentSticker.onPinchRotate(event);
                         return;
                     }
                     // A single-finger drag is ignored once a second pointer has gone down in this
                     // gesture, so lifting one of two fingers does not jump the sticker.
                     if (event.getPointerCount() != 2 && !pointerDown) {
                         borderView.setMove(moved);
-                        currentSticker.onLongPress(event);
+                        currentSticker.onDrag(event);
                         drawReferenceLines();
                     }
                 }
@@ -984,16 +984,16 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             } else if (currentSticker instanceof StickerImgTextLayout) {
                 if (actionIcon != null && event.getPointerCount() != 2) {
                     // 单指点击，且按在了特殊按钮上
-                    currentSticker.onScaleStart(event, actionIcon);
+                    currentSticker.onScaleHandleDrag(event, actionIcon);
                 } else {
                     if (event.getPointerCount() == 2 && (actionIcon == null || actionIcon.getPosition() == 2)) {
                         // 双指操作
-                        currentSticker.onDoubleTap(event);
+                        currentSticker.onPinchRotate(event);
                         return;
                     }
                     if (event.getPointerCount() != 2 && !pointerDown) {
                         borderView.setMove(moved);
-                        currentSticker.onLongPress(event);
+                        currentSticker.onDrag(event);
                         drawReferenceLines();
                     }
                 }
@@ -1001,14 +1001,14 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 // 先判断是一些特殊操作
                 if (actionIcon != null && event.getPointerCount() != 2) {
                     // 单指点击，且按在了特殊按钮上
-                    currentSticker.onScaleStart(event, actionIcon);
+                    currentSticker.onScaleHandleDrag(event, actionIcon);
 
                 } else if (event.getPointerCount() == 2) {
-                    currentSticker.onDoubleTap(event);
+                    currentSticker.onPinchRotate(event);
                 } else {
                     if (event.getPointerCount() != 2 && !pointerDown) {
                         borderView.setMove(moved);
-                        currentSticker.onLongPress(event);
+                        currentSticker.onDrag(event);
                         drawReferenceLines();
                     }
                 }
@@ -1030,7 +1030,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         pointerDown = true;
         if (currentSticker != null) {
             borderView.setMove(false);
-            currentSticker.onTouchDown(event);
+            currentSticker.onPointerDown(event);
         }
 
         if (null != stickerOperationListener) {
@@ -1046,7 +1046,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
             return;
         }
         if (currentSticker != null) {
-            currentSticker.onTouchUp(event);
+            currentSticker.onPointerUp(event);
         }
     }
 
@@ -1086,7 +1086,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         actionIcon = null;
 
         if (currentSticker != null) {
-            currentSticker.onTouchMove(event, moved);
+            currentSticker.onGestureEnd(event, moved);
         }
         if (!moved) {
             if (tappedSticker != null) {

@@ -176,18 +176,18 @@ public class StickerTextLayout extends Sticker {
      * 手势按下
      */
     @Override
-    public void onTouchDown(MotionEvent event) {
-        // Stores the rotation and the initial two-finger angle for onDoubleTap. This reads pointer
+    public void onPointerDown(MotionEvent event) {
+        // Stores the rotation and the initial two-finger angle for onPinchRotate. This reads pointer
         // 1, so the event must carry at least two pointers.
-        lastTouchX = getRotation();
-        lastTouchY = GeometryUtils.rotationAngle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+        startRotation = getRotation();
+        startFingerAngle = GeometryUtils.rotationAngle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
     }
 
     /**
      * 手势抬起
      */
     @Override
-    public void onTouchMove(MotionEvent event, boolean move) {
+    public void onGestureEnd(MotionEvent event, boolean move) {
         // Pushes the snapshot captured when the gesture started. Clearing config means one gesture
         // pushes at most one undo entry.
         if (eventListener != null && getConfig() != null && move)
@@ -198,7 +198,7 @@ public class StickerTextLayout extends Sticker {
     }
 
     @Override
-    public float mapY(float y) {
+    public float clampMinWidth(float y) {
         // Lower bound for a shrinking width: never below the icon size or the current text size.
         return Math.max(Math.max(iconSize, textView.getTextSize()), y);
     }
@@ -223,20 +223,20 @@ public class StickerTextLayout extends Sticker {
     }
 
     @Override
-    public void onRotateStart(MotionEvent event, StickerInfo icon) {
+    public void onGestureStart(MotionEvent event, StickerInfo icon) {
         // All three anchors start at the touch point, so the first move has a zero delta.
         touchPoint.set(event.getX(), event.getY());
         movePoint.set(touchPoint);
         upPoint.set(touchPoint);
         startWidth = width;
-        lastTouchX = getRotation();
-        // Snapshot of the pre-gesture state, later pushed as undo in onTouchMove.
+        startRotation = getRotation();
+        // Snapshot of the pre-gesture state, later pushed as undo in onGestureEnd.
         if (getConfig() != null)
             config = getConfig().clone();
     }
 
     @Override
-    public void onScaleStart(MotionEvent event, StickerInfo icon) {
+    public void onScaleHandleDrag(MotionEvent event, StickerInfo icon) {
         PointF pre;
         PointF move;
         downPoint.set(event.getX(), event.getY());
@@ -261,10 +261,10 @@ public class StickerTextLayout extends Sticker {
             float objW = startWidth + nW;
             // The minimum is enforced only while shrinking.
             if (nW < 0) {
-                objW = mapY(objW);
+                objW = clampMinWidth(objW);
             }
-            // mapX caps the width from above.
-            float minW = mapX(objW);
+            // capMaxWidth caps the width from above.
+            float minW = capMaxWidth(objW);
             if (minW < objW) objW = minW;
             // Height is taken from the laid-out text at the new width.
             Layout layout = textView.createLayout((int) objW);
@@ -276,11 +276,11 @@ public class StickerTextLayout extends Sticker {
     }
 
     @Override
-    public void onDoubleTap(MotionEvent event) {
+    public void onPinchRotate(MotionEvent event) {
         float angle = GeometryUtils.rotationAngle(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
         // Adds the finger angle change to the starting rotation. Example: start rotation 10, start
         // finger angle 30, now 50 gives 30.
-        float currentAngle = normalizeAngle(angle - lastTouchY + lastTouchX);
+        float currentAngle = normalizeAngle(angle - startFingerAngle + startRotation);
         setRotation(snapRotation(currentAngle));
         updateCorners();
         if (borderListener != null)
@@ -288,7 +288,7 @@ public class StickerTextLayout extends Sticker {
     }
 
     @Override
-    public void onLongPress(MotionEvent event) {
+    public void onDrag(MotionEvent event) {
         downPoint.set(event.getX(), event.getY());
         // Moves by the delta since the previous event. upPoint is updated below so deltas do not
         // accumulate.
