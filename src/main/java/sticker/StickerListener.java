@@ -7,18 +7,18 @@ import com.valmevik.module_main.widget.sticker.Sticker;
 import java.util.List;
 
 /**
- * Callbacks for sticker taps, deletion, lock, visibility and focus.
+ * Callbacks for sticker taps, taps on blank canvas, deletion, selection, region mode and focus.
  */
 public interface StickerListener {
     void onDoubleTapped(Sticker sticker);
 
-    void onTouchDown(float downX, float downY);
+    void onBlankTapped(float downX, float downY);
 
     void onDeleted(Sticker sticker);
 
-    void onLockChanged(boolean enable);
+    void onSelectionChanged(boolean enable);
 
-    void onVisible(boolean selected);
+    void onRegionModeChanged(boolean selected);
 
     void onPointsChanged(List<PointF> pointList, boolean show);
 

@@ -15,7 +15,7 @@ public class StickerListenerAdapter implements StickerListener {
     }
 
     @Override
-    public void onTouchDown(float downX, float downY) {
+    public void onBlankTapped(float downX, float downY) {
     }
 
     @Override
@@ -23,11 +23,11 @@ public class StickerListenerAdapter implements StickerListener {
     }
 
     @Override
-    public void onLockChanged(boolean enable) {
+    public void onSelectionChanged(boolean enable) {
     }
 
     @Override
-    public void onVisible(boolean selected) {
+    public void onRegionModeChanged(boolean selected) {
     }
 
     @Override

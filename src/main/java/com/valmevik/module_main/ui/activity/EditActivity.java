@@ -1590,7 +1590,7 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onTouchDown(float downX, float downY) {
+    public void onBlankTapped(float downX, float downY) {
         dismissPopups();
         if (EditLayoutManger.get().showing()) {
             EditLayoutManger.get().hide(null);
@@ -1606,7 +1606,7 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLockChanged(boolean enable) {
+    public void onSelectionChanged(boolean enable) {
         ivLayer.setEnabled(enable);
         ivLayer.setAlpha(enable ? 1f : 0.4f);
         if (!enable && operationPopup != null) {
@@ -1615,7 +1615,7 @@ public class EditActivity extends AuthActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onVisible(boolean selected) {
+    public void onRegionModeChanged(boolean selected) {
         if (topLinePopup != null) {
             topLinePopup.setRegionSelected(selected);
         }

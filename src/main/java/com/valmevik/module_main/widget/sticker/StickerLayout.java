@@ -1127,7 +1127,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
                 hideBorder();
 
                 if (null != stickerOperationListener) {
-                    stickerOperationListener.onTouchDown(touchDownPoint.x, touchDownPoint.y);
+                    stickerOperationListener.onBlankTapped(touchDownPoint.x, touchDownPoint.y);
                 }
 
             }
@@ -1244,12 +1244,12 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
         currentSticker = sticker;
         if (currentSticker == null) {
             if (null != stickerOperationListener) {
-                stickerOperationListener.onLockChanged(false);
+                stickerOperationListener.onSelectionChanged(false);
             }
             hideBorder();
         } else {
             if (null != stickerOperationListener) {
-                stickerOperationListener.onLockChanged(true);
+                stickerOperationListener.onSelectionChanged(true);
             }
             updateBorder(currentSticker, currentSticker.width, currentSticker.height, currentSticker.centerX, currentSticker.centerY, currentSticker.getRotation(), anim, true, false);
         }
@@ -2268,7 +2268,7 @@ public class StickerLayout extends FrameLayout implements StickerActionListener,
     public void setRegion(boolean region) {
         regionMode = region;
         if (null != stickerOperationListener) {
-            stickerOperationListener.onVisible(region);
+            stickerOperationListener.onRegionModeChanged(region);
         }
     }
 
