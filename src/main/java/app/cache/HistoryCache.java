@@ -253,10 +253,10 @@ public class HistoryCache {
             }
         }
 
-        List<UserSearchHistory> aa = new ArrayList<>();
+        List<UserSearchHistory> result = new ArrayList<>();
         for (SearchHistory history : histories) {
-            aa.add(new UserSearchHistory(history.name));
+            result.add(new UserSearchHistory(history.name));
         }
-        return aa;
+        return result;
     }
 }

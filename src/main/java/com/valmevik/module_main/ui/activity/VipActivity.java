@@ -176,22 +176,14 @@ public class VipActivity extends BaseActivity {
                     }
                     //VIP特权
                     List<VipPrivilegeBean> privilegeBeanList = new ArrayList<>();
-                    VipPrivilegeBean bean1 = new VipPrivilegeBean(R.drawable.vip_icon01, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege01));
-                    VipPrivilegeBean bean2 = new VipPrivilegeBean(R.drawable.vip_icon02, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege02));
-                    VipPrivilegeBean bean3 = new VipPrivilegeBean(R.drawable.vip_icon03, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege03));
-                    VipPrivilegeBean bean4 = new VipPrivilegeBean(R.drawable.vip_icon04, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege04));
-                    VipPrivilegeBean bean5 = new VipPrivilegeBean(R.drawable.vip_icon05, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege05));
-                    VipPrivilegeBean bean6 = new VipPrivilegeBean(R.drawable.vip_icon06, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege06));
-                    VipPrivilegeBean bean7 = new VipPrivilegeBean(R.drawable.vip_icon07, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege07));
-                    VipPrivilegeBean bean8 = new VipPrivilegeBean(R.drawable.vip_icon08, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege08));
-                    privilegeBeanList.add(bean1);
-                    privilegeBeanList.add(bean2);
-                    privilegeBeanList.add(bean3);
-                    privilegeBeanList.add(bean4);
-                    privilegeBeanList.add(bean5);
-                    privilegeBeanList.add(bean6);
-                    privilegeBeanList.add(bean7);
-                    privilegeBeanList.add(bean8);
+                    privilegeBeanList.add(new VipPrivilegeBean(R.drawable.vip_icon01, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege01)));
+                    privilegeBeanList.add(new VipPrivilegeBean(R.drawable.vip_icon02, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege02)));
+                    privilegeBeanList.add(new VipPrivilegeBean(R.drawable.vip_icon03, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege03)));
+                    privilegeBeanList.add(new VipPrivilegeBean(R.drawable.vip_icon04, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege04)));
+                    privilegeBeanList.add(new VipPrivilegeBean(R.drawable.vip_icon05, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege05)));
+                    privilegeBeanList.add(new VipPrivilegeBean(R.drawable.vip_icon06, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege06)));
+                    privilegeBeanList.add(new VipPrivilegeBean(R.drawable.vip_icon07, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege07)));
+                    privilegeBeanList.add(new VipPrivilegeBean(R.drawable.vip_icon08, ResourceUtils.getStringOrEmpty(activity, R.string.vip_privilege08)));
 
                     VipSortBean privilegeInfo = new VipSortBean(-1);
                     privilegeInfo.setPrivilegeBeanList(privilegeBeanList);

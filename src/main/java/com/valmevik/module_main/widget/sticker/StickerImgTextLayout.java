@@ -225,18 +225,18 @@ public class StickerImgTextLayout extends Sticker {
         float scale = distance / initialDistance;
 
         // 使用基础尺寸计算新尺寸
-        float scale2 = baseWidth * scale;
-        float scale3 = baseHeight * scale;
+        float newWidth = baseWidth * scale;
+        float newHeight = baseHeight * scale;
         float wSoFar;
         float hSoFar;
         // Clamps the shorter side to at least iconSize and derives the other side from it, so the
         // aspect ratio is kept. For a base of 100x200 at scale 0.1, the width 10 becomes iconSize
         // and the height is twice that.
         if (Math.min(baseWidth, baseHeight) == baseWidth) {
-            wSoFar = clampMinWidth(scale2);//最小宽度限制
+            wSoFar = clampMinWidth(newWidth);//最小宽度限制
             hSoFar = baseHeight * wSoFar / baseWidth;//高度按比例缩放
         } else {
-            hSoFar = clampMinHeight(scale3);
+            hSoFar = clampMinHeight(newHeight);
             wSoFar = baseWidth * hSoFar / baseHeight;
         }
         // If capMaxWidth lowers the width, the height is recomputed from the lowered width to keep the
@@ -315,15 +315,15 @@ public class StickerImgTextLayout extends Sticker {
         float rotation = normalizeAngle(rotatedAngle - startFingerAngle + startRotation);
         float scale = nowSpan / initialSpan;
         // 使用基础尺寸计算新尺寸
-        float scale2 = baseWidth * scale;
-        float scale3 = baseHeight * scale;
+        float newWidth = baseWidth * scale;
+        float newHeight = baseHeight * scale;
         float wSoFar;
         float hSoFar;
         if (Math.min(baseWidth, baseHeight) == baseWidth) {
-            wSoFar = clampMinWidth(scale2);
+            wSoFar = clampMinWidth(newWidth);
             hSoFar = baseHeight * wSoFar / baseWidth;
         } else {
-            hSoFar = clampMinHeight(scale3);
+            hSoFar = clampMinHeight(newHeight);
             wSoFar = baseWidth * hSoFar / baseHeight;
         }
 
