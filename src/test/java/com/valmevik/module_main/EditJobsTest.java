@@ -325,23 +325,14 @@ public class EditJobsTest extends StandInTest {
         tapRow(editor.mBrushStyleLayout.findViewById(R.id.mRecyclerView), 3);
         assertEquals(((com.valmevik.module_main.bean.ColorBean) list(editor.mBrushStyleLayout, R.id.mRecyclerView).getData().get(3)).getColor(),
                 editor.mBrushView.getParam().getColor());
-        long t = android.os.SystemClock.uptimeMillis();
-        editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 100 + i * 20, 100 + i * 10, 0));
-        }
-        // A frame of the board, as the screen draws it while the finger moves.
-        editor.mBrushView.drawView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                editor.mBrushView.getWidth(), editor.mBrushView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, 300, 200, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dragOnBoard();
         // Leaving the board (the bar's brush button again) cuts the drawing out into a sticker.
         editor.mBottomBar.findBarById(R.id.edit_add_huabi).performClick();
         waitFor(() -> stickers() == 1);
         assertEquals(2, editor.mStickerLayout.getViewsBeanList().get(0).getType());
     }
 
-    /** A finger dragged over the brush board, as in job 34; returns the renderer of the stroke while it draws. */
+    /** A finger dragged over the brush board; returns the renderer of the stroke while it draws. */
     private brushapi.BrushRenderer dragOnBoard() {
         long t = android.os.SystemClock.uptimeMillis();
         editor.mBrushView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
