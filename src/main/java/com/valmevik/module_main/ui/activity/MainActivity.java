@@ -358,6 +358,9 @@ public class MainActivity extends AuthActivity {
                     AppHelper.setVip(true);
                     AppHelper.setVipExpired(verifyBean.getExpired_date());
                 }
+                // The user's info is read only now, so an answer from before the verification
+                // cannot overwrite what it granted.
+                userViewModel.refreshUserInfo();
             }
         });
         shouZhangBookViewModel.bookList.observe(this, new Observer<ShouZhangBookListBean>() {
@@ -1024,7 +1027,7 @@ public class MainActivity extends AuthActivity {
 
     /**
      * For a signed-in user at start and when the network comes back (SyncManager): re-sends a
-     * purchase verification kept after it failed, then refreshes the user's info.
+     * purchase verification kept after it failed, then refreshes the user's info once it answers.
      */
     public final void verifyKeptPurchaseAndRefreshUser() {
         // 先验证并清理未验证的订单
@@ -1033,9 +1036,10 @@ public class MainActivity extends AuthActivity {
             VerifyErrorBean bean = (VerifyErrorBean) obj;
             ObjectCache.remove("vip_order_verify_error", obj);
             vipViewModel.verifyPurchase(bean.getPurchaseBean(), bean.getUserId());
+        } else {
+            // 刷新用户信息
+            userViewModel.refreshUserInfo();
         }
-        // 刷新用户信息
-        userViewModel.refreshUserInfo();
     }
 
     /**
