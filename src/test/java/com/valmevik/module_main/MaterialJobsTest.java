@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valmevik.module_main.ui.activity.BgListActivity;
@@ -34,6 +35,7 @@ import com.valmevik.module_main.ui.fragment.HzListFragment;
 import com.valmevik.module_main.ui.fragment.PasterListFragment;
 import com.valmevik.module_main.ui.fragment.PasterManageFragment;
 import com.valmevik.module_main.ui.fragment.TextListFragment;
+import com.valmevik.module_main.viewmodel.CommonViewModel;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -113,9 +115,9 @@ public class MaterialJobsTest extends StandInTest {
             PAUSE.await(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         early.show();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = early.findView(R.id.rv_paster);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        // Other screens' late answers can wake the looper first, so the answer may still be on its way.
+        waitFor("the early dialog's stickers", () -> grid.getAdapter().getItemCount() == 2);
         row(grid, 1);
         early.dismiss();
 
@@ -209,6 +211,9 @@ public class MaterialJobsTest extends StandInTest {
         collect(501, "paster", 0);
         collect(502, "paster", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The start's new-material answer may open its own dialog; it is in before settings opens.
+        CommonViewModel common = new ViewModelProvider(main).get(CommonViewModel.class);
+        waitFor("the new material", () -> common.newMaterial.getValue() != null);
         main.findViewById(R.id.rl_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.llMaterial).performClick();
