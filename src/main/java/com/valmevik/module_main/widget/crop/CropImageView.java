@@ -295,7 +295,8 @@ public class CropImageView extends ImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Runs when the bounds change, and on every layout until a drawable has been laid out.
+        // Runs when the bounds change, and on every layout until the current image has been laid
+        // out.
         if (changed || !isInitialized) {
             int paddingLeft = getPaddingLeft();
             int paddingTop = getPaddingTop();
@@ -393,7 +394,10 @@ public class CropImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         // Going through setImageDrawable means getDrawable and getViewBitmap see a BitmapDrawable.
+        // A new image is laid out again, so its corners, limits and fit replace the old image's.
+        isInitialized = false;
         setImageDrawable(new BitmapDrawable(getResources(), bm));
+        requestLayout();
     }
 
     @Override
@@ -402,7 +406,10 @@ public class CropImageView extends ImageView {
         // Every transform in this class passes through here. This keeps transformMatrix and the
         // cached corners in step with what is drawn.
         transformMatrix.set(matrix);
-        updateCurrentImagePoints();
+        // Until the image is laid out, there are no initial points to map.
+        if (isInitialized) {
+            updateCurrentImagePoints();
+        }
     }
 
     /**
