@@ -320,13 +320,14 @@ public class NotesCoverActivity extends AuthActivity {
             // The dialog cannot be dismissed by the user, so it stays up until the background save
             // reports back on the UI thread.
             LoadingDialogManager.getInstance().showWithNote(activity, ResourceUtils.getStringOrEmpty(this, R.string.note_edit_cover_processing)).setCancelable(false).setCanceledOnTouchOutside(false);
+            // The view's drawing cache is read here on the UI thread; only the file is written on
+            // a pool thread.
+            Bitmap bitmap = createCoverBitmap();
             ThreadPoolUtils.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // A timestamped name keeps each saved cover from overwriting an earlier one.
                     String targetUrl = FileStorage.getAppSubDir("/newTemp") + File.separator + System.currentTimeMillis() + ".webp";
-                    // This runs on a pool thread but reads the drawing cache of a view.
-                    Bitmap bitmap = createCoverBitmap();
                     boolean saved = saveBitmap(targetUrl, bitmap);
                     runOnUiThread(new Runnable() {
                         @Override
