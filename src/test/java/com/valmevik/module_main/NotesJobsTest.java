@@ -493,11 +493,34 @@ public class NotesJobsTest extends StandInTest {
             assertTrue(next.getComponent() == null || !PickerActivity.class.getName().equals(next.getComponent().getClassName()));
         }
         assertTrue(AccountJobsTest.lastToast(), AccountJobsTest.lastToast().contains("5"));
+        // Deleting a photo's section frees its place: the picker opens again.
+        ((RecyclerView) edit.findViewById(R.id.mRecyclerView)).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.ivDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        assertEquals(5, rows(edit).size());
+        popupItem(R.id.tvImg);
+        follow(edit, PickerActivity.class);
 
         edit.findViewById(R.id.tvPreview).performClick();
         NotesPreviewActivity preview = follow(edit, NotesPreviewActivity.class);
         assertTrue(shows(preview.findViewById(R.id.llContent), "Lake day"));
         assertTrue(shows(preview.findViewById(R.id.llContent), "We walked around the lake."));
+    }
+
+    @Test
+    public void aDroppedSectionShowsTheAddButtonsAgain() throws Exception {
+        NotesEditActivity edit = newNote();
+        edit.findViewById(R.id.ivAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        addText("Moved around.");
+        RecyclerView list = edit.findViewById(R.id.mRecyclerView);
+        RecyclerView.ViewHolder held = list.findViewHolderForAdapterPosition(1);
+        // What the list's long press and release run.
+        ((NoteEditAdapter) list.getAdapter()).getDraggableModule().onItemDragStart(held);
+        assertEquals(View.INVISIBLE, held.itemView.findViewById(R.id.ivAdd).getVisibility());
+        ((NoteEditAdapter) list.getAdapter()).getDraggableModule().onItemDragEnd(held);
+        assertEquals(View.VISIBLE, held.itemView.findViewById(R.id.ivAdd).getVisibility());
     }
 
     @Test

@@ -302,7 +302,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
 
         adapter.getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 dismissPopup();
                 dragging = true;
 
@@ -322,7 +322,7 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
             }
 
             @Override
-            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 viewHolder.itemView.setSelected(false);
 
                 dragging = false;
@@ -435,7 +435,10 @@ public class NotesEditActivity extends AuthActivity implements NotesTextPopup.On
                                     @Override
                                     public void onConfirm() {
                                         // position comes from the click callback and is used as a
-                                        // list index; the image count is not changed here.
+                                        // list index; a section with an image frees its place.
+                                        if (hasContent(NotesEditActivity.this.adapter.getData().get(position))) {
+                                            imageCount--;
+                                        }
                                         NotesEditActivity.this.adapter.getData().remove(position);
                                         NotesEditActivity.this.adapter.notifyDataSetChanged();
 
