@@ -167,11 +167,6 @@ public class NicknameSignatureDialog extends BaseDialog {
                 // upload.
                 nickname = WordFilter.get().replaceFilter(nickname);
                 signature = WordFilter.get().replaceFilter(signature);
-                // The listener runs here before the upload, and runs again in onSuccess. It
-                // therefore fires twice when the upload succeeds.
-                if (listener != null) {
-                    listener.onConfirm(nickname, signature);
-                }
                 // Confirm is disabled while loading, so a second tap cannot start another upload.
                 updateLoading(true);
                 uploadProfile(nickname, signature);

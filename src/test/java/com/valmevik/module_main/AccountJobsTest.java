@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import app.dialog2.AppHelper;
 import app.prefs.SpUtils;
+import standin.StandInServer;
 import standin.StandInTest;
 
 /**
@@ -311,6 +312,24 @@ public class AccountJobsTest extends StandInTest {
 
         main.settingsDialog.findView(R.id.tvUserAgreement).performClick();
         assertLegalPage(shadowOf(main).getNextStartedActivity(), "user-EN.html");
+
+        // A rename that never reached the server is not offered as the name when the names open again.
+        server.stop();
+        try {
+            main.settingsDialog.findView(R.id.mSignatureLayout).performClick();
+            idle();
+            View failed = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((TextView) failed.findViewById(R.id.et_nickname)).setText("Zed");
+            failed.findViewById(R.id.rl_confirm).performClick();
+            await("upload failed", () -> failed.findViewById(R.id.rl_confirm).isEnabled());
+            failed.findViewById(R.id.iv_dismiss_dialog).performClick();
+            main.settingsDialog.findView(R.id.mSignatureLayout).performClick();
+            idle();
+            assertEquals("Mia", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_nickname)).getText().toString());
+        } finally {
+            server = new StandInServer();
+            startServer();
+        }
     }
 
     @Test
