@@ -289,6 +289,26 @@ public class HandbookPagesJobsTest extends StandInTest {
         assertEquals(3, ((android.widget.SeekBar) turn.getView().findViewById(R.id.mSeekBar)).getProgress());
     }
 
+    @Test
+    public void aPrivateBooksFlipBookCoverSaysPrivate() {
+        server.store().find("books", bookId).addProperty("type", 2);
+        server.store().find("books", bookId).addProperty("cover", OBS + "seed/cover/cover1.png");
+        addPages(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.bookAdapter.getData().size() == 2);
+        // What the book's tap runs once its password is entered.
+        main.openBookList(main.bookAdapter.getData().get(0));
+        SZBookListNewActivity book = Robolectric.buildActivity(SZBookListNewActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        book.findViewById(R.id.ivVertical).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        book.findViewById(R.id.ivVertical).performClick();
+        SzTurnNewFragment turn = (SzTurnNewFragment) book.fragments.get(2);
+        TextView count = turn.getView().findViewById(R.id.tvNum);
+        waitFor(() -> count.getText().length() > 0);
+        assertTrue(count.getText().toString(), count.getText().toString().startsWith(getString(R.string.book_setting_sort_private)));
+    }
+
     private static String toast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();

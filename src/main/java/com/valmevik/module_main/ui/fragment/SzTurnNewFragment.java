@@ -498,7 +498,7 @@ public class SzTurnNewFragment extends AuthFragment {
                             } else {
                                 mCoverLayout.showCover(resource, book.getName(),
                                         String.format(ResourceUtils.getStringOrEmpty(context, R.string.sz_list_count),
-                                                ResourceUtils.getStringOrEmpty(book.getType() == 1 ? context : context, R.string.sz_list_public),
+                                                ResourceUtils.getStringOrEmpty(context, book.getType() == 1 ? R.string.sz_list_public : R.string.book_setting_sort_private),
                                                 book.getNum()));
                                 mCoverLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
