@@ -59,6 +59,8 @@ public class SaveBitmapManager {
                 .subscribe(new SingleObserver<List<Boolean>>() {
                     @Override
                     public void onSuccess(List<Boolean> booleans) {
+                        // The batch is written: a later cancel must not recycle its bitmaps.
+                        pendingBitmaps.clear();
                         listener.onSaveFinished(true);
                     }
 

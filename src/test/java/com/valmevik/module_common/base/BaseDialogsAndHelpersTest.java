@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,14 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.util.DateUtils;
 import app.util2.ClickUtils;
+import app.dialog2.SaveBitmapManager;
+import com.valmevik.module_main.bean.SaveBitmapBean;
 
 /**
- * The dialog bases and the helper rules the screens rest on: DateUtils in both languages and
- * ClickUtils' second tap.
+ * The dialog bases and the helper rules the screens rest on: DateUtils in both languages,
+ * ClickUtils' second tap and SaveBitmapManager's batches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -220,5 +227,22 @@ public class BaseDialogsAndHelpersTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSavedBitmapBatchIsNotRecycledByTheNextBatch() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Bitmap first = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        final boolean[] saved = {false};
+        SaveBitmapManager.getInstance().saveBitmaps(Collections.singletonList(
+                new SaveBitmapBean(new File(dir, "first.webp"), first)), success -> saved[0] = success);
+        for (int i = 0; i < 200 && !saved[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            new CountDownLatch(1).await(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(saved[0]);
+        SaveBitmapManager.getInstance().saveBitmaps(Collections.singletonList(new SaveBitmapBean(
+                new File(dir, "second.webp"), first.copy(first.getConfig(), true))), success -> { });
+        assertFalse(first.isRecycled());
     }
 }
