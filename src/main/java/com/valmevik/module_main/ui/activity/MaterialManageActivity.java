@@ -100,9 +100,10 @@ public class MaterialManageActivity extends AuthActivity {
         } else if (view.getId() == R.id.tvManage) {
             if (mViewPager.getCurrentItem() == 0) {
                 AbsPasterMangeFragment fragment = (AbsPasterMangeFragment) fragments.get(0);
-                // The button's current text acts as its state. If it reads select all, the paster
-                // page is reset, otherwise it is refreshed. A translation that changes the string
-                // resource changes both sides equally.
+                // The button's current text acts as its state. If it reads select all, the shown
+                // paster page selects all (resetCurrentPage), otherwise its selection is cleared
+                // (refreshCurrentPage). A translation that changes the string resource changes both
+                // sides equally.
                 if (ResourceUtils.getStringOrEmpty(this, R.string.material_select_all).equals(tvManage.getText().toString())) {
                     fragment.resetCurrentPage();
                 } else {

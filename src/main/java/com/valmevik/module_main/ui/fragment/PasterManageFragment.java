@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user choose which of their stickers to keep and reorder them; only stickers with
+ * Lets the user choose which of their stickers to remove and reorder them; only stickers with
  * isBuilt 0 can be selected.
  */
 public class PasterManageFragment extends AuthFragment {
@@ -105,8 +105,9 @@ public class PasterManageFragment extends AuthFragment {
         LoadingDialogManager.getInstance().show(context);
         // Reused across submits, so it is cleared before rebuilding.
         pendingIds.clear();
-        // Every sticker not selected is deleted, built ones included since they can never be
-        // selected; ids must parse as integers or parseInt throws.
+        // The stickers not selected are sent in list order as the ones kept, which is also the new
+        // order; built ones are always kept since they can never be selected. Ids must parse as
+        // integers or parseInt throws.
         for (UserSourceBean.DataBean model : userAdapter.getData()) {
             //遍历当前所有数据，找到没有选中的那些，并将id放入到pendingIds当中
             boolean needDelete = true;
