@@ -98,11 +98,6 @@ public class GenderDialog extends BaseDialog {
       public void onClick(View v) {
         ClickUtils.throttleClick(v);
         SoundEffects.getInstance().playClick();
-        // The listener hears the choice here, before the request, and again on success. A
-        // successful confirm therefore reports the gender twice.
-        if (listener != null) {
-          listener.onGenderSelected(gender);
-        }
         showLoading(true);
         requestGender(gender);
       }
@@ -150,7 +145,7 @@ public class GenderDialog extends BaseDialog {
           public void onSuccess(CallResult<EmptyBean> response) {
             super.onSuccess(response);
             GenderDialog.this.dismiss();
-            // As in the click handler, the listener is told only when one is set.
+            // The listener is told only when one is set.
             if (listener != null) {
               listener.onGenderSelected(GenderDialog.this.gender);
             }

@@ -313,7 +313,7 @@ public class AccountJobsTest extends StandInTest {
         main.settingsDialog.findView(R.id.tvUserAgreement).performClick();
         assertLegalPage(shadowOf(main).getNextStartedActivity(), "user-EN.html");
 
-        // A rename that never reached the server is not offered as the name when the names open again.
+        // A rename or gender that never reached the server is not shown as the user's.
         server.stop();
         try {
             main.settingsDialog.findView(R.id.mSignatureLayout).performClick();
@@ -326,6 +326,15 @@ public class AccountJobsTest extends StandInTest {
             main.settingsDialog.findView(R.id.mSignatureLayout).performClick();
             idle();
             assertEquals("Mia", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_nickname)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.iv_dismiss_dialog).performClick();
+            main.settingsDialog.findView(R.id.mGenderLayout).performClick();
+            idle();
+            View unsaved = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            unsaved.findViewById(R.id.rl_girl).performClick();
+            unsaved.findViewById(R.id.rl_confirm).performClick();
+            await("gender upload failed", () -> unsaved.findViewById(R.id.rl_confirm).isEnabled());
+            assertEquals(app.getString(R.string.info_gender_male),
+                    ((TextView) main.settingsDialog.findView(R.id.tvGender)).getText().toString());
         } finally {
             server = new StandInServer();
             startServer();
