@@ -61,7 +61,8 @@ public class SaveBitmapManager {
                     public void onSuccess(List<Boolean> booleans) {
                         // The batch is written: a later cancel must not recycle its bitmaps.
                         pendingBitmaps.clear();
-                        listener.onSaveFinished(true);
+                        // Each file reports its own write; one that failed fails the batch.
+                        listener.onSaveFinished(!booleans.contains(false));
                     }
 
                     @Override

@@ -230,19 +230,22 @@ public class BaseDialogsAndHelpersTest {
     }
 
     @Test
-    public void aSavedBitmapBatchIsNotRecycledByTheNextBatch() throws Exception {
+    public void aSavedBitmapBatchIsNotRecycledByTheNextBatchAndAFailedWriteFailsItsBatch() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         Bitmap first = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        final boolean[] saved = {false};
-        SaveBitmapManager.getInstance().saveBitmaps(Collections.singletonList(
-                new SaveBitmapBean(new File(dir, "first.webp"), first)), success -> saved[0] = success);
-        for (int i = 0; i < 200 && !saved[0]; i++) {
+        assertTrue(saveBatch(new SaveBitmapBean(new File(dir, "first.webp"), first)));
+        // The second batch cannot be written: its folder does not exist.
+        assertFalse(saveBatch(new SaveBitmapBean(new File(dir, "missing/second.webp"), first.copy(first.getConfig(), true))));
+        assertFalse(first.isRecycled());
+    }
+
+    private static boolean saveBatch(SaveBitmapBean bean) throws Exception {
+        final Boolean[] saved = {null};
+        SaveBitmapManager.getInstance().saveBitmaps(Collections.singletonList(bean), success -> saved[0] = success);
+        for (int i = 0; i < 200 && saved[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             new CountDownLatch(1).await(50, TimeUnit.MILLISECONDS);
         }
-        assertTrue(saved[0]);
-        SaveBitmapManager.getInstance().saveBitmaps(Collections.singletonList(new SaveBitmapBean(
-                new File(dir, "second.webp"), first.copy(first.getConfig(), true))), success -> { });
-        assertFalse(first.isRecycled());
+        return saved[0];
     }
 }
