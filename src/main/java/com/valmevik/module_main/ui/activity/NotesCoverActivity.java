@@ -145,6 +145,9 @@ public class NotesCoverActivity extends AuthActivity {
         // The crop views are rebuilt for each image, so the references held before this call point
         // to views that have been removed.
         initCropViews();
+        // Each load fills the view built for it, so an earlier image that arrives late lands on
+        // a removed view and not on the one now shown.
+        final CropImageView target = cropImageView;
         // Paths under the local directory go through a custom request handler; any other string is
         // handed straight to Glide.
         if (coverUrl.contains(LocalPaths.getLocalDir())) {
@@ -155,7 +158,7 @@ public class NotesCoverActivity extends AuthActivity {
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            cropImageView.setImageBitmap(resource);
+                            target.setImageBitmap(resource);
                         }
                     });
         } else {
@@ -166,7 +169,7 @@ public class NotesCoverActivity extends AuthActivity {
 
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            cropImageView.setImageBitmap(resource);
+                            target.setImageBitmap(resource);
                         }
                     });
         }
