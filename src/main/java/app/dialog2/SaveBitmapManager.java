@@ -59,7 +59,7 @@ public class SaveBitmapManager {
                 .subscribe(new SingleObserver<List<Boolean>>() {
                     @Override
                     public void onSuccess(List<Boolean> booleans) {
-                        // The batch is written: a later cancel must not recycle its bitmaps.
+                        // The batch has finished: a later cancel must not recycle its bitmaps.
                         pendingBitmaps.clear();
                         // Each file reports its own write; one that failed fails the batch.
                         listener.onSaveFinished(!booleans.contains(false));
